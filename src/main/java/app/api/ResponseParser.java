@@ -1,0 +1,6 @@
+package app.api;
+
+// Type of the parser a RequestTask hands its responses to.
+public interface ResponseParser<T>
+{
+}

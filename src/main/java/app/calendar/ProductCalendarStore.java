@@ -1,0 +1,18 @@
+package app.calendar;
+
+import android.content.ContentResolver;
+
+import logging.Logger;
+import logging.LoggerFactory;
+
+/**
+ * Holds only the resolver; it has no behaviour of its own.
+ */
+public final class ProductCalendarStore {
+    public static final Logger log =  LoggerFactory.getLogger(ProductCalendarStore.class);
+    public final ContentResolver resolver;
+
+    public ProductCalendarStore(ContentResolver resolver) {
+        this.resolver = resolver;
+    }
+}

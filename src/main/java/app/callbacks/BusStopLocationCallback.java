@@ -1,0 +1,47 @@
+package app.callbacks;
+
+import android.location.Location;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import java.util.Map;
+
+import logging.Logger;
+
+import no.ralmelin.android.activity.BusStopActivity;
+
+import tasks.SuccessListener;
+
+/**
+ * Handles both the permission result and the location lookup result.
+ */
+public final class BusStopLocationCallback implements ActivityResultCallback, SuccessListener {
+    public final BusStopActivity activity;
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        Map map = (Map) obj;
+        Logger logger = BusStopActivity.LOG;
+        BusStopActivity busStopActivity = this.activity;
+        busStopActivity.getClass();
+        // Only a granted fine-location permission starts a location request. Otherwise stops are
+        // loaded with a null location.
+        if (Boolean.TRUE.equals(map.get("android.permission.ACCESS_FINE_LOCATION"))) {
+            busStopActivity.requestLocation();
+        } else {
+            busStopActivity.loadStopsNear(null);
+        }
+    }
+
+    public BusStopLocationCallback(BusStopActivity busStopActivity) {
+        this.activity = busStopActivity;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        Location location = (Location) obj;
+        Logger logger = BusStopActivity.LOG;
+        // The location is passed through as is, even if it is null.
+        activity.loadStopsNear(location);
+    }
+}

@@ -1,0 +1,50 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import arguments.ArgumentKey;
+
+import app.model.ContentElement;
+
+import no.ralmelin.android.activity.OrderActivity;
+import no.ralmelin.android.information.InformationActivity;
+
+import observers.ResultSubscriber;
+
+import app.push2.PushDispatcher;
+
+/**
+ * Opens the information screen for each content element it receives.
+ */
+public final class InformationLaunchObserver extends ResultSubscriber {
+    public final OrderActivity activity;
+
+    @Override
+    public final void onComplete() {
+        OrderActivity.LOG.getClass();
+    }
+
+    @Override
+    public final void onNext(Object obj) {
+        ContentElement contentElement = (ContentElement) obj;
+        Bundle bundle = new Bundle();
+        ArgumentKey argumentKey = InformationActivity.argElementKey;
+        argumentKey.getClass();
+        // Stores the element in the bundle under the information screen's argument key.
+        androidx.activity.l_2.d0(bundle, new PushDispatcher(argumentKey, contentElement));
+        Context context = this.activity;
+        // Uses the order activity as the context; it may already have finished when this runs.
+        context.startActivity(new Intent(context, InformationActivity.class).putExtras(bundle));
+    }
+
+    public InformationLaunchObserver(OrderActivity orderActivity) {
+        this.activity = orderActivity;
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        androidx.activity.l_2.X(e);
+    }
+}

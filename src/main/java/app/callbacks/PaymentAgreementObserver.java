@@ -1,0 +1,21 @@
+package app.callbacks;
+
+import no.ralmelin.android.activity.OrderActivity;
+
+import observers.RealtimeSubscriber;
+
+/**
+ * Errors are logged and passed on; values only touch the logger.
+ */
+public final class PaymentAgreementObserver extends RealtimeSubscriber {
+    @Override
+    public final void onNext(Object obj) {
+        OrderActivity.LOG.getClass();
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        OrderActivity.LOG.error("Unable to save payment agreement");
+        androidx.activity.l_2.X(e);
+    }
+}

@@ -1,0 +1,14 @@
+package app.callbacks;
+
+import app.model.ContentElement;
+
+/**
+ * Matches the content element used for reporting problems with the app.
+ */
+public final class ProblemReportFilter extends kotlinx.coroutines.scheduling.g_2 {
+    @Override
+    public final boolean m(Object obj) {
+        // Case-insensitive exact title match; a null title never matches.
+        return "Problemer med appen".equalsIgnoreCase(((ContentElement) obj).getTitle());
+    }
+}

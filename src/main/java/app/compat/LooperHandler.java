@@ -1,0 +1,21 @@
+package app.compat;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import callbacks.HandlerCallback;
+
+/**
+ * A Handler bound to an explicit looper, with an optional callback that handles messages before
+ * handleMessage.
+ */
+public class LooperHandler extends Handler {
+
+    public LooperHandler(Looper looper) {
+        super(looper);
+    }
+
+    public LooperHandler(Looper looper, HandlerCallback callback) {
+        super(looper, callback);
+    }
+}

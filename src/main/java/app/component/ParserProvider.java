@@ -1,0 +1,17 @@
+package app.component;
+
+/**
+ * Returns a new parser subcomponent factory on each call.
+ */
+public final class ParserProvider implements e8.a_2<Object> {
+   public final AppComponentImpl component;
+
+   public ParserProvider(AppComponentImpl component) {
+      this.component = component;
+   }
+
+   @Override
+   public final Object get() {
+      return this.component.new ParserSubcomponentFactory();
+   }
+}

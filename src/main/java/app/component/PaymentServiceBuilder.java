@@ -1,0 +1,30 @@
+package app.component;
+
+import app.cache.Codec;
+import app.cache.NetworkCacheInterceptor;
+import auth.ApiKeyInterceptor;
+import auth.SigningInterceptor;
+
+/**
+ * Holds the payment base URL and the shared interceptors, so a client can be built from them.
+ */
+public final class PaymentServiceBuilder {
+   public final String baseUrl;
+   public final ApiKeyInterceptor apiKeyInterceptor;
+   public final SigningInterceptor signingInterceptor;
+   public final sd.a_2 converterFactory;
+   public final zb.c_2 cache;
+   public final NetworkCacheInterceptor networkInterceptor;
+
+   public PaymentServiceBuilder(String baseUrl, String apiKey, String secret, sd.a_2 converterFactory, zb.c_2 cache,
+         NetworkCacheInterceptor networkInterceptor, kd.a_2 clock, Codec codec) {
+      // The base URL is combined with the "/payment/api/" path segment.
+      this.baseUrl = a2.a_2.f(baseUrl, "/payment/api/");
+      apiKeyInterceptor = new ApiKeyInterceptor(apiKey);
+      // The signer uses the same API key as the key interceptor.
+      signingInterceptor = new SigningInterceptor(apiKey, secret, clock, codec);
+      this.converterFactory = converterFactory;
+      this.cache = cache;
+      this.networkInterceptor = networkInterceptor;
+   }
+}

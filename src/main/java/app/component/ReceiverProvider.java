@@ -1,0 +1,17 @@
+package app.component;
+
+/**
+ * Returns a new receiver subcomponent factory on each call.
+ */
+public final class ReceiverProvider implements e8.a_2<Object> {
+   public final AppComponentImpl component;
+
+   public ReceiverProvider(AppComponentImpl component) {
+      this.component = component;
+   }
+
+   @Override
+   public final Object get() {
+      return this.component.new ReceiverSubcomponentFactory();
+   }
+}

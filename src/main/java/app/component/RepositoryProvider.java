@@ -1,0 +1,17 @@
+package app.component;
+
+/**
+ * Returns a new repository subcomponent factory on each call.
+ */
+public final class RepositoryProvider implements e8.a_2<Object> {
+   public final AppComponentImpl component;
+
+   public RepositoryProvider(AppComponentImpl component) {
+      this.component = component;
+   }
+
+   @Override
+   public final Object get() {
+      return this.component.new RepositorySubcomponentFactory();
+   }
+}

@@ -1,0 +1,17 @@
+package app.component;
+
+/**
+ * Returns a new resolver subcomponent factory on each call.
+ */
+public final class ResolverProvider implements e8.a_2<Object> {
+   public final AppComponentImpl component;
+
+   public ResolverProvider(AppComponentImpl component) {
+      this.component = component;
+   }
+
+   @Override
+   public final Object get() {
+      return this.component.new ResolverSubcomponentFactory();
+   }
+}

@@ -1,0 +1,17 @@
+package app.component;
+
+/**
+ * Returns a new view model subcomponent factory on each call.
+ */
+public final class ViewModelProvider implements e8.a_2<Object> {
+   public final AppComponentImpl component;
+
+   public ViewModelProvider(AppComponentImpl component) {
+      this.component = component;
+   }
+
+   @Override
+   public final Object get() {
+      return this.component.new ViewModelSubcomponentFactory();
+   }
+}

@@ -1,0 +1,12 @@
+package app.database
+
+import no.ralmelin.android.storage.DatabaseMonitorReceiver
+
+internal class MonitoringErrorLogger(val receiver: DatabaseMonitorReceiver) : (Throwable?) -> Unit {
+    /**
+     * The throwable may be null, so the message alone may be logged.
+     */
+    override fun invoke(e: Throwable?) {
+        receiver.logger.f("Unable to perform database monitoring", e)
+    }
+}

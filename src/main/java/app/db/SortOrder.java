@@ -1,0 +1,9 @@
+package app.db;
+
+/**
+ * Direction for ordered queries; only ascending and descending exist.
+ */
+public enum SortOrder {
+    ASC,
+    DESC
+}

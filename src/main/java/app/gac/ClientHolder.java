@@ -1,0 +1,12 @@
+package app.gac;
+
+/**
+ * Holds one ManagedClient.
+ */
+public final class ClientHolder {
+    public final ManagedClient holder;
+
+    public ClientHolder(ManagedClient client) {
+        this.holder = client;
+    }
+}

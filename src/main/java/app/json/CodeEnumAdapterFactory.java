@@ -1,0 +1,28 @@
+package app.json;
+
+import app.model.DurationUnit;
+import com.google.gson.reflect.TypeToken;
+import t6.JsonConverter;
+import t6.TypeAdapter;
+import t6.TypeAdapterFactory;
+
+/**
+ * Installs IntCodeEnumAdapter for DurationUnit only; other types fall through to the remaining
+ * factories.
+ */
+public final class CodeEnumAdapterFactory implements TypeAdapterFactory {
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> TypeAdapter<T> create(JsonConverter gson, TypeToken<T> typeToken) {
+        if (typeToken.getRawType().equals(DurationUnit.class)) {
+            // The delegate is the adapter that would apply without this factory, used for strings
+            // that are not numeric ids.
+            TypeAdapter delegate =
+                    gson.getDelegateAdapter(this, TypeToken.get(DurationUnit.class));
+            return (TypeAdapter<T>) new IntCodeEnumAdapter(delegate);
+
+        } else {
+            return null;
+        }
+    }
+}

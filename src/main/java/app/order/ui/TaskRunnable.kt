@@ -1,0 +1,44 @@
+package app.order.ui
+
+import app.database.CursorToListMapper
+import app.database.ExcludeIdSelection
+import app.database.OrderRepository
+import app.functional.Action
+import app.realtime.StopMonitoringFragment
+import app.util.query
+import no.ralmelin.android.purchase.PaymentFragment
+import no.ralmelin.android.storage.DatabaseMonitorReceiver
+import no.lornerix.android.R
+
+/**
+ * Each type value expects its own class for arg; a mismatched pair fails with ClassCastException.
+ * Any type other than 0, 1 or 2 treats arg as an OrderRepository.
+ */
+class TaskRunnable(val type: Int, val arg: Any?) : Action {
+
+    override fun run() {
+        when (type) {
+            0 -> (arg as PaymentFragment).startVippsPaymentRequest(null)
+            1 -> {
+                val stopMonitoringFragment = arg as StopMonitoringFragment
+                stopMonitoringFragment.filterItem.setVisible(!stopMonitoringFragment.adapter.isEmpty())
+            }
+            2 -> {
+                val monitor = arg as DatabaseMonitorReceiver
+                monitor.logger.javaClass
+            }
+            else -> {
+                val cl = arg as OrderRepository
+                val orderIds = cl.resolver.query(app.order.Order.OrderContract.contentUri(cl.authority), arrayOf("_id"), null, null, null, CursorToListMapper) as List<Long>
+                // Only the first order_history_visible ids are kept. For example, with ids 1..12
+                // and a limit of 10, ids 11 and 12 are deleted.
+                val oldIds = orderIds.drop(cl.settings.context.resources.getInteger(R.integer.order_history_visible))
+                // With no old ids the clause is empty, so the delete gets no exclusion filter.
+                val whereClause = oldIds.joinToString(separator = " AND ", transform = ExcludeIdSelection)
+                cl.resolver.delete(app.order.Order.OrderContract.contentUri(cl.authority), whereClause, null)
+                cl.logger.javaClass
+            }
+
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.payment2;
+
+import bus.DefaultEventBus;
+import events.ClassEvent;
+import app.pinch.BaseFragment;
+
+/**
+ * Adds a way to post an event carrying the concrete fragment's class.
+ */
+public abstract class EventFragment<T> extends BaseFragment {
+
+    public final void postEvent() {
+        DefaultEventBus.INSTANCE.c(new ClassEvent(getClass()));
+    }
+}

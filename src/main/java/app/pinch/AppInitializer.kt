@@ -1,0 +1,40 @@
+package app.pinch
+
+import android.app.Application
+import app.ticket.type.TicketTypeConfig
+import eventbus.EventBus
+import eventbus.Produce
+import no.priteria.routeplanner.common.CommonInfo
+import no.priteria.routeplanner.common.data.DataManager
+import org.slf4j.LoggerFactory
+
+/**
+ * Responsible for performing integration-specific initialization
+ */
+internal class AppInitializer(private val application: Application, bus: EventBus) {
+
+    private var initialized: Boolean = false
+    private val log = LoggerFactory.getLogger(AppInitializer::class.java)
+
+    init {
+        bus.register(this)
+    }
+
+    /**
+     * The lock and flag make DataManager and CommonInfo start at most once, even if configuration
+     * arrives repeatedly or from several threads.
+     */
+    @Produce
+    fun onConfiguration(configuration: TicketTypeConfig) {
+        val config = configuration.dataManagerConfig
+        synchronized(this) {
+            // Configuration without dataManagerConfig is ignored, leaving a later one free to
+            // initialize.
+            if (config != null && !initialized) {
+                DataManager.init(application, config.settings)
+                CommonInfo.init(application)
+                initialized = true
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.push;
+
+import android.database.Cursor;
+
+import androidx.activity.l_2;
+
+import app.order.SqlQuery;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import sequence.AbstractSequence;
+
+/**
+ * Reads the unread rows into PushMessage objects each time the query is run.
+ */
+public final class UnreadMessagesLoader implements Callable {
+
+    public final PushMessageDaoImpl dao;
+
+    public final SqlQuery query;
+
+    public UnreadMessagesLoader(PushMessageDaoImpl dao, SqlQuery query) {
+        this.dao = dao;
+        this.query = query;
+    }
+
+    @Override
+    public final Object call() {
+        final Cursor query = AbstractSequence.runQuery(dao.database, this.query);
+
+        Object messages;
+        try {
+            final int idIndex = l_2.H(query, "_id");
+            final int messageIndex = l_2.H(query, "message");
+            final int expiryIndex = l_2.H(query, "expiry");
+            final int readIndex = l_2.H(query, "read");
+            final int receivedIndex = l_2.H(query, "received");
+            final ArrayList result = new ArrayList(query.getCount());
+            // moveToNext starts from before the first row, so an empty result gives an empty list.
+            while (query.moveToNext()) {
+                final String message;
+                // A NULL message column is kept as null rather than turned into a string.
+                if (query.isNull(messageIndex)) {
+                    message = null;
+                } else {
+                    message = query.getString(messageIndex);
+                }
+                final long expiry = query.getLong(expiryIndex);
+                // Any nonzero read value counts as read.
+                final boolean read = query.getInt(readIndex) != 0;
+                final long received = query.getLong(receivedIndex);
+                final PushMessage item = new PushMessage(message, expiry, read, received);
+                item.messageId = query.getLong(idIndex);
+                result.add(item);
+            }
+            messages = result;
+        } finally {
+            query.close();
+        }
+
+        return messages;
+    }
+
+    // releases the query once the loader is collected
+    @Override
+    public final void finalize() {
+        // The query is released from finalize rather than after call(), so the same query can run
+        // again on every emission.
+        query.release();
+    }
+}

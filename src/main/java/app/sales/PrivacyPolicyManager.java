@@ -1,0 +1,91 @@
+package app.sales;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import api.ApiClient;
+
+import java.util.Locale;
+
+import no.ralmelin.android.network2.interceptor.exception.NoContentException;
+
+import app.flow.e0_2;
+
+/**
+ * Loads the privacy policy and keeps whether it is enabled in shared preferences.
+ */
+public final class PrivacyPolicyManager {
+
+   public static final hd.b_2 log = hd.c_2.b(PrivacyPolicyManager.class);
+   public final SharedPreferences prefs;
+   public final ApiClient client;
+   public final String host;
+
+   public PrivacyPolicyManager(
+            final SharedPreferences prefs,
+            final ApiClient client,
+            final String host) {
+      this.prefs = prefs;
+      this.client = client;
+      this.host = host;
+   }
+
+   public final r7.g_2 loadPolicy(
+            final Context context) {
+      final e0_2 request = client
+               .getPrivacyPolicy(host, buildLanguages(context))
+               .i(new RetryPredicate());
+      // The reject consumer sees errors left after retries; the accept consumer sees values.
+      final r7.d_2 withErrorHandler = new r7.d_2<>(request, new PrivacyRejectConsumer(this));
+      return new r7.g_2<>(withErrorHandler, new PrivacyAcceptConsumer(this));
+   }
+
+   /**
+    * Builds a language list: first each locale as language-country, then each language alone at
+    * q=0.5, e.g. "en-GB,nb-NO,en;q=0.5,nb;q=0.5".
+    */
+   private static String buildLanguages(
+            final Context context) {
+      final i0.f_2 locales = i0.e.a(context.getResources().getConfiguration());
+      final StringBuilder buffer = new StringBuilder();
+      final i0.h_2 localeList = locales.a;
+      for (int i = 0; i < localeList.size(); i++) {
+         Locale locale = localeList.get(i);
+         // A comma goes only between entries in the first loop; the second loop always starts with
+         // a comma, which relies on at least one locale.
+         if (i > 0) {
+            buffer.append(',');
+         }
+         buffer.append(locale.getLanguage());
+         buffer.append('-');
+         buffer.append(locale.getCountry());
+      }
+
+      for (int i = 0; i < localeList.size(); i++) {
+         Locale locale = localeList.get(i);
+         buffer.append(',');
+         buffer.append(locale.getLanguage());
+         buffer.append(";q=0.5");
+      }
+
+      return buffer.toString();
+   }
+
+   /**
+    * Stateful, so each instance counts attempts for one subscription only.
+    */
+   public static final class RetryPredicate implements i7.e {
+
+      public int attempts;
+
+      @Override
+      public final boolean test(Object value) {
+         final Throwable throwable = (Throwable) value;
+         // The counter increases even when the error is no-content, so the sixth call always
+         // returns false.
+         return attempts++ < 5 && !NoContentException.class.isInstance(throwable);
+      }
+
+   }
+
+}

@@ -1,0 +1,29 @@
+package app.sales;
+
+import app.order.ProductOption;
+import request.ProductRequest;
+
+public final class ProductQueryMapper implements i7.d_2 {
+    public final ProfileRepository owner;
+    public final boolean enabled;
+    public final String label;
+
+    /**
+     * Sends the enabled flag and label given to this mapper, with the last request flag false.
+     */
+    @Override
+    public final Object apply(final Object result) {
+        final ProductOption profile = (ProductOption) result;
+        return this.owner.api
+                .updateProfile(profile.userId, profile.password,
+                        this.owner.deviceId,
+                        Integer.toString(profile.version),
+                        new ProductRequest(this.enabled, this.label, false));
+    }
+
+    public ProductQueryMapper(final ProfileRepository owner, final boolean enabled, final String label) {
+        this.owner = owner;
+        this.enabled = enabled;
+        this.label = label;
+    }
+}

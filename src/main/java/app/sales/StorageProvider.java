@@ -1,0 +1,42 @@
+package app.sales;
+
+import android.app.Application;
+
+import api.ApiClient;
+
+import app.pinch.AppInitializer;
+
+import settings.AppSettings;
+
+/**
+ * Kind 0 builds BuildInfoStorage; any other kind builds AppInitializer.
+ */
+public final class StorageProvider implements e7.b_2
+{
+    public final int kind;
+    public final e8.a_2 contextProvider;
+    public final e8.a_2 settingsProvider;
+    
+    @Override
+    public final Object get() {
+        Object obj = null;
+        switch (this.kind) {
+            default: {
+                // Here the first provider must give an Application, not a client.
+                obj = new AppInitializer((Application) this.contextProvider.get(), (b7.b_2) this.settingsProvider.get());
+                break;
+            }
+            case 0: {
+                obj = new BuildInfoStorage((ApiClient) this.contextProvider.get(), (AppSettings) this.settingsProvider.get());
+                break;
+            }
+        }
+        return obj;
+    }
+
+    public StorageProvider(final e8.a_2 contextProvider, final e8.a_2 settingsProvider, final int kind) {
+        this.kind = kind;
+        this.contextProvider = contextProvider;
+        this.settingsProvider = settingsProvider;
+    }
+}

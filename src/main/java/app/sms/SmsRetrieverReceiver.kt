@@ -1,0 +1,50 @@
+package app.sms
+
+import android.content.Context
+import android.content.Intent
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+
+class SmsRetrieverReceiver : c7.b_2() {
+
+    private val logger = hd.c_2.b(SmsRetrieverReceiver::class.java)
+
+    lateinit var smsRetrieverHandler: SmsRetrieverHandler
+
+    /**
+     * Handles SMS Retriever broadcasts and forwards the text of a retrieved SMS to the handler's
+     * message stream.
+     */
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // Runs before the null check, so this step is called even when intent is missing.
+        a3.b_2.V(this, context)
+
+        if (intent == null) {
+            logger.b("Missing parameters", IllegalArgumentException("Context or Intent was missing"))
+            return
+        }
+
+        if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {
+            val extras = intent.extras
+            // A missing status matches no branch below, so the broadcast is ignored.
+            val status = extras?.get(SmsRetriever.EXTRA_STATUS) as Status?
+
+            when (status?.g) {
+                CommonStatusCodes.SUCCESS -> {
+                    // Get SMS message contents
+                    val message = extras?.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String?
+                    if (message != null) {
+                        smsRetrieverHandler.messages
+                                .d(message)
+                    }
+                }
+                // A timeout is only logged and nothing is published, so a subscriber waiting for a
+                // message gets nothing.
+                CommonStatusCodes.TIMEOUT -> {
+                    logger.h("Got timeout waiting for sms")
+                }
+            }
+        }
+    }
+}

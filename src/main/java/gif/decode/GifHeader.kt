@@ -1,0 +1,9 @@
+package gif.decode
+
+internal data class GifHeader(
+    val width: Int,
+    val height: Int,
+    val globalColorTable: IntArray?,
+    val backgroundColor: Int,
+    val backgroundColorIndex: Int,
+)

@@ -1,0 +1,18 @@
+package no.priteria.routeplanner.common.pilot;
+
+import g8.i_2;
+
+import java.util.List;
+
+import no.priteria.routeplanner.common.pilot.model.PushChannel;
+
+public final class PushManagerKt {
+    /**
+     * Channels used when no other list is given: deviation, info and survey.
+     */
+    static final List<PushChannel> DEFAULT_CHANNELS =
+            i_2.g(
+                    PushChannel.Companion.getDEVIATION(),
+                    PushChannel.Companion.getINFO(),
+                    PushChannel.Companion.getSURVEY());
+}

@@ -1,0 +1,41 @@
+package no.ralmelin.android.database
+
+import android.content.Context
+import app.db.m_2
+import app.push.ExpiryCallback
+import app.push.LegacyMigrationCallback
+import app.push.PushMessageDao
+
+/**
+ * Database holder whose single instance is created on first request and then shared for the
+ * process.
+ */
+abstract class FaraDatabase : m_2() {
+
+    abstract fun pushMessageDao(): PushMessageDao
+
+    companion object {
+
+        @JvmField
+        var instance: FaraDatabase? = null
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): FaraDatabase = instance ?: run {
+            if ("fara-database".isBlank()) {
+                throw IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
+            }
+            val builder = m_2.a_2<FaraDatabase>(context)
+            // database callbacks, run in the order they are added
+            builder.d.add(LegacyMigrationCallback(context))
+            // Expiry runs after the legacy migration callback because callbacks run in insertion
+            // order.
+            builder.d.add(ExpiryCallback(context))
+            builder.a()
+                .also { db ->
+                    instance = db
+                }
+        }
+
+    }
+}

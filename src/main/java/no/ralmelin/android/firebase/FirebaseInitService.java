@@ -1,0 +1,70 @@
+package no.ralmelin.android.firebase;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import c7.ServiceBase;
+
+import hd.Logger;
+import hd.LoggerFactory;
+
+import app.push2.PushMessageType;
+import app.push2.PushRegistrar;
+
+import app.flow2.MappedSingle;
+
+import app.pinch.PendingIntentFlags;
+
+import app.sales.ConfigManager;
+
+/**
+ * Registers or unregisters FARA push messages to match the push setting in the loaded
+ * configuration.
+ */
+public final class FirebaseInitService extends ServiceBase {
+
+    public static final Logger LOG = LoggerFactory.getLogger(FirebaseInitService.class);
+
+    public PushRegistrar pushRegistrar;
+
+    public ConfigManager configManager;
+
+    public FirebaseInitService() {
+        super(FirebaseInitService.class.getName());
+    }
+
+    public static void trigger(final Context context) {
+        Intent intent = new Intent(context, FirebaseInitService.class);
+
+        // FLAG_CANCEL_CURRENT swaps out any earlier pending intent with request code 0 before
+        // sending this one.
+        int f = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntentFlags.IMMUTABLE;
+        PendingIntent pi = PendingIntent.getService(context, 0, intent, f);
+        try {
+            pi.send();
+        } catch (PendingIntent.CanceledException ex) {
+            LOG.error("Unable to trigger service", ex);
+        }
+    }
+
+    @Override
+    public final void onHandleIntent(Intent intent) {
+
+        if (intent == null) {
+            return;
+        }
+
+        // Blocks this worker thread until the configuration loads, then reads its push flag.
+        try {
+            if ((Boolean) new MappedSingle<>(configManager.loadConfiguration(), configManager::isPushEnabled)
+                    .blockingGet()) {
+                pushRegistrar.register(PushMessageType.FARA);
+            } else {
+                pushRegistrar.unregister(PushMessageType.FARA);
+            }
+        } catch (Exception ex) {
+            // push status could not be checked; registration is left as it is
+        }
+    }
+}

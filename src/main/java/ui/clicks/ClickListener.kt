@@ -1,0 +1,121 @@
+package ui.clicks
+
+import android.content.ContentValues
+import android.text.Editable
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import app.contract.ContentContract
+import app.database.DeferredProviderCall
+import app.database.DeferredProviderDelete
+import app.payment2.OrderSummaryFragment
+import app.realtime.StopMonitoringFragment
+import app.ui.SearchFragment
+import app.ui.ToggleItem
+import com.google.android.material.snackbar.Snackbar
+import no.priteria.routeplanner.common.pilot.presentation.settings.NotificationsSettingsAdapter
+import no.ralmelin.android.activity.BusStopActivity
+import no.ralmelin.android.activity.DeleteProfileActivity
+import no.ralmelin.android.delete.DeleteProfileViewModel
+import no.lornerix.android.R
+
+/**
+ * Click listener that runs one of several actions on [instance], chosen by [type].
+ */
+class ClickListener : View.OnClickListener {
+    @JvmField
+    val type: Int
+    @JvmField
+    val instance: Any?
+
+    constructor(type: Int, instance: Any?) {
+        this.type = type
+        this.instance = instance
+    }
+
+    /**
+     * Each branch casts instance to the type paired with its code; a mismatched pair throws
+     * ClassCastException on click.
+     */
+    override fun onClick(v: View) {
+        when (type) {
+            // Clears the search text, then refreshes state; nothing happens when the field is
+            // absent.
+            1 -> {
+                val fragment = instance as SearchFragment
+                val editText: EditText? = fragment.editText
+                if (editText != null) {
+                    val text: Editable? = editText.text
+                    if (text != null) {
+                        text.clear()
+                    }
+                    fragment.updateState()
+                }
+            }
+            2 -> {
+                (instance as ToggleItem).toggle()
+            }
+            3 -> {
+                NotificationsSettingsAdapter.TopicViewHolder.onClick(instance as NotificationsSettingsAdapter.TopicViewHolder, v)
+            }
+            // Shows the keyboard for the input field and switches an input type of 0 to 1 so it
+            // accepts text.
+            4 -> {
+                val activity = instance as BusStopActivity
+                (activity.getSystemService("input_method") as InputMethodManager).showSoftInput(activity.inputField, 0)
+                if (activity.inputField.inputType == 0) {
+                    activity.inputField.inputType = 1
+                }
+            }
+            5 -> {
+                val activity = instance as DeleteProfileActivity
+                activity.viewModel.onAction(DeleteProfileViewModel.Action.ButtonClicked)
+            }
+            6 -> {
+                (instance as OrderSummaryFragment).onButtonClick()
+            }
+            else -> {
+                // Toggles the favourite state of the shown stop and stores it through the content provider.
+                val fragment = instance as StopMonitoringFragment
+                val stop = fragment.stop
+                if (stop != null) {
+                    val favouriteStore = fragment.favouriteStore
+                    // The new favourite state is the inverse of the current one; the request below
+                    // is chosen from it.
+                    val updated = stop.copy(isFavourite = !stop.isFavourite)
+                    val authority = favouriteStore.authority
+                    val resolver = favouriteStore.resolver
+                    val zoneId = updated.zoneId
+                    // Marking a favourite inserts a row keyed by zoneId and stopId; unmarking
+                    // deletes the row matched by the same pair.
+                    val completable = if (updated.isFavourite) {
+                        val values = ContentValues()
+                        values.put("zoneId", zoneId)
+                        values.put("stopId", updated.stopId)
+                        val uri = ContentContract.buildUri(authority, "favourite_geographies")
+                        val call = DeferredProviderCall(1, resolver, uri, values)
+                        val single = r7.o_2(0, call).k(b8.a_2.c)
+                        n7.g_2(single)
+                    } else {
+                        // Selection arguments are ordered zoneId, then stopId.
+                        val selectionArgs = arrayOf(zoneId.toString(), updated.stopId.toString())
+                        val uri = ContentContract.buildUri(authority, "favourite_geographies")
+                        val delete = DeferredProviderDelete(resolver, uri, selectionArgs)
+                        val single = r7.o_2(0, delete).k(b8.a_2.c)
+                        n7.g_2(single)
+                    }
+                    // The store call is started here and not awaited; the fragment and snackbar
+                    // below update without waiting for it to finish.
+                    n7.i_2(completable, k7.a_2.f).j()
+                    // The fragment keeps the updated copy, so the next click toggles from the new
+                    // state.
+                    fragment.stop = updated
+                    fragment.updateFavouriteState()
+                    // The message reflects the new state: added when now a favourite, removed
+                    // otherwise.
+                    Snackbar.h(v, if (fragment.stop!!.isFavourite) R.string.art_added_favorite else R.string.art_removed_favorite).k()
+                }
+            }
+        }
+    }
+}
