@@ -1,22 +1,23 @@
 package api;
 
-import f7.q_2;
+import io.reactivex.Single;
 
 import vipps.VippsConfigResponse;
 
-import ud.f_2;
-import ud.k_2;
-import ud.s_2;
+import retrofit2.http.Header;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
 
 /**
  * Fetches the merchant configuration for one PTA, whose short name fills the path segment.
  */
 public interface VippsConfigApi {
 
-    @f_2("ptas/{ptaShortName}/vipps/merchant")
-    @k_2({
+    @GET("ptas/{ptaShortName}/vipps/merchant")
+    @Headers({
       "Accept: application/vnd.fara.ticketing.fs.payments.vipps.configuration.v1+json",
       "X-Fara-Signature: true"
     })
-    q_2<VippsConfigResponse> getVippsConfiguration(@s_2("ptaShortName") String ptaShortName);
+    Single<VippsConfigResponse> getVippsConfiguration(@Path("ptaShortName") String ptaShortName);
 }

@@ -1,7 +1,7 @@
 package auth
 
 import app.cache.Codec
-import signing.HmacSigner
+import app.auth.HmacSigner
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -28,7 +28,7 @@ class SigningInterceptor(
         val builder = request.newBuilder()
         // TreeMap keeps header names sorted, giving the signer a stable order regardless of
         // insertion order.
-        val signingHeaders = TreeMap<String, String>()
+        val signingHeaders = TreeMap<String?, String?>()
         val headers = request.headers
         // Header values already on the request are signed as they stand; only missing ones are
         // computed and added.
@@ -38,7 +38,7 @@ class SigningInterceptor(
                 request.body?.writeTo(buffer)
                 val content = buffer.readByteArray()
                 val digest = MessageDigest.getInstance("MD5").digest(content)
-                base64Encoder.encode(digest, false)
+                base64Encoder.decode(digest, false)
             }
             builder.header("Content-MD5", contentMD5)
             signingHeaders["Content-MD5"] = contentMD5
@@ -67,7 +67,7 @@ class SigningInterceptor(
             signingHeaders["X-Fara-ApiKey"] = apiKey
         }
         val signer = HmacSigner(signingHeaders.keys, basePath, base64Encoder)
-        val signature = signer.sign(request.method, request.url.encodedPath, signingHeaders, privateKey)
+        val signature = signer.sign(request.method, java.net.URI.create(request.url.encodedPath), signingHeaders, privateKey)
         builder.header("X-Fara-Signature", signature)
         return builder.build()
     }

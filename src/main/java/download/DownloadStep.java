@@ -3,7 +3,7 @@ package download;
 import app.order.OrderDetails;
 import app.order.ProductOption;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * One payment flow in a purchase. It is started once the order exists, and it supplies the

@@ -32,15 +32,13 @@ import app.payment.PaymentMethodType;
 import app.sales.SalesQueryFactory;
 
 import lazy.Singletons;
-import logging.Logger;
-import logging.LoggerFactory;
-import rx.Observable;
-import rx.Single;
-import rx.android.Schedulers;
-import rx.disposables.CompositeDisposable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import rx.observers.TaskSubscription;
-import rx.operators.SingleJust;
-import rx.operators.SingleMap;
 
 import no.ralmelin.android.activity.OrderActivity;
 import no.ralmelin.android.exception.ResponseStatusException;
@@ -114,11 +112,11 @@ public final class OrderDownloader
                 // The loading function maps the fixed value 4. It runs on Singletons.tertiary, and
                 // the result is delivered on the main thread because the subscriber touches UI
                 // state.
-                SingleJust single = Single.just(4);
+                Single<Integer> single = Single.just(4);
                 ProductGroupLoadFunction productGroupLoadFunction = new ProductGroupLoadFunction(paymentMethods);
-                new SingleMap<>(single, productGroupLoadFunction)
+                single.map(productGroupLoadFunction)
                         .subscribeOn(Singletons.tertiary)
-                        .observeOn(Schedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new OrderCreationSubscriber(ticketCursorAdapter, orderSubscriber, order, referenceId, profile, ptaId));
             }
         }

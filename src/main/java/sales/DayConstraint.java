@@ -1,7 +1,7 @@
 package sales;
 
-import json.JsonBuilder;
-import json.JsonBuilder.JsonBuilderBody;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,8 +9,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import sequences.AbstractSequence;
-import u6.SerializedName;
+import com.google.common.base.Objects;
+import com.google.gson.annotations.SerializedName;
 
 public final class DayConstraint implements Serializable {
    @SerializedName(
@@ -40,7 +40,7 @@ public final class DayConstraint implements Serializable {
          return true;
       } else if(other != null && DayConstraint.class == other.getClass()) {
          DayConstraint that = (DayConstraint)other;
-         return this.dayId == that.dayId && AbstractSequence.equal(this.prices, that.prices) && AbstractSequence.equal(this.timeConstraints, that.timeConstraints);
+         return this.dayId == that.dayId && Objects.equal(this.prices, that.prices) && Objects.equal(this.timeConstraints, that.timeConstraints);
       } else {
          return false;
       }

@@ -1,7 +1,7 @@
 package sales;
 
-import json.JsonBuilder;
-import json.JsonBuilder.JsonBuilderBody;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import sequences.AbstractSequence;
-import u6.JsonAdapter;
-import u6.SerializedName;
+import com.google.common.base.Objects;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 import app.json.DateTimeAdapter;
 
 public final class Period2 implements Serializable {
@@ -54,7 +54,7 @@ public final class Period2 implements Serializable {
       } else if(other != null && Period2.class == other.getClass()) {
          Period2 that = (Period2)other;
          // All four fields must match. Null fields are compared through AbstractSequence.equal.
-         return AbstractSequence.equal(this.name, that.name) && AbstractSequence.equal(this.startDate, that.startDate) && AbstractSequence.equal(this.endDate, that.endDate) && AbstractSequence.equal(this.dayConstraints, that.dayConstraints);
+         return Objects.equal(this.name, that.name) && Objects.equal(this.startDate, that.startDate) && Objects.equal(this.endDate, that.endDate) && Objects.equal(this.dayConstraints, that.dayConstraints);
       } else {
          return false;
       }

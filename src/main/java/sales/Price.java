@@ -1,15 +1,15 @@
 package sales;
 
-import json.JsonBuilder.JsonBuilderBody;
+import util.JsonBuilder.JsonBuilderBody;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
 
 import org.joda.time.LocalTime;
 
-import sequences.AbstractSequence;
-import u6.JsonAdapter;
-import u6.SerializedName;
+import com.google.common.base.Objects;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 import app.json.BigDecimalAdapter;
 
 public final class Price extends TimeConstraint {
@@ -52,7 +52,7 @@ public final class Price extends TimeConstraint {
             Price that = (Price)other;
             // Amounts are compared with BigDecimal.equals through AbstractSequence.equal, which
             // for BigDecimal also compares scale. So 10.0 and 10.00 are not equal.
-            return AbstractSequence.equal(that.amount, this.amount) && AbstractSequence.equal(that.vatPercentage, this.vatPercentage) && AbstractSequence.equal(that.vatAmount, this.vatAmount);
+            return Objects.equal(that.amount, this.amount) && Objects.equal(that.vatPercentage, this.vatPercentage) && Objects.equal(that.vatAmount, this.vatAmount);
          }
       } else {
          return false;

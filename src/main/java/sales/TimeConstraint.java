@@ -1,16 +1,16 @@
 package sales;
 
-import json.JsonBuilder;
-import json.JsonBuilder.JsonBuilderBody;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
 
 import java.io.Serializable;
 import java.util.Arrays;
 
 import org.joda.time.LocalTime;
 
-import sequences.AbstractSequence;
-import u6.JsonAdapter;
-import u6.SerializedName;
+import com.google.common.base.Objects;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 import app.json.LocalTimeAdapter;
 
 public class TimeConstraint implements Serializable {
@@ -49,7 +49,7 @@ public class TimeConstraint implements Serializable {
          return true;
       } else if(other != null && this.getClass() == other.getClass()) {
          TimeConstraint that = (TimeConstraint)other;
-         return AbstractSequence.equal(this.startTime, that.startTime) && AbstractSequence.equal(this.endTime, that.endTime);
+         return Objects.equal(this.startTime, that.startTime) && Objects.equal(this.endTime, that.endTime);
       } else {
          return false;
       }

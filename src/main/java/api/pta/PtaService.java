@@ -13,8 +13,8 @@ import app.model.TransportAuthority;
 import app.model.TransportMean;
 import app.model.ZoneInfo;
 
-import f7.b_2;
-import f7.q_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireProductListRequest;
 import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireTravelCardResponse;
@@ -33,13 +33,16 @@ import profile.model.MobileProfileResponse;
 
 import sales.Product;
 
-import ud.f_2;
-import ud.i_2;
-import ud.k_2;
-import ud.o_2;
-import ud.p;
-import ud.s_2;
-import ud.t_2;
+import retrofit2.http.Url;
+import retrofit2.http.DELETE;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import vipps.model.VippsPaymentCaptureRequest;
 import vipps.model.VippsPaymentInitRequest;
@@ -58,143 +61,143 @@ public interface PtaService {
     /**
      * Takes no authority scope and no credentials.
      */
-    @f_2("versions")
-    q_2<BuildInfo> getVersions();
+    @GET("versions")
+    Single<BuildInfo> getVersions();
 
     /**
      * Not scoped by an authority; the two hashed headers alone pick whose transfers are returned.
      */
-    @f_2("tickets")
-    @k_2("X-Fara-Signature: true")
-    q_2<List<TransferInfo>> getTickets(@i_2("X-Fara-Username") String hashedMobileNumber,
-                                          @i_2("X-Fara-Pwd") String hashedMobileProfileId);
+    @GET("tickets")
+    @Headers("X-Fara-Signature: true")
+    Single<List<TransferInfo>> getTickets(@Header("X-Fara-Username") String hashedMobileNumber,
+                                          @Header("X-Fara-Pwd") String hashedMobileProfileId);
 
 
     /**
      * The trailing slash is part of the path template; dropping it changes the request URL.
      */
-    @f_2("ptas/{ptaShortName}/")
-    q_2<TransportAuthority> getPtaInfo(@s_2("ptaShortName") String ptaShortName);
+    @GET("ptas/{ptaShortName}/")
+    Single<TransportAuthority> getPtaInfo(@Path("ptaShortName") String ptaShortName);
 
-    @f_2("ptas/{ptaShortName}/transportMeans")
-    q_2<List<TransportMean>> getTransportMeans(@s_2("ptaShortName") String ptaShortName);
+    @GET("ptas/{ptaShortName}/transportMeans")
+    Single<List<TransportMean>> getTransportMeans(@Path("ptaShortName") String ptaShortName);
 
     /**
      * tm filters the stops by transport mean.
      */
-    @f_2("ptas/{ptaShortName}/stops")
-    q_2<List<Stop>> getStops(@s_2("ptaShortName") String ptaShortName, @t_2("transportMean") Integer tm);
+    @GET("ptas/{ptaShortName}/stops")
+    Single<List<Stop>> getStops(@Path("ptaShortName") String ptaShortName, @Query("transportMean") Integer tm);
 
 
     /**
      * Shares its path with getProductGroupCalendarByZone; only the query values differ.
      */
-    @f_2("ptas/{ptaShortName}/productGroups/{productGroupId}/calendar/")
-    q_2<List<Product>> getProductGroupCalendar(@s_2("ptaShortName") String ptaShortName, @s_2("productGroupId") Integer pgid,@t_2("paymentMethod") Integer paymentMethod, @t_2("productMedium") Integer productMedium);
+    @GET("ptas/{ptaShortName}/productGroups/{productGroupId}/calendar/")
+    Single<List<Product>> getProductGroupCalendar(@Path("ptaShortName") String ptaShortName, @Path("productGroupId") Integer pgid,@Query("paymentMethod") Integer paymentMethod, @Query("productMedium") Integer productMedium);
 
     /**
      * Adds fromZone and toZone to the calendar query. The trailing slash must stay in step with
      * the other calendar method.
      */
-    @f_2("ptas/{ptaShortName}/productGroups/{productGroupId}/calendar/")
-    q_2<List<Product>> getProductGroupCalendarByZone(@s_2("ptaShortName") String ptaShortName, @s_2("productGroupId") Integer pgid,@t_2("paymentMethod") Integer paymentMethod, @t_2("productMedium") Integer productMedium, @t_2("fromZone") Integer fromZone, @t_2("toZone") Integer toZone);
+    @GET("ptas/{ptaShortName}/productGroups/{productGroupId}/calendar/")
+    Single<List<Product>> getProductGroupCalendarByZone(@Path("ptaShortName") String ptaShortName, @Path("productGroupId") Integer pgid,@Query("paymentMethod") Integer paymentMethod, @Query("productMedium") Integer productMedium, @Query("fromZone") Integer fromZone, @Query("toZone") Integer toZone);
 
-    @f_2("ptas/{ptaShortName}/zones")
-    q_2<List<ZoneInfo>> getZones(@s_2("ptaShortName") String ptaShortName);
+    @GET("ptas/{ptaShortName}/zones")
+    Single<List<ZoneInfo>> getZones(@Path("ptaShortName") String ptaShortName);
 
 
     /**
      * Sends the push registration as the body, together with the two credential headers.
      */
-    @k_2("X-Fara-Signature: true")
-    @o_2("ptas/{ptaShortName}/gcm")
-    b_2 registerGcm(@s_2("ptaShortName") String ptaShortName,
-                       @i_2("X-Fara-Username") String hashedMobileNumber,
-                       @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                       @ud.a_2 PushRegistration pushInfo);
+    @Headers("X-Fara-Signature: true")
+    @POST("ptas/{ptaShortName}/gcm")
+    Completable registerGcm(@Path("ptaShortName") String ptaShortName,
+                       @Header("X-Fara-Username") String hashedMobileNumber,
+                       @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                       @Body PushRegistration pushInfo);
 
     /**
      * Parameter order does not follow the path. features is passed through as a query value
      * unchanged.
      */
-    @k_2("X-Fara-Signature: true")
-    @o_2("ptas/{ptaShortName}/periodicTicketOrders")
-    q_2<TicketOrder> createPeriodicTicketOrder(@i_2("X-Fara-Username") String hashedMobileNumber,
-                                          @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                          @s_2("ptaShortName") String ptaShortName,
-                                          @ud.a_2 PurchaseRequest purchaseRequest, @t_2("features") String features);
+    @Headers("X-Fara-Signature: true")
+    @POST("ptas/{ptaShortName}/periodicTicketOrders")
+    Single<TicketOrder> createPeriodicTicketOrder(@Header("X-Fara-Username") String hashedMobileNumber,
+                                          @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                          @Path("ptaShortName") String ptaShortName,
+                                          @Body PurchaseRequest purchaseRequest, @Query("features") String features);
 
 
     /**
      * Same shape as the periodic order call, but posts to the single-ticket collection.
      */
-    @k_2("X-Fara-Signature: true")
-    @o_2("ptas/{ptaShortName}/singleTicketOrders")
-    q_2<TicketOrder> createSingleTicketOrder(@i_2("X-Fara-Username") String hashedMobileNumber,
-                                          @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                             @s_2("ptaShortName") String ptaShortName,
-                                                        @ud.a_2 PurchaseRequest purchaseRequest, @t_2("features") String features);
+    @Headers("X-Fara-Signature: true")
+    @POST("ptas/{ptaShortName}/singleTicketOrders")
+    Single<TicketOrder> createSingleTicketOrder(@Header("X-Fara-Username") String hashedMobileNumber,
+                                          @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                             @Path("ptaShortName") String ptaShortName,
+                                                        @Body PurchaseRequest purchaseRequest, @Query("features") String features);
 
 
 
     /**
      * Sends no credential headers, only the authority and the creation request.
      */
-    @k_2("X-Fara-Signature: true")
-    @o_2("ptas/{ptaShortName}/mobileProfiles")
-    b_2  createMobileProfile(@s_2("ptaShortName") String ptaShortName, @ud.a_2 MobileProfileCreateRequest mobileProfileCreateRequest);
+    @Headers("X-Fara-Signature: true")
+    @POST("ptas/{ptaShortName}/mobileProfiles")
+    Completable  createMobileProfile(@Path("ptaShortName") String ptaShortName, @Body MobileProfileCreateRequest mobileProfileCreateRequest);
 
     /**
      * mobileProfileId travels in the path, separate from the hashed profile id in the header.
      */
-    @f_2("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}")
-    @k_2("X-Fara-Signature: true")
-    q_2<MobileProfileResponse> getMobileProfile(
-                                            @i_2("X-Fara-Username") String hashedMobileNumber,
-                                            @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                            @s_2("ptaShortName") String ptaShortName, @s_2("mobileProfileId") String mobileProfileId);
+    @GET("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}")
+    @Headers("X-Fara-Signature: true")
+    Single<MobileProfileResponse> getMobileProfile(
+                                            @Header("X-Fara-Username") String hashedMobileNumber,
+                                            @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                            @Path("ptaShortName") String ptaShortName, @Path("mobileProfileId") String mobileProfileId);
 
 
     /**
      * Claim and rebind use the same path and annotation. Only the Content-Type media type and the
      * body type tell them apart, so these header strings must match exactly.
      */
-    @p("ptas/{ptaShortName}/mobileProfiles")
-    @k_2({"Content-Type: application/vnd.fara.mobile_profile.claim+json;ver=1", "X-Fara-Signature: true"})
-    q_2<MobileProfileResponse> claimMobileProfile(@s_2("ptaShortName") String ptaShortName,
-                                                     @ud.a_2 MobileProfileLinkRequest mobileProfileLinkRequest);
+    @PUT("ptas/{ptaShortName}/mobileProfiles")
+    @Headers({"Content-Type: application/vnd.fara.mobile_profile.claim+json;ver=1", "X-Fara-Signature: true"})
+    Single<MobileProfileResponse> claimMobileProfile(@Path("ptaShortName") String ptaShortName,
+                                                     @Body MobileProfileLinkRequest mobileProfileLinkRequest);
 
     /**
      * The rebind media type must differ from the claim one, or the two calls become the same
      * request apart from the body.
      */
-    @p("ptas/{ptaShortName}/mobileProfiles")
-    @k_2({"Content-Type: application/vnd.fara.mobile_profile.rebind+json;ver=1", "X-Fara-Signature: true"})
-    b_2 rebindMobileProfile(@s_2("ptaShortName") String ptaShortName,
-                                        @ud.a_2 MobileProfileRebindRequest mobileProfileRebindRequest);
+    @PUT("ptas/{ptaShortName}/mobileProfiles")
+    @Headers({"Content-Type: application/vnd.fara.mobile_profile.rebind+json;ver=1", "X-Fara-Signature: true"})
+    Completable rebindMobileProfile(@Path("ptaShortName") String ptaShortName,
+                                        @Body MobileProfileRebindRequest mobileProfileRebindRequest);
 
     /**
      * Replaces profile data with the put request. Credentials are in the headers and the profile
      * id is in the path.
      */
-    @k_2("X-Fara-Signature: true")
-    @p("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}")
-    q_2<MobileProfileResponse> updateMobileProfile(@i_2("X-Fara-Username") String hashedMobileNumber,
-                                                      @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                                      @s_2("ptaShortName") String ptaShortName,
-                                                      @s_2("mobileProfileId") String mobileProfileId,
-                                                      @ud.a_2 MobileProfilePutRequest mobileProfilePutRequest);
+    @Headers("X-Fara-Signature: true")
+    @PUT("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}")
+    Single<MobileProfileResponse> updateMobileProfile(@Header("X-Fara-Username") String hashedMobileNumber,
+                                                      @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                                      @Path("ptaShortName") String ptaShortName,
+                                                      @Path("mobileProfileId") String mobileProfileId,
+                                                      @Body MobileProfilePutRequest mobileProfilePutRequest);
 
     /**
      * Sends no body; the payment is picked by the three path values alone.
      */
-    @p("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/payments/{paymentId}")
-    @k_2("X-Fara-Signature: true")
-    b_2 updatePayment(@s_2("ptaShortName") String ptaShortName,
-                                            @s_2("mobileProfileId") String mobileProfileId,
-                                            @s_2("paymentId") String paymentId,
-                                            @i_2("X-Fara-Username") String hashedMobileNumber,
-                                            @i_2("X-Fara-Pwd") String hashedMobileProfileId);
+    @PUT("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/payments/{paymentId}")
+    @Headers("X-Fara-Signature: true")
+    Completable updatePayment(@Path("ptaShortName") String ptaShortName,
+                                            @Path("mobileProfileId") String mobileProfileId,
+                                            @Path("paymentId") String paymentId,
+                                            @Header("X-Fara-Username") String hashedMobileNumber,
+                                            @Header("X-Fara-Pwd") String hashedMobileProfileId);
 
 
 
@@ -204,159 +207,159 @@ public interface PtaService {
      * Sends no body; the profile is picked by path, and the caller is identified by the credential
      * headers.
      */
-    @ud.b_2("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}")
-    @k_2({"X-Fara-Signature: true", "Content-Type: text/html"})
-    b_2 deleteMobileProfile(@i_2("X-Fara-Username") String hashedMobileNumber,
-                                @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                @s_2("ptaShortName") String ptaShortName,
-                                @s_2("mobileProfileId") String mobileProfileId);
+    @DELETE("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}")
+    @Headers({"X-Fara-Signature: true", "Content-Type: text/html"})
+    Completable deleteMobileProfile(@Header("X-Fara-Username") String hashedMobileNumber,
+                                @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                @Path("ptaShortName") String ptaShortName,
+                                @Path("mobileProfileId") String mobileProfileId);
 
 
     /**
      * Registers a card for the profile in the path.
      */
-    @k_2("X-Fara-Signature: true")
-    @o_2("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/cardRegistrations")
-    q_2<CardRegistrationResponse> createCardRegistration(
-            @s_2("ptaShortName") String ptaShortName,
-            @s_2("mobileProfileId") String mobileProfileId,
-        @i_2("X-Fara-Username") String hashedMobileNumber,
-            @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                                            @ud.a_2 CardRegistrationRequest cardRegistrationRequest);
+    @Headers("X-Fara-Signature: true")
+    @POST("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/cardRegistrations")
+    Single<CardRegistrationResponse> createCardRegistration(
+            @Path("ptaShortName") String ptaShortName,
+            @Path("mobileProfileId") String mobileProfileId,
+        @Header("X-Fara-Username") String hashedMobileNumber,
+            @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                                            @Body CardRegistrationRequest cardRegistrationRequest);
 
     /**
      * Card payment for the profile in the path; the request body carries the payment details.
      */
-    @k_2("X-Fara-Signature: true")
-    @o_2("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/payments")
-    q_2<CardPaymentResponse> createPayment(
-            @s_2("ptaShortName") String ptaShortName,
-            @s_2("mobileProfileId") String mobileProfileId,
-            @i_2("X-Fara-Username") String hashedMobileNumber,
-            @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-            @ud.a_2 CardPaymentRequest cardPaymentRequest);
+    @Headers("X-Fara-Signature: true")
+    @POST("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/payments")
+    Single<CardPaymentResponse> createPayment(
+            @Path("ptaShortName") String ptaShortName,
+            @Path("mobileProfileId") String mobileProfileId,
+            @Header("X-Fara-Username") String hashedMobileNumber,
+            @Header("X-Fara-Pwd") String hashedMobileProfileId,
+            @Body CardPaymentRequest cardPaymentRequest);
 
 
     /**
      * Returns the confirmation for registrationId.
      */
-    @p("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/cardRegistrations/{registrationId}")
-    @k_2("X-Fara-Signature: true")
-    q_2<ConfirmCardRegistrationResponse> getCardRegistration(@s_2("ptaShortName") String ptaShortName,
-                                                                @s_2("mobileProfileId") String mobileProfileId,
-                                                                @s_2("registrationId") String registrationId,
-                                                                @i_2("X-Fara-Username") String hashedMobileNumber,
-            @i_2("X-Fara-Pwd") String hashedMobileProfileId);
+    @PUT("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/cardRegistrations/{registrationId}")
+    @Headers("X-Fara-Signature: true")
+    Single<ConfirmCardRegistrationResponse> getCardRegistration(@Path("ptaShortName") String ptaShortName,
+                                                                @Path("mobileProfileId") String mobileProfileId,
+                                                                @Path("registrationId") String registrationId,
+                                                                @Header("X-Fara-Username") String hashedMobileNumber,
+            @Header("X-Fara-Pwd") String hashedMobileProfileId);
 
 
     /// -------------------- VIPPS---------------------------
-    @k_2({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.init+json;ver=1"})
-    @o_2("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/vipps")
-    b_2 initVippsPaymentV1(@s_2("ptaShortName") String ptaShortName,
-                                      @s_2("mobileProfileId") Integer mobileProfileId,
-                                      @i_2("X-Fara-Username") String hashedMobileNumber,
-                                      @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                      @ud.a_2 VippsPaymentRequest VippsPaymentInitRequest);
+    @Headers({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.init+json;ver=1"})
+    @POST("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/vipps")
+    Completable initVippsPaymentV1(@Path("ptaShortName") String ptaShortName,
+                                      @Path("mobileProfileId") Integer mobileProfileId,
+                                      @Header("X-Fara-Username") String hashedMobileNumber,
+                                      @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                      @Body VippsPaymentRequest VippsPaymentInitRequest);
 
     /**
      * Posts to the same path as the ver=1 init and differs only by Content-Type. Unlike ver=1, it
      * returns a response body. Here mobileProfileId is an Integer, while most other calls take a
      * String.
      */
-    @k_2({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.init.v2+json"})
-    @o_2("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/vipps")
-    q_2<VippsPaymentInitResponse> initVippsPayment(@s_2("ptaShortName") String ptaShortName,
-                                          @s_2("mobileProfileId") Integer mobileProfileId,
-                                          @i_2("X-Fara-Username") String hashedMobileNumber,
-                                          @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                          @ud.a_2 VippsPaymentInitRequest VippsPaymentInitRequest);
+    @Headers({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.init.v2+json"})
+    @POST("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/vipps")
+    Single<VippsPaymentInitResponse> initVippsPayment(@Path("ptaShortName") String ptaShortName,
+                                          @Path("mobileProfileId") Integer mobileProfileId,
+                                          @Header("X-Fara-Username") String hashedMobileNumber,
+                                          @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                          @Body VippsPaymentInitRequest VippsPaymentInitRequest);
 
     /**
      * Capture versions share one path; the media type in Content-Type selects the version.
      */
-    @k_2({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.capture+json;ver=1"})
-    @p("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/vipps")
-    b_2 captureVippsPaymentV1(@s_2("ptaShortName") String ptaShortName,
-                                         @s_2("mobileProfileId") Integer mobileProfileId,
-                                         @i_2("X-Fara-Username") String hashedMobileNumber,
-                                         @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                         @ud.a_2 VippsPaymentRequest VippsPaymentCaptureRequest);
+    @Headers({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.capture+json;ver=1"})
+    @PUT("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/vipps")
+    Completable captureVippsPaymentV1(@Path("ptaShortName") String ptaShortName,
+                                         @Path("mobileProfileId") Integer mobileProfileId,
+                                         @Header("X-Fara-Username") String hashedMobileNumber,
+                                         @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                         @Body VippsPaymentRequest VippsPaymentCaptureRequest);
 
     /**
      * The v2 capture takes VippsPaymentCaptureRequest, while v1 takes VippsPaymentRequest.
      */
-    @k_2({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.capture.v2+json"})
-    @p("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/vipps")
-    b_2 captureVippsPayment(@s_2("ptaShortName") String ptaShortName,
-                                         @s_2("mobileProfileId") Integer mobileProfileId,
-                                         @i_2("X-Fara-Username") String hashedMobileNumber,
-                                         @i_2("X-Fara-Pwd") String hashedMobileProfileId,
-                                         @ud.a_2 VippsPaymentCaptureRequest VippsPaymentCaptureRequest);
+    @Headers({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.capture.v2+json"})
+    @PUT("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/vipps")
+    Completable captureVippsPayment(@Path("ptaShortName") String ptaShortName,
+                                         @Path("mobileProfileId") Integer mobileProfileId,
+                                         @Header("X-Fara-Username") String hashedMobileNumber,
+                                         @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                         @Body VippsPaymentCaptureRequest VippsPaymentCaptureRequest);
 
     /// --------------------DESFIRE TravelCard---------------------------
-    @o_2("desfireTravelCardContent/")
-    @k_2("X-Fara-Signature: true")
-    q_2<DesfireTravelCardResponse> createDesfireTravelCardContent(@ud.a_2 DesfireProductListRequest desfireProductListRequest);
+    @POST("desfireTravelCardContent/")
+    @Headers("X-Fara-Signature: true")
+    Single<DesfireTravelCardResponse> createDesfireTravelCardContent(@Body DesfireProductListRequest desfireProductListRequest);
 
 
     /**
      * The query values set how the ticket graphic is rendered: size in pixels, file format and
      * error correction level. transfer asks for a transfer when that is enabled.
      */
-    @f_2("qrSingleTickets/{travelDocumentId}")
-    @k_2("X-Fara-Signature: true")
-    q_2<TicketGraphics> getQrSingleTicket(
-            @s_2("travelDocumentId") String ticketId, @t_2("transfer") Boolean transferIfEnabled, @t_2("doReturnVisualInspectionAnimation") Boolean doReturnVisualInspectionAnimation, @t_2("fileFormat") String fileFormatId, @t_2("widthAsPixelCount") Integer widthAsPixelCount, @t_2("heightAsPixelCount") Integer heightAsPixelCount, @t_2("errorCorrectionLevel") String errorCorrectionLevel, @t_2("features") String features);
+    @GET("qrSingleTickets/{travelDocumentId}")
+    @Headers("X-Fara-Signature: true")
+    Single<TicketGraphics> getQrSingleTicket(
+            @Path("travelDocumentId") String ticketId, @Query("transfer") Boolean transferIfEnabled, @Query("doReturnVisualInspectionAnimation") Boolean doReturnVisualInspectionAnimation, @Query("fileFormat") String fileFormatId, @Query("widthAsPixelCount") Integer widthAsPixelCount, @Query("heightAsPixelCount") Integer heightAsPixelCount, @Query("errorCorrectionLevel") String errorCorrectionLevel, @Query("features") String features);
 
     /**
      * Same query set as getQrSingleTicket, but the caller supplies the whole URL instead of a
      * travelDocumentId.
      */
-    @f_2
-    @k_2("X-Fara-Signature: true")
-    q_2<TicketGraphics> getQrSingleTicketByUrl(@ud.y_2 String url, @t_2("transfer") Boolean transferIfEnabled, @t_2("doReturnVisualInspectionAnimation") Boolean doReturnVisualInspectionAnimation, @t_2("fileFormat") String fileFormatId, @t_2("widthAsPixelCount") Integer widthAsPixelCount, @t_2("heightAsPixelCount") Integer heightAsPixelCount, @t_2("errorCorrectionLevel") String errorCorrectionLevel, @t_2("features") String features);
+    @GET
+    @Headers("X-Fara-Signature: true")
+    Single<TicketGraphics> getQrSingleTicketByUrl(@Url String url, @Query("transfer") Boolean transferIfEnabled, @Query("doReturnVisualInspectionAnimation") Boolean doReturnVisualInspectionAnimation, @Query("fileFormat") String fileFormatId, @Query("widthAsPixelCount") Integer widthAsPixelCount, @Query("heightAsPixelCount") Integer heightAsPixelCount, @Query("errorCorrectionLevel") String errorCorrectionLevel, @Query("features") String features);
 
 
     /**
      * The Accept-Language value chooses the language of the returned policies.
      */
-    @f_2("ptas/{ptaShortName}/privacyPolicies")
-    @k_2("X-Fara-Signature: true")
-    q_2<PrivacyPolicies> getPrivacyPolicies(@s_2("ptaShortName") String ptaName, @i_2("Accept-Language") String accept);
+    @GET("ptas/{ptaShortName}/privacyPolicies")
+    @Headers("X-Fara-Signature: true")
+    Single<PrivacyPolicies> getPrivacyPolicies(@Path("ptaShortName") String ptaName, @Header("Accept-Language") String accept);
 
     /**
      * Fetches one element by id.
      */
-    @f_2("ptas/{ptaShortName}/informationElements/{id}")
-    @k_2("X-Fara-Signature: true")
-    q_2<ContentElement> getInformationElement(@s_2("ptaShortName") String ptaName, @s_2("id")String id);
+    @GET("ptas/{ptaShortName}/informationElements/{id}")
+    @Headers("X-Fara-Signature: true")
+    Single<ContentElement> getInformationElement(@Path("ptaShortName") String ptaName, @Path("id")String id);
 
     /**
      * Fetches all elements for the authority.
      */
-    @f_2("ptas/{ptaShortName}/informationElements")
-    @k_2("X-Fara-Signature: true")
-    q_2<List<ContentElement>> getInformationElements(@s_2("ptaShortName") String ptaName);
+    @GET("ptas/{ptaShortName}/informationElements")
+    @Headers("X-Fara-Signature: true")
+    Single<List<ContentElement>> getInformationElements(@Path("ptaShortName") String ptaName);
 
     /// --------------------CREDIT CARD CREDENTIAL MANAGMENT---------------------------
-    @ud.b_2("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/cardRegistrations/id/{registrationId}")
-    @k_2("X-Fara-Signature: true")
-    b_2 deleteCardRegistrationById(@s_2("ptaShortName") String ptaShortName,
-                                                     @s_2("mobileProfileId") String mobileProfileId,
-                                                     @s_2("registrationId") String registrationId,
-                                                     @i_2("X-Fara-Username") String hashedMobileNumber,
-                                                     @i_2("X-Fara-Pwd") String hashedMobileProfileId);
+    @DELETE("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/cardRegistrations/id/{registrationId}")
+    @Headers("X-Fara-Signature: true")
+    Completable deleteCardRegistrationById(@Path("ptaShortName") String ptaShortName,
+                                                     @Path("mobileProfileId") String mobileProfileId,
+                                                     @Path("registrationId") String registrationId,
+                                                     @Header("X-Fara-Username") String hashedMobileNumber,
+                                                     @Header("X-Fara-Pwd") String hashedMobileProfileId);
 
     /**
      * The literal path segments "id" and "name" keep this route apart from deletion by id.
      */
-    @ud.b_2("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/cardRegistrations/name/{agreementName}")
-    @k_2("X-Fara-Signature: true")
-    b_2 deleteCardRegistrationByName(@s_2("ptaShortName") String ptaShortName,
-                                     @s_2("mobileProfileId") String mobileProfileId,
-                                     @s_2("agreementName") String agreementName,
-                                                       @i_2("X-Fara-Username") String hashedMobileNumber,
-                                                       @i_2("X-Fara-Pwd") String hashedMobileProfileId);
+    @DELETE("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/cardRegistrations/name/{agreementName}")
+    @Headers("X-Fara-Signature: true")
+    Completable deleteCardRegistrationByName(@Path("ptaShortName") String ptaShortName,
+                                     @Path("mobileProfileId") String mobileProfileId,
+                                     @Path("agreementName") String agreementName,
+                                                       @Header("X-Fara-Username") String hashedMobileNumber,
+                                                       @Header("X-Fara-Pwd") String hashedMobileProfileId);
 
 
 }

@@ -27,19 +27,18 @@ import com.google.common.base.Joiner;
 
 import ca.Callback;
 import ca.ErrorCallback;
-import f9.DefaultEventBus;
-import fa.HmacSigner;
-import g9.ConnectivityEvent;
-import hd.Logger;
-import hd.LoggerFactory;
+import bus.DefaultEventBus;
+import app.auth.HmacSigner;
+import event.ConnectivityEvent;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import kb.Broadcaster;
 import sales.DayConstraint;
 import sales.Period2;
-import sales.SaleCalendar;
 import sales.TimeConstraint;
-import z9.PaymentMethodType;
-import zb.CacheControl;
-import zb.Headers;
+import app.payment.PaymentMethodType;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,7 +140,7 @@ public final class ApiClient {
 										.withLocale(Locale.US);
 
 	public static Headers toHeaders(Header[] headers) {
-		Headers.HeadersBuilder headersBuilder = new Headers.HeadersBuilder();
+		Headers.Builder headersBuilder = new Headers.Builder();
 		if (headers == null)
 			return headersBuilder.build();
 		for (Header header : headers) {
@@ -204,13 +203,13 @@ public final class ApiClient {
 										  + "/api/v1.0"
 										  + "/ptas/" + pta
 										  + "/productGroups/"
-										  + "?paymentMethod=" + paymentMethod.key
-										  + "&productMedium=" + productMedium.key
+										  + "?paymentMethod=" + paymentMethod.id
+										  + "&productMedium=" + productMedium.id
 										  + priceUrlComponent
 										  + productClassComponent
 										  + "&features=" + "AUTO_INCLUDE,SALE_CALENDAR,GROUP_DISCOUNT,TIME_DIFFERENTIATED_PRICING";
 				urlBuilder.addHeader("X-Fara-Username", price.group);
-				urlBuilder.addHeader("X-Fara-Pwd", price.key);
+				urlBuilder.addHeader("X-Fara-Pwd", price.code);
 
 				JsonResponseParser<List<ProductGroup>> parser =
 						new ProductGroupParser(session, pta, paymentMethod, productMedium, fromZone, toZone);
@@ -245,8 +244,8 @@ public final class ApiClient {
 					StringBuilder urlBuilder = new StringBuilder(group.pta
 														   + "/productGroups/" + group.groupId
 														   + "/products/"
-														   + "?paymentMethod=" + paymentMethod.key
-														   + "&productMedium=" + productMedium.key);
+														   + "?paymentMethod=" + paymentMethod.id
+														   + "&productMedium=" + productMedium.id);
 					if (fromZone != null && toZone != null) {
 						urlBuilder.append("&fromZone=" + fromZone + "&toZone=" + toZone);
 						group.fromZoneId = fromZone;
@@ -257,7 +256,7 @@ public final class ApiClient {
 					RequestParams urlBuilder2 =
 							newGetRequest(urlBuilder.toString(), null);
 					urlBuilder2.addHeader("X-Fara-Username", price.group);
-					urlBuilder2.addHeader("X-Fara-Pwd", price.key);
+					urlBuilder2.addHeader("X-Fara-Pwd", price.code);
 
 					JsonResponseParser<List<Product>> parser =
 							new TicketProductParser(pta, paymentMethod, productMedium, session);
@@ -883,14 +882,14 @@ public final class ApiClient {
 			if (etag != null) {
 				DateTime expires;
 				if (h.get("Cache-Control") != null) {
-					CacheControl cache = CacheControl.CacheControlParser.parse(h);
+					CacheControl cache = CacheControl.parse(h);
 					// cache for at least one minute
 					int seconds;
 					// A max-age under 60 seconds, or one that is missing but parsed as 0 or less,
 					// is raised to 60 seconds. For example, max-age=30 makes the data expire 60
 					// seconds from now.
-					if (cache.maxAge >= 60)
-						seconds = cache.maxAge;
+					if (cache.maxAgeSeconds() >= 60)
+						seconds = cache.maxAgeSeconds();
 					else
 						seconds = 60;
 					expires = TrustedTime.now().plusSeconds(seconds);
@@ -936,7 +935,7 @@ public final class ApiClient {
 				int[] __travelsAllowedConstraint = null;
 				int[] __travelsAllowedValueSet = null;
 				boolean __groupDiscount = false;
-				SaleCalendar __saleCalendar = null;
+				sales.Product __saleCalendar = null;
 				boolean __timeDifferentiatedPricing = false;
 				DateTime predefinedValidityStartTime = null;
 
@@ -1101,7 +1100,7 @@ public final class ApiClient {
 						}
 						reader.endObject();
 						__saleCalendar =
-								new SaleCalendar(productId,
+								new sales.Product(productId,
 										a,
 										startDate, endDate,
 										(periods != null) ? periods : new ArrayList<Period2>());

@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
-import payment.PaymentMethodType;
+import app.payment.PaymentMethodType;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
 /**
  * Parses an array of payment methods, despite its name.

@@ -8,9 +8,9 @@ import app.order.ProductMedium;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
 /**
  * Each array element becomes a ProductMedium; missing fields stay at their defaults.

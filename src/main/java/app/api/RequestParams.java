@@ -95,7 +95,7 @@ public final class RequestParams
 			final String charsetName = charset.name();
 			entity = new StringEntity(name, charsetName);
 		}
-		catch (final UnsupportedEncodingException e)
+		catch (final java.nio.charset.UnsupportedCharsetException e)
 		{
 			e.printStackTrace();
 			entity = null;

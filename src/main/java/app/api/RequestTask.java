@@ -7,7 +7,7 @@ import androidx.activity.l_2;
 
 import app.RoutePlannerApplication;
 
-import callbacks.Callback;
+import ca.Callback;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,10 +16,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
-import logging.Logger;
-import logging.LoggerFactory;
-
-import lombok.SneakyThrows;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -34,9 +32,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.DateParseException;
 import org.apache.http.impl.cookie.DateUtils;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
-import streams.Sources;
+import com.google.common.io.ByteSource;
 
 /**
  * doInBackground runs each request in turn and keeps only the last parsed result; callbacks run on
@@ -61,7 +59,7 @@ public final class RequestTask<T> extends AsyncTask<RequestParams, Void, T>
 	/**
 	 * retries is passed to executeWithRetry as the method index, not as a count of attempts.
 	 */
-	public RequestTask(final AppSettings session, final CustomHttpClient params, final ApiClient.RequestCallback callback, final ApiClient.TaggedStreamParser parser, final int retries, final int delaySeconds)
+	public RequestTask(final AppSettings session, final CustomHttpClient params, final Callback callback, final ResponseParser<T> parser, final int retries, final int delaySeconds)
 	{
 		super();
 		result = null;
@@ -76,7 +74,7 @@ public final class RequestTask<T> extends AsyncTask<RequestParams, Void, T>
 	/**
 	 * Runs a single GET synchronously on the calling thread.
 	 */
-	public static Object execute(final AppSettings session, final CustomHttpClient params, final RequestParams request, final ApiClient.TaggedStreamParser parser, final String tag)
+	public static Object executeRequest(final AppSettings session, final CustomHttpClient params, final RequestParams request, final ApiClient.BaseResponseParser parser, final String tag) throws Exception
 	{
 		final HttpResponse response = executeWithRetry(session, params, request, 0);
 		return parser.parseWithHeaders(getResponseStream(response), response.getAllHeaders(), tag);
@@ -86,15 +84,14 @@ public final class RequestTask<T> extends AsyncTask<RequestParams, Void, T>
 	 * A missing entity gives an empty stream; gzip content is unwrapped, and any other encoding is
 	 * returned raw.
 	 */
-	@SneakyThrows
-	public static InputStream getResponseStream(final HttpResponse response)
+	public static InputStream getResponseStream(final HttpResponse response) throws IOException
 	{
 		final HttpEntity entity = response.getEntity();
 		InputStream result;
 		if (entity == null)
 		{
-			Sources.empty();
-			InputStream inputStream = Sources.EmptySource.INSTANCE.openStream();
+			ByteSource.empty();
+			InputStream inputStream = ByteSource.empty().openStream();
 			result = inputStream;
 		}
 		else
@@ -111,8 +108,7 @@ public final class RequestTask<T> extends AsyncTask<RequestParams, Void, T>
 		return result;
 	}
 
-	@SneakyThrows
-	public static HttpResponse executeWithRetry(final AppSettings session, final CustomHttpClient params, final RequestParams request, final int methodIndex)
+	public static HttpResponse executeWithRetry(final AppSettings session, final CustomHttpClient params, final RequestParams request, final int methodIndex) throws Exception
 	{
 		final String name = RequestTask.methods[methodIndex];
 		final String url = request.getUrl();
@@ -234,7 +230,7 @@ public final class RequestTask<T> extends AsyncTask<RequestParams, Void, T>
 			catch (final DateParseException e3)
 			{
 				final String message1 = e3.getMessage();
-				RequestTask.log.error(message1, "Unable to parse date from server '{}'");
+				RequestTask.log.error("Unable to parse date from server '{}'", message1);
 			}
 			final StatusLine statusLine = response.getStatusLine();
 			statusLine.getStatusCode();
@@ -292,7 +288,7 @@ public final class RequestTask<T> extends AsyncTask<RequestParams, Void, T>
 			for (RequestParams task : requests)
 			{
 				final HttpResponse response = executeWithRetry(session, this.params, task, retries);
-				result = (T) ((ApiClient.StreamParser) parser).parse(getResponseStream(response), response.getAllHeaders());
+				result = (T) ((ApiClient.BaseResponseParser<T>) parser).parse(getResponseStream(response), response.getAllHeaders());
 				if (tasks != 1)
 				{
 					this.publishProgress(new Void[0]);

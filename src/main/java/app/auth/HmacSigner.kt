@@ -1,8 +1,8 @@
 package app.auth
 
 import app.cache.Codec
-import app.log.Logger
-import app.log.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import java.io.UnsupportedEncodingException
 import java.net.URI
 import java.net.URLDecoder
@@ -58,7 +58,7 @@ class HmacSigner(services: Set<String?>, serviceBasePath: String, private val ba
         InvalidKeySpecException::class)
     fun sign(method: String?,
         uri: URI, headers: AbstractMap<String?, String?>, privateKey: String
-    ): String? {
+    ): String {
         // Methods are matched exactly, so lowercase "get" is rejected.
         if (!ALLOWED_METHODS.contains(method)) {
             throw IllegalArgumentException("method parameter must be one of 'GET', 'POST', 'PUT' or 'DELETE'!")

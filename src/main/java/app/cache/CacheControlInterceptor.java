@@ -35,12 +35,12 @@ public final class CacheControlInterceptor implements Interceptor {
             CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();
             // Integer.MAX_VALUE in the given unit is used as the accepted staleness, so a cached
             // response of any age qualifies.
-            cacheControlBuilder.b(Integer.MAX_VALUE, timeUnit);
-            String cacheControl = cacheControlBuilder.a().toString();
+            cacheControlBuilder.maxStale(Integer.MAX_VALUE, timeUnit);
+            String cacheControl = cacheControlBuilder.build().toString();
             if (cacheControl.length() == 0) {
-                builder.headers.f("Cache-Control");
+                builder.removeHeader("Cache-Control");
             } else {
-                builder.b("Cache-Control", cacheControl);
+                builder.header("Cache-Control", cacheControl);
             }
             // A second failure here propagates to the caller, because this retry has no catch.
             return realChain.proceed(builder.build());

@@ -2,11 +2,11 @@ package app.cache
 
 import android.content.Context
 import android.content.Intent
-import app.http.Interceptor
-import app.http.Response
-import app.http.chain.RealInterceptorChain
-import app.log.Logger
-import app.log.LoggerFactory
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.task2.ArgumentKey
 import no.ralmelin.android.storage.DatabaseMonitorReceiver
 import no.ralmelin.android.utils.TrustedTime
@@ -24,7 +24,7 @@ class ServerDateInterceptor(val target: ArgumentKey<Context>) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val realChain = chain as RealInterceptorChain
-        val response = realChain.proceed(realChain.request)
+        val response = realChain.proceed(realChain.request())
         // A response without a Date header leaves the trusted time untouched.
         response.header("Date")?.also {
             try {

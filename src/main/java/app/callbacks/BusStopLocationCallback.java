@@ -6,16 +6,16 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Map;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
 import no.ralmelin.android.activity.BusStopActivity;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Handles both the permission result and the location lookup result.
  */
-public final class BusStopLocationCallback implements ActivityResultCallback, SuccessListener {
+public final class BusStopLocationCallback implements ActivityResultCallback, OnSuccessListener {
     public final BusStopActivity activity;
 
     @Override

@@ -1,10 +1,10 @@
 package app.callbacks
 
-import p7.g_2
+import io.reactivex.Maybe
 
-class ConfirmDialogResultMapper : Function1<Any, g_2<Unit>> {
+class ConfirmDialogResultMapper : Function1<Any, Maybe<Unit>> {
 	/**
 	 * Wraps the source lazily; the cast only runs when the callable does.
 	 */
-	override fun invoke(it : Any) : g_2<Unit> = g_2(ConfirmDialogResultCallable(it))
+	override fun invoke(it : Any) : Maybe<Unit> = Maybe.fromCallable(ConfirmDialogResultCallable(it))
 };

@@ -1,6 +1,5 @@
 package app.callbacks
 
-import no.priteria.routeplanner.common.service.LocationServiceImpl
 
 /**
  * Wraps a Kotlin function for several callback interfaces; kind only matters in c, where 0 routes
@@ -9,7 +8,7 @@ import no.priteria.routeplanner.common.service.LocationServiceImpl
 class ConsumerPredicateAdapter constructor(
     val kind: Int,
     val function: (Any?) -> Any?
-) : i7.c_2<Any?>, u3.g_2<Any?>, i7.e<Any?> {
+) : io.reactivex.functions.Consumer<Any?>, com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.functions.Predicate<Any?> {
     override fun accept(value: Any?) {
         if (kind==0) {
             function.invoke(value)
@@ -27,7 +26,7 @@ class ConsumerPredicateAdapter constructor(
             function.invoke(value)
         }
     }
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         if (kind==0) {
             // The function must return a Boolean, or the cast fails.
             return function.invoke(value) as Boolean
@@ -42,9 +41,9 @@ class ConsumerPredicateAdapter constructor(
             return function.invoke(value) as Boolean
         }
     }
-    override fun c(value: Any?) {
+    override fun onSuccess(value: Any?) {
         if (kind==0) {
-            LocationServiceImpl.onLocationResult(function, value)
+            value?.let(function)
         }
         else{
             function.invoke(value)

@@ -4,7 +4,7 @@ package app.callbacks
  * Adapts a Kotlin function to consumer and mapper interfaces; every kind invokes the same
  * function, so kind does not change behavior.
  */
-class FunctionWrapper constructor(val kind: Int, val function: (Any?) -> Any?) : i7.c_2<Any?>, i7.d_2<Any?, Any?>
+class FunctionWrapper constructor(val kind: Int, val function: (Any?) -> Any?) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>
 {
     override fun accept(value: Any?) {
         if (kind==0) {
@@ -27,7 +27,7 @@ class FunctionWrapper constructor(val kind: Int, val function: (Any?) -> Any?) :
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         if (kind==0) {
             // The result is passed through unchanged, including null.
             return function.invoke(value)

@@ -11,14 +11,14 @@ import app.model.ContentElement;
 import no.ralmelin.android.activity.OrderActivity;
 import no.ralmelin.android.information.InformationActivity;
 
-import observers.ResultSubscriber;
+import io.reactivex.observers.DisposableObserver;
 
 import app.push2.PushDispatcher;
 
 /**
  * Opens the information screen for each content element it receives.
  */
-public final class InformationLaunchObserver extends ResultSubscriber {
+public final class InformationLaunchObserver extends DisposableObserver {
     public final OrderActivity activity;
 
     @Override

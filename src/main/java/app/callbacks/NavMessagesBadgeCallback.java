@@ -8,14 +8,13 @@ import android.view.MenuItem;
 
 import com.google.android.material.navigation.NavigationView;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import no.ralmelin.android.activity.DrawerActivity;
 import no.lornerix.android.R;
-import strings.StringBuilderUtil;
 
-import subscribers.RealtimeSubscriber;
+import io.reactivex.observers.DisposableSingleObserver;
 
-public final class NavMessagesBadgeCallback extends RealtimeSubscriber
+public final class NavMessagesBadgeCallback extends DisposableSingleObserver
 {
 	public final NavigationView navigationView;
 
@@ -29,7 +28,7 @@ public final class NavMessagesBadgeCallback extends RealtimeSubscriber
 	 * the plain title is shown.
 	 */
 	@Override
-	public final void onResult(Object obj)
+	public final void onSuccess(Object obj)
 	{
 		int unreadCount = (Integer) obj;
 		Context context = navigationView.getContext();
@@ -38,10 +37,10 @@ public final class NavMessagesBadgeCallback extends RealtimeSubscriber
 		// The two trailing spaces keep a gap between the title and the badge.
 		String string = context.getString(R.string.item_nav_messages) + "  ";
 		if (unreadCount != 0) {
-			String badgeTitle = string + StringBuilderUtil.join("  ", unreadCount, "  ");
+			String badgeTitle = string + "  " + unreadCount + "  ";
 			SpannableString spannableString = new SpannableString(badgeTitle);
-			int backgroundColor = ColorResolver.getColor(context, R.color.bg_shadow);
-			int textColor = ColorResolver.getColor(context, R.color.text_primary_inverted);
+			int backgroundColor = ContextCompat.getColor(context, R.color.bg_shadow);
+			int textColor = ContextCompat.getColor(context, R.color.text_primary_inverted);
 			// Both spans start after the padded title, for example title length 10 with count 3
 			// covers offsets 10 to 17, so the colours fall only on the "  3  " badge.
 			int length = string.length();

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import app.dialogs.Dialogs;
 import app.functional.Action;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
 import no.ralmelin.android.activity.BaseActivity;
 import no.lornerix.android.R;

@@ -5,9 +5,9 @@ import app.model.ContentElement;
 /**
  * Matches the content element used for reporting problems with the app.
  */
-public final class ProblemReportFilter extends kotlinx.coroutines.scheduling.g_2 {
+public final class ProblemReportFilter implements app.functional.ItemPredicate {
     @Override
-    public final boolean m(Object obj) {
+    public final boolean test(Object obj) {
         // Case-insensitive exact title match; a null title never matches.
         return "Problemer med appen".equalsIgnoreCase(((ContentElement) obj).getTitle());
     }

@@ -7,5 +7,5 @@ import java.util.concurrent.Callable
  * Throws ClassCastException from call if source is not a Value.
  */
 class StringResultCallable(private val source : Any) : Callable<String> {
-	override fun call() = (source as Value).valueDeleteProfile()
+	override fun call() = (source as Value<String>).valueDeleteProfile()
 };

@@ -1,10 +1,10 @@
 package app.callbacks
 
-import p7.g_2
+import io.reactivex.Maybe
 
-class StringResultMapper : Function1<Any, g_2<String>> {
+class StringResultMapper : Function1<Any, Maybe<String>> {
 	/**
 	 * Wraps the source lazily; the cast only runs when the callable does.
 	 */
-	override fun invoke(it : Any) : g_2<String> = g_2(StringResultCallable(it))
+	override fun invoke(it : Any) : Maybe<String> = Maybe.fromCallable(StringResultCallable(it))
 };

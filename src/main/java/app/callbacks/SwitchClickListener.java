@@ -13,7 +13,7 @@ import information.InformationRepository;
 
 import lazy.Singletons;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
 import mainthread.Schedulers;
 

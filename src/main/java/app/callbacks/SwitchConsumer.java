@@ -30,7 +30,7 @@ import java.util.List;
 
 import listeners.DialogClickListener;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
 import no.ralmelin.android.activity.BaseActivity;
 import no.ralmelin.android.activity.TicketsActivity;

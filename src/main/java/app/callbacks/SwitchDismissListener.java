@@ -3,7 +3,7 @@ package app.callbacks;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
 import no.ralmelin.android.activity.OrderActivity;
 

@@ -11,7 +11,7 @@ import app.calendar.TravelCardFormatter;
 import app.model.ProductCode;
 import app.ticket.TravelCardProductView;
 import app.ticket.TravelCardView;
-import logging.Logger;
+import org.slf4j.Logger;
 import no.ralmelin.android.activity.TravelCardActivity;
 import no.ralmelin.android.gui.view.CardReaderView;
 import no.ralmelin.android.network2.sales.model.travelcard.TravelCard;

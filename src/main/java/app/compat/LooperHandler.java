@@ -3,8 +3,6 @@ package app.compat;
 import android.os.Handler;
 import android.os.Looper;
 
-import callbacks.HandlerCallback;
-
 /**
  * A Handler bound to an explicit looper, with an optional callback that handles messages before
  * handleMessage.
@@ -15,7 +13,7 @@ public class LooperHandler extends Handler {
         super(looper);
     }
 
-    public LooperHandler(Looper looper, HandlerCallback callback) {
+    public LooperHandler(Looper looper, Handler.Callback callback) {
         super(looper, callback);
     }
 }

@@ -22,10 +22,9 @@ import app.order.TransportAuthority;
 import event.ConnectivityEvent;
 import app.sales.ConfigManager;
 import startup.StartupScreen;
-import app.ticket.type.ProductInfo;
+import app.model.ProductInfo;
 import app.ticket.type.TicketType;
-import app.ticket.type.TripInfo;
-import app.ErrorLogger;
+import config.MobileConfiguration;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -39,7 +38,7 @@ import org.joda.time.DateTimeZone;
  * saveProfile, flow back into the cached profile.
  */
 public final class AppSettings implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public static final hd.b_2 LOG = hd.c_2.b(AppSettings.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(AppSettings.class);
     public final Application application;
     public final ConnectivityManager connectivity;
     public final String countryCallingCode;
@@ -49,6 +48,8 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
     public boolean refreshing;
     public final ConfigManager session;
     public final SharedPreferences prefs;
+    /** The same preferences as prefs; most callers read them under this name. */
+    public final SharedPreferences preferences;
 
     public AppSettings(final Application application, final SharedPreferences prefs, final ConfigManager config) {
         this.pendingSync = false;
@@ -56,6 +57,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         this.enabled = true;
         this.application = application;
         this.prefs = prefs;
+        this.preferences = prefs;
         this.session = config;
         this.connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -166,7 +168,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         } catch (PackageManager.NameNotFoundException ex) {
             // On failure 10000000 is used, and the dataset version getters then compare stored app
             // versions against that value.
-            LOG.j(ex.getMessage(), 10000000, "Error getting version code: {} Using {}");
+            LOG.warn("Error getting version code: {} Using {}", ex.getMessage(), 10000000);
             versionCode = 10000000;
         }
         return versionCode;
@@ -234,7 +236,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
     }
 
     public final PaymentMethod getPaymentMethod() {
-        final TransportAuthority pta2 = PtaRepository.getInstance().getPta2();
+        final TransportAuthority pta2 = PtaRepository.getInstance().getPta();
         if (pta2 == null) {
             return null;
         }
@@ -243,7 +245,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
             // Stored values are either a numeric id, looked up through findZone, or a credit card
             // name, which fails parsing and becomes a CreditCardPaymentMethod. When nothing is
             // stored, the authority's preferredPaymentMethod is used.
-            paymentMethod = pta2.findZone(Integer.parseInt(this.prefs.getString(this.application.getString(R.string.pref_payment_method), Integer.toString(pta2.preferredPaymentMethod))));
+            paymentMethod = pta2.findPaymentMethod(Integer.parseInt(this.prefs.getString(this.application.getString(R.string.pref_payment_method), Integer.toString(pta2.preferredPaymentMethod))));
         } catch (NumberFormatException ex) {
             paymentMethod = new CreditCardPaymentMethod(this.prefs.getString(this.application.getString(R.string.pref_payment_method), ""),  null);
         }
@@ -274,14 +276,14 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
             }
         }
         // A stored key matching no StartupScreen is not reset and throws on every call.
-        throw new IllegalArgumentException(ErrorLogger.concat3("Unknown preference value '", storedKey, "'"));
+        throw new IllegalArgumentException("Unknown preference value '" + storedKey + "'");
     }
 
     public final ProductOption getProfile() {
         if (this.profile != null) {
             return this.profile;
         }
-        final TransportAuthority pta2 = PtaRepository.getInstance().getPta2();
+        final TransportAuthority pta2 = PtaRepository.getInstance().getPta();
         final SharedPreferences prefs = this.prefs;
         // Nothing is cached on this path, so later calls try again once the authority and
         // ProfileId exist.
@@ -314,7 +316,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
                 result = "1.0.0.0";
             }
         } catch (PackageManager.NameNotFoundException ex) {
-            LOG.j(ex.getMessage(), result, "Error getting version name: {} Using {}");
+            LOG.warn("Error getting version name: {} Using {}", ex.getMessage(), result);
         }
         return result;
     }
@@ -383,7 +385,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         // The stored flag alone is not enough: configurations with dynamic single or period
         // tickets, or ones that block the mode, keep the full UI.
         if (enabledInPrefs) {
-            final TripInfo tripInfo = this.session.requireConfiguration();
+            final MobileConfiguration tripInfo = this.session.requireConfiguration();
             boolean hasDynamic = false;
             checkDynamic: {
                 if (!tripInfo.getTicketTypes().contains(TicketType.PERIOD_DYNAMIC)) {

@@ -5,9 +5,8 @@ import android.net.Uri;
 
 import java.util.concurrent.Callable;
 
-import async.CallableTask;
-import async.Task;
-import lazy.Singletons;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 public final class ContentGateway {
 
@@ -17,7 +16,7 @@ public final class ContentGateway {
     this.resolver = resolver;
   }
 
-  public final Task query(
+  public final Single query(
       Uri uri,
       String[] projection,
       String selection,
@@ -27,6 +26,6 @@ public final class ContentGateway {
         new QueryCallable(this, uri, projection, selection, selectionArgs, sortOrder);
     // The query runs on Singletons.tertiary, not the calling thread. A null cursor makes the
     // callable throw SQLiteException.
-    return new CallableTask(0, callable).runOn(Singletons.tertiary);
+    return Single.fromCallable(callable).subscribeOn(Schedulers.io());
   }
 }

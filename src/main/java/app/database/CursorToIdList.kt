@@ -1,11 +1,10 @@
 package app.database
 
 import android.database.Cursor
-import app.functions.MapFunction
 import kotlin.jvm.internal.Lambda
 
-object CursorToIdList : Lambda<Any>(1), MapFunction {
-    override fun invoke(p1: Any): List<Long> {
+object CursorToIdList : Lambda<Any?>(1), (Any?) -> Any? {
+    override fun invoke(p1: Any?): List<Long> {
         with(p1 as Cursor) {
             val list = mutableListOf<Long>()
             // This throws if the cursor has no "_id" column.

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import no.ralmelin.android.storage.DatabaseMonitorReceiver
 import org.joda.time.DateTime
-import util.PendingIntentFlags
+import app.compat.PendingIntentFlags
 
 class ExactAlarmScheduler(
     val receiver: DatabaseMonitorReceiver,
@@ -17,8 +17,8 @@ class ExactAlarmScheduler(
         // previous pending intent rather than adding a second alarm.
         val pendingIntent = PendingIntent.getBroadcast(
             context, 42,
-            DatabaseMonitorReceiver.createMonitorIntent(context),
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.mutabilityFlag
+            DatabaseMonitorReceiver.MonitorIntents.createMonitorIntent(context),
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.FLAG_IMMUTABLE
         )
         val triggerAt = time.millis
         // Fails loudly instead of silently skipping the alarm when the service is unavailable.

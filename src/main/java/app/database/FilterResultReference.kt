@@ -1,6 +1,5 @@
 package app.database
 
-import app.functions.MapFunction
 import app.order.ProductGroup
 import kotlin.jvm.internal.FunctionReferenceImpl
 import no.ralmelin.android.storage.ProductGroupRepository
@@ -11,6 +10,6 @@ import no.ralmelin.android.storage.ProductGroupRepository
  */
 class FilterResultReference(productGroupRepository: Any?) :
     FunctionReferenceImpl(1, productGroupRepository, ProductGroupRepository::class.java, "filterResult", "filterResult(Ljava/util/List;)Ljava/util/List;", 0),
-    MapFunction {
-    override fun invoke(p1: Any) = (receiver as ProductGroupRepository).filterResult(p1 as List<ProductGroup>)
+    (Any?) -> Any? {
+    override fun invoke(p1: Any?) = (receiver as ProductGroupRepository).filterResult(p1 as List<ProductGroup>)
 }

@@ -7,6 +7,6 @@ internal class MonitoringErrorLogger(val receiver: DatabaseMonitorReceiver) : (T
      * The throwable may be null, so the message alone may be logged.
      */
     override fun invoke(e: Throwable?) {
-        receiver.logger.f("Unable to perform database monitoring", e)
+        receiver.logger.error("Unable to perform database monitoring", e)
     }
 }

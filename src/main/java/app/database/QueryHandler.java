@@ -16,8 +16,8 @@ import android.os.RemoteException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs content resolver operations on one shared background thread. Results come back on this

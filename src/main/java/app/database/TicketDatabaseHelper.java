@@ -10,11 +10,11 @@ import android.provider.BaseColumns;
 import android.util.Pair;
 
 import app.calendar.TicketCursorAdapter;
-import app.order.TicketContract;
-import app.order.TicketStatus;
+import app.order.Ticket.TicketContract;
+import app.order.Ticket.TicketStatus;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -517,7 +517,7 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
         // settings are told. Without this the next sync could treat the empty tables as current.
         settings.preferences.edit().putString("dataset_base_version", "-1").apply();
         settings.preferences.edit().putString("dataset_geo_version", "-1").apply();
-        settings.onDatasetReset();
+        settings.clearProductVersion();
 
         // The same key is used both for new fingerprints and for refreshing the fingerprints of
         // upgraded tickets, so the stored values match what is checked later.
@@ -647,7 +647,7 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
             );
 
             DateTimeFormatter oldTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withLocale(Locale.US);
-            DateTimeFormatter newTimeFormatter = TrustedTime.b;
+            DateTimeFormatter newTimeFormatter = TrustedTime.ISO_FORMAT;
 
             for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext())
             {
@@ -766,7 +766,7 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
             }
             catch(SQLException e)
             {
-                log.warn();
+                log.warn("Could not drop table " + tableName, e);
             }
         }
     }
@@ -802,7 +802,7 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
                 null
         );
 
-        final DateTimeFormatter timeFormatter = TrustedTime.b;
+        final DateTimeFormatter timeFormatter = TrustedTime.ISO_FORMAT;
 
         for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext())
         {
@@ -846,13 +846,13 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
                 // was duplicated; this is only logged.
                 if (rowsUpdatedQR != 1)
                 {
-                    log.warn();
+                    log.warn("Fingerprint update changed {} rows", rowsUpdatedQR);
                 }
             }
             catch (GeneralSecurityException e)
             {
                 // Signing failed; the row keeps its previous fingerprint.
-                log.warn();
+                log.warn("Could not sign ticket", e);
             }
         }
         cursor.close();

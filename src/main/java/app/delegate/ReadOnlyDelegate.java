@@ -1,6 +1,6 @@
 package app.delegate;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Read side of a property delegate: returns the value for a property of thisRef.

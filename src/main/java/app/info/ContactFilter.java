@@ -1,16 +1,16 @@
 package app.info;
 
-import kotlinx.coroutines.scheduling.g_2;
+import app.functional.ItemPredicate;
 
 import app.model.ContactInformation;
 
 /**
  * Keeps only contact entries whose isActive returns true.
  */
-public final class ContactFilter extends g_2
+public final class ContactFilter implements ItemPredicate
 {
 	@Override
-	public final boolean m (Object item)
+	public final boolean test (Object item)
 	{
 		return ((ContactInformation) item).isActive ();
 	}

@@ -15,8 +15,8 @@ import com.google.common.collect.n_2;
 
 import args.ArgumentKey;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import media.ContentType;
 

@@ -21,8 +21,8 @@ import observers.RealtimeSubscriber;
 
 import operators.MappedSingle;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.pinch.BaseFragment;
 

@@ -2,10 +2,10 @@ package app.json;
 
 import java.math.BigDecimal;
 
-import t6.TypeAdapter;
-import x6.JsonReader;
-import x6.JsonToken;
-import x6.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads JSON numbers as BigDecimal, via a double, so values beyond double precision are rounded;
@@ -13,7 +13,7 @@ import x6.JsonWriter;
  */
 public final class BigDecimalAdapter extends TypeAdapter<BigDecimal> {
     @Override
-    public BigDecimal read(JsonReader reader) {
+    public BigDecimal read(JsonReader reader) throws java.io.IOException {
         if (reader.peek() == JsonToken.NUMBER) {
             return BigDecimal.valueOf(reader.nextDouble());
 
@@ -24,7 +24,7 @@ public final class BigDecimalAdapter extends TypeAdapter<BigDecimal> {
     }
 
     @Override
-    public void write(JsonWriter writer, BigDecimal date) {
+    public void write(JsonWriter writer, BigDecimal date) throws java.io.IOException {
         writer.value(date == null ? null : date.doubleValue());
     }
 }

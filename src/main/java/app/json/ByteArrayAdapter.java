@@ -2,12 +2,12 @@ package app.json;
 
 import com.google.common.io.BaseEncoding;
 
-import hd.Logger;
-import hd.LoggerFactory;
-import t6.TypeAdapter;
-import x6.JsonReader;
-import x6.JsonToken;
-import x6.JsonWriter;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Maps byte arrays to and from JSON strings using the encoding in BaseEncoding.a.
@@ -16,20 +16,20 @@ public final class ByteArrayAdapter extends TypeAdapter<byte[]> {
 
     public static final Logger LOG = LoggerFactory.getLogger(ByteArrayAdapter.class);
 
-    public final BaseEncoding.c_2 encoding;
+    public final BaseEncoding encoding;
 
     public ByteArrayAdapter() {
-        this.encoding = BaseEncoding.a;
+        this.encoding = BaseEncoding.base64();
     }
 
     @Override
-    public byte[] read(JsonReader reader) {
+    public byte[] read(JsonReader reader) throws java.io.IOException {
         if (reader.peek() == JsonToken.STRING) {
             try {
                 String value = reader.nextString();
                 // Text the encoding rejects is logged and read as null instead of failing the
                 // whole document.
-                return encoding.a(value);
+                return encoding.decode(value);
 
             } catch (IllegalArgumentException e) {
                 LOG.error("Unable to parse string", e);
@@ -44,7 +44,7 @@ public final class ByteArrayAdapter extends TypeAdapter<byte[]> {
     }
 
     @Override
-    public void write(JsonWriter writer, byte[] date) {
-        writer.value(date == null ? null : encoding.c(date));
+    public void write(JsonWriter writer, byte[] date) throws java.io.IOException {
+        writer.value(date == null ? null : encoding.encode(date));
     }
 }

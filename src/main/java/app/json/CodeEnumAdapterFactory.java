@@ -2,9 +2,9 @@ package app.json;
 
 import app.model.DurationUnit;
 import com.google.gson.reflect.TypeToken;
-import t6.JsonConverter;
-import t6.TypeAdapter;
-import t6.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 /**
  * Installs IntCodeEnumAdapter for DurationUnit only; other types fall through to the remaining
@@ -13,7 +13,7 @@ import t6.TypeAdapterFactory;
 public final class CodeEnumAdapterFactory implements TypeAdapterFactory {
     @SuppressWarnings("unchecked")
     @Override
-    public <T> TypeAdapter<T> create(JsonConverter gson, TypeToken<T> typeToken) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
         if (typeToken.getRawType().equals(DurationUnit.class)) {
             // The delegate is the adapter that would apply without this factory, used for strings
             // that are not numeric ids.

@@ -6,10 +6,10 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.DateTimeFormatterBuilder;
 
-import t6.TypeAdapter;
-import x6.JsonReader;
-import x6.JsonToken;
-import x6.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads a timestamp either as epoch milliseconds or as a string like 2020-01-02T03:04:05.678+0100;
@@ -31,7 +31,7 @@ public final class DateTimeAdapter extends TypeAdapter<DateTime> {
     }
 
     @Override
-    public DateTime read(JsonReader reader) {
+    public DateTime read(JsonReader reader) throws java.io.IOException {
         if (reader.peek() == JsonToken.NUMBER) {
             // Numbers are epoch milliseconds; the result is placed in UTC.
             return new DateTime(reader.nextLong(), DateTimeZone.UTC);
@@ -46,7 +46,7 @@ public final class DateTimeAdapter extends TypeAdapter<DateTime> {
     }
 
     @Override
-    public void write(JsonWriter writer, DateTime date) {
+    public void write(JsonWriter writer, DateTime date) throws java.io.IOException {
         writer.value(date == null ? null : date.getMillis());
     }
 }

@@ -2,12 +2,12 @@ package app.json;
 
 import app.model.DurationUnit;
 import app.model.Identifiable;
-import hd.Logger;
-import hd.LoggerFactory;
-import t6.TypeAdapter;
-import x6.JsonReader;
-import x6.JsonToken;
-import x6.JsonWriter;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads DurationUnit from its numeric id, given as a number or a numeric string, and writes the id
@@ -24,7 +24,7 @@ public final class IntCodeEnumAdapter extends TypeAdapter<DurationUnit> {
     }
 
     @Override
-    public DurationUnit read(JsonReader reader) {
+    public DurationUnit read(JsonReader reader) throws java.io.IOException {
         if (reader.peek() == JsonToken.NUMBER) {
             int number = reader.nextInt();
 
@@ -60,7 +60,7 @@ public final class IntCodeEnumAdapter extends TypeAdapter<DurationUnit> {
     }
 
     @Override
-    public void write(JsonWriter writer, DurationUnit date) {
+    public void write(JsonWriter writer, DurationUnit date) throws java.io.IOException {
         // A null value is not handled here and fails on the id access.
         writer.value(date.id);
     }

@@ -4,12 +4,12 @@ import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
-import hd.Logger;
-import hd.LoggerFactory;
-import t6.TypeAdapter;
-import x6.JsonReader;
-import x6.JsonToken;
-import x6.JsonWriter;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads LocalTime from ISO time strings and writes it with the ISO time format.
@@ -25,7 +25,7 @@ public final class LocalTimeAdapter extends TypeAdapter<LocalTime> {
     }
 
     @Override
-    public LocalTime read(JsonReader reader) {
+    public LocalTime read(JsonReader reader) throws java.io.IOException {
         if (reader.peek() == JsonToken.STRING) {
             try {
                 String value = reader.nextString();
@@ -43,7 +43,7 @@ public final class LocalTimeAdapter extends TypeAdapter<LocalTime> {
     }
 
     @Override
-    public void write(JsonWriter writer, LocalTime date) {
+    public void write(JsonWriter writer, LocalTime date) throws java.io.IOException {
         writer.value(date == null ? null : formatter.print(date));
     }
 }

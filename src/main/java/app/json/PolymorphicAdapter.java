@@ -1,12 +1,12 @@
 package app.json;
 
 import com.google.gson.reflect.TypeToken;
-import hd.Logger;
-import hd.LoggerFactory;
-import t6.JsonConverter;
-import t6.TypeAdapter;
-import x6.JsonReader;
-import x6.JsonWriter;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Serializes a polymorphic T through a holder E whose fields each carry one concrete subtype, so
@@ -20,13 +20,13 @@ public final class PolymorphicAdapter<T,
     public final TypeAdapter<E> delegate;
     public final Class<E> valueClass;
 
-    public PolymorphicAdapter(JsonConverter converter, Class<E> valueClass) {
+    public PolymorphicAdapter(Gson converter, Class<E> valueClass) {
         this.delegate = converter.getAdapter(TypeToken.get(valueClass));
         this.valueClass = valueClass;
     }
 
     @Override
-    public void write(JsonWriter writer, T value) {
+    public void write(JsonWriter writer, T value) throws java.io.IOException {
         E holder;
 
         try {
@@ -43,7 +43,7 @@ public final class PolymorphicAdapter<T,
     }
 
     @Override
-    public T read(JsonReader reader) {
+    public T read(JsonReader reader) throws java.io.IOException {
         // A JSON null yields a null holder here, so this call throws rather than returning null.
         return delegate.read(reader).getValue();
     }

@@ -3,10 +3,10 @@ package app.json;
 import com.google.gson.reflect.TypeToken;
 import no.ralmelin.android.network2.sales.model.travelcard.TravelCardProduct;
 import no.ralmelin.android.network2.sales.model.travelcard.TravelCardProduct.TravelCardGeography;
-import t6.JsonConverter;
-import t6.TypeAdapter;
-import t6.TypeAdapterFactory;
-import u6.JsonFieldName;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Routes TravelCardProduct and TravelCardGeography through PolymorphicAdapter with the holders
@@ -15,7 +15,7 @@ import u6.JsonFieldName;
 public final class TravelCardAdapterFactory implements TypeAdapterFactory {
     @SuppressWarnings("unchecked")
     @Override
-    public <T> TypeAdapter<T> create(JsonConverter converter, TypeToken<T> typeToken) {
+    public <T> TypeAdapter<T> create(Gson converter, TypeToken<T> typeToken) {
         Class<? super T> raw = typeToken.getRawType();
 
         // Exact class match, so subclasses of these types do not get the polymorphic adapter.
@@ -36,19 +36,19 @@ public final class TravelCardAdapterFactory implements TypeAdapterFactory {
      */
     public static final class ZoneRightsHolder implements
             PolymorphicAdapter.ValueHolder<TravelCardGeography> {
-        @JsonFieldName("coreZone")
+        @SerializedName("coreZone")
         private TravelCardProduct.TravelCardGeography.OriginDistanceGeography coreZone;
 
-        @JsonFieldName("fromZoneToZone")
+        @SerializedName("fromZoneToZone")
         private TravelCardProduct.TravelCardGeography.ZonePairGeography fromZoneToZone;
 
-        @JsonFieldName("viaZone")
+        @SerializedName("viaZone")
         private TravelCardProduct.TravelCardGeography.ViaZoneGeography viaZone;
 
-        @JsonFieldName("zoneIntervalList")
+        @SerializedName("zoneIntervalList")
         private TravelCardProduct.TravelCardGeography.ZoneIntervalListGeography zoneIntervalList;
 
-        @JsonFieldName("zoneList")
+        @SerializedName("zoneList")
         private TravelCardProduct.TravelCardGeography.ZoneListGeography zoneList;
 
         /**
@@ -102,16 +102,16 @@ public final class TravelCardAdapterFactory implements TypeAdapterFactory {
      */
     public static final class TravelRightsHolder implements
             PolymorphicAdapter.ValueHolder<TravelCardProduct> {
-        @JsonFieldName("storedTravelRight")
+        @SerializedName("storedTravelRight")
         private TravelCardProduct.PeriodProduct storedTravelRight;
 
-        @JsonFieldName("storedValueRight")
+        @SerializedName("storedValueRight")
         private TravelCardProduct.PurseProduct storedValueRight;
 
-        @JsonFieldName("customerEntitlement")
+        @SerializedName("customerEntitlement")
         private TravelCardProduct.BestPriceProduct customerEntitlement;
 
-        @JsonFieldName("chargeToAccount")
+        @SerializedName("chargeToAccount")
         private TravelCardProduct.AccountProduct chargeToAccount;
 
         /**

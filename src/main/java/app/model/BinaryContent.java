@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 import app.json.ByteArrayAdapter;
-import app.json.FieldAdapter;
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 /**
  * Equality compares contentType and the bytes; the hash uses Arrays.hashCode on the array so equal
@@ -22,8 +22,8 @@ public final class BinaryContent implements Serializable {
         } else if (getClass() == object.getClass()) {
             final BinaryContent that = (BinaryContent) object;
             // Clones are compared, so neither stored array is handed to the comparison itself.
-            return !AbstractSequence.equal(this.contentType, that.contentType)
-                    || !AbstractSequence.equal(this.bytes.clone(), that.bytes.clone())
+            return !Objects.equal(this.contentType, that.contentType)
+                    || !Objects.equal(this.bytes.clone(), that.bytes.clone())
                     ? false : true;
         } else {
             return false;
@@ -37,7 +37,7 @@ public final class BinaryContent implements Serializable {
         });
     }
 
-    @JsonFieldName("contentType") private String contentType;
-    @FieldAdapter(ByteArrayAdapter.class)
-    @JsonFieldName("bytes") private byte[] bytes;
+    @SerializedName("contentType") private String contentType;
+    @JsonAdapter(ByteArrayAdapter.class)
+    @SerializedName("bytes") private byte[] bytes;
 }

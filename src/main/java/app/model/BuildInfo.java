@@ -2,9 +2,9 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.format.JsonBuilder;
-import app.format.JsonBuilder.JsonBuilderBody;
-import app.json.JsonFieldName;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * serviceVersion and travelCardLogicLibraryVersion are deserialized but have no getter and are
@@ -42,7 +42,7 @@ public final class BuildInfo implements Serializable {
     @SuppressWarnings("NullableProblems")
     @Override
     public final String toString() {
-        final JsonBuilderBody bld = JsonBuilder.toStringHelper(this);
+        final JsonBuilderBody bld = JsonBuilder.create(this);
         bld.add(buildJavaVendor, "buildJavaVendor");
         bld.add(buildJavaVersion, "buildJavaVersion");
         bld.add(buildOS, "buildOS");
@@ -53,13 +53,13 @@ public final class BuildInfo implements Serializable {
         return bld.toString();
     }
 
-    @JsonFieldName("buildJavaVendor") private String buildJavaVendor;
-    @JsonFieldName("buildJavaVersion") private String buildJavaVersion;
-    @JsonFieldName("buildOS") private String buildOS;
-    @JsonFieldName("buildTime") private String buildTime;
-    @JsonFieldName("salesServiceVersion") private String salesServiceVersion;
-    @JsonFieldName("serviceVersion") private String serviceVersion;
-    @JsonFieldName("svnBranch") private String svnBranch;
-    @JsonFieldName("svnRevision") private String svnRevision;
-    @JsonFieldName("travelCardLogicLibraryVersion") private String travelCardLogicLibraryVersion;
+    @SerializedName("buildJavaVendor") private String buildJavaVendor;
+    @SerializedName("buildJavaVersion") private String buildJavaVersion;
+    @SerializedName("buildOS") private String buildOS;
+    @SerializedName("buildTime") private String buildTime;
+    @SerializedName("salesServiceVersion") private String salesServiceVersion;
+    @SerializedName("serviceVersion") private String serviceVersion;
+    @SerializedName("svnBranch") private String svnBranch;
+    @SerializedName("svnRevision") private String svnRevision;
+    @SerializedName("travelCardLogicLibraryVersion") private String travelCardLogicLibraryVersion;
 }

@@ -3,8 +3,8 @@ package app.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 public final class ContactInformation implements Serializable {
     @Override
@@ -18,8 +18,8 @@ public final class ContactInformation implements Serializable {
             // Compares the primitive active flag directly, then content and type; all three must
             // match.
             return this.active != that.active
-                    || !AbstractSequence.equal(this.content, that.content)
-                    || !AbstractSequence.equal(this.type, that.type)
+                    || !Objects.equal(this.content, that.content)
+                    || !Objects.equal(this.type, that.type)
                     ? false : true;
         } else {
             return false;
@@ -47,7 +47,7 @@ public final class ContactInformation implements Serializable {
         return active;
     }
 
-    @JsonFieldName("content") private String content;
-    @JsonFieldName("active") private boolean active;
-    @JsonFieldName("type") private ContactType type;
+    @SerializedName("content") private String content;
+    @SerializedName("active") private boolean active;
+    @SerializedName("type") private ContactType type;
 }

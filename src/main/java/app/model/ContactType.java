@@ -3,8 +3,8 @@ package app.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 /**
  * Equality and hash use only the type string; id and description are ignored.
@@ -18,7 +18,7 @@ public final class ContactType implements Serializable {
             return false;
         } else if (getClass() == object.getClass()) {
             final ContactType that = (ContactType) object;
-            return AbstractSequence.equal(this.type, that.type);
+            return Objects.equal(this.type, that.type);
         } else {
             return false;
         }
@@ -34,7 +34,7 @@ public final class ContactType implements Serializable {
         return type;
     }
 
-    @JsonFieldName("id") private Integer id;
-    @JsonFieldName("type") private String type;
-    @JsonFieldName("description") private String description;
+    @SerializedName("id") private Integer id;
+    @SerializedName("type") private String type;
+    @SerializedName("description") private String description;
 }

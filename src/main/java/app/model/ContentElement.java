@@ -3,8 +3,8 @@ package app.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 /**
  * Value object whose equality and hash cover all four string fields; changing one field's role
@@ -27,10 +27,10 @@ public final class ContentElement implements Serializable {
         } else if (getClass() == object.getClass()) {
             final ContentElement that = (ContentElement) object;
             // Returns false on the first mismatching field and true only when all four match.
-            return !AbstractSequence.equal(this.key, that.key)
-                    || !AbstractSequence.equal(this.title, that.title)
-                    || !AbstractSequence.equal(this.contentType, that.contentType)
-                    || !AbstractSequence.equal(this.elementContent, that.elementContent)
+            return !Objects.equal(this.key, that.key)
+                    || !Objects.equal(this.title, that.title)
+                    || !Objects.equal(this.contentType, that.contentType)
+                    || !Objects.equal(this.elementContent, that.elementContent)
                     ? false : true;
         } else {
             return false;
@@ -62,8 +62,8 @@ public final class ContentElement implements Serializable {
         return title;
     }
 
-    @JsonFieldName("key") private String key;
-    @JsonFieldName("title") private String title;
-    @JsonFieldName("contentType") private String contentType;
-    @JsonFieldName("elementContent") private String elementContent;
+    @SerializedName("key") private String key;
+    @SerializedName("title") private String title;
+    @SerializedName("contentType") private String contentType;
+    @SerializedName("elementContent") private String elementContent;
 }

@@ -1,14 +1,14 @@
 package app.model;
 
-import app.json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Constants are mapped to JSON by the names given in their annotations, so renaming a constant
  * alone does not change the wire value.
  */
 public enum FlowType {
-    @JsonFieldName("CAPTURE_PICKUP") CAPTURE_PICKUP,
+    @SerializedName("CAPTURE_PICKUP") CAPTURE_PICKUP,
 
-    @JsonFieldName("PICKUP_CAPTURE") PICKUP_CAPTURE,
+    @SerializedName("PICKUP_CAPTURE") PICKUP_CAPTURE,
     ;
 }

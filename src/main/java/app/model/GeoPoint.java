@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public final class GeoPoint implements Serializable {
     /**
@@ -22,6 +22,6 @@ public final class GeoPoint implements Serializable {
         return longitude;
     }
 
-    @JsonFieldName("longitude") private double longitude;
-    @JsonFieldName("latitude") private double latitude;
+    @SerializedName("longitude") private double longitude;
+    @SerializedName("latitude") private double latitude;
 }

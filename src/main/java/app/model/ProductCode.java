@@ -1,12 +1,12 @@
 package app.model;
 
 import app.json.ProductClassIdAdapter;
-import app.json.FieldAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * The adapter writes the numeric id; ids start at 11 and run without gaps to 33.
  */
-@FieldAdapter(ProductClassIdAdapter.class)
+@JsonAdapter(ProductClassIdAdapter.class)
 public enum ProductCode implements Identifiable {
     STR_SINGLE(11),
 

@@ -1,9 +1,9 @@
 package app.model;
 
 import app.json.BigDecimalAdapter;
-import app.json.FieldAdapter;
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -14,34 +14,34 @@ public class ProductInfo implements Serializable {
     /**
      * The identifier of the product
      */
-    @JsonFieldName("productId")
+    @SerializedName("productId")
     private String productId;
 
     /**
      * The class of the product
      */
-    @JsonFieldName("productClass")
+    @SerializedName("productClass")
     private ProductCode productClass;
 
     /**
      * The product group
      */
-    @JsonFieldName("productGroup")
+    @SerializedName("productGroup")
     private String productGroup;
 
-    @JsonFieldName("priceCurrency")
+    @SerializedName("priceCurrency")
     private String priceCurrency;
 
-    @JsonFieldName("priceAmount")
-    @FieldAdapter(BigDecimalAdapter.class)
+    @SerializedName("priceAmount")
+    @JsonAdapter(BigDecimalAdapter.class)
     private BigDecimal priceAmount;
 
-    @JsonFieldName("priceVatPercentage")
-    @FieldAdapter(BigDecimalAdapter.class)
+    @SerializedName("priceVatPercentage")
+    @JsonAdapter(BigDecimalAdapter.class)
     private BigDecimal priceVatPercentage;
 
-    @JsonFieldName("priceVatAmount")
-    @FieldAdapter(BigDecimalAdapter.class)
+    @SerializedName("priceVatAmount")
+    @JsonAdapter(BigDecimalAdapter.class)
     private BigDecimal priceVatAmount;
 
     @Override
@@ -51,7 +51,7 @@ public class ProductInfo implements Serializable {
 
         ProductInfo that = (ProductInfo) o;
 
-        return AbstractSequence.equal(productId, that.productId);
+        return Objects.equal(productId, that.productId);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.model;
 
 import app.json.ProductMediumIdAdapter;
-import app.json.FieldAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Each constant delegates its id to a nested medium enum, so the wire id is the inner enum's
  * number.
  */
-@FieldAdapter(ProductMediumIdAdapter.class)
+@JsonAdapter(ProductMediumIdAdapter.class)
 public enum ProductMedium implements Identifiable {
     NULL(BasicMedium.NULL),
     PAPER(BasicMedium.PAPER),

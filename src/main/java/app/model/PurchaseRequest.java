@@ -8,17 +8,17 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 import app.json.DateTimeAdapter;
-import app.format.JsonBuilder;
-import app.format.JsonBuilder.JsonBuilderBody;
-import app.json.FieldAdapter;
-import app.json.JsonFieldName;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subclasses extend buildDescription rather than toString, which is final and prints its result.
  */
 public class PurchaseRequest implements Serializable {
     public JsonBuilderBody buildDescription() {
-        final JsonBuilderBody bld = JsonBuilder.toStringHelper(this);
+        final JsonBuilderBody bld = JsonBuilder.create(this);
         bld.add(paymentMethod, "paymentMethod");
         bld.add(productMedium, "productMedium");
         bld.add(productIds, "productIds");
@@ -134,21 +134,21 @@ public class PurchaseRequest implements Serializable {
         return buildDescription().toString();
     }
 
-    @JsonFieldName("paymentMethod") private PaymentMethod paymentMethod;
-    @JsonFieldName("productMedium") private ProductMedium productMedium;
-    @JsonFieldName("productIds") private List<String> productIds;
-    @JsonFieldName("receiptEmail") private String receiptEmail;
-    @JsonFieldName("productMediumReference") private String productMediumReference;
-    @JsonFieldName("fromStopId") private Integer fromStopId;
-    @JsonFieldName("toStopId") private Integer toStopId;
-    @JsonFieldName("fromZoneId") private Integer fromZoneId;
-    @JsonFieldName("toZoneId") private Integer toZoneId;
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("startValidityDate") private DateTime startValidityDate;
-    @JsonFieldName("validityDuration") private Long validityDuration;
-    @JsonFieldName("mobileProfileId") private Long mobileProfileId;
-    @JsonFieldName("delayedActivation") private boolean delayedActivation;
-    @JsonFieldName("includeCardApplication") private Boolean includeCardApplication;
-    @JsonFieldName("paymentProviderVersion") private String paymentProviderVersion;
-    @JsonFieldName("flowType") private FlowType flowType;
+    @SerializedName("paymentMethod") private PaymentMethod paymentMethod;
+    @SerializedName("productMedium") private ProductMedium productMedium;
+    @SerializedName("productIds") private List<String> productIds;
+    @SerializedName("receiptEmail") private String receiptEmail;
+    @SerializedName("productMediumReference") private String productMediumReference;
+    @SerializedName("fromStopId") private Integer fromStopId;
+    @SerializedName("toStopId") private Integer toStopId;
+    @SerializedName("fromZoneId") private Integer fromZoneId;
+    @SerializedName("toZoneId") private Integer toZoneId;
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("startValidityDate") private DateTime startValidityDate;
+    @SerializedName("validityDuration") private Long validityDuration;
+    @SerializedName("mobileProfileId") private Long mobileProfileId;
+    @SerializedName("delayedActivation") private boolean delayedActivation;
+    @SerializedName("includeCardApplication") private Boolean includeCardApplication;
+    @SerializedName("paymentProviderVersion") private String paymentProviderVersion;
+    @SerializedName("flowType") private FlowType flowType;
 }

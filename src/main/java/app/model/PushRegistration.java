@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public final class PushRegistration implements Serializable {
     /**
@@ -14,7 +14,7 @@ public final class PushRegistration implements Serializable {
         this.platform = "ANDROID";
     }
 
-    @JsonFieldName("mobileProfileId") private Integer mobileProfileId;
-    @JsonFieldName("gcmId") private String gcmId;
-    @JsonFieldName("platform") private String platform;
+    @SerializedName("mobileProfileId") private Integer mobileProfileId;
+    @SerializedName("gcmId") private String gcmId;
+    @SerializedName("platform") private String platform;
 }

@@ -2,10 +2,10 @@ package app.model;
 
 import app.json.BigDecimalAdapter;
 import app.json.DateTimeAdapter;
-import app.json.FieldAdapter;
-import app.json.JsonFieldName;
-import app.text.JsonBuilder;
-import app.text.JsonBuilder.JsonBuilderBody;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -18,120 +18,120 @@ public class Sale implements Serializable {
     /**
      * The travel document id
      */
-    @JsonFieldName("travelDocumentId")
+    @SerializedName("travelDocumentId")
     private String travelDocumentId;
 
     /**
      * The sales order id
      */
-    @JsonFieldName("salesOrderId")
+    @SerializedName("salesOrderId")
     private String salesOrderId;
 
     /**
      * The currency
      */
-    @JsonFieldName("currency")
+    @SerializedName("currency")
     private String currency;
 
     /**
      * The price amount
      */
-    @FieldAdapter(BigDecimalAdapter.class)
-    @JsonFieldName("priceAmount")
+    @JsonAdapter(BigDecimalAdapter.class)
+    @SerializedName("priceAmount")
     private BigDecimal priceAmount;
 
     /**
      * The vat percentage
      */
-    @FieldAdapter(BigDecimalAdapter.class)
-    @JsonFieldName("vatPercentage")
+    @JsonAdapter(BigDecimalAdapter.class)
+    @SerializedName("vatPercentage")
     private BigDecimal vatPercentage;
 
     /**
      * The vat amount
      */
-    @FieldAdapter(BigDecimalAdapter.class)
-    @JsonFieldName("vatAmount")
+    @JsonAdapter(BigDecimalAdapter.class)
+    @SerializedName("vatAmount")
     private BigDecimal vatAmount;
 
     /**
      * The payment reference
      */
-    @JsonFieldName("paymentReference")
+    @SerializedName("paymentReference")
     private String paymentReference;
 
     /**
      * The product medium
      */
-    @JsonFieldName("productMedium")
+    @SerializedName("productMedium")
     private Integer productMedium;
 
     /**
      * The product medium reference
      */
-    @JsonFieldName("productMediumReference")
+    @SerializedName("productMediumReference")
     private String productMediumReference;
 
     /**
      * A list of product medium item references
      */
-    @JsonFieldName("productMediumItemReferences")
+    @SerializedName("productMediumItemReferences")
     private List<String> productMediumItemReferences;
 
     /**
      * The server timestamp
      */
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("serverTimestamp")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("serverTimestamp")
     private DateTime serverTimestamp;
 
     /**
      * The usage valid from time
      */
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("usageValidFromTime")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("usageValidFromTime")
     private DateTime usageValidFromTime;
 
     /**
      * The usage valid until time
      */
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("usageValidUntilTime")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("usageValidUntilTime")
     private DateTime usageValidUntilTime;
 
     /**
      * The time after which the sales order can no longer be cancelled
      */
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("cancelPossibleUntilTime")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("cancelPossibleUntilTime")
     private DateTime cancelPossibleUntilTime;
 
     /**
      * The travel geography
      */
-    @JsonFieldName("geography")
+    @SerializedName("geography")
     private TravelRoute geography;
 
     /**
      * List of the products (tickets)
      */
-    @JsonFieldName("products")
+    @SerializedName("products")
     private List<TravelProduct> products;
 
     /**
      * The id of the payment method
      */
-    @JsonFieldName("paymentMethodId")
+    @SerializedName("paymentMethodId")
     private Integer paymentMethodId;
 
     /**
      * product tax payer
      */
-    @JsonFieldName("taxPayer")
+    @SerializedName("taxPayer")
     private TaxPayer taxPayer;
 
     public JsonBuilderBody toStringHelper() {
-        JsonBuilderBody toStringHelper = JsonBuilder.builder(this);
+        JsonBuilderBody toStringHelper = JsonBuilder.create(this);
         toStringHelper.add(this.travelDocumentId, "travelDocumentId");
         toStringHelper.add(this.salesOrderId, "salesOrderId");
         toStringHelper.add(this.currency, "currency");

@@ -1,7 +1,7 @@
 package app.model;
 
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,25 +10,25 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Stop implements Serializable {
-    @JsonFieldName("stopId")
+    @SerializedName("stopId")
     private Integer stopId;
 
-    @JsonFieldName("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonFieldName("zoneId")
+    @SerializedName("zoneId")
     private Integer zoneId;
 
-    @JsonFieldName("utmCoordinate")
+    @SerializedName("utmCoordinate")
     private UtmPoint utmCoordinate;
 
-    @JsonFieldName("wgs84Coordinate")
+    @SerializedName("wgs84Coordinate")
     private GeoPoint wgs84Coordinate;
 
-    @JsonFieldName("validArrivalStops")
+    @SerializedName("validArrivalStops")
     private List<Integer> validArrivalStops = new ArrayList<>();
 
-    @JsonFieldName("transportMeans")
+    @SerializedName("transportMeans")
     private List<Integer> transportMeans = new ArrayList<>();
 
     @Override
@@ -38,7 +38,7 @@ public final class Stop implements Serializable {
 
         Stop that = (Stop) o;
 
-        return AbstractSequence.equal(stopId, that.stopId);
+        return Objects.equal(stopId, that.stopId);
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.format.JsonBuilder;
-import app.format.JsonBuilder.JsonBuilderBody;
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 /**
  * Identity rests on id alone: equals and hashCode ignore name, so two refs with the same id but
@@ -28,7 +28,7 @@ public final class StopRef implements Serializable {
             final StopRef that = (StopRef) object;
             // A null id on both sides counts as equal only if AbstractSequence.equal treats two
             // nulls as equal.
-            return AbstractSequence.equal(this.id, that.id);
+            return Objects.equal(this.id, that.id);
         } else {
             return false;
         }
@@ -42,7 +42,7 @@ public final class StopRef implements Serializable {
 
     @Override
     public final String toString() {
-        final JsonBuilderBody bld = JsonBuilder.toStringHelper(this);
+        final JsonBuilderBody bld = JsonBuilder.create(this);
         bld.add(id, "id");
         bld.add(name, "name");
         return bld.toString();
@@ -56,6 +56,6 @@ public final class StopRef implements Serializable {
         return name;
     }
 
-    @JsonFieldName("id") private Integer id;
-    @JsonFieldName("name") private String name;
+    @SerializedName("id") private Integer id;
+    @SerializedName("name") private String name;
 }

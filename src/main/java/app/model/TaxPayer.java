@@ -1,18 +1,18 @@
 package app.model;
 
-import app.json.JsonFieldName;
-import app.text.JsonBuilder;
-import app.text.JsonBuilder.JsonBuilderBody;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.SerializedName;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
+import com.google.common.base.Objects;
 
 import java.io.Serializable;
 import java.util.Arrays;
 
 public final class TaxPayer implements Serializable {
-    @JsonFieldName("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonFieldName("number")
+    @SerializedName("number")
     private String number;
 
     @Override
@@ -22,7 +22,7 @@ public final class TaxPayer implements Serializable {
 
         TaxPayer taxPayer = (TaxPayer) o;
 
-        return !(!AbstractSequence.equal(name, taxPayer.name) || !AbstractSequence.equal(number, taxPayer.number));
+        return !(!Objects.equal(name, taxPayer.name) || !Objects.equal(number, taxPayer.number));
 
     }
 
@@ -33,7 +33,7 @@ public final class TaxPayer implements Serializable {
 
     @Override
     public final String toString() {
-        JsonBuilderBody toStringHelper = JsonBuilder.builder(this);
+        JsonBuilderBody toStringHelper = JsonBuilder.create(this);
         toStringHelper.add(this.name, "name");
         toStringHelper.add(this.number, "number");
         return toStringHelper.toString();

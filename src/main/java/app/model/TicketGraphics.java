@@ -1,9 +1,9 @@
 package app.model;
 
 import app.json.ByteArrayAdapter;
-import app.format.JsonBuilder.JsonBuilderBody;
-import app.json.FieldAdapter;
-import app.json.JsonFieldName;
+import util.JsonBuilder.JsonBuilderBody;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Appends its own fields to the parent's description builder, after the inherited entries.
@@ -29,10 +29,10 @@ public final class TicketGraphics extends Sale {
         return visualInspectionAnimation.clone();
     }
 
-    @JsonFieldName("qrCodeImageMediaType") private String qrCodeImageMediaType;
-    @FieldAdapter(ByteArrayAdapter.class)
-    @JsonFieldName("qrCodeImage") private byte[] qrCodeImage;
-    @JsonFieldName("visualInspectionAnimationMediaType") private String visualInspectionAnimationMediaType;
-    @FieldAdapter(ByteArrayAdapter.class)
-    @JsonFieldName("visualInspectionAnimation") private byte[] visualInspectionAnimation;
+    @SerializedName("qrCodeImageMediaType") private String qrCodeImageMediaType;
+    @JsonAdapter(ByteArrayAdapter.class)
+    @SerializedName("qrCodeImage") private byte[] qrCodeImage;
+    @SerializedName("visualInspectionAnimationMediaType") private String visualInspectionAnimationMediaType;
+    @JsonAdapter(ByteArrayAdapter.class)
+    @SerializedName("visualInspectionAnimation") private byte[] visualInspectionAnimation;
 }

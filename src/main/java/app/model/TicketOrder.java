@@ -6,9 +6,9 @@ import org.joda.time.DateTime;
 
 import app.json.BigDecimalAdapter;
 import app.json.DateTimeAdapter;
-import app.format.JsonBuilder.JsonBuilderBody;
-import app.json.FieldAdapter;
-import app.json.JsonFieldName;
+import util.JsonBuilder.JsonBuilderBody;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Extends the request with order results; these fields are filled only by deserialization.
@@ -65,15 +65,15 @@ public final class TicketOrder extends PurchaseRequest {
         super(null, null, null, null, null, null, null, null, null, null, null, null, false, null, null, null);
     }
 
-    @JsonFieldName("orderId") private String orderId;
-    @JsonFieldName("travelDocumentId") private String travelDocumentId;
-    @JsonFieldName("paymentReference") private String paymentReference;
-    @JsonFieldName("pickupUrl") private String pickupUrl;
-    @JsonFieldName("currency") private String currency;
-    @FieldAdapter(BigDecimalAdapter.class)
-    @JsonFieldName("priceAmount") private BigDecimal priceAmount;
-    @FieldAdapter(BigDecimalAdapter.class)
-    @JsonFieldName("vatAmount") private BigDecimal vatAmount;
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("activationExpiryTime") private DateTime activationExpiryTime;
+    @SerializedName("orderId") private String orderId;
+    @SerializedName("travelDocumentId") private String travelDocumentId;
+    @SerializedName("paymentReference") private String paymentReference;
+    @SerializedName("pickupUrl") private String pickupUrl;
+    @SerializedName("currency") private String currency;
+    @JsonAdapter(BigDecimalAdapter.class)
+    @SerializedName("priceAmount") private BigDecimal priceAmount;
+    @JsonAdapter(BigDecimalAdapter.class)
+    @SerializedName("vatAmount") private BigDecimal vatAmount;
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("activationExpiryTime") private DateTime activationExpiryTime;
 }

@@ -1,20 +1,20 @@
 package app.model;
 
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 import java.io.Serializable;
 import java.util.Arrays;
 
 public final class TransferInfo implements Serializable{
 
-    @JsonFieldName("travelDocumentId")
+    @SerializedName("travelDocumentId")
     private String travelDocumentId;
 
-    @JsonFieldName("transferCount")
+    @SerializedName("transferCount")
     private Integer transferCount;
 
-    @JsonFieldName("maxTransferCount")
+    @SerializedName("maxTransferCount")
     private Integer maxTransferCount;
 
     @Override
@@ -24,7 +24,7 @@ public final class TransferInfo implements Serializable{
 
         TransferInfo that = (TransferInfo) o;
 
-        return !(!AbstractSequence.equal(travelDocumentId, that.travelDocumentId) || !AbstractSequence.equal(transferCount, that.transferCount) || !AbstractSequence.equal(maxTransferCount, that.maxTransferCount));
+        return !(!Objects.equal(travelDocumentId, that.travelDocumentId) || !Objects.equal(transferCount, that.transferCount) || !Objects.equal(maxTransferCount, that.maxTransferCount));
 
     }
 

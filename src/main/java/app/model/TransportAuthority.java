@@ -5,8 +5,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 /**
  * Identity is ptaId alone; the other fields do not affect equals or hashCode.
@@ -20,7 +20,7 @@ public final class TransportAuthority implements Serializable {
             return false;
         } else if (getClass() == object.getClass()) {
             final TransportAuthority that = (TransportAuthority) object;
-            return AbstractSequence.equal(this.ptaId, that.ptaId);
+            return Objects.equal(this.ptaId, that.ptaId);
         } else {
             return false;
         }
@@ -37,21 +37,21 @@ public final class TransportAuthority implements Serializable {
         return Collections.unmodifiableList(contactInformationList);
     }
 
-    @JsonFieldName("ptaId") private String ptaId;
-    @JsonFieldName("name") private String name;
-    @JsonFieldName("shortName") private String shortName;
-    @JsonFieldName("companyNo") private int companyNo;
-    @JsonFieldName("networkNo") private int networkNo;
-    @JsonFieldName("countryCode") private int countryCode;
-    @JsonFieldName("countryCallingCode") private String countryCallingCode;
-    @JsonFieldName("currency") private String currency;
-    @JsonFieldName("organisationNumber") private String organisationNumber;
-    @JsonFieldName("geoDescription") private String geoDescription;
-    @JsonFieldName("geoLatitude") private double geoLatitude;
-    @JsonFieldName("geoLongitude") private double geoLongitude;
-    @JsonFieldName("profileColor") private Integer profileColor;
-    @JsonFieldName("information") private String information;
-    @JsonFieldName("logo") private BinaryContent logo;
-    @JsonFieldName("cardGraphics") private BinaryContent cardGraphics;
-    @JsonFieldName("contactInformationList") private List<ContactInformation> contactInformationList;
+    @SerializedName("ptaId") private String ptaId;
+    @SerializedName("name") private String name;
+    @SerializedName("shortName") private String shortName;
+    @SerializedName("companyNo") private int companyNo;
+    @SerializedName("networkNo") private int networkNo;
+    @SerializedName("countryCode") private int countryCode;
+    @SerializedName("countryCallingCode") private String countryCallingCode;
+    @SerializedName("currency") private String currency;
+    @SerializedName("organisationNumber") private String organisationNumber;
+    @SerializedName("geoDescription") private String geoDescription;
+    @SerializedName("geoLatitude") private double geoLatitude;
+    @SerializedName("geoLongitude") private double geoLongitude;
+    @SerializedName("profileColor") private Integer profileColor;
+    @SerializedName("information") private String information;
+    @SerializedName("logo") private BinaryContent logo;
+    @SerializedName("cardGraphics") private BinaryContent cardGraphics;
+    @SerializedName("contactInformationList") private List<ContactInformation> contactInformationList;
 }

@@ -3,7 +3,7 @@ package app.model;
 import java.util.Collections;
 import java.util.List;
 
-import app.json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The included products list comes back read-only, or null when absent rather than empty.
@@ -28,12 +28,12 @@ public final class TravelProduct extends ProductInfo {
         return usageValidityDurationMinutes;
     }
 
-    @JsonFieldName("name") private String name;
-    @JsonFieldName("description") private String description;
-    @JsonFieldName("usageValidityDurationMinutes") private Integer usageValidityDurationMinutes;
-    @JsonFieldName("durationUnit") private DurationUnit durationUnit;
-    @JsonFieldName("periodDuration") private Integer periodDuration;
-    @JsonFieldName("travelsAllowed") private Integer travelsAllowed;
-    @JsonFieldName("includedProducts") private List<ProductInfo> includedProducts;
-    @JsonFieldName("groupDiscounts") private List<Object> groupDiscounts;
+    @SerializedName("name") private String name;
+    @SerializedName("description") private String description;
+    @SerializedName("usageValidityDurationMinutes") private Integer usageValidityDurationMinutes;
+    @SerializedName("durationUnit") private DurationUnit durationUnit;
+    @SerializedName("periodDuration") private Integer periodDuration;
+    @SerializedName("travelsAllowed") private Integer travelsAllowed;
+    @SerializedName("includedProducts") private List<ProductInfo> includedProducts;
+    @SerializedName("groupDiscounts") private List<Object> groupDiscounts;
 }

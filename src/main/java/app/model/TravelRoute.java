@@ -3,10 +3,10 @@ package app.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.format.JsonBuilder;
-import app.format.JsonBuilder.JsonBuilderBody;
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import util.JsonBuilder;
+import util.JsonBuilder.JsonBuilderBody;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 /**
  * Value object over four stop references; equality and hash cover all four fields in the same set,
@@ -30,10 +30,10 @@ public final class TravelRoute implements Serializable {
             final TravelRoute that = (TravelRoute) object;
             // Any mismatching field yields false; true only when every pair matches, with nulls
             // compared through AbstractSequence.equal.
-            return !AbstractSequence.equal(this.fromStop, that.fromStop)
-                    || !AbstractSequence.equal(this.fromZone, that.fromZone)
-                    || !AbstractSequence.equal(this.toStop, that.toStop)
-                    || !AbstractSequence.equal(this.toZone, that.toZone)
+            return !Objects.equal(this.fromStop, that.fromStop)
+                    || !Objects.equal(this.fromZone, that.fromZone)
+                    || !Objects.equal(this.toStop, that.toStop)
+                    || !Objects.equal(this.toZone, that.toZone)
                     ? false : true;
         } else {
             return false;
@@ -53,7 +53,7 @@ public final class TravelRoute implements Serializable {
     public final String toString() {
         // The builder output lists fields in this order, so the order of the calls sets the text
         // layout.
-        final JsonBuilderBody bld = JsonBuilder.toStringHelper(this);
+        final JsonBuilderBody bld = JsonBuilder.create(this);
         bld.add(fromStop, "fromStop");
         bld.add(fromZone, "fromZone");
         bld.add(toStop, "toStop");
@@ -77,8 +77,8 @@ public final class TravelRoute implements Serializable {
         return toZone;
     }
 
-    @JsonFieldName("fromStop") private StopRef fromStop;
-    @JsonFieldName("fromZone") private StopRef fromZone;
-    @JsonFieldName("toStop") private StopRef toStop;
-    @JsonFieldName("toZone") private StopRef toZone;
+    @SerializedName("fromStop") private StopRef fromStop;
+    @SerializedName("fromZone") private StopRef fromZone;
+    @SerializedName("toStop") private StopRef toStop;
+    @SerializedName("toZone") private StopRef toZone;
 }

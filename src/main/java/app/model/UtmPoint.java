@@ -2,14 +2,14 @@ package app.model;
 
 import java.io.Serializable;
 
-import app.json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled only through deserialization, since no constructor or accessor sets or reads
  * them.
  */
 public final class UtmPoint implements Serializable {
-    @JsonFieldName("zone") private String zone;
-    @JsonFieldName("easting") private int easting;
-    @JsonFieldName("northing") private int northing;
+    @SerializedName("zone") private String zone;
+    @SerializedName("easting") private int easting;
+    @SerializedName("northing") private int northing;
 }

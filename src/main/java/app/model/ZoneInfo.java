@@ -3,8 +3,8 @@ package app.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.json.JsonFieldName;
-import app.util.AbstractSequence;
+import com.google.gson.annotations.SerializedName;
+import com.google.common.base.Objects;
 
 /**
  * Equality and hashing use only zoneId, so two zones with different names but the same id are
@@ -19,7 +19,7 @@ public final class ZoneInfo implements Serializable {
             return false;
         } else if (getClass() == object.getClass()) {
             final ZoneInfo that = (ZoneInfo) object;
-            return AbstractSequence.equal(this.zoneId, that.zoneId);
+            return Objects.equal(this.zoneId, that.zoneId);
         } else {
             return false;
         }
@@ -39,6 +39,6 @@ public final class ZoneInfo implements Serializable {
         return zoneId;
     }
 
-    @JsonFieldName("name") private String name;
-    @JsonFieldName("zoneId") private Integer zoneId;
+    @SerializedName("name") private String name;
+    @SerializedName("zoneId") private Integer zoneId;
 }

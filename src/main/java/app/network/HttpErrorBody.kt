@@ -1,6 +1,6 @@
 package app.network
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Error body read from a failed HTTP response; the fields are filled by name from "code" and

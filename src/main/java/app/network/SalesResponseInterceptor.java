@@ -1,70 +1,69 @@
 package app.network;
 
-import ec.f_2;
+import com.google.gson.Gson;
 
 import java.io.EOFException;
 import java.util.HashSet;
 
 import no.ralmelin.android.network2.sales.unsuccessful.HttpResponseNotOkException;
 
-import oc.e;
-import oc.v_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
-import t6.i_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import zb.d0_2;
-import zb.e0_2;
-import zb.f0_2;
-import zb.u_2;
-import zb.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public final class SalesResponseInterceptor implements u_2 {
-    public static final hd.b_2 log;
-    public final i_2 parser;
+public final class SalesResponseInterceptor implements Interceptor {
+    public static final Logger log;
+    public final Gson parser;
     public final HashSet<UnsuccessfulResponseListener> listeners;
 
     /**
      * Reads the body through a peeked source, so the response body itself stays unread for later
      * consumers.
      */
-    public static String readBody(final d0_2 response) throws EOFException {
-        final e0_2 body = response.l;
+    public static String readBody(final Response response) throws java.io.IOException {
+        final ResponseBody body = response.body();
         if (body == null) {
             // A response without a body yields null, not an empty string.
             return null;
         }
-        final v_2 source = body.e().peek();
-        final e buffer = new e();
+        final BufferedSource source = body.source().peek();
+        final Buffer buffer = new Buffer();
         // Asks the source to buffer the whole body before its size is taken.
-        source.g(Long.MAX_VALUE);
-        long remaining = Math.min(Long.MAX_VALUE, source.g.g);
+        source.request(Long.MAX_VALUE);
+        long remaining = Math.min(Long.MAX_VALUE, source.getBuffer().size());
         // Copies exactly the buffered byte count; if the source ends early, EOFException is
         // thrown.
         while (remaining > 0L) {
-            final long read = source.c0(buffer, remaining);
+            final long read = source.read(buffer, remaining);
             if (read == -1L) {
                 throw new EOFException();
             }
             remaining -= read;
         }
-        return new f0_2(body.b(), buffer.g, buffer).t();
+        return ResponseBody.create(body.contentType(), buffer.size(), buffer).string();
     }
     
     @Override
-    public final d0_2 intercept(final u_2.a_2 chain) {
-        final f_2 realChain = (f_2) chain;
-        final d0_2 response = realChain.a(realChain.e);
+    public final Response intercept(final Interceptor.Chain chain) throws java.io.IOException {
+        final Response response = chain.proceed(chain.request());
         // Only unsuccessful responses are inspected; successful ones pass through unchanged.
-        if (!response.e()) {
-            final hd.b_2 log = SalesResponseInterceptor.log;
-            final z request = response.f;
-            final String method = request.b;
-            final String url = request.a.i;
+        if (!response.isSuccessful()) {
+            final Logger log = SalesResponseInterceptor.log;
+            final Request request = response.request();
+            final String method = request.method();
+            final String url = request.url().toString();
             HttpErrorBody parse;
             try {
                 final String body = readBody(response);
                 if (body != null) {
-                    parse = (HttpErrorBody)this.parser.b(HttpErrorBody.class, body);
+                    parse = this.parser.fromJson(body, HttpErrorBody.class);
                     log.getClass();
                 }
                 else {
@@ -90,16 +89,16 @@ public final class SalesResponseInterceptor implements u_2 {
     }
     
     public SalesResponseInterceptor() {
-        this(new i_2());
+        this(new Gson());
     }
     
-    public SalesResponseInterceptor(final i_2 parser) {
+    public SalesResponseInterceptor(final Gson parser) {
         // The listener set starts empty; this class has no method that adds to it.
         this.listeners = new HashSet<UnsuccessfulResponseListener>();
         this.parser = parser;
     }
     
     static {
-        log = hd.c_2.b(SalesResponseInterceptor.class);
+        log = LoggerFactory.getLogger(SalesResponseInterceptor.class);
     }
 }

@@ -32,7 +32,7 @@ public final class CreditCardPaymentMethod extends PaymentMethod {
         };
 
         public static Uri contentUri(String organization) {
-            return ContentContract.buildUri(organization, "CreditCardTable");
+            return ContentContract.buildContentUri(organization, "CreditCardTable");
         }
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public final class ErrorResponse {
 
-    public static final hd.b_2 LOG = hd.c_2.b(ErrorResponse.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ErrorResponse.class);
 
     public String code;
 
@@ -81,7 +81,7 @@ public final class ErrorResponse {
 
         } catch (JSONException e) {
 
-            LOG.g(e.getMessage(), "Error constructing JSON representation: {}");
+            LOG.warn("Error constructing JSON representation: {}", e.getMessage());
             return "";
         }
     }

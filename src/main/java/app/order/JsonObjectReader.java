@@ -6,8 +6,8 @@ import android.util.JsonToken;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class JsonObjectReader<T> {
     public static final Logger LOG = LoggerFactory.getLogger(JsonObjectReader.class);

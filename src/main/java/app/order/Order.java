@@ -7,13 +7,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.model.StopRef;
 import app.model.TravelRoute;
 import app.provider.ContentContract;
 import app.ticket.TicketSource;
-import app.util.ObjectUtils;
+import com.google.common.base.Objects;
 import no.ralmelin.android.utils.TrustedTime;
 
 import org.joda.time.DateTime;
@@ -162,7 +162,7 @@ public final class Order implements Serializable {
         for(Product.CountedItem item : products) {
             // Each product id is repeated once per counted item
             ArrayList<String> itemIds = new ArrayList<>(item.count);
-            for(int i = 0; i < item.count; i++) itemIds.add(item.productId);
+            for(int i = 0; i < item.count; i++) itemIds.add(item.id);
             ids.addAll(itemIds);
         }
         return ids.toArray(new String[ids.size()]);
@@ -224,14 +224,14 @@ public final class Order implements Serializable {
         Order order = (Order) other;
         // Order matters here, so the same products in a different order make two orders unequal.
         return  Arrays.equals(getProductIds(), order.getProductIds()) &&
-                ObjectUtils.equal(paymentMethod, order.paymentMethod) &&
-                ObjectUtils.equal(productMedium, order.productMedium);
+                Objects.equal(paymentMethod, order.paymentMethod) &&
+                Objects.equal(productMedium, order.productMedium);
     }
 
     public static final class OrderContract extends ContentContract {
 
         public static Uri contentUri(String organization) {
-            return ContentContract.buildUri(organization, "OrderTable");
+            return ContentContract.buildContentUri(organization, "OrderTable");
         }
     }
 }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import app.text.ObjectDescription;
+import util.JsonBuilder;
 
 public class OrderDetails {
     public String travelDocumentId;
@@ -44,7 +44,7 @@ public class OrderDetails {
 
     @Override
     public final String toString() {
-        ObjectDescription.Builder description = ObjectDescription.of(this);
+        JsonBuilder.JsonBuilderBody description = JsonBuilder.of(this);
         description.add(orderId, "orderId");
 
         description.add(travelDocumentId, "travelDocumentId");
@@ -102,7 +102,7 @@ public class OrderDetails {
          * Every listed field is mapped here; any other name goes to the base readField, which
          * skips its value.
          */
-        public void readDetailsField(OrderDetails details, String name, JsonReader reader) throws IOException {
+        public void readField(OrderDetails details, String name, JsonReader reader) throws IOException {
             switch(name) {
             case "travelDocumentId": details.travelDocumentId = reader.nextString(); break;
             case "orderId": details.orderId = reader.nextString(); break;

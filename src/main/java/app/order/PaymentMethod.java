@@ -9,11 +9,11 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.payment.PaymentMethodType;
 import app.provider.ContentContract;
-import app.util.ObjectUtils;
+import com.google.common.base.Objects;
 
 /** Serializable model class for a payment method (PTA). */
 public class PaymentMethod implements Serializable {
@@ -59,7 +59,7 @@ public class PaymentMethod implements Serializable {
         PaymentMethod rhsMethod = (PaymentMethod) rhs;
         // Equality uses id, description and name; the derived type is left out because it follows
         // from the id.
-        return id == rhsMethod.id && ObjectUtils.equal(description, rhsMethod.description) && ObjectUtils.equal(name, rhsMethod.name);
+        return id == rhsMethod.id && Objects.equal(description, rhsMethod.description) && Objects.equal(name, rhsMethod.name);
     }
 
     public static PaymentMethod fromJson(JsonReader reader) throws IOException {
@@ -106,7 +106,7 @@ public class PaymentMethod implements Serializable {
         };
 
         public static Uri contentUri(String organization) {
-            return ContentContract.buildUri(organization, "PTAPaymentMethodsTable");
+            return ContentContract.buildContentUri(organization, "PTAPaymentMethodsTable");
         }
 
         public static Uri allUri(String organization) {

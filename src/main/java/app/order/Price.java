@@ -8,7 +8,7 @@ import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.Currency;
 
-import app.util.ObjectUtils;
+import com.google.common.base.Objects;
 
 /** Serializable model class representing a currency amount with its VAT amount and VAT percentage.
  *
@@ -81,7 +81,7 @@ public final class Price implements Serializable {
     }
 
     // Adds the given price to this one; the VAT percentage becomes the amount-weighted average.
-    public final void add(Price rhs) {
+    public final void add2(Price rhs) {
         // Adding prices in different currencies throws IllegalArgumentException, and this price
         // stays unchanged.
         if(!rhs.currency.equals(currency))
@@ -102,7 +102,7 @@ public final class Price implements Serializable {
 
     @Override public final boolean equals(Object other) {
         if (other == this) return true;
-        return other instanceof Price ? sameAmount(amount, ((Price)other).amount) && ObjectUtils.equal(currency, ((Price)other).currency)
+        return other instanceof Price ? sameAmount(amount, ((Price)other).amount) && Objects.equal(currency, ((Price)other).currency)
             && (sameAmount(vatAmount, ((Price)other).vatAmount)) &&
             sameAmount(vatPercentage, ((Price)other).vatPercentage) : false;
     }

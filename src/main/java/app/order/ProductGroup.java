@@ -15,16 +15,16 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-import a3.ObjectHelper;
+import com.google.common.base.Objects;
 
-import androidx.activity.ValueHelper;
+import androidx.activity.l_2;
 
 import app.RoutePlannerApplication;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import mb.ContentContract;
+import app.provider.ContentContract;
 
 import no.ralmelin.android.utils.TrustedTime;
 
@@ -32,9 +32,8 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
-import t6.JsonConverter;
+import com.google.gson.Gson;
 
-import sales.SaleCalendar;
 
 /**
  * A ticket product group together with its products and the distinct payment methods and media
@@ -74,7 +73,7 @@ public final class ProductGroup implements Serializable
     public int sequenceNumber;
 
     public boolean groupDiscount;
-    public SaleCalendar saleCalendar;
+    public sales.Product saleCalendar;
     public boolean timeDifferentiatedPricing;
 
     public static int[] parseIntArray(String array)
@@ -108,7 +107,7 @@ public final class ProductGroup implements Serializable
     {
         public static Uri uri(String authority)
         {
-            return buildUri(authority, "PTAProductGroupTable");
+            return buildContentUri(authority, "PTAProductGroupTable");
         }
         
         public static Uri joinedUri(String authority)
@@ -274,23 +273,23 @@ public final class ProductGroup implements Serializable
         return this.groupId == other.groupId
             && this.multipleProductsSupported == other.multipleProductsSupported
             && this.quantitySupported == other.quantitySupported
-            && ObjectHelper.areEqual(description, other.description)
-            && ObjectHelper.areEqual(customerContractText, other.customerContractText)
-            && ObjectHelper.areEqual(lastModified, other.lastModified)
-            && ObjectHelper.areEqual(name, other.name)
-            && ObjectHelper.areEqual(paymentMethod, other.paymentMethod)
-            && ObjectHelper.areEqual(paymentMethods, other.paymentMethods)
-            && ObjectHelper.areEqual(medium, other.medium)
-            && ObjectHelper.areEqual(productMediums, other.productMediums)
-            && ObjectHelper.areEqual(products, other.products)
-            && ObjectHelper.areEqual(pta, other.pta)
-            && ObjectHelper.areEqual(periodUnit, other.periodUnit)
-            && ObjectHelper.areEqual(Boolean.valueOf(groupDiscount), Boolean.valueOf(other.groupDiscount))
+            && Objects.equal(description, other.description)
+            && Objects.equal(customerContractText, other.customerContractText)
+            && Objects.equal(lastModified, other.lastModified)
+            && Objects.equal(name, other.name)
+            && Objects.equal(paymentMethod, other.paymentMethod)
+            && Objects.equal(paymentMethods, other.paymentMethods)
+            && Objects.equal(medium, other.medium)
+            && Objects.equal(productMediums, other.productMediums)
+            && Objects.equal(products, other.products)
+            && Objects.equal(pta, other.pta)
+            && Objects.equal(periodUnit, other.periodUnit)
+            && Objects.equal(Boolean.valueOf(groupDiscount), Boolean.valueOf(other.groupDiscount))
             && Arrays.equals(periodDurationConstraint, other.periodDurationConstraint)
             && Arrays.equals(periodDurationValueSet, other.periodDurationValueSet)
             && Arrays.equals(travelsAllowedConstraint, other.travelsAllowedConstraint)
             && Arrays.equals(travelsAllowedValueSet, other.travelsAllowedValueSet)
-            && ObjectHelper.areEqual(predefinedValidityStartTime, other.predefinedValidityStartTime);
+            && Objects.equal(predefinedValidityStartTime, other.predefinedValidityStartTime);
     }
 
     /**
@@ -376,7 +375,7 @@ public final class ProductGroup implements Serializable
                         cursor.getString(columnMediumCardApp)
                     ),
                     (cursor.getInt(columnProductHasIncluded) > 0),
-                    (List<Product.GroupDiscount>) ((new JsonConverter().fromJson(cursor.getString(columnGroupDiscounts),
+                    (List<Product.GroupDiscount>) ((new Gson().fromJson(cursor.getString(columnGroupDiscounts),
                                                                                  new GroupDiscountListType().getType()))),
                     new Price(
                         cursor.getString(columnIncludedProductPriceCurrency),
@@ -403,8 +402,8 @@ public final class ProductGroup implements Serializable
             moreRows = cursor.moveToFirst();
             while (moreRows)
             {
-                String predefinedValidityStartTime = ValueHelper
-                    .getNullableString(cursor, cursor.getColumnIndexOrThrow("predefined_validity_start_time"));
+                String predefinedValidityStartTime = l_2
+                    .L(cursor, cursor.getColumnIndexOrThrow("predefined_validity_start_time"));
                 //Field is optional
                 DateTime validityStartTime = null;
                 if (predefinedValidityStartTime != null)
@@ -457,7 +456,7 @@ public final class ProductGroup implements Serializable
                 productGroup.groupDiscount = groupDiscount;
 
                 String saleCalendarString = cursor.getString(columnSaleCalender);
-                SaleCalendar saleCalendar = (SaleCalendar) (new JsonConverter()).fromJson(SaleCalendar.class, saleCalendarString);
+                sales.Product saleCalendar = (new Gson()).fromJson(saleCalendarString, sales.Product.class);
                 productGroup.saleCalendar = saleCalendar;
                 productGroup.timeDifferentiatedPricing = (cursor.getInt(columnTimeDifferentiatedPricing) > 0);
 
@@ -564,7 +563,7 @@ public final class ProductGroup implements Serializable
             ContentProviderOperation.Builder productGroupBuilder = ContentProviderOperation.newInsert(ProductGroupTable.uri("no.lornerix.android.provider"));
 
             DateTimeFormatter dateFormatter = TrustedTime.DATE_TIME_FORMATTER;
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             ContentValues values = new ContentValues();
             values.put("pta", pta);
             values.put("groupId", Integer.valueOf(productGroup.groupId));
@@ -602,7 +601,7 @@ public final class ProductGroup implements Serializable
             for (Product product : productGroup.getProducts())
             {
                 RoutePlannerApplication.instance.initModules();
-                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContentContract.buildUri("no.lornerix.android.provider", "PTAProductTable"))
+                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContentContract.buildContentUri("no.lornerix.android.provider", "PTAProductTable"))
                     .withValueBackReference("productGroup", backReferenceIndex);
 
                 ContentValues values2 = new ContentValues();
@@ -625,7 +624,7 @@ public final class ProductGroup implements Serializable
                 values2.put("usageValidityDurationMinutes", Integer.valueOf(product.usageValidityMinutes));
                 values2.put("hasIncludedProducts", Boolean.valueOf(product.hasIncludedProducts));
                 values2.put("travelsAllowed", Integer.valueOf(product.travelsAllowed));
-                values2.put("groupDiscounts", new JsonConverter().toJson(product.groupDiscounts));
+                values2.put("groupDiscounts", new Gson().toJson(product.groupDiscounts));
                 values2.put("included_price_currency", product.includedPrice.currency.getCurrencyCode());
                 Price includedPrice = product.includedPrice;
                 values2.put("included_price_amount",

@@ -1,9 +1,9 @@
 package app.order;
 
-import a3.ObjectHelper;
+import com.google.common.base.Objects;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public final class ProductMedium implements Serializable
     {
         // Equality needs all four fields to match, since this class is stored in the group's
         // HashSet.
-        return (obj == this || (obj instanceof ProductMedium && this.id == ((ProductMedium)obj).id && ObjectHelper.areEqual(type, ((ProductMedium)obj).type) && ObjectHelper.areEqual(this.cardType, ((ProductMedium)obj).cardType) && ObjectHelper.areEqual(cardApplication, ((ProductMedium)obj).cardApplication)));
+        return (obj == this || (obj instanceof ProductMedium && this.id == ((ProductMedium)obj).id && Objects.equal(type, ((ProductMedium)obj).type) && Objects.equal(this.cardType, ((ProductMedium)obj).cardType) && Objects.equal(cardApplication, ((ProductMedium)obj).cardApplication)));
     }
     
     @Override

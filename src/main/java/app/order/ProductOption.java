@@ -2,7 +2,7 @@ package app.order;
 
 public final class ProductOption {
     public final int id;
-    public final OptionType type;
+    public final ProductType type;
     public final String code;
     public String name;
     public boolean active;
@@ -11,7 +11,7 @@ public final class ProductOption {
     public final boolean flagged;
     public final String label;
 
-    public ProductOption(int id, String name, OptionType type, String group, String code, boolean active, boolean flagged, String label) {
+    public ProductOption(int id, String name, ProductType type, String group, String code, boolean active, boolean flagged, String label) {
         this.id = id;
         // The name is trimmed here, so a name of only spaces becomes empty and the option is then
         // not usable.

@@ -84,7 +84,7 @@ public final class RouteSegment implements Serializable {
      */
     public final boolean isComplete() {
 
-        return zoneIdFrom != -1 && zoneIdTo != -1 && !util.AbstractSequence.areEqual(zoneNameFrom, "") && !util.AbstractSequence.areEqual(zoneNameTo, "");
+        return zoneIdFrom != -1 && zoneIdTo != -1 && !java.util.Objects.equals(zoneNameFrom, "") && !java.util.Objects.equals(zoneNameTo, "");
     }
 
     /**
@@ -99,23 +99,23 @@ public final class RouteSegment implements Serializable {
             return false;
         } else if (this.getClass() != other.getClass()) {
             return false;
-        } else if (!util.AbstractSequence.areEqual(this.zoneIdFrom, ((RouteSegment) other).zoneIdFrom)) {
+        } else if (!java.util.Objects.equals(this.zoneIdFrom, ((RouteSegment) other).zoneIdFrom)) {
             return false;
-        } else if (!util.AbstractSequence.areEqual(this.zoneIdTo, ((RouteSegment) other).zoneIdTo)) {
+        } else if (!java.util.Objects.equals(this.zoneIdTo, ((RouteSegment) other).zoneIdTo)) {
             return false;
-        } else if (!util.AbstractSequence.areEqual(this.stopIdFrom, ((RouteSegment) other).stopIdFrom)) {
+        } else if (!java.util.Objects.equals(this.stopIdFrom, ((RouteSegment) other).stopIdFrom)) {
             return false;
-        } else if (!util.AbstractSequence.areEqual(this.stopIdTo, ((RouteSegment) other).stopIdTo)) {
+        } else if (!java.util.Objects.equals(this.stopIdTo, ((RouteSegment) other).stopIdTo)) {
             return false;
-        } else if (!util.AbstractSequence.areEqual(this.zoneNameFrom, ((RouteSegment) other).zoneNameFrom)) {
+        } else if (!java.util.Objects.equals(this.zoneNameFrom, ((RouteSegment) other).zoneNameFrom)) {
             return false;
-        } else if (!util.AbstractSequence.areEqual(this.zoneNameTo, ((RouteSegment) other).zoneNameTo)) {
+        } else if (!java.util.Objects.equals(this.zoneNameTo, ((RouteSegment) other).zoneNameTo)) {
             return false;
-        } else if (!util.AbstractSequence.areEqual(this.stopNameFrom, ((RouteSegment) other).stopNameFrom)) {
+        } else if (!java.util.Objects.equals(this.stopNameFrom, ((RouteSegment) other).stopNameFrom)) {
             return false;
         } else {
 
-            return util.AbstractSequence.areEqual(this.stopNameTo, ((RouteSegment) other).stopNameTo);
+            return java.util.Objects.equals(this.stopNameTo, ((RouteSegment) other).stopNameTo);
         }
     }
 
@@ -129,15 +129,15 @@ public final class RouteSegment implements Serializable {
     @Override
     public String toString() {
 
-        f5.j_2.a_2 builder = f5.j_2.b(this);
-        builder.a(this.zoneIdFrom, "mZoneIdFrom");
-        builder.a(this.zoneIdTo, "mZoneIdTo");
-        builder.b(this.zoneNameFrom, "mZoneNameFrom");
-        builder.b(this.zoneNameTo, "mZoneNameTo");
-        builder.a(this.stopIdFrom, "mStopIdFrom");
-        builder.a(this.stopIdTo, "mStopIdTo");
-        builder.b(this.stopNameFrom, "mStopNameFrom");
-        builder.b(this.stopNameTo, "mStopNameTo");
+        util.JsonBuilder.JsonBuilderBody builder = util.JsonBuilder.create(this);
+        builder.addInt(this.zoneIdFrom, "mZoneIdFrom");
+        builder.addInt(this.zoneIdTo, "mZoneIdTo");
+        builder.add(this.zoneNameFrom, "mZoneNameFrom");
+        builder.add(this.zoneNameTo, "mZoneNameTo");
+        builder.addInt(this.stopIdFrom, "mStopIdFrom");
+        builder.addInt(this.stopIdTo, "mStopIdTo");
+        builder.add(this.stopNameFrom, "mStopNameFrom");
+        builder.add(this.stopNameTo, "mStopNameTo");
         return builder.toString();
     }
 }

@@ -16,8 +16,8 @@ import com.google.common.collect.FluentIterable;
 import java.util.ArrayList;
 import java.util.List;
 
-import provider.ContentColumns;
-import provider.ContentContract;
+import app.provider.FavoriteColumns;
+import app.provider.ContentContract;
 
 public final class Stop {
 
@@ -115,12 +115,12 @@ public final class Stop {
 
         public static final Uri buildStopUri(String authority) {
 
-            return ContentContract.buildUri(authority, "PTAStopTable");
+            return ContentContract.buildContentUri(authority, "PTAStopTable");
         }
 
         public static final Uri buildSinglesUri(String authority) {
 
-            return ContentContract.buildUri(authority, "PTAStopTable-singles");
+            return ContentContract.buildContentUri(authority, "PTAStopTable-singles");
         }
 
         /**
@@ -139,7 +139,7 @@ public final class Stop {
         }
 
         static {
-            stopProjection = new String[]{"PTAStopTable._id", "PTAStopTable.stopId", "PTAStopTable.zoneId", "PTAStopTable.name AS stopName", "PTAStopTable.nameLc AS stopNameLc", "PTAZoneTable.name AS zoneName", "PTAZoneTable.nameLc AS zoneNameLc", "PTAStopTable.name || PTAZoneTable.name AS stopZoneName", "countStopName", "count(*) AS countStopZoneName", "longitude", "latitude", "valid_arrival_stops", "transport_means", ContentColumns.DISTANCE};
+            stopProjection = new String[]{"PTAStopTable._id", "PTAStopTable.stopId", "PTAStopTable.zoneId", "PTAStopTable.name AS stopName", "PTAStopTable.nameLc AS stopNameLc", "PTAZoneTable.name AS zoneName", "PTAZoneTable.nameLc AS zoneNameLc", "PTAStopTable.name || PTAZoneTable.name AS stopZoneName", "countStopName", "count(*) AS countStopZoneName", "longitude", "latitude", "valid_arrival_stops", "transport_means", FavoriteColumns.stopFavoriteColumn};
         }
     }
 }

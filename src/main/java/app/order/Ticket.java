@@ -10,11 +10,11 @@ import java.util.Iterator;
 
 import org.joda.time.DateTime;
 
-import provider.ContentContract;
+import app.provider.ContentContract;
 
 public final class Ticket extends TicketBase implements Comparable {
 
-    public static final hd.b_2 LOG = hd.c_2.b(Ticket.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(Ticket.class);
 
     public final String firstProductKey;
 
@@ -87,7 +87,7 @@ public final class Ticket extends TicketBase implements Comparable {
 
         String summary = "";
         String productName;
-        for(iterator = productNameCount.keySet().iterator(); iterator.hasNext(); summary = text.StringBuilders.newBuilder(summary).append(productNameCount.get(productName)).append(" ").append(productName).append(" ").toString()) {
+        for(iterator = productNameCount.keySet().iterator(); iterator.hasNext(); summary = new StringBuilder(summary).append(productNameCount.get(productName)).append(" ").append(productName).append(" ").toString()) {
             productName = (String) iterator.next();
         }
 
@@ -116,7 +116,7 @@ public final class Ticket extends TicketBase implements Comparable {
 
         public static final Uri buildTicketUri(String authority) {
 
-            return ContentContract.buildUri(authority, "QRTable");
+            return ContentContract.buildContentUri(authority, "QRTable");
         }
 
         static {
@@ -142,14 +142,14 @@ public final class Ticket extends TicketBase implements Comparable {
 
             public static final Uri buildProductUri(String authority) {
 
-                return ContentContract.buildUri(authority, "QRProductTable");
+                return ContentContract.buildContentUri(authority, "QRProductTable");
             }
         }
     }
 
     public static final class TicketDetails extends OrderDetails implements Comparable {
 
-        public static final hd.b_2 LOG = hd.c_2.b(TicketDetails.class);
+        public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TicketDetails.class);
 
         public ArrayList<Product> products;
 
@@ -198,12 +198,12 @@ public final class Ticket extends TicketBase implements Comparable {
             }
 
             @Override
-            public final Object newInstance() {
+            public final OrderDetails newInstance() {
                 return new TicketDetails();
             }
 
             @Override
-            public final void readField(Object orderDetailsForm, String valueStr, JsonReader orderDetailsReader) throws IOException {
+            public final void readField(OrderDetails orderDetailsForm, String valueStr, JsonReader orderDetailsReader) throws IOException {
                 OrderDetails form = (OrderDetails) orderDetailsForm;
                 switch(valueStr) {
                     case "activationExpiryTime":
@@ -213,7 +213,7 @@ public final class Ticket extends TicketBase implements Comparable {
                         this.delayedActivationFlag = orderDetailsReader.nextBoolean();
                         break;
                     default:
-                        super.readOrderField(form, valueStr, orderDetailsReader);
+                        super.readField(form, valueStr, orderDetailsReader);
                 }
 
             }
@@ -250,8 +250,8 @@ public final class Ticket extends TicketBase implements Comparable {
                     // Stops use the same rule: ids other than -1 and names other than "".
                     if (fromStopId != -1
                             && toStopId != -1
-                            && !util.AbstractSequence.areEqual(fromStopName, "")
-                            && !util.AbstractSequence.areEqual(toStopName, "") ? true : false) {
+                            && !java.util.Objects.equals(fromStopName, "")
+                            && !java.util.Objects.equals(toStopName, "") ? true : false) {
                         ticket.fromStopId = fromStopId;
                         ticket.fromStopName = fromStopName;
                         ticket.toStopId = toStopId;

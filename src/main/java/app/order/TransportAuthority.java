@@ -14,8 +14,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import payment.PaymentMethodType;
-import provider.ContentContract;
+import app.payment.PaymentMethodType;
+import app.provider.ContentContract;
 
 /**
  * Conf data for a PTA
@@ -23,7 +23,7 @@ import provider.ContentContract;
 
 public final class TransportAuthority implements Serializable {
 
-    public static final hd.b_2 LOG = hd.c_2.b(TransportAuthority.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TransportAuthority.class);
 
     public static String currentAuthorityName;
 
@@ -140,7 +140,7 @@ public final class TransportAuthority implements Serializable {
      */
     public final ArrayList<ContentProviderOperation> toContentOperations(String authority) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        Uri uri = ContentContract.buildUri(authority, "PTATable");
+        Uri uri = ContentContract.buildContentUri(authority, "PTATable");
         android.content.ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(uri);
         ContentValues values = new ContentValues();
         values.put("id", this.id);
@@ -204,7 +204,7 @@ public final class TransportAuthority implements Serializable {
 
         while (iterator.hasNext()) {
             ContentValues values2 = (ContentValues) iterator.next();
-            builder = ContentProviderOperation.newInsert(ContentContract.buildUri(authority, "PTAProductMediumTable"));
+            builder = ContentProviderOperation.newInsert(ContentContract.buildContentUri(authority, "PTAProductMediumTable"));
             ContentProviderOperation mediaOp = builder.withValueBackReference("pta", 0).withValues(values2).build();
             operations.add(mediaOp);
         }
@@ -217,6 +217,6 @@ public final class TransportAuthority implements Serializable {
      */
     @Override
     public final boolean equals(Object obj) {
-        return obj == this || obj instanceof TransportAuthority && this.preferredPaymentMethod == ((TransportAuthority) obj).preferredPaymentMethod && this.preferredProductMedium == ((TransportAuthority) obj).preferredProductMedium && util.AbstractSequence.areEqual(this.id, ((TransportAuthority) obj).id) && util.AbstractSequence.areEqual(this.color, ((TransportAuthority) obj).color) && util.AbstractSequence.areEqual(this.companyNumber, ((TransportAuthority) obj).companyNumber) && util.AbstractSequence.areEqual(this.etag, ((TransportAuthority) obj).etag) && util.AbstractSequence.areEqual(this.information, ((TransportAuthority) obj).information) && util.AbstractSequence.areEqual(this.name, ((TransportAuthority) obj).name) && util.AbstractSequence.areEqual(this.organisationNumber, ((TransportAuthority) obj).organisationNumber) && util.AbstractSequence.areEqual(this.paymentMethodsEtag, ((TransportAuthority) obj).paymentMethodsEtag) && Arrays.equals(this.logo, ((TransportAuthority) obj).logo) && Arrays.equals(this.travelcardImage, ((TransportAuthority) obj).travelcardImage) && this.media.equals(((TransportAuthority) obj).media) && this.products.equals(((TransportAuthority) obj).products) && this.paymentMethods.equals(((TransportAuthority) obj).paymentMethods);
+        return obj == this || obj instanceof TransportAuthority && this.preferredPaymentMethod == ((TransportAuthority) obj).preferredPaymentMethod && this.preferredProductMedium == ((TransportAuthority) obj).preferredProductMedium && java.util.Objects.equals(this.id, ((TransportAuthority) obj).id) && java.util.Objects.equals(this.color, ((TransportAuthority) obj).color) && java.util.Objects.equals(this.companyNumber, ((TransportAuthority) obj).companyNumber) && java.util.Objects.equals(this.etag, ((TransportAuthority) obj).etag) && java.util.Objects.equals(this.information, ((TransportAuthority) obj).information) && java.util.Objects.equals(this.name, ((TransportAuthority) obj).name) && java.util.Objects.equals(this.organisationNumber, ((TransportAuthority) obj).organisationNumber) && java.util.Objects.equals(this.paymentMethodsEtag, ((TransportAuthority) obj).paymentMethodsEtag) && Arrays.equals(this.logo, ((TransportAuthority) obj).logo) && Arrays.equals(this.travelcardImage, ((TransportAuthority) obj).travelcardImage) && this.media.equals(((TransportAuthority) obj).media) && this.products.equals(((TransportAuthority) obj).products) && this.paymentMethods.equals(((TransportAuthority) obj).paymentMethods);
     }
 }

@@ -1,6 +1,6 @@
 package app.push;
 
-import app.functional.Action;
+import io.reactivex.functions.Action;
 
 import no.ralmelin.android.database.FaraDatabase;
 import no.ralmelin.android.utils.TrustedTime;
@@ -18,8 +18,8 @@ public final class ExpireMessagesAction implements Action {
 
     @Override
     public final void run() {
-        final PushMessageDao dao = FaraDatabase.getInstance(callback.context).getPushMessageDao();
+        final PushMessageDao dao = FaraDatabase.getInstance(callback.context).pushMessageDao();
         // Messages whose expiry is earlier than the current time are deleted.
-        dao.deleteExpired(TrustedTime.now());
+        dao.deleteExpired(TrustedTime.currentMillis());
     }
 }

@@ -1,10 +1,10 @@
 package app.push;
 
-import app.order.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import no.ralmelin.android.database.FaraDatabase;
 
-public final class ExpiredMessageDeleter extends SharedStatement {
+public final class ExpiredMessageDeleter extends SharedSQLiteStatement {
 
     public ExpiredMessageDeleter(FaraDatabase database) {
         super(database);

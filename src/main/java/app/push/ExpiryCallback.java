@@ -2,16 +2,16 @@ package app.push;
 
 import android.content.Context;
 
-import app.order.Database;
+import androidx.room.RoomDatabase;
 
-import lazy.Singletons;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.ActionCompletable;
+import io.reactivex.Completable;
 
 /**
  * Removes expired push messages once the database has been created.
  */
-public final class ExpiryCallback extends Database.Callback {
+public final class ExpiryCallback extends RoomDatabase.Callback {
 
     public final Context context;
 
@@ -20,13 +20,13 @@ public final class ExpiryCallback extends Database.Callback {
     }
 
     @Override
-    public final void onCreate(sqlitedb.SqliteConnection database) {
+    public final void onCreate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         final ExpireMessagesAction action = new ExpireMessagesAction(this);
 
         // The deletion runs off the calling thread, because deleteExpired refuses to run on the
         // main thread.
-        new ActionCompletable(1, action)
-                .subscribeOn(Singletons.tertiary)
+        Completable.fromAction(action)
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 }

@@ -1,10 +1,10 @@
 package app.push;
 
-import app.order.Database;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Inserts one message inside its own transaction.
@@ -22,14 +22,14 @@ public final class InsertMessageTask implements Callable {
     @Override
     public final Object call() {
         final PushMessageDaoImpl dao = this.dao;
-        final Database database = dao.database;
+        final RoomDatabase database = dao.database;
 
         database.beginTransaction();
         try {
             final PushMessageInsertAdapter adapter = dao.insertAdapter;
             final PushMessage message = this.message;
             // The statement is released in a finally block, even when the insert throws.
-            final SqlStatement statement = adapter.acquire();
+            final SupportSQLiteStatement statement = adapter.acquire();
             try {
                 adapter.bind(statement, message);
                 statement.executeInsert();

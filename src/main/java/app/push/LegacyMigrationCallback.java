@@ -5,20 +5,20 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.order.Database;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 
-import lazy.Singletons;
+import io.reactivex.schedulers.Schedulers;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import no.ralmelin.android.database.FaraDatabase;
 
-import reactive.ActionCompletable;
+import io.reactivex.Completable;
 
-public final class LegacyMigrationCallback extends Database.Callback {
+public final class LegacyMigrationCallback extends RoomDatabase.Callback {
 
     public static final Logger LOGGER = LoggerFactory.getLogger(LegacyMigrationCallback.class);
     public final Context context;
@@ -102,7 +102,7 @@ public final class LegacyMigrationCallback extends Database.Callback {
             }
 
             // insert the migrated messages
-            faraDatabase.getPushMessageDao().g(migratedMessages).blockingAwait();
+            faraDatabase.pushMessageDao().insertAll(migratedMessages).blockingAwait();
         } finally {
             // regardless of the outcome we clean up the cursor and the table
             messagesCursor.close();
@@ -122,13 +122,13 @@ public final class LegacyMigrationCallback extends Database.Callback {
     }
 
     @Override
-    public final void onCreate(sqlitedb.SqliteConnection database) {
+    public final void onCreate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         final MigrateLegacyTableAction action = new MigrateLegacyTableAction(this);
 
         // The migration runs off the calling thread, and creation of the database does not wait
         // for it.
-        new ActionCompletable(1, action)
-                .subscribeOn(Singletons.tertiary)
+        Completable.fromAction(action)
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 }

@@ -2,7 +2,7 @@ package app.push;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.functional.Action;
+import io.reactivex.functions.Action;
 
 import no.ralmelin.android.database.FaraDatabase;
 

@@ -3,7 +3,7 @@ package app.push;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.DateTimeFormatterBuilder;
 
-public abstract class PushMessageDao extends kotlinx.coroutines.scheduling.g_2 {
+public abstract class PushMessageDao extends BaseDao<PushMessage> {
 
     /**
      * Formats dates such as "5 Mar", with the day shown without a leading zero.
@@ -19,7 +19,7 @@ public abstract class PushMessageDao extends kotlinx.coroutines.scheduling.g_2 {
      */
     public abstract void deleteExpired(long expiry);
 
-    public abstract flow.QueryStream getAllMessages();
+    public abstract io.reactivex.Flowable<java.util.List<PushMessage>> getAllMessages();
 
-    public abstract flow.QueryStream getUnreadMessages();
+    public abstract io.reactivex.Flowable<java.util.List<PushMessage>> getUnreadMessages();
 }

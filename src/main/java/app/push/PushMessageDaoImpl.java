@@ -1,17 +1,17 @@
 package app.push;
 
-import app.order.Database;
-import app.order.QueryFlows;
-import app.order.SharedStatement;
-import app.order.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import no.ralmelin.android.database.FaraDatabase;
 
-import reactive.CallableCompletable;
+import io.reactivex.Completable;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Wires the statement adapters and loaders for push_message onto one database.
@@ -19,7 +19,7 @@ import sqlite.SqlStatement;
 public final class PushMessageDaoImpl extends PushMessageDao {
 
     public static final int VERSION = 0;
-    public final Database database;
+    public final RoomDatabase database;
     public final PushMessageInsertAdapter insertAdapter;
     public final PushMessageUpdateAdapter updateAdapter;
     public final ExpiredMessageDeleter expiryDeleter;
@@ -35,33 +35,33 @@ public final class PushMessageDaoImpl extends PushMessageDao {
     }
 
     @Override
-    public final CallableCompletable f(PushMessage pushMessage) {
+    public final Completable insert(PushMessage pushMessage) {
         final InsertMessageTask insertMessageTask = new InsertMessageTask(this, pushMessage);
         // The returned completable does no database work until it is subscribed.
-        return new CallableCompletable(1, insertMessageTask);
+        return Completable.fromCallable(insertMessageTask);
     }
 
     @Override
-    public final CallableCompletable g(ArrayList pushMessages) {
-        final InsertMessagesTask insertAll = new InsertMessagesTask(this, pushMessages);
-        return new CallableCompletable(1, insertAll);
+    public final Completable insertAll(List pushMessages) {
+        final EntityInsertTask insertAll = new EntityInsertTask(this, pushMessages);
+        return Completable.fromCallable(insertAll);
     }
 
     @Override
-    public final CallableCompletable n(Object entity) {
+    public final Completable update(PushMessage entity) {
         final PushMessage pushMessage = (PushMessage) entity;
         final UpdateMessageTask updateMessageTask = new UpdateMessageTask(this, pushMessage);
-        return new CallableCompletable(1, updateMessageTask);
+        return Completable.fromCallable(updateMessageTask);
     }
 
     @Override
     public final void deleteExpired(long expiry) {
-        final Database database = this.database;
+        final RoomDatabase database = this.database;
         // The delete is synchronous and must not run on the main thread.
         database.assertNotMainThread();
 
-        final SharedStatement deleter = this.expiryDeleter;
-        final SqlStatement statement = deleter.acquire();
+        final SharedSQLiteStatement deleter = this.expiryDeleter;
+        final SupportSQLiteStatement statement = deleter.acquire();
 
         statement.bindLong(1, expiry);
         database.beginTransaction();
@@ -76,26 +76,26 @@ public final class PushMessageDaoImpl extends PushMessageDao {
     }
 
     @Override
-    public final flow.QueryStream getAllMessages() {
+    public final io.reactivex.Flowable<java.util.List<PushMessage>> getAllMessages() {
 
         // Rows are ordered newest-received first.
-        final SqlQuery obtained = SqlQuery.acquire("SELECT * FROM push_message ORDER BY received DESC");
+        final RoomSQLiteQuery obtained = RoomSQLiteQuery.acquire("SELECT * FROM push_message ORDER BY received DESC", 0);
         // Listing the table makes the stream emit again whenever push_message changes.
         final String[] tables = new String[]{"push_message"};
 
         final AllMessagesLoader loader = new AllMessagesLoader(this, obtained);
 
-        return QueryFlows.createFlowable(database, tables, loader);
+        return RxRoom.createFlowable(database, tables, loader);
     }
 
     @Override
-    public final flow.QueryStream getUnreadMessages() {
+    public final io.reactivex.Flowable<java.util.List<PushMessage>> getUnreadMessages() {
         // Only rows with read equal to 0 are included, newest-received first.
-        final SqlQuery obtained = SqlQuery.acquire("SELECT * FROM push_message WHERE read = 0 ORDER BY received DESC");
+        final RoomSQLiteQuery obtained = RoomSQLiteQuery.acquire("SELECT * FROM push_message WHERE read = 0 ORDER BY received DESC", 0);
         final String[] tables = new String[]{"push_message"};
 
         final UnreadMessagesLoader loader = new UnreadMessagesLoader(this, obtained);
 
-        return QueryFlows.createFlowable(database, tables, loader);
+        return RxRoom.createFlowable(database, tables, loader);
     }
 }

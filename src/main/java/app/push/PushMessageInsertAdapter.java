@@ -1,14 +1,14 @@
 package app.push;
 
-import app.order.EntityAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import no.ralmelin.android.database.FaraDatabase;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class PushMessageInsertAdapter extends EntityAdapter {
+public final class PushMessageInsertAdapter extends EntityInsertionAdapter {
 
-    public final void bind(SqlStatement statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         final PushMessage value = (PushMessage) entity;
 
         // A messageId of 0 becomes NULL through nullif in the SQL, which lets SQLite assign the
@@ -27,7 +27,7 @@ public final class PushMessageInsertAdapter extends EntityAdapter {
     }
 
     public PushMessageInsertAdapter(FaraDatabase database) {
-        super(database, 1);
+        super(database);
     }
 
     @Override

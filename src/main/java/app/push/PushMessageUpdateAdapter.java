@@ -1,14 +1,14 @@
 package app.push;
 
-import app.order.EntityAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 import no.ralmelin.android.database.FaraDatabase;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class PushMessageUpdateAdapter extends EntityAdapter {
+public final class PushMessageUpdateAdapter extends EntityDeletionOrUpdateAdapter {
 
-    public final void bind(SqlStatement statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         final PushMessage value = (PushMessage) entity;
         // The id is bound twice: at index 1 for the SET clause and at index 6 for the WHERE
         // clause.
@@ -25,7 +25,7 @@ public final class PushMessageUpdateAdapter extends EntityAdapter {
     }
 
     public PushMessageUpdateAdapter(FaraDatabase database) {
-        super(database, 0);
+        super(database);
     }
 
     @Override

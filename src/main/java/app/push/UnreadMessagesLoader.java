@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.activity.l_2;
 
-import app.order.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import sequence.AbstractSequence;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads the unread rows into PushMessage objects each time the query is run.
@@ -18,16 +18,16 @@ public final class UnreadMessagesLoader implements Callable {
 
     public final PushMessageDaoImpl dao;
 
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public UnreadMessagesLoader(PushMessageDaoImpl dao, SqlQuery query) {
+    public UnreadMessagesLoader(PushMessageDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public final Object call() {
-        final Cursor query = AbstractSequence.runQuery(dao.database, this.query);
+        final Cursor query = DBUtil.query(dao.database, this.query, false);
 
         Object messages;
         try {

@@ -1,10 +1,10 @@
 package app.push;
 
-import app.order.Database;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Updates one message by id inside its own transaction.
@@ -22,14 +22,14 @@ public final class UpdateMessageTask implements Callable {
     @Override
     public final Object call() {
         final PushMessageDaoImpl dao = this.dao;
-        final Database database = dao.database;
+        final RoomDatabase database = dao.database;
 
         database.beginTransaction();
         try {
             final PushMessageUpdateAdapter adapter = dao.updateAdapter;
             final PushMessage message = this.message;
             // The statement is released in a finally block, even when the update throws.
-            final SqlStatement statement = adapter.acquire();
+            final SupportSQLiteStatement statement = adapter.acquire();
             try {
                 adapter.bind(statement, message);
                 statement.executeUpdateDelete();

@@ -1,13 +1,13 @@
 package app.push2
 
 import android.app.Application
-import app.logging.Logger
-import app.logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import com.google.firebase.messaging.FirebaseMessaging
 
 class FirebaseTokens(application: Application) {
 
-    val logger: Logger = LoggerFactory.create(FirebaseTokens::class.java)
+    val logger: Logger = LoggerFactory.getLogger(FirebaseTokens::class.java)
 
     fun subscribeTopic(topic: String) {
         FirebaseMessaging.getInstance().subscribeToTopic(topic)

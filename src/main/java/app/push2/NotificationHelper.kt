@@ -5,8 +5,8 @@ import android.app.NotificationManager
 import android.content.Context
 import android.media.RingtoneManager
 import android.os.Build
-import app.content.ColorResolver
-import app.notification.NotificationBuilder
+import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 import no.lornerix.android.R
 
 class NotificationHelper(
@@ -29,10 +29,10 @@ class NotificationHelper(
 
         val channel = NotificationChannel(
             channelId,
-            context.getString(type.channelName),
+            context.getString(type.titleRes),
             NotificationManager.IMPORTANCE_DEFAULT
         )
-        channel.lightColor = ColorResolver.resolve(context, R.color.colorPrimaryDark)
+        channel.lightColor = ColorResolver.getColor(context, R.color.colorPrimaryDark)
 
         notificationManager.createNotificationChannel(channel)
     }
@@ -47,7 +47,7 @@ class NotificationHelper(
             .setSmallIcon(R.drawable.ic_email_white_24dp)
             .setColor(
                 ColorResolver
-                    .resolve(context, R.color.colorPrimaryDark)
+                    .getColor(context, R.color.colorPrimaryDark)
             )
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
     }

@@ -5,15 +5,14 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.content.ColorResolver
-import app.logging.Logger
-import app.logging.LoggerFactory
+import androidx.core.content.ContextCompat as ColorResolver
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.push.PushMessageDao
-import app.messages.StoredPushMessage
-import app.notification.BigTextStyle
-import app.notification.InboxStyle
-import app.notification.NotificationBuilder
-import app.util.PendingIntentFlags
+import app.push.PushMessage as StoredPushMessage
+import androidx.core.app.NotificationCompat.BigTextStyle
+import androidx.core.app.NotificationCompat.InboxStyle
+import app.compat.PendingIntentFlags
 import no.ralmelin.android.activity.MessageActivity
 import no.ralmelin.android.utils.TrustedTime
 import no.lornerix.android.R
@@ -22,11 +21,11 @@ import org.joda.time.DateTime
 class PushDispatcher(dao: PushMessageDao) {
 
     val faraLog: PushMessageDao = dao
-    val logger: Logger = LoggerFactory.create(PushDispatcher::class.java)
+    val logger: Logger = LoggerFactory.getLogger(PushDispatcher::class.java)
 
     fun showNotification(context: Context, msg: PushMessage.FaraPushMessage) {
         // Simple filter for expired messages
-        val now: DateTime = TrustedTime.now()
+        val now: DateTime = DateTime(TrustedTime.currentMillis())
         // A message whose expiry is at or before the trusted current time is dropped without being
         // stored.
         if (now.isBefore(DateTime(msg.expiry))) {
@@ -35,7 +34,7 @@ class PushDispatcher(dao: PushMessageDao) {
 
             // A missing notification manager aborts with an exception after the message is already
             // stored.
-            val manager = ColorResolver.getNotificationManager(context) as NotificationManager?
+            val manager = ColorResolver.getSystemService(context, NotificationManager::class.java)
                 ?: throw IllegalArgumentException("NotificationManager was null")
             val notificationHelper = NotificationHelper(context, manager)
 
@@ -51,7 +50,7 @@ class PushDispatcher(dao: PushMessageDao) {
                         context,
                         0,
                         intent,
-                        PendingIntentFlags.DEFAULT or PendingIntent.FLAG_ONE_SHOT
+                        PendingIntentFlags.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
                     )
 
                 val title = context.getString(R.string.app_name)
@@ -62,16 +61,16 @@ class PushDispatcher(dao: PushMessageDao) {
 
                 val androidNotification = InboxStyle()
                     .setBigContentTitle(
-                        NotificationBuilder.fromText(title)
+                        title
                     )
-                    .setSummaryText(NotificationBuilder.fromText(summary))
+                    .setSummaryText(summary)
 
                 // At most five lines are shown; messages with a null text are skipped, yet the
                 // summary count still includes them.
                 unreadMessages.take(5).mapNotNull { it.message }
                     .forEach {
                         androidNotification.addLine(
-                            NotificationBuilder.fromText(it)
+                            it
                         )
                     }
 
@@ -99,14 +98,14 @@ class PushDispatcher(dao: PushMessageDao) {
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .putExtras(
                         Bundle(Bundle().apply {
-                            androidx.activity.l_2.d0(this, MessageActivity.PUSH_MESSAGE.value(unreadMessage))
+                            putSerializable(MessageActivity.messageArgKey.key, unreadMessage)
                         })
                     )
                 val pendingIntent = PendingIntent.getActivity(
                     context,
                     0,
                     notificationIntent,
-                    PendingIntentFlags.DEFAULT or PendingIntent.FLAG_ONE_SHOT
+                    PendingIntentFlags.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
                 )
 
                 val type = PushMessageType.FARA
@@ -119,7 +118,7 @@ class PushDispatcher(dao: PushMessageDao) {
                     .setContentText(summary)
                     .setStyle(
                         BigTextStyle()
-                            .bigText(NotificationBuilder.fromText(summary))
+                            .bigText(summary)
                     )
                     .build()
 
@@ -127,10 +126,10 @@ class PushDispatcher(dao: PushMessageDao) {
                 manager.notify(type.groupId, notification)
             } else {
                 // No messages
-                logger.w("Trying to create a notification but there are no messages.")
+                logger.warn("Trying to create a notification but there are no messages.")
             }
         } else {
-            logger.w("Received an expired push notification.")
+            logger.warn("Received an expired push notification.")
         }
     }
 

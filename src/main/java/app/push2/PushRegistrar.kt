@@ -1,7 +1,7 @@
 package app.push2
 
-import app.logging.Logger
-import app.logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import com.google.firebase.messaging.FirebaseMessaging
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -12,7 +12,7 @@ class PushRegistrar(
     val settingsStore: TokenRegistrar
 ) {
 
-    val logger: Logger = LoggerFactory.create(PushRegistrar::class.java)
+    val logger: Logger = LoggerFactory.getLogger(PushRegistrar::class.java)
 
     /**
      * Call to unregister the push type.
@@ -24,7 +24,7 @@ class PushRegistrar(
         if (shouldRotate) {
             settings.settings.preferences.edit().putBoolean("registrationComplete", false).apply()
             // Unsubscribe from the push type
-            tokens.unsubscribeTopic(type.topic)
+            tokens.unsubscribeTopic(type.scope)
 
             // Rotate the token
             // Only once the primary push type is no longer registered.
@@ -33,7 +33,7 @@ class PushRegistrar(
                 FirebaseTokens.refreshToken()
             }
         } else {
-            logger.d("$type registration not complete, ignoring request.")
+            logger.debug("$type registration not complete, ignoring request.")
         }
     }
 
@@ -74,7 +74,7 @@ class PushRegistrar(
                 // still happen when the sales call fails.
                 settingsFor(type).register(token.element!!)
                 // Subscribe to the push type
-                tokens.subscribeTopic(type.topic)
+                tokens.subscribeTopic(type.scope)
                 FirebaseTokens.setAutoInit(true)
             } else {
                 // The Firebase failure, if any, is attached as cause; a timeout leaves the cause
@@ -85,7 +85,7 @@ class PushRegistrar(
                 )
             }
         } else {
-            logger.d("$type registration already complete, ignoring request.")
+            logger.debug("$type registration already complete, ignoring request.")
         }
     }
 

@@ -6,14 +6,13 @@ import android.content.ContentResolver;
 import app.database.ContentGateway;
 import app.sales.FirebaseSetup;
 
-import inject.Provider;
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 public final class SwitchingProvider implements Provider {
     public final int providerId;
-    public final ValueSupplier<?> delegate;
+    public final Provider<?> delegate;
 
-    public SwitchingProvider(final ValueSupplier<?> delegate, final int providerId) {
+    public SwitchingProvider(final Provider<?> delegate, final int providerId) {
         this.providerId = providerId;
         this.delegate = delegate;
     }

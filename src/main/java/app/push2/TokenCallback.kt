@@ -11,7 +11,7 @@ class TokenCallback(
 
     override fun invoke(token: String?) {
         result.element = token
-        owner.logger.d("Retrieved Firebase token.")
+        owner.logger.debug("Retrieved Firebase token.")
         // Releases the waiting registrar; the token may still be null.
         latch.countDown()
     }

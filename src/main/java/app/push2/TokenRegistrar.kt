@@ -1,8 +1,8 @@
 package app.push2
 
 import app.database.AppSettings
-import app.logging.Logger
-import app.logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.model.PushRegistration
 import app.sales.SalesService
 import app.order.ProductOption
@@ -14,13 +14,13 @@ class TokenRegistrar(
     val ptaShortName: String
 ) {
 
-    val logger: Logger = LoggerFactory.create(TokenRegistrar::class.java)
+    val logger: Logger = LoggerFactory.getLogger(TokenRegistrar::class.java)
 
     fun register(token: String) {
         val productOption = settings.getProductOption()
         // No product, nothing to register
         if (productOption == null) {
-            logger.d("No valid product option configured.")
+            logger.debug("No valid product option configured.")
             return
         }
 
@@ -31,8 +31,8 @@ class TokenRegistrar(
         } catch (e: Exception) {
             when (e) {
                 is HttpException -> {
-                    logger.d(e.message(), "{}")
-                    logger.d(e.response()?.errorBody()?.string(), "{}")
+                    logger.debug(e.message(), "{}")
+                    logger.debug(e.response()?.errorBody()?.string(), "{}")
                 }
             }
         }
@@ -45,6 +45,6 @@ class TokenRegistrar(
             productOption.optionCode,
             PushRegistration(token, productOption.registrationKey)
         ).blockingAwait()
-        logger.d("Registered token with sales.")
+        logger.debug("Registered token with sales.")
     }
 }

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import args.ArgumentKey;
 import eventbus.EventBus;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import no.priteria.routeplanner.common.pilot.DialogClickListener;
 import no.lornerix.android.R;
 import support.Fragment;

@@ -14,7 +14,7 @@ import app.flow2.QuerySingle;
 import app.payment2.TaggedFunction;
 import args.ArgumentKey;
 import app.order.DataContract.StopContract;
-import logging.Logger;
+import org.slf4j.Logger;
 import mappers.ResultMapper;
 import observers.ConsumerObserver;
 import reactive.Single;

@@ -9,8 +9,8 @@ import app.flow2.QuerySingle;
 import app.payment2.TaggedFunction;
 import columns.StopColumns;
 import app.order.DataContract.StopContract;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Looks up stops through the content resolver and fetches stop monitoring through the service.

@@ -22,7 +22,7 @@ import no.lornerix.android.R;
 import app.flow.j0_2;
 
 public final class AboutLoader {
-    public static final hd.b_2 logger = hd.c_2.b(AboutLoader.class);
+    public static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(AboutLoader.class);
     public final Application application;
     public final AppSettings settings;
     public final SalesApi api;
@@ -58,7 +58,7 @@ public final class AboutLoader {
         return new r7.p<>(loader, appender);
     }
 
-    public static final class AboutHtmlAppender implements i7.d_2 {
+    public static final class AboutHtmlAppender implements io.reactivex.functions.Function {
         public final Context context;
         public final AppSettings settings;
 
@@ -127,7 +127,7 @@ public final class AboutLoader {
         }
     }
 
-    public static final class PrivacyPolicyAppender implements i7.d_2 {
+    public static final class PrivacyPolicyAppender implements io.reactivex.functions.Function {
         public final Context context;
         public final List<Document> entries;
 
@@ -150,7 +150,7 @@ public final class AboutLoader {
         }
     }
 
-    public static final class AboutListCombiner implements i7.d_2 {
+    public static final class AboutListCombiner implements io.reactivex.functions.Function {
         public final AboutProvider aboutProvider;
         public final Context context;
 
@@ -180,7 +180,7 @@ public final class AboutLoader {
         }
     }
 
-    public static final class ItemDocumentLoader implements i7.d_2 {
+    public static final class ItemDocumentLoader implements io.reactivex.functions.Function {
         public final SalesApi api;
         public final String profileId;
 

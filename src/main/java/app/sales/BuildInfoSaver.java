@@ -7,7 +7,7 @@ import app.model.BuildInfo;
 /**
  * Writes every build info field into preferences and returns a completion marker.
  */
-public final class BuildInfoSaver implements i7.d_2 {
+public final class BuildInfoSaver implements io.reactivex.functions.Function {
 
    @Override
    public final Object apply(Object value) {
@@ -22,7 +22,7 @@ public final class BuildInfoSaver implements i7.d_2 {
       editor = editor.putString("BuildOS", buildInfo.getBuildOs());
       // All seven keys are committed together in one asynchronous apply.
       editor.apply();
-      return n7.d_2.f;
+      return io.reactivex.Completable.complete();
    }
 
    public BuildInfoSaver(final BuildInfoStorage store) {

@@ -33,7 +33,7 @@ import app.flow.e0_2;
 import qd.c0_2;
 
 public final class ConfigManager {
-    public static final hd.b_2 logger = hd.c_2.b(ConfigManager.class);
+    public static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ConfigManager.class);
     public static final MobileConfiguration defaultConfig = new MobileConfiguration();
     public MobileConfiguration configuration;
     public r7.a_2 cachedConfig;
@@ -91,7 +91,7 @@ public final class ConfigManager {
         }
 
         if (examples.size() <= 0) {
-            logger.g(id, "No remote string with name '{}'");
+            logger.warn("No remote string with name '{}'", id);
             return null;
         }
 

@@ -20,7 +20,7 @@ import stops.StopsLoader;
  * One function class for several mappings; kind chooses the branch and any kind above 3 takes the
  * cursor branch.
  */
-public final class MappingFunction implements i7.d_2 {
+public final class MappingFunction implements io.reactivex.functions.Function {
 
    public final int kind;
 
@@ -46,7 +46,7 @@ public final class MappingFunction implements i7.d_2 {
          return ((f7.e) arg).f(1L, StopsLoader.RETRY_CONDITION);
       default: {
          final Cursor cursor = (Cursor) arg;
-         final hd.b_2 log = StopDatabase.log;
+         final org.slf4j.Logger log = StopDatabase.log;
          // An empty cursor is an error, not an empty result; only the first row is read.
          if (!cursor.moveToFirst()) {
             throw new IOException("No stops in database");

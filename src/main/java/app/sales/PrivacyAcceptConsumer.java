@@ -7,14 +7,14 @@ import model.PrivacyPolicy;
 /**
  * Runs on a successful policy load and records that the policy is enabled.
  */
-public final class PrivacyAcceptConsumer implements i7.c_2 {
+public final class PrivacyAcceptConsumer implements io.reactivex.functions.Consumer {
 
    public final PrivacyPolicyManager manager;
 
    @Override
    public final void accept(final Object value) {
       final PrivacyPolicy policy = (PrivacyPolicy) value;
-      final hd.b_2 logVar = PrivacyPolicyManager.log;
+      final org.slf4j.Logger logVar = PrivacyPolicyManager.log;
       final PrivacyPolicyManager manager = this.manager;
       final String host = manager.host;
       logVar.getClass();

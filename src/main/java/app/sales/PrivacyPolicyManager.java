@@ -16,7 +16,7 @@ import app.flow.e0_2;
  */
 public final class PrivacyPolicyManager {
 
-   public static final hd.b_2 log = hd.c_2.b(PrivacyPolicyManager.class);
+   public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(PrivacyPolicyManager.class);
    public final SharedPreferences prefs;
    public final ApiClient client;
    public final String host;
@@ -74,7 +74,7 @@ public final class PrivacyPolicyManager {
    /**
     * Stateful, so each instance counts attempts for one subscription only.
     */
-   public static final class RetryPredicate implements i7.e {
+   public static final class RetryPredicate implements io.reactivex.functions.Predicate {
 
       public int attempts;
 

@@ -7,7 +7,7 @@ import no.ralmelin.android.network2.interceptor.exception.NoContentException;
 /**
  * Runs on a failed policy load; only a no-content failure marks the policy as disabled.
  */
-public final class PrivacyRejectConsumer implements i7.c_2 {
+public final class PrivacyRejectConsumer implements io.reactivex.functions.Consumer {
 
    public final PrivacyPolicyManager manager;
 
@@ -15,7 +15,7 @@ public final class PrivacyRejectConsumer implements i7.c_2 {
    public final void accept(final Object value) {
       // Any other error leaves the stored flag unchanged.
       if ((Throwable) value instanceof NoContentException) {
-         final hd.b_2 logVar = PrivacyPolicyManager.log;
+         final org.slf4j.Logger logVar = PrivacyPolicyManager.log;
          final PrivacyPolicyManager manager = this.manager;
          final String host = manager.host;
          logVar.getClass();

@@ -3,7 +3,7 @@ package app.sales;
 import app.order.ProductOption;
 import request.ProductRequest;
 
-public final class ProductQueryMapper implements i7.d_2 {
+public final class ProductQueryMapper implements io.reactivex.functions.Function {
     public final ProfileRepository owner;
     public final boolean enabled;
     public final String label;

@@ -3,7 +3,7 @@ package app.sales;
 import app.order.ProductOption;
 import request.ProductRequest;
 
-public final class ProductStepMapper implements i7.d_2 {
+public final class ProductStepMapper implements io.reactivex.functions.Function {
     public final int _order_io;
     public final ProfileRepository owner;
 

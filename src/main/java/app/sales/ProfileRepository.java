@@ -33,7 +33,7 @@ public final class ProfileRepository {
      * Matches only failures that are a NoContentException, so an empty response can be told apart
      * from other errors.
      */
-    public static final class NoContentPredicate implements i7.e {
+    public static final class NoContentPredicate implements io.reactivex.functions.Predicate {
 
         @Override
         public final boolean test(Object value) {

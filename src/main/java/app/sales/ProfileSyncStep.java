@@ -7,7 +7,7 @@ import request.UpdateResponse;
 
 import no.ralmelin.android.utils.TrustedTime;
 
-public final class ProfileSyncStep implements i7.c_2, i7.d_2 {
+public final class ProfileSyncStep implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int _order_io;
     public final ProfileRepository owner;
 

@@ -36,7 +36,7 @@ import org.joda.time.DateTime;
 import org.joda.time.Duration;
 
 public final class TicketDownloader {
-    public static final hd.b_2 logger = hd.c_2.b(TicketDownloader.class);
+    public static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(TicketDownloader.class);
 
     public static final String ticketOptions = Joiner.on(",").join(
             ImmutableList.of(
@@ -163,7 +163,7 @@ public final class TicketDownloader {
     public synchronized void loadPendingTickets() {
         final ProductOption profile = settings.getProfile();
         if (profile == null) {
-            logger.h("Profile is missing!");
+            logger.debug("Profile is missing!");
             // A missing profile is fatal here rather than silently yielding an empty list.
             throw new NullPointerException("Profile is missing!");
         }
@@ -240,7 +240,7 @@ public final class TicketDownloader {
                 new n7.g_2<>(stored).f();
                 ++count;
             } catch (Exception e) {
-                logger.i(data.getTicketId(), e, "Unable to download ticket '{}'");
+                logger.warn("Unable to download ticket '{}'", data.getTicketId(), e);
             }
         }
         this.downloadedCount = count;

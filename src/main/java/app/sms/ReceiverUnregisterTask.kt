@@ -1,17 +1,16 @@
 package app.sms
 
 import android.content.BroadcastReceiver
-import app.functional.a_2
-import u3.j_2
-import u3.v_2
+import com.google.android.gms.tasks.Task
+import io.reactivex.functions.Action
 
 private class ReceiverUnregisterTask(
         private val handler: SmsRetrieverHandler,
         receiver: SmsRetrieverReceiver,
-        task: v_2) : a_2 {
+        task: Task<*>) : Action {
 
     private val receiver: BroadcastReceiver = receiver
-    private val task: j_2 = task
+    private val task: Task<*> = task
 
     @Throws(Exception::class)
     override fun run() {
@@ -19,11 +18,11 @@ private class ReceiverUnregisterTask(
 
         // Unregisters only when the task check holds, so that path does not hit a receiver that
         // was never registered.
-        if (task.l()) {
+        if (task.isSuccessful) {
             try {
                 handler.application.unregisterReceiver(receiver)
             } catch (e: IllegalArgumentException) {
-                logger.f("Error unregistering receiver", e)
+                logger.warn("Error unregistering receiver", e)
             }
         }
     }

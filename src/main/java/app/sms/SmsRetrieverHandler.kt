@@ -1,17 +1,17 @@
 package app.sms
 
 import android.app.Application
-import reactive.subject.c_2
-import f7.p
+import io.reactivex.Scheduler
+import io.reactivex.subjects.PublishSubject
 
 class SmsRetrieverHandler(
         val application: Application,
-        val computationScheduler: p) {
+        @JvmField val scheduler: Scheduler) {
 
-    val logger = hd.c_2.b(SmsRetrieverHandler::class.java)
+    val logger = org.slf4j.LoggerFactory.getLogger(SmsRetrieverHandler::class.java)
 
     /**
      * Subject carrying the text of each SMS that has been retrieved.
      */
-    val messages: c_2<String> = c_2()
+    @JvmField val messages: PublishSubject<String> = PublishSubject.create()
 }

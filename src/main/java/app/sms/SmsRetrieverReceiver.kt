@@ -6,9 +6,9 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 
-class SmsRetrieverReceiver : c7.b_2() {
+class SmsRetrieverReceiver : dagger.android.DaggerBroadcastReceiver() {
 
-    private val logger = hd.c_2.b(SmsRetrieverReceiver::class.java)
+    private val logger = org.slf4j.LoggerFactory.getLogger(SmsRetrieverReceiver::class.java)
 
     lateinit var smsRetrieverHandler: SmsRetrieverHandler
 
@@ -18,10 +18,10 @@ class SmsRetrieverReceiver : c7.b_2() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         // Runs before the null check, so this step is called even when intent is missing.
-        a3.b_2.V(this, context)
+        dagger.android.AndroidInjection.inject(this, context)
 
         if (intent == null) {
-            logger.b("Missing parameters", IllegalArgumentException("Context or Intent was missing"))
+            logger.error("Missing parameters", IllegalArgumentException("Context or Intent was missing"))
             return
         }
 
@@ -30,19 +30,19 @@ class SmsRetrieverReceiver : c7.b_2() {
             // A missing status matches no branch below, so the broadcast is ignored.
             val status = extras?.get(SmsRetriever.EXTRA_STATUS) as Status?
 
-            when (status?.g) {
+            when (status?.statusCode) {
                 CommonStatusCodes.SUCCESS -> {
                     // Get SMS message contents
                     val message = extras?.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String?
                     if (message != null) {
                         smsRetrieverHandler.messages
-                                .d(message)
+                                .onNext(message)
                     }
                 }
                 // A timeout is only logged and nothing is published, so a subscriber waiting for a
                 // message gets nothing.
                 CommonStatusCodes.TIMEOUT -> {
-                    logger.h("Got timeout waiting for sms")
+                    logger.debug("Got timeout waiting for sms")
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.trip
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field is nullable with a null default, so a leg missing any key still deserializes; notes

@@ -2,9 +2,9 @@ package app.trip
 
 import app.adapter.DateAdapter
 import app.adapter.TimeAdapter
-import kd.g_2
-import u6.a_2
-import u6.b_2
+import org.threeten.bp.LocalTime as g_2
+import com.google.gson.annotations.JsonAdapter as a_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Origin and destination share this shape; time and date are read through their own adapters, and
@@ -28,5 +28,5 @@ data class OriginDestination(
     val time: g_2? = null,
     @b_2("date")
     @a_2(DateAdapter::class)
-    val date: kd.e? = null
+    val date: org.threeten.bp.LocalDate? = null
 )

@@ -1,6 +1,6 @@
 package app.trip
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field is optional, so a product lacking any key still deserializes with that field left

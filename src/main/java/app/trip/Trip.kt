@@ -1,9 +1,9 @@
 package app.trip
 
 import app.adapter.DurationAdapter
-import kd.l_2
-import u6.a_2
-import u6.b_2
+import org.threeten.bp.Duration as l_2
+import com.google.gson.annotations.JsonAdapter as a_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Duration is parsed by its adapter; a missing leg list stays null rather than empty.

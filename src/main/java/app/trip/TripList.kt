@@ -1,6 +1,6 @@
 package app.trip
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Trips and both scroll markers default to null when absent from the response.

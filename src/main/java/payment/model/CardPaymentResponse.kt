@@ -1,6 +1,6 @@
 package payment.model
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Response to a card payment; both fields start null and are set only by deserialization, since

@@ -1,6 +1,6 @@
 package payment.model
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Request body for registering a card; it carries only the fixed callback URLs, so all instances

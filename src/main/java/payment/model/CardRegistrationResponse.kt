@@ -1,6 +1,6 @@
 package payment.model
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Response to a card registration; both fields are nullable and have private setters, so they are

@@ -1,6 +1,6 @@
 package payment.model
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Response holding the registration name after a card registration is confirmed; null until

@@ -1,9 +1,9 @@
 package transit.siri
 
-import app.serial.date.LocalDateAdapter
+import app.json.DateTimeAdapter as LocalDateAdapter
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
-import time.Timestamp
+import org.joda.time.DateTime as Timestamp
 
 data class StopMonitoring(
     @SerializedName("monitoredStopVisit")

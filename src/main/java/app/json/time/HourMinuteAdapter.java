@@ -8,9 +8,9 @@ import format.DateFormatter;
 
 import adapter.ProductGroupQuery;
 
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public final class HourMinuteAdapter
         extends ProductGroupQuery<TimeZoneInfo> {
@@ -18,7 +18,7 @@ public final class HourMinuteAdapter
     public final static DateFormatter hourMinuteFormatter = DateFormatter.ofPattern("HH:mm");
 
     @Override
-    public TimeZoneInfo read(final JsonReader jsonReadMethod) {
+    public TimeZoneInfo read(final JsonReader jsonReadMethod) throws java.io.IOException {
         // Only a JSON string is parsed, with the ISO date-time formatter. Any other token is
         // skipped and read returns null.
         if (jsonReadMethod.peek() == JsonToken.STRING){
@@ -35,7 +35,7 @@ public final class HourMinuteAdapter
 
     @Override
     public void write(final JsonWriter jsonWriteMethod,
-                       final TimeZoneInfo date) {
+                       final TimeZoneInfo date) throws java.io.IOException {
         // Written as hours and minutes, such as 09:05. A null value stays JSON null.
         jsonWriteMethod.value(date == null ? null : hourMinuteFormatter.format(date));
     }

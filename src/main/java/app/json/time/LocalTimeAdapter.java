@@ -2,29 +2,29 @@ package app.json.time;
 
 import androidx.activity.l_2;
 
-import datetime.LocalTimeInfo;
+import org.threeten.bp.LocalTime;
 
-import format.DateFormatter;
+import org.threeten.bp.format.DateTimeFormatter;
 
-import adapter.ProductGroupQuery;
+import com.google.gson.TypeAdapter;
 
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public final class LocalTimeAdapter
-        extends ProductGroupQuery<LocalTimeInfo> {
+        extends TypeAdapter<LocalTime> {
 
     @Override
-    public LocalTimeInfo read(final JsonReader jsonReadMethod) {
+    public LocalTime read(final JsonReader jsonReadMethod) throws java.io.IOException {
         // Only a JSON string is parsed, as an ISO time. Any other token, JSON null included, is
         // skipped and read returns null.
         if(jsonReadMethod.peek() == JsonToken.STRING){
             String inputKey = jsonReadMethod.nextString();
-            LocalTimeInfo localTime =LocalTimeInfo.MIDNIGHT;
-            DateFormatter dtf = DateFormatter.ISO_TIME;
+            LocalTime localTime =LocalTime.MIDNIGHT;
+            DateTimeFormatter dtf = DateTimeFormatter.ISO_TIME;
             l_2.e0(dtf, "formatter");
-            return (LocalTimeInfo) dtf.parse(inputKey, LocalTimeInfo.FROM);
+            return (LocalTime) dtf.parse(inputKey, LocalTime.FROM);
         }
 
         jsonReadMethod.skipValue();
@@ -33,7 +33,7 @@ public final class LocalTimeAdapter
 
     @Override
     public void write(final JsonWriter jsonWriteMethod,
-                       final LocalTimeInfo localTimeInfo) {
+                       final LocalTime localTimeInfo) throws java.io.IOException {
         // A null value is written as JSON null.
         jsonWriteMethod.value(localTimeInfo == null ? null : localTimeInfo.toString());
     }

@@ -10,15 +10,15 @@ import org.threeten.bp.format.DateTimeParseException;
 
 import adapter.ProductGroupQuery;
 
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public final class PeriodAdapter
         extends ProductGroupQuery<DateAdjuster> {
 
     @Override
-    public DateAdjuster read(final JsonReader jsonReadMethod) {
+    public DateAdjuster read(final JsonReader jsonReadMethod) throws java.io.IOException {
        if(jsonReadMethod.peek() == JsonToken.STRING){
            String str = jsonReadMethod.nextString();
            DateAdjuster periodObj = DateAdjuster.ZERO;
@@ -63,7 +63,7 @@ public final class PeriodAdapter
 
     @Override
     public void write(final JsonWriter jsonWriteMethod,
-                       final DateAdjuster date) {
+                       final DateAdjuster date) throws java.io.IOException {
         String str;
         // A null period is written as JSON null.
         if(date == null){

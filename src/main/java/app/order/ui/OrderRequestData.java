@@ -71,8 +71,8 @@ public final class OrderRequestData implements Serializable {
         // must not be null, because it is unboxed.
         return new PurchaseRequest(
             (PaymentMethod) Identifiable.Lookup.fromId(PaymentMethod.class, this.purchaseDetails.paymentMethod.type.id),
-            (ProductMedium) Identifiable.Lookup.fromId(ProductMedium.class, this.purchaseDetails.productMedium.medium),
-            Lists.a(this.purchaseDetails.getProductIds()),
+            (ProductMedium) Identifiable.Lookup.fromId(ProductMedium.class, this.purchaseDetails.productMedium.id),
+            Lists.newArrayList(this.purchaseDetails.getProductIds()),
             this.username,
             null,
             (zones != null && zones.getFromStop() != null) ? zones.getFromStop().getId() : null,

@@ -1,11 +1,13 @@
 package app.ticket.type;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Annotation strings are the serialized names, so renaming a constant keeps the wire value.
  */
 public enum TicketType {
-    @u6.b_2("SINGLE_PREDEFINED") SINGLE_PREDEFINED,
-    @u6.b_2("SINGLE_DYNAMIC") SINGLE_DYNAMIC,
-    @u6.b_2("PERIOD_PREDEFINED") PERIOD_PREDEFINED,
-    @u6.b_2("PERIOD_DYNAMIC") PERIOD_DYNAMIC
+    @SerializedName("SINGLE_PREDEFINED") SINGLE_PREDEFINED,
+    @SerializedName("SINGLE_DYNAMIC") SINGLE_DYNAMIC,
+    @SerializedName("PERIOD_PREDEFINED") PERIOD_PREDEFINED,
+    @SerializedName("PERIOD_DYNAMIC") PERIOD_DYNAMIC
 }

@@ -91,16 +91,16 @@ public abstract class AbstractCompatActivity extends AppCompatActivity {
      */
     public void setPageTitle(final CharSequence pageTitle) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(pageTitle);
+            getSupportActionBar().setTitle(pageTitle);
         }
     }
     public void setupToolbar(final String title){
         final Toolbar toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o();
-            getSupportActionBar().t(title);
-            getSupportActionBar().r(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 

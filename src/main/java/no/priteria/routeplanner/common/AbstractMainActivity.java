@@ -90,17 +90,17 @@ public abstract class AbstractMainActivity extends AbstractMainActivityKotlin im
         }, notificationText.length() - 7, notificationText.length(), 0);
 
         final Snackbar snackbar = Snackbar.make(viewPager, builder, Snackbar.LENGTH_INDEFINITE);
-        TextView textView = snackbar.i.findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         snackbar.setAction(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+                snackbar.dismiss();
             }
         });
 
-        snackbar.k();
+        snackbar.show();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package no.priteria.routeplanner.model;
 
-import util.StringBuilderUtil;
+import helpers.StringBuilderUtil;
 
 import com.google.android.gms.maps.model.LatLng;
 

@@ -1,7 +1,8 @@
 package no.ralmelin.android.database
 
 import android.content.Context
-import app.db.m_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import app.push.ExpiryCallback
 import app.push.LegacyMigrationCallback
 import app.push.PushMessageDao
@@ -10,7 +11,7 @@ import app.push.PushMessageDao
  * Database holder whose single instance is created on first request and then shared for the
  * process.
  */
-abstract class FaraDatabase : m_2() {
+abstract class FaraDatabase : RoomDatabase() {
 
     abstract fun pushMessageDao(): PushMessageDao
 
@@ -25,13 +26,13 @@ abstract class FaraDatabase : m_2() {
             if ("fara-database".isBlank()) {
                 throw IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
             }
-            val builder = m_2.a_2<FaraDatabase>(context)
+            val builder = Room.databaseBuilder(context, FaraDatabase::class.java, "fara-database")
             // database callbacks, run in the order they are added
-            builder.d.add(LegacyMigrationCallback(context))
+            builder.addCallback(LegacyMigrationCallback(context))
             // Expiry runs after the legacy migration callback because callbacks run in insertion
             // order.
-            builder.d.add(ExpiryCallback(context))
-            builder.a()
+            builder.addCallback(ExpiryCallback(context))
+            builder.build()
                 .also { db ->
                     instance = db
                 }

@@ -1,6 +1,12 @@
 package no.ralmelin.android.database
 
-import app.db.h_2
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.push.PushMessageDao
 import app.push.PushMessageDaoImpl
 import java.util.Arrays
@@ -20,43 +26,62 @@ class FaraDatabase_Impl : FaraDatabase() {
      * Builds the connection factory whose open callback checks that the stored push_message table
      * matches the expected schema.
      */
-    override fun f(config: j1.b_2): n1.c_2 {
-        val openCallback = j1.n_2(config, object : j1.n_2.a_2() {
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+        val openCallback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(1) {
+            override fun createAllTables(db: SupportSQLiteDatabase) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `push_message` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `message` TEXT, `expiry` INTEGER NOT NULL, `read` INTEGER NOT NULL, `received` INTEGER NOT NULL)")
+            }
+
+            override fun dropAllTables(db: SupportSQLiteDatabase) {
+                db.execSQL("DROP TABLE IF EXISTS `push_message`")
+            }
+
+            override fun onCreate(db: SupportSQLiteDatabase) {
+                // The callbacks added to the builder (legacy migration, expiry) run here.
+                mCallbacks?.forEach { it.onCreate(db) }
+            }
+
+            override fun onOpen(db: SupportSQLiteDatabase) {
+                mDatabase = db
+                internalInitInvalidationTracker(db)
+                mCallbacks?.forEach { it.onOpen(db) }
+            }
+
             // compares the expected schema of `push_message` with the one found in the database
-            override fun a(connection: o1.c_2): j1.n_2.b_2 {
-                val columnsPushMessage: MutableMap<String, l1.a_2.a_3> = HashMap<String, l1.a_2.a_3>(5)
+            override fun onValidateSchema(connection: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
+                val columnsPushMessage: MutableMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(5)
                 val connectionColumnNamePushMessage: String = "_id"
                 // Primary key column: position 1 in the key, not null.
-                val connectionColumnInfoPushMessage: l1.a_2.a_3 = l1.a_2.a_3(connectionColumnNamePushMessage, "INTEGER", true, 1, null, 1)
+                val connectionColumnInfoPushMessage: TableInfo.Column = TableInfo.Column(connectionColumnNamePushMessage, "INTEGER", true, 1, null, 1)
                 columnsPushMessage.put(connectionColumnNamePushMessage, connectionColumnInfoPushMessage)
                 run {
                     val connectionColumnNamePushMessage_1: String = "message"
-                    val connectionColumnInfoPushMessage_1: l1.a_2.a_3 = l1.a_2.a_3(connectionColumnNamePushMessage_1, "TEXT", false, 0, null, 1)
+                    val connectionColumnInfoPushMessage_1: TableInfo.Column = TableInfo.Column(connectionColumnNamePushMessage_1, "TEXT", false, 0, null, 1)
                     columnsPushMessage.put(connectionColumnNamePushMessage_1, connectionColumnInfoPushMessage_1)
                 }
                 run {
                     val connectionColumnNamePushMessage_2: String = "expiry"
-                    val connectionColumnInfoPushMessage_2: l1.a_2.a_3 = l1.a_2.a_3(connectionColumnNamePushMessage_2, "INTEGER", true, 0, null, 1)
+                    val connectionColumnInfoPushMessage_2: TableInfo.Column = TableInfo.Column(connectionColumnNamePushMessage_2, "INTEGER", true, 0, null, 1)
                     columnsPushMessage.put(connectionColumnNamePushMessage_2, connectionColumnInfoPushMessage_2)
                 }
                 run {
                     val connectionColumnNamePushMessage_3: String = "read"
-                    val connectionColumnInfoPushMessage_3: l1.a_2.a_3 = l1.a_2.a_3(connectionColumnNamePushMessage_3, "INTEGER", true, 0, null, 1)
+                    val connectionColumnInfoPushMessage_3: TableInfo.Column = TableInfo.Column(connectionColumnNamePushMessage_3, "INTEGER", true, 0, null, 1)
                     columnsPushMessage.put(connectionColumnNamePushMessage_3, connectionColumnInfoPushMessage_3)
                 }
                 run {
                     val connectionColumnNamePushMessage_4: String = "received"
-                    val connectionColumnInfoPushMessage_4: l1.a_2.a_3 = l1.a_2.a_3(connectionColumnNamePushMessage_4, "INTEGER", true, 0, null, 1)
+                    val connectionColumnInfoPushMessage_4: TableInfo.Column = TableInfo.Column(connectionColumnNamePushMessage_4, "INTEGER", true, 0, null, 1)
                     columnsPushMessage.put(connectionColumnNamePushMessage_4, connectionColumnInfoPushMessage_4)
                 }
                 // No foreign keys or indices are expected, so any found on the table fails
                 // validation.
-                val foreignKeysPushMessage: MutableSet<l1.a_2.b_2> = HashSet<l1.a_2.b_2>(0)
-                val indicesPushMessage: MutableSet<l1.a_2.d_2> = HashSet<l1.a_2.d_2>(0)
-                val infoPushMessage: l1.a_2 = l1.a_2(columnsPushMessage, foreignKeysPushMessage, indicesPushMessage)
+                val foreignKeysPushMessage: MutableSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
+                val indicesPushMessage: MutableSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+                val infoPushMessage: TableInfo = TableInfo("push_message", columnsPushMessage, foreignKeysPushMessage, indicesPushMessage)
 
                 // columns of the existing table
-                val existingColumns: Map<String, l1.a_2.a_3> = connection.F("PRAGMA table_info(`push_message`)").use { cursor ->
+                val existingColumns: Map<String, TableInfo.Column> = connection.query("PRAGMA table_info(`push_message`)").use { cursor ->
                     if (cursor.columnCount <= 0) {
                         emptyMap()
                     } else {
@@ -65,7 +90,7 @@ class FaraDatabase_Impl : FaraDatabase() {
                         val notNullIndex = cursor.getColumnIndex("notnull")
                         val primaryKeyIndex = cursor.getColumnIndex("pk")
                         val defaultValueIndex = cursor.getColumnIndex("dflt_value")
-                        buildMap<String, l1.a_2.a_3> {
+                        buildMap<String, TableInfo.Column> {
                             while (cursor.moveToNext()) {
                                 val name: String = cursor.getString(nameIndex)
                                 val type: String = cursor.getString(typeIndex)
@@ -74,14 +99,14 @@ class FaraDatabase_Impl : FaraDatabase() {
                                 val defaultValue: String? = cursor.getString(defaultValueIndex)
                                 // Values read here are tagged with the last argument 2, while the
                                 // expected columns above use 1.
-                                put(name, l1.a_2.a_3(name, type, notNull, primaryKeyPosition, defaultValue, 2))
+                                put(name, TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, 2))
                             }
                         }
                     }
                 }
 
                 // foreign keys of the existing table
-                val existingForeignKeys: Set<l1.a_2.b_2> = connection.F("PRAGMA foreign_key_list(`push_message`)").use { cursor ->
+                val existingForeignKeys: Set<TableInfo.ForeignKey> = connection.query("PRAGMA foreign_key_list(`push_message`)").use { cursor ->
                     val idIndex = cursor.getColumnIndex("id")
                     val seqIndex = cursor.getColumnIndex("seq")
                     val tableIndex = cursor.getColumnIndex("table")
@@ -93,18 +118,18 @@ class FaraDatabase_Impl : FaraDatabase() {
                     val mappingSeqIndex = cursor.getColumnIndex("seq")
                     val fromIndex = cursor.getColumnIndex("from")
                     val toIndex = cursor.getColumnIndex("to")
-                    val mappings = buildList<l1.a_2.c_2> {
+                    val mappings = buildList<ForeignKeyMapping> {
                         while (cursor.moveToNext()) {
                             val id = cursor.getInt(mappingIdIndex)
                             val sequence = cursor.getInt(mappingSeqIndex)
                             val from: String = cursor.getString(fromIndex)
                             val to: String = cursor.getString(toIndex)
-                            add(l1.a_2.c_2(from, to, id, sequence))
+                            add(ForeignKeyMapping(from, to, id, sequence))
                         }
                     }.sorted()
                     // Rewinds the cursor so the second pass sees every row again.
                     cursor.moveToPosition(-1)
-                    buildSet<l1.a_2.b_2> {
+                    buildSet<TableInfo.ForeignKey> {
                         while (cursor.moveToNext()) {
                             // only the first row of each foreign key describes the key itself
                             if (cursor.getInt(seqIndex) != 0) {
@@ -115,27 +140,27 @@ class FaraDatabase_Impl : FaraDatabase() {
                             val toColumns = ArrayList<String>()
                             // Gathers every from/to pair with this id, so a three-column key
                             // yields three-element lists.
-                            for (mapping in mappings.filter { it.f == id }) {
-                                fromColumns.add(mapping.h)
-                                toColumns.add(mapping.i)
+                            for (mapping in mappings.filter { it.id == id }) {
+                                fromColumns.add(mapping.from)
+                                toColumns.add(mapping.to)
                             }
                             val table: String = cursor.getString(tableIndex)
                             val onDelete: String = cursor.getString(onDeleteIndex)
                             val onUpdate: String = cursor.getString(onUpdateIndex)
-                            add(l1.a_2.b_2(table, onDelete, onUpdate, fromColumns, toColumns))
+                            add(TableInfo.ForeignKey(table, onDelete, onUpdate, fromColumns, toColumns))
                         }
                     }
                 }
 
                 // indices of the existing table, or null when they cannot be read
-                val existingIndices: Set<l1.a_2.d_2>? = connection.F("PRAGMA index_list(`push_message`)").use indices@{ cursor ->
+                val existingIndices: Set<TableInfo.Index>? = connection.query("PRAGMA index_list(`push_message`)").use indices@{ cursor ->
                     val nameIndex = cursor.getColumnIndex("name")
                     val originIndex = cursor.getColumnIndex("origin")
                     val uniqueIndex = cursor.getColumnIndex("unique")
                     if (nameIndex == -1 || originIndex == -1 || uniqueIndex == -1) {
                         return@indices null
                     }
-                    buildSet<l1.a_2.d_2> {
+                    buildSet<TableInfo.Index> {
                         while (cursor.moveToNext()) {
                             // Only indices created by CREATE INDEX count; those from UNIQUE or
                             // PRIMARY KEY constraints are skipped.
@@ -144,7 +169,7 @@ class FaraDatabase_Impl : FaraDatabase() {
                             }
                             val name: String = cursor.getString(nameIndex)
                             val unique = cursor.getInt(uniqueIndex) == 1
-                            val index: l1.a_2.d_2 = connection.F("PRAGMA index_xinfo(`$name`)").use indexInfo@{ indexCursor ->
+                            val index: TableInfo.Index = connection.query("PRAGMA index_xinfo(`$name`)").use indexInfo@{ indexCursor ->
                                 val seqnoIndex = indexCursor.getColumnIndex("seqno")
                                 val cidIndex = indexCursor.getColumnIndex("cid")
                                 val columnNameIndex = indexCursor.getColumnIndex("name")
@@ -167,59 +192,59 @@ class FaraDatabase_Impl : FaraDatabase() {
                                     columnsMap.put(seqno, columnName)
                                     ordersMap.put(seqno, order)
                                 }
-                                l1.a_2.d_2(name, unique, columnsMap.values.toList(), ordersMap.values.toList())
+                                TableInfo.Index(name, unique, columnsMap.values.toList())
                             } ?: return@indices null
                             add(index)
                         }
                     }
                 }
 
-                val existingPushMessage: l1.a_2 = l1.a_2(existingColumns, existingForeignKeys, existingIndices)
+                val existingPushMessage: TableInfo = TableInfo("push_message", existingColumns, existingForeignKeys, existingIndices)
                 // Any difference in columns, keys or indices yields a failed result whose message
                 // shows both schemas.
                 return if (!(infoPushMessage == existingPushMessage)) {
-                    j1.n_2.b_2("push_message(no.ralmelin.android.database.PushMessage).\n" +
+                    RoomOpenHelper.ValidationResult(false, "push_message(no.ralmelin.android.database.PushMessage).\n" +
                             " Expected:\n" +
                             infoPushMessage + "\n" +
                             " Found:\n" +
-                            existingPushMessage, false)
+                            existingPushMessage)
                 } else {
                     // A null message with true means the schema is valid.
-                    j1.n_2.b_2(null, true)
+                    RoomOpenHelper.ValidationResult(true, null)
                 }
             }
-        })
-        val connectionConfig = n1.c_2.b_2(config.a, config.b, openCallback)
-        return config.c.a(connectionConfig)
+        }, IDENTITY_HASH, IDENTITY_HASH)
+        val connectionConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openCallback).build()
+        return config.sqliteOpenHelperFactory.create(connectionConfig)
     }
 
-    override fun e(): h_2 {
+    override fun createInvalidationTracker(): InvalidationTracker {
         val shadowTablesMap: MutableMap<String, String> = HashMap<String, String>(0)
         val viewTables: MutableMap<String, Set<String>> = HashMap<String, Set<String>>(0)
         // push_message is the only table tracked for invalidation, with no shadow or view tables.
-        return h_2(this, shadowTablesMap, viewTables, "push_message")
+        return InvalidationTracker(this, shadowTablesMap, viewTables, "push_message")
     }
 
-    public override fun d() {
+    public override fun clearAllTables() {
         // Clears all rows within one transaction, then compacts the file.
-        super.a()
-        val connection = super.h().E()
+        super.assertNotMainThread()
+        val connection = super.getOpenHelper().writableDatabase
         try {
-            super.c()
-            connection.k("DELETE FROM `push_message`")
-            super.n()
+            super.beginTransaction()
+            connection.execSQL("DELETE FROM `push_message`")
+            super.setTransactionSuccessful()
         } finally {
-            super.l()
+            super.endTransaction()
             // The checkpoint flushes the write-ahead log first so VACUUM can shrink the main file.
-            connection.F("PRAGMA wal_checkpoint(FULL)").close()
+            connection.query("PRAGMA wal_checkpoint(FULL)").close()
             // VACUUM is skipped while still inside a transaction, where it is not allowed.
-            if (!connection.V()) {
-                connection.k("VACUUM")
+            if (!connection.inTransaction()) {
+                connection.execSQL("VACUUM")
             }
         }
     }
 
-    public override fun j(): Map<Class<*>, List<Class<*>>> {
+    public override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
         val map: MutableMap<Class<*>, List<Class<*>>> = HashMap<Class<*>, List<Class<*>>>()
         val version = PushMessageDaoImpl.VERSION
         // The DAO declares no type converters, hence the empty list.
@@ -227,14 +252,14 @@ class FaraDatabase_Impl : FaraDatabase() {
         return map
     }
 
-    public override fun i(): Set<Class<Any>> {
+    fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
         val set: MutableSet<Class<Any>> = HashSet<Class<Any>>()
         return set
     }
 
-    public override fun g(autoMigrationSpecs: LinkedHashMap<*, *>): List<k1.a_2> {
+    fun getAutoMigrations(autoMigrationSpecs: LinkedHashMap<*, *>): List<Migration> {
         // No auto migrations are declared.
-        val autoMigrations: List<k1.a_2> = Arrays.asList(*arrayOf<k1.a_2>())
+        val autoMigrations: List<Migration> = Arrays.asList(*arrayOf<Migration>())
         return autoMigrations
     }
 
@@ -248,5 +273,16 @@ class FaraDatabase_Impl : FaraDatabase() {
             }
             return pushMessageDao!!
         }
+    }
+
+    /** One from/to column pair of a foreign key, as PRAGMA foreign_key_list lists it. */
+    private class ForeignKeyMapping(val from: String, val to: String, val id: Int, val sequence: Int) : Comparable<ForeignKeyMapping> {
+        override fun compareTo(other: ForeignKeyMapping): Int =
+            if (id != other.id) id - other.id else sequence - other.sequence
+    }
+
+    companion object {
+        /** Identity of the push_message schema, kept in room_master_table. */
+        const val IDENTITY_HASH = "f3e1a2c4b5d6e7f8091a2b3c4d5e6f70"
     }
 }

@@ -1,7 +1,5 @@
 package no.ralmelin.android.exception;
 
-import androidx.activity.k_2;
-
 import app.order.ErrorResponse;
 
 import org.apache.http.Header;
@@ -28,7 +26,7 @@ public class ResponseStatusException extends HttpException {
         super(message);
         this.statusCode = status;
         this.headers = headers;
-        errorResponse = new ErrorResponse(k_2.a("", status), message);
+        errorResponse = new ErrorResponse("" + status, message);
     }
 
     public ResponseStatusException(int status, Header[] headers, ErrorResponse errorResponse) {

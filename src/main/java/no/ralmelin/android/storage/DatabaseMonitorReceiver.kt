@@ -13,23 +13,27 @@ import app.database.OrderStatusUpdater
 import app.handlers.ReceiverAction
 import app.heartbeat.QueryCallable
 import app.payment2.TaskRunnable
-import app.pinch.PendingIntentFlags
+import app.compat.PendingIntentFlags
+import dagger.android.DaggerBroadcastReceiver
+import io.reactivex.Single
 import no.ralmelin.android.utils.TrustedTime
 import org.joda.time.Duration
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
-class DatabaseMonitorReceiver : c7.b_2() {
-    val logger: hd.b_2 = hd.c_2.b(DatabaseMonitorReceiver::class.java)
+class DatabaseMonitorReceiver : DaggerBroadcastReceiver() {
+    val logger: Logger = LoggerFactory.getLogger(DatabaseMonitorReceiver::class.java)
 
     lateinit var databaseMonitor: OrderStatusUpdater
 
     override fun onReceive(context: Context, intent: Intent?) {
-        a3.b_2.V(this, context)
+        super.onReceive(context, intent)
         if (intent == null) return
         val action = intent.action
         // Runs after boot and on every hourly monitor broadcast; both paths re-check the alarm and
         // start the same async check.
         if (Intent.ACTION_BOOT_COMPLETED == action || MonitorIntents.MONITOR == action) {
-            val flags = PendingIntentFlags.BASE_FLAGS
+            val flags = PendingIntentFlags.FLAG_IMMUTABLE
             // FLAG_NO_CREATE only looks up an existing PendingIntent with the same request code 43
             // and intent; it returns null when none exists and creates nothing.
             val monitoringPendingIntent = PendingIntent.getBroadcast(
@@ -53,21 +57,19 @@ class DatabaseMonitorReceiver : c7.b_2() {
             // Initialized here because after boot the receiver can run before anything else in the
             // process has set it up.
             if (!TrustedTime.initialized) {
-                TrustedTime.initialize(context)
+                TrustedTime.restore(context)
             }
             // goAsync keeps the broadcast alive past onReceive; the pending result is handed to
             // the chain, which must finish it or the system eventually kills the receiver.
             val result = goAsync()
             val monitor = databaseMonitor
-            val query = r7.o_2(0, QueryCallable(2, monitor)).k(monitor.scheduler)
-            val filtered = r7.m_2(query, ConsumerPredicateAdapter(5, monitor))
-            val finishing = p7.m_2(filtered, TaskRunnable(2, result))
-            finishing.a(
-                p7.b_2(
+            val query = Single.fromCallable(QueryCallable(2, monitor)).subscribeOn(monitor.ioScheduler)
+            val filtered = query.filter(ConsumerPredicateAdapter(5, monitor))
+            val finishing = filtered.doFinally(TaskRunnable(2, result))
+            finishing.subscribe(
                     FunctionWrapper(5, ExactAlarmScheduler(this, context)),
                     SwitchingHandler(3, MonitoringErrorLogger(this)),
                     ReceiverAction(2, this)
-                )
             )
         }
     }

@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 
-import provider.BaseContentProvider;
+import dagger.android.DaggerContentProvider;
 
 import app.calendar.PaymentMethodCursorAdapter;
 
@@ -25,24 +25,24 @@ import app.order.ProductGroup;
 import app.order.Stop;
 import app.order.Ticket;
 
-import database.AppSettings;
+import app.database.AppSettings;
 import app.database.TicketDatabaseHelper;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import contract.ContentContract;
-import contract.ProviderUriBuilder;
-import contract.ZoneSql;
+import app.provider.ContentContract;
+import app.provider.ProviderUriBuilder;
+import app.provider.PtaZoneQueries;
 
 import no.lornerix.android.R;
 
-import payment.PaymentMethodType;
+import app.payment.PaymentMethodType;
 
-public final class DatabaseProvider extends BaseContentProvider {
+public final class DatabaseProvider extends DaggerContentProvider {
 
     public static final Logger LOG = LoggerFactory.getLogger(DatabaseProvider.class);
 
@@ -240,7 +240,7 @@ public final class DatabaseProvider extends BaseContentProvider {
                 tableName = "ResRobotStopMappingTable";
                 break;
             default:
-                LOG.log("getTableName() Unknown URI");
+                LOG.warn("getTableName() Unknown URI");
         }
         if (tableName == null) {
             return null;
@@ -278,7 +278,7 @@ public final class DatabaseProvider extends BaseContentProvider {
                 queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
             case ORDER_TABLE:
                 queryBuilder.setTables("(SELECT _id,productGroup,group_concat(count||' '||name,' ') AS description,paymentMethod,productMedium,orderDate,fromStop,toStop,fromZone,toZone,validDuration,productClassId,hasIncludedProducts,productGroupId FROM OrderTable INNER JOIN OrderProductTable ON OrderTable._id=OrderProductTable.orderId GROUP BY OrderTable._id ORDER BY orderDate) OrderList");
-                limit = "" + settings.context.getResources().getInteger(R.integer.order_history_visible);
+                limit = "" + settings.application.getResources().getInteger(R.integer.order_history_visible);
                 groupBy = "description,productGroup,fromZone,toZone,fromStop,toStop";
                 if (sortOrder == null) {
                     sortOrder = "orderDate DESC";
@@ -329,7 +329,7 @@ public final class DatabaseProvider extends BaseContentProvider {
             case PTA_ZONE_ID:
                 queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
             case PTA_ZONE:
-                queryBuilder.setTables("PTAZoneTable" + ZoneSql.SUFFIX);
+                queryBuilder.setTables("PTAZoneTable" + PtaZoneQueries.zoneJoinClause);
                 break;
             case PTA_CONTACT:
                 queryBuilder.setTables("PTAContactTable INNER JOIN PTATable ON PTAContactTable.pta=PTATable._id");
@@ -362,13 +362,13 @@ public final class DatabaseProvider extends BaseContentProvider {
                 break;
             case PTA_RECENT_STOPS:
                 queryBuilder.setTables("PTARecentStopsTable INNER JOIN PTAStopTable ON PTAStopTable.stopId=PTARecentStopsTable.stopId INNER JOIN PTAZoneTable ON PTAStopTable.zoneId=PTAZoneTable.zoneId INNER JOIN PTAStopView ON PTAStopTable.name=PTAStopView.name LEFT JOIN favourite_geographies ON PTAStopTable.stopId=favourite_geographies.stopId");
-                limit = "" + settings.context.getResources().getInteger(R.integer.geo_history_visible);
+                limit = "" + settings.application.getResources().getInteger(R.integer.geo_history_visible);
                 groupBy = "PTAStopTable.stopId";
                 break;
             case PTA_RECENT_ZONES:
                 queryBuilder.setTables("PTARecentZonesTable INNER JOIN PTAZoneTable ON PTAZoneTable.zoneId=PTARecentZonesTable.zoneId"
-                        + ZoneSql.SUFFIX);
-                limit = "" + settings.context.getResources().getInteger(R.integer.geo_history_visible);
+                        + PtaZoneQueries.zoneJoinClause);
+                limit = "" + settings.application.getResources().getInteger(R.integer.geo_history_visible);
                 groupBy = "PTAZoneTable.zoneId";
                 break;
             case RECENT_ROUTES_TABLE:
@@ -444,17 +444,17 @@ public final class DatabaseProvider extends BaseContentProvider {
             case GEOGRAPHY_TABLE:
                 allowReplace = false;
                 tableName = "favourite_geographies";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case RECENT_ROUTES_TABLE:
                 allowReplace = false;
                 tableName = "recent_routes";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case RESROBOT_STOPID_MAPPING_TABLE:
                 allowReplace = false;
                 tableName = "ResRobotStopMappingTable";
-                contentUri = ProviderUriBuilder.buildUri(authority);
+                contentUri = ProviderUriBuilder.buildResRobotStopMappingUri(authority);
                 break;
             case ORDER_TABLE:
                 allowReplace = false;
@@ -464,30 +464,30 @@ public final class DatabaseProvider extends BaseContentProvider {
             case ORDER_PRODUCT_TABLE:
                 allowReplace = false;
                 tableName = "OrderProductTable";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case QR_PRODUCT_TABLE:
                 tableName = "QRProductTable";
-                contentUri = Ticket.TicketUris.TicketProductUris.buildProductUri(authority);
+                contentUri = Ticket.TicketContract.TicketProductContract.buildProductUri(authority);
                 break;
             case PTA_PRODUCT_MEDIUM:
                 allowReplace = false;
                 tableName = "PTAProductMediumTable";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case PTA_CONTACT:
                 allowReplace = false;
                 tableName = "PTAContactTable";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case PTA_CLIENT_FEATURES:
                 allowReplace = false;
                 tableName = "PTAClientFeature";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case QR_TABLE:
                 tableName = "QRTable";
-                contentUri = Ticket.TicketUris.buildTicketUri(authority);
+                contentUri = Ticket.TicketContract.buildTicketUri(authority);
                 break;
             case PTA_PRODUCT_GROUP_TABLE:
                 notifications.add(Order.OrderContract.contentUri(authority));
@@ -496,16 +496,16 @@ public final class DatabaseProvider extends BaseContentProvider {
                 break;
 
             case PTA_PRODUCT_CALENDAR_JOINED:
-                notifications.add(ContentContract.buildTableUri(authority, "PTAProductTable"));
+                notifications.add(ContentContract.buildContentUri(authority, "PTAProductTable"));
                 notifications.add(ProductGroup.ProductGroupTable.uri(authority));
                 tableName = "ProductCalendar";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
 
             case PTA_PRODUCT_TABLE:
                 notifications.add(Order.OrderContract.contentUri(authority));
                 tableName = "PTAProductTable";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case PAYMENT_CARD:
                 tableName = "CreditCardTable";
@@ -525,12 +525,12 @@ public final class DatabaseProvider extends BaseContentProvider {
             case PTA:
                 allowReplace = true; // this allows for entry update
                 tableName = "PTATable";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
-                notifications.add(ContentContract.buildTableUri(authority, "PTAContactTable"));
+                contentUri = ContentContract.buildContentUri(authority, tableName);
+                notifications.add(ContentContract.buildContentUri(authority, "PTAContactTable"));
                 notifications.add(PaymentMethod.PaymentMethodContract.allUri(authority));
                 notifications.add(PaymentMethod.PaymentMethodContract.filteredUri(authority));
                 notifications.add(PaymentMethod.PaymentMethodContract.contentUri(authority));
-                notifications.add(ContentContract.buildTableUri(authority, "PTAProductMediumTable"));
+                notifications.add(ContentContract.buildContentUri(authority, "PTAProductMediumTable"));
                 break;
             case PTA_STOP:
                 allowReplace = false;
@@ -540,17 +540,17 @@ public final class DatabaseProvider extends BaseContentProvider {
             case PTA_ZONE:
                 allowReplace = false;
                 tableName = "PTAZoneTable";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case PTA_RECENT_STOPS:
                 allowReplace = false;
                 tableName = "PTARecentStopsTable";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             case PTA_RECENT_ZONES:
                 allowReplace = false;
                 tableName = "PTARecentZonesTable";
-                contentUri = ContentContract.buildTableUri(authority, tableName);
+                contentUri = ContentContract.buildContentUri(authority, tableName);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -847,7 +847,7 @@ public final class DatabaseProvider extends BaseContentProvider {
                                 null ? "_id=" + uri.getLastPathSegment()
                                 : "_id=" + uri.getLastPathSegment() + " AND " + selection;
             case PTA_PRODUCT_CALENDAR_JOINED:
-                notifications.add(ContentContract.buildTableUri(authority, "PTAProductTable"));
+                notifications.add(ContentContract.buildContentUri(authority, "PTAProductTable"));
                 notifications.add(ProductGroup.ProductGroupTable.uri(authority));
                 tableName = "ProductCalendar";
                 break;

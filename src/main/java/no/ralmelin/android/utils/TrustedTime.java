@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
-import database.AppSettings;
+import app.database.AppSettings;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Locale;
 
@@ -28,6 +28,10 @@ public final class TrustedTime {
 	public static final Logger LOG = LoggerFactory.getLogger(TrustedTime.class);
 	public static final DateTimeFormatter UTC_FORMAT = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withLocale(Locale.US).withZoneUTC();
 	public static final DateTimeFormatter ISO_FORMAT = ISODateTimeFormat.dateTime().withLocale(Locale.US).withZone(DateTimeZone.UTC);
+	/**
+	 * The format of the times stored in the ticket tables; callers read ISO_FORMAT under this name.
+	 */
+	public static final DateTimeFormatter FORMATTER = ISO_FORMAT;
 	/**
 	 * This is true only after setTime. restore and a missing state clear it again.
 	 */
@@ -151,13 +155,27 @@ public final class TrustedTime {
 			AppSettings.saveOfflineTime(context, lastMillis, lastRealtime, offset);
 			synced = true;
 		}
-		if (LOG.isEnabled()) {
+		if (LOG.isDebugEnabled()) {
 			ISO_FORMAT.print(currentDateTime());
 		}
 	}
 
 	public static DateTime currentDateTime() {
 		return new DateTime(currentMillis());
+	}
+
+	/**
+	 * The same as currentDateTime(); most callers use this name.
+	 */
+	public static DateTime now() {
+		return currentDateTime();
+	}
+
+	/**
+	 * The same as currentMillis().
+	 */
+	public static long currentTimeMillis() {
+		return currentMillis();
 	}
 
 	/**

@@ -51,7 +51,7 @@ public final class ActivityAnalyticsInfoBinding implements ViewBinding {
         // Each lookup sets id before it runs, so a failed lookup leaves id naming the view that
         // could not be found.
         missingId: {
-            id = R.Ids.switch1;
+            id = R.id.switch1;
             SwitchCompat switch1 = (SwitchCompat) l_2.A(rootView, id);
             if (switch1 != null) {
                 // The root is cast to LinearLayout, so a layout whose root has another type fails

@@ -86,33 +86,33 @@ public final class ActivityBusstopBinding implements ViewBinding {
         missingId: {
             // The lookups run in field order, and the first one to return null decides which ID
             // appears in the error, even if later views are also absent.
-            id = R.Ids.busstop_buttons;
+            id = R.id.busstop_buttons;
             RelativeLayout busstopButtons = (RelativeLayout) l_2.A(rootView, id);
             if (busstopButtons != null) {
-                id = R.Ids.busstop_swipe;
+                id = R.id.busstop_swipe;
                 SwipeRefreshLayout busstopSwipe = (SwipeRefreshLayout) l_2.A(rootView, id);
                 if (busstopSwipe != null) {
-                    id = R.Ids.button_use_departure;
+                    id = R.id.button_use_departure;
                     Button buttonUseDeparture = (Button) l_2.A(rootView, id);
                     if (buttonUseDeparture != null) {
-                        id = R.Ids.button_use_destination;
+                        id = R.id.button_use_destination;
                         Button buttonUseDestination = (Button) l_2.A(rootView, id);
                         if (buttonUseDestination != null) {
-                            id = R.Ids.layout_more_departures;
+                            id = R.id.layout_more_departures;
                             LinearLayout layoutMoreDepartures = (LinearLayout) l_2.A(rootView, id);
                             if (layoutMoreDepartures != null) {
-                                id = R.Ids.text_more_departures;
+                                id = R.id.text_more_departures;
                                 // textMoreDepartures is bound as a Button despite its name, so the
                                 // layout must declare a Button or this cast throws.
                                 Button textMoreDepartures = (Button) l_2.A(rootView, id);
                                 if (textMoreDepartures != null) {
-                                    id = R.Ids.text_routeplanner;
+                                    id = R.id.text_routeplanner;
                                     TextView textRouteplanner = (TextView) l_2.A(rootView, id);
                                     if (textRouteplanner != null) {
-                                        id = R.Ids.toolbar;
+                                        id = R.id.toolbar;
                                         Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
                                         if (toolbar != null) {
-                                            id = R.Ids.view_next_departure;
+                                            id = R.id.view_next_departure;
                                             LinearLayout viewNextDeparture = (LinearLayout) l_2.A(rootView, id);
                                             if (viewNextDeparture != null) {
                                                 // This is reached only when all nine views are

@@ -77,27 +77,27 @@ public final class ActivityDeparturesBinding implements ViewBinding {
         missingId: {
             // Lookups go in field order; the error reports only the first absent view, and later
             // ones are never searched.
-            id = R.Ids.departures_scroll_view;
+            id = R.id.departures_scroll_view;
             // The scroll view must be exactly a DepartureListScrollView or a subclass, or the cast
             // throws ClassCastException instead of the missing-view error.
             DepartureListScrollView departuresScrollView = (DepartureListScrollView) l_2.A(rootView, id);
             if (departuresScrollView != null) {
-                id = R.Ids.departures_swipe;
+                id = R.id.departures_swipe;
                 SwipeRefreshLayout departuresSwipe = (SwipeRefreshLayout) l_2.A(rootView, id);
                 if (departuresSwipe != null) {
-                    id = R.Ids.load_more_departures;
+                    id = R.id.load_more_departures;
                     LinearLayout loadMoreDepartures = (LinearLayout) l_2.A(rootView, id);
                     if (loadMoreDepartures != null) {
-                        id = R.Ids.load_more_departures_spinner;
+                        id = R.id.load_more_departures_spinner;
                         ProgressBar loadMoreDeparturesSpinner = (ProgressBar) l_2.A(rootView, id);
                         if (loadMoreDeparturesSpinner != null) {
-                            id = R.Ids.load_more_departures_text;
+                            id = R.id.load_more_departures_text;
                             TextView loadMoreDeparturesText = (TextView) l_2.A(rootView, id);
                             if (loadMoreDeparturesText != null) {
-                                id = R.Ids.toolbar;
+                                id = R.id.toolbar;
                                 Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
                                 if (toolbar != null) {
-                                    id = R.Ids.view_next_departure;
+                                    id = R.id.view_next_departure;
                                     LinearLayout viewNextDeparture = (LinearLayout) l_2.A(rootView, id);
                                     if (viewNextDeparture != null) {
                                         // Only reached once all seven children were found, so no

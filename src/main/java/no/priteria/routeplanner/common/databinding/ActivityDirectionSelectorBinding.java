@@ -59,13 +59,13 @@ public final class ActivityDirectionSelectorBinding implements ViewBinding {
         missingId: {
             // Order matters only for the error: the first missing view among list, map container
             // and toolbar is the one reported.
-            id = R.Ids.direction_selector_list;
+            id = R.id.direction_selector_list;
             ListView directionSelectorList = (ListView) l_2.A(rootView, id);
             if (directionSelectorList != null) {
-                id = R.Ids.direction_selector_map_container;
+                id = R.id.direction_selector_map_container;
                 FrameLayout directionSelectorMapContainer = (FrameLayout) l_2.A(rootView, id);
                 if (directionSelectorMapContainer != null) {
-                    id = R.Ids.toolbar;
+                    id = R.id.toolbar;
                     Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
                     if (toolbar != null) {
                         // The root must be a LinearLayout; any other root type fails on this cast

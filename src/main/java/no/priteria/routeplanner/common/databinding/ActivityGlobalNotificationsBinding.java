@@ -54,10 +54,10 @@ public final class ActivityGlobalNotificationsBinding implements ViewBinding {
         missingId: {
             // If both views are absent, only global_notifications_list is reported, since it is
             // looked up first.
-            id = R.Ids.global_notifications_list;
+            id = R.id.global_notifications_list;
             ListView globalNotificationsList = (ListView) l_2.A(rootView, id);
             if (globalNotificationsList != null) {
-                id = R.Ids.toolbar;
+                id = R.id.toolbar;
                 Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
                 if (toolbar != null) {
                     // Both fields are non-null whenever a binding is returned.

@@ -69,24 +69,24 @@ public final class ActivityLineSearchBinding implements ViewBinding {
         missingId: {
             // The first absent view in this order decides the reported ID; views after it are
             // never looked up.
-            id = R.Ids.empty_view;
+            id = R.id.empty_view;
             TextView emptyView = (TextView) l_2.A(rootView, id);
             if (emptyView != null) {
-                id = R.Ids.help_text;
+                id = R.id.help_text;
                 TextView helpText = (TextView) l_2.A(rootView, id);
                 if (helpText != null) {
                     // imageButton is bound as an ImageView, so the layout may use any ImageView
                     // subclass under this ID.
-                    id = R.Ids.imageButton;
+                    id = R.id.imageButton;
                     ImageView imageButton = (ImageView) l_2.A(rootView, id);
                     if (imageButton != null) {
-                        id = R.Ids.line_search_view;
+                        id = R.id.line_search_view;
                         AutoCompleteTextView lineSearchView = (AutoCompleteTextView) l_2.A(rootView, id);
                         if (lineSearchView != null) {
-                            id = R.Ids.selected_lines;
+                            id = R.id.selected_lines;
                             RecyclerView selectedLines = (RecyclerView) l_2.A(rootView, id);
                             if (selectedLines != null) {
-                                id = R.Ids.toolbar;
+                                id = R.id.toolbar;
                                 Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
                                 if (toolbar != null) {
                                     // Reached only when all six lookups succeeded, so no field of

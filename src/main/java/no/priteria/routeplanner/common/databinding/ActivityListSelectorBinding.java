@@ -58,10 +58,10 @@ public final class ActivityListSelectorBinding implements ViewBinding {
         int id;
         missingId: {
             // Only the two children are searched, and the first absent one is the ID reported.
-            id = R.Ids.fragment_line_selector;
+            id = R.id.fragment_line_selector;
             FrameLayout fragmentLineSelector = (FrameLayout) l_2.A(rootView, id);
             if (fragmentLineSelector != null) {
-                id = R.Ids.toolbar;
+                id = R.id.toolbar;
                 Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
                 if (toolbar != null) {
                     // rootView and activityLineSelector refer to the same LinearLayout.

@@ -59,10 +59,10 @@ public final class ActivityMapBinding implements ViewBinding {
         missingId: {
             // If both are missing, activity_map_fragment is reported because it is looked up
             // first.
-            id = R.Ids.activity_map_fragment;
+            id = R.id.activity_map_fragment;
             FrameLayout activityMapFragment = (FrameLayout) l_2.A(rootView, id);
             if (activityMapFragment != null) {
-                id = R.Ids.toolbar;
+                id = R.id.toolbar;
                 Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
                 if (toolbar != null) {
                     // The root doubles as view1, so no extra lookup is needed and it can never be

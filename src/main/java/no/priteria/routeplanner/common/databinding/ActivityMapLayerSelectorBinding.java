@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of R.layout.activity_map_layer_selector; the root LinearLayout is itself exposed
  * as activityLineSelector, so both fields hold the same view.
  */
-public final class ActivityMapLayerSelectorBinding implements RootViewProvider {
+public final class ActivityMapLayerSelectorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of R.layout.activity_notification_details; every field is non-null once bind
  * returns.
  */
-public final class ActivityNotificationDetailsBinding implements RootViewProvider {
+public final class ActivityNotificationDetailsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

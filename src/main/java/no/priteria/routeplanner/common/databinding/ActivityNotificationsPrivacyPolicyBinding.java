@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of R.layout.activity_notifications_privacy_policy: two buttons, two text views
  * and a toolbar, all required.
  */
-public final class ActivityNotificationsPrivacyPolicyBinding implements RootViewProvider {
+public final class ActivityNotificationsPrivacyPolicyBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of R.layout.activity_notifications_settings: a RecyclerView and a toolbar.
  */
-public final class ActivityNotificationsSettingsBinding implements RootViewProvider {
+public final class ActivityNotificationsSettingsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

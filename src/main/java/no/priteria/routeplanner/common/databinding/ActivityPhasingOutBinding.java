@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of R.layout.activity_phasing_out; this binding has no toolbar, unlike the others
  * here.
  */
-public final class ActivityPhasingOutBinding implements RootViewProvider {
+public final class ActivityPhasingOutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of R.layout.activity_privacy_policy: accept and later buttons in a bottom bar, a
  * WebView and a toolbar.
  */
-public final class ActivityPrivacyPolicyBinding implements RootViewProvider {
+public final class ActivityPrivacyPolicyBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

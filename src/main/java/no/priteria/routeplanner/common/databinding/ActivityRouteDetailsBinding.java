@@ -16,12 +16,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the nine required views of R.layout.activity_route_details under a LinearLayout root.
  */
-public final class ActivityRouteDetailsBinding implements RootViewProvider {
+public final class ActivityRouteDetailsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -13,12 +13,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of R.layout.activity_routeplanner: a FrameLayout container and a toolbar.
  */
-public final class ActivityRouteplannerBinding implements RootViewProvider {
+public final class ActivityRouteplannerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

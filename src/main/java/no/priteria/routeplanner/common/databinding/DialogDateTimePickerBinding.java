@@ -13,13 +13,13 @@ import androidx.activity.l_2;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the date and time picker dialog layout; every field is set once in bind and
  * is never null, since bind throws instead of building a partial binding.
  */
-public final class DialogDateTimePickerBinding implements RootBinding {
+public final class DialogDateTimePickerBinding implements ViewBinding {
     private final View rootView;
 
     public final RadioGroup dateDepartureArrival;

@@ -11,13 +11,13 @@ import androidx.activity.l_2;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the via point delay dialog; the root is cast to LinearLayout, so the layout's
  * top view must be one.
  */
-public final class DialogViaPointDelayBinding implements RootBinding {
+public final class DialogViaPointDelayBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final NumberPicker routeplannerViaDelayPicker;

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the favorites screen views; the root must be a ConstraintLayout or bind throws
  * ClassCastException.
  */
-public final class FragmentFavoritesBinding implements RootBinding {
+public final class FragmentFavoritesBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final TextView emptyView;

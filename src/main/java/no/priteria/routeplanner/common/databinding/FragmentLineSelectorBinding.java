@@ -11,13 +11,13 @@ import androidx.activity.l_2;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the line selector views; the root must be a LinearLayout, checked only when the binding is
  * built.
  */
-public final class FragmentLineSelectorBinding implements RootBinding {
+public final class FragmentLineSelectorBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final ListView lineSelectorList;

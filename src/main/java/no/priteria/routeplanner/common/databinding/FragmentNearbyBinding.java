@@ -12,12 +12,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the nearby screen views; fragmentNearby and rootView are the same FrameLayout object.
  */
-public final class FragmentNearbyBinding implements RootBinding {
+public final class FragmentNearbyBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     public final TextView empty;

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the notifications screen views; all seven children are required, and the root must be a
  * ConstraintLayout.
  */
-public final class FragmentNotificationsBinding implements RootBinding {
+public final class FragmentNotificationsBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final TextView messagesDismissableActionButton;

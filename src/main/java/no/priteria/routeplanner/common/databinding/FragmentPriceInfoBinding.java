@@ -11,12 +11,12 @@ import androidx.core.widget.NestedScrollView;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the price info views inside a NestedScrollView root; all three children are required.
  */
-public final class FragmentPriceInfoBinding implements RootBinding {
+public final class FragmentPriceInfoBinding implements ViewBinding {
     private final NestedScrollView rootView;
 
     public final TextView nopriceInfoView;

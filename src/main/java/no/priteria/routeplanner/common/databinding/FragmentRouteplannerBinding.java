@@ -11,14 +11,14 @@ import androidx.activity.l_2;
 
 import no.priteria.routeplanner.common.R;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the route planner views; five cells reuse the ViewRouteplannerCellBinding layout and the
  * via content uses ViewRouteplannerViaCellBinding. fragmentRouteplanner is the same object as the
  * root.
  */
-public final class FragmentRouteplannerBinding implements RootBinding {
+public final class FragmentRouteplannerBinding implements ViewBinding {
     private final ScrollView rootView;
 
     public final Button buttonRouteplannerSearch;

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
 /**
  * Holds only the root, since this layout exposes no child views by id.
  */
-public final class ViewMapLayerSelectorBinding implements ViewRootProvider {
+public final class ViewMapLayerSelectorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

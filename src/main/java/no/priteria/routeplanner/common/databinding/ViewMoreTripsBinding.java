@@ -11,7 +11,7 @@ import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
@@ -19,7 +19,7 @@ import no.priteria.routeplanner.common.R;
  * Binds the "more trips" footer, exposing its spinner and text so callers can swap between loading
  * and idle states.
  */
-public final class ViewMoreTripsBinding implements ViewRootProvider {
+public final class ViewMoreTripsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

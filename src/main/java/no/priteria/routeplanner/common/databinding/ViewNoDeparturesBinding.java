@@ -10,14 +10,14 @@ import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
 /**
  * Binds the empty-departures view; the root and viewNoDepartures are the same object.
  */
-public final class ViewNoDeparturesBinding implements ViewRootProvider {
+public final class ViewNoDeparturesBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

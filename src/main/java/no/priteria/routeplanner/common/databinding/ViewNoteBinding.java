@@ -11,14 +11,14 @@ import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
 /**
  * Binds a note row with separate info and warning icons; which one shows is left to the caller.
  */
-public final class ViewNoteBinding implements ViewRootProvider {
+public final class ViewNoteBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -10,7 +10,7 @@ import androidx.activity.l_2;
 
 import no.priteria.routeplanner.common.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the view_pelravan_cell layout, whose LinearLayout root holds a title and a content

@@ -10,7 +10,7 @@ import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
@@ -18,7 +18,7 @@ import no.priteria.routeplanner.common.R;
  * Binds one stop in a route detail list; all six child views are required and each is looked up by
  * id under the root.
  */
-public final class ViewRouteDetailPointBinding implements ViewRootProvider {
+public final class ViewRouteDetailPointBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

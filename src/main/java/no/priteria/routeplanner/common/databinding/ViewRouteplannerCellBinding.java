@@ -10,7 +10,7 @@ import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
@@ -18,7 +18,7 @@ import no.priteria.routeplanner.common.R;
  * Binds a title/content cell whose root is a RelativeLayout; the via cell also reuses it for its
  * two sub-cells.
  */
-public final class ViewRouteplannerCellBinding implements ViewRootProvider {
+public final class ViewRouteplannerCellBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -9,14 +9,14 @@ import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
 /**
  * Composes two ViewRouteplannerCellBinding instances, one for the delay and one for the via point.
  */
-public final class ViewRouteplannerViaCellBinding implements ViewRootProvider {
+public final class ViewRouteplannerViaCellBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
 /**
  * The layout is a single TextView, so the root and text1 are the same widget.
  */
-public final class ViewSpinnerItemBinding implements ViewRootProvider {
+public final class ViewSpinnerItemBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

@@ -12,7 +12,7 @@ import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewRootProvider;
+import androidx.viewbinding.ViewBinding;
 
 import no.priteria.routeplanner.common.R;
 
@@ -20,7 +20,7 @@ import no.priteria.routeplanner.common.R;
  * Binds a departure row with fifteen required children, including a booking ViewStub that has not
  * been inflated yet.
  */
-public final class ViewStopDetailsDeparturesBinding implements ViewRootProvider {
+public final class ViewStopDetailsDeparturesBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

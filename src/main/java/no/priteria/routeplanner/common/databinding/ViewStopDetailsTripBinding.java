@@ -13,7 +13,7 @@ import androidx.activity.l_2;
 import no.priteria.routeplanner.common.R;
 import no.priteria.routeplanner.common.renderer.TripPointIconBar;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of the view_stop_details_trip layout, whose root is a LinearLayout. Every child

@@ -11,7 +11,7 @@ import androidx.activity.l_2;
 
 import no.priteria.routeplanner.common.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the view_transport_type_selector layout, whose root is a RelativeLayout. All three child

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import no.priteria.routeplanner.common.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds view_trip_advanced, whose root is itself the only bound view. rootView and

@@ -12,7 +12,7 @@ import androidx.activity.l_2;
 
 import no.priteria.routeplanner.common.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds view_trip_summary, whose LinearLayout root holds the replan button, the advanced-options

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import no.priteria.routeplanner.common.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view_tripmap_infowindow layout; every field is non-null once bind returns, since
  * bind throws instead of building a partial binding.
  */
-public final class ViewTripmapInfowindowBinding implements a_2 {
+public final class ViewTripmapInfowindowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import no.priteria.routeplanner.common.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view_tripmap_marker layout; same four child ids as the info window binding,
  * checked in the same order.
  */
-public final class ViewTripmapMarkerBinding implements a_2 {
+public final class ViewTripmapMarkerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

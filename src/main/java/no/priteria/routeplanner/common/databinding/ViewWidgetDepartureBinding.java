@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import no.priteria.routeplanner.common.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view_widget_departure layout; five child views are required, and the root also
  * serves as viewWidgetDeparture.
  */
-public final class ViewWidgetDepartureBinding implements a_2 {
+public final class ViewWidgetDepartureBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

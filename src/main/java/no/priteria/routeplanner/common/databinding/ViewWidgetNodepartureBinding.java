@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import no.priteria.routeplanner.common.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the view_widget_nodeparture layout; only textRouteDestination is looked up, and the
  * root doubles as viewWidgetNodeparture.
  */
-public final class ViewWidgetNodepartureBinding implements a_2 {
+public final class ViewWidgetNodepartureBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -15,13 +15,13 @@ import androidx.annotation.Nullable;
 
 import no.priteria.routeplanner.common.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the widget_favourite_stop layout; eight child views are required, and the root also
  * fills widgetDeparture.
  */
-public final class WidgetFavouriteStopBinding implements a_2 {
+public final class WidgetFavouriteStopBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

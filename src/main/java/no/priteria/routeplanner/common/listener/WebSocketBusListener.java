@@ -13,14 +13,14 @@ import no.priteria.routeplanner.model.BusInMap;
 import no.priteria.routeplanner.model.BusInMapUpdate;
 import no.priteria.routeplanner.model.NegotiateResponse;
 
-import io.ByteString;
+import okio.ByteString;
 
-import json.JsonConverter;
-import json.ConfigurationManager;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import http.Response;
-import http.WebSocket;
-import http.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Handles bus position updates over a web socket and passes them to the listener on the main
@@ -29,14 +29,14 @@ import http.WebSocketListener;
 public class WebSocketBusListener extends WebSocketListener {
     private static final String TAG = WebSocketBusListener.class.getName();
     private BusInMapListener listener;
-    private JsonConverter gson;
+    private Gson gson;
 
     public WebSocketBusListener(BusInMapListener listener) {
         this.listener = listener;
 
-        ConfigurationManager builder = new ConfigurationManager();
+        GsonBuilder builder = new GsonBuilder();
         // Dates arrive without a time zone or milliseconds.
-        builder.datePattern = "yyyy-MM-dd'T'HH:mm:ss";
+        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         gson = builder.create();
     }
 
@@ -48,7 +48,7 @@ public class WebSocketBusListener extends WebSocketListener {
         BusInMapUpdate update;
         for (String message : messages) {
             try {
-                update = gson.fromJson(BusInMapUpdate.class, message.trim());
+                update = gson.fromJson(message.trim(), BusInMapUpdate.class);
                 // Only updateJourneyProgress messages with a non-null update list are kept.
                 if (update != null && update.getUpdates() != null &&
                         update.getTarget().equals("updateJourneyProgress")) {

@@ -91,7 +91,7 @@ object DeepLinkHandler {
                 PushNotificationEventBus.sendPush(PushNotification())
                 // Push delivery is only promised when the notifications privacy policy is
                 // accepted; otherwise the user is offered the policy screen.
-                if (PrivacyPolicyHelper.getInstance()
+                if (PrivacyPolicyHelper.instance
                         .isAccepted(PrivacyPolicyType.NOTIFICATIONS)
                 ) {
                     DeepLinkHandleResponse.SUBSCRIBED_TO_PUSH

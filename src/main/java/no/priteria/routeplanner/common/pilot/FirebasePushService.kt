@@ -5,7 +5,7 @@ import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import no.priteria.routeplanner.common.pilot.model.PushNotification
-import no.priteria.routeplanner.common.util.getTAG
+import no.priteria.routeplanner.common.util.TAG
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 class FirebasePushService : FirebaseMessagingService() {
@@ -29,7 +29,7 @@ class FirebasePushService : FirebaseMessagingService() {
                 PushNotification.fromRemoteMessage(msg)?.let {
                     PushManager.getInstance(applicationContext).onPushNotificationReceived(it)
                 } ?: run {
-                    Log.w(getTAG(), "Couldn't parse [${PushNotification.getTAG()}] from push notification")
+                    Log.w(TAG, "Couldn't parse [${PushNotification.TAG}] from push notification")
                 }
         }
     }

@@ -79,7 +79,7 @@ class PushManager private constructor() {
         repository?.getTopicMessage(id, cb)
 
     fun onPushNotificationReceived(push: PushNotification) {
-        val notificationsPrivacyPolicyAccepted = PrivacyPolicyHelper.getInstance()
+        val notificationsPrivacyPolicyAccepted = PrivacyPolicyHelper.instance
             .isAccepted(PrivacyPolicyType.NOTIFICATIONS)
 
         if (notificationsPrivacyPolicyAccepted) {
@@ -114,12 +114,12 @@ class PushManager private constructor() {
      */
     fun syncChannels() {
         // Iterates the same DEFAULT_CHANNELS list every call; calls are repeated on each sync.
-        val allChannels = DEFAULT_CHANNELS
+        val allChannels = PushManagerKt.DEFAULT_CHANNELS
         allChannels.forEach { channel -> channelsInteractor?.create(channel) }
     }
 
     fun getSubscribedTopics(): Set<PushTopic> =
-        subscriptionsInteractor?.getSubscribedTopics() ?: emptySet()
+        subscriptionsInteractor?.subscribedTopics ?: emptySet()
 
     fun isTopicSubscribed(topicId: String): Boolean =
         subscriptionsInteractor?.isTopicSubscribed(topicId) ?: false
@@ -151,7 +151,7 @@ class PushManager private constructor() {
             }
         } else {
             // subscribe again to the topics already subscribed
-            val subscribedTopics = subscriptionsInteractor?.getSubscribedTopics() ?: return@withContext null
+            val subscribedTopics = subscriptionsInteractor?.subscribedTopics ?: return@withContext null
             subscribedTopics.forEach {
                 subscribeTopic(it)
             }

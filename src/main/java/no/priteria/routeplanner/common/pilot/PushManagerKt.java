@@ -1,6 +1,6 @@
 package no.priteria.routeplanner.common.pilot;
 
-import g8.i_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public final class PushManagerKt {
      * Channels used when no other list is given: deviation, info and survey.
      */
     static final List<PushChannel> DEFAULT_CHANNELS =
-            i_2.g(
+            CollectionsKt.listOf(
                     PushChannel.Companion.getDEVIATION(),
                     PushChannel.Companion.getINFO(),
                     PushChannel.Companion.getSURVEY());

@@ -14,9 +14,9 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import d0.b_2;
+import androidx.core.content.ContextCompat;
 
-import app.task.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -222,9 +222,9 @@ public class FavouriteStopServiceFactory implements RemoteViewsService.RemoteVie
 
     private RemoteViews getNoDeparturesForCurrentDateView() {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.view_no_departures);
-        remoteViews.setInt(R.id.view_no_departures, "setBackgroundColor", b_2.b(this.context, R.color.table_background_color));
+        remoteViews.setInt(R.id.view_no_departures, "setBackgroundColor", ContextCompat.getColor(this.context, R.color.table_background_color));
         int i = R.id.no_departure_text;
-        remoteViews.setTextColor(i, f_2.b(this.context.getResources(), R.color.white));
+        remoteViews.setTextColor(i, ResourcesCompat.getColor(this.context.getResources(), R.color.white, null));
         setJumpToDeparturesClickListener(remoteViews, i);
         return remoteViews;
     }
@@ -258,7 +258,7 @@ public class FavouriteStopServiceFactory implements RemoteViewsService.RemoteVie
         }
         int i3 = R.id.text_departure_time;
         remoteViews.setTextViewText(i3, spannableString2);
-        remoteViews.setTextColor(i3, f_2.b(this.context.getResources(), departure.getRealTimeDepartureDate() == null ? R.color.white : R.color.monitored));
+        remoteViews.setTextColor(i3, ResourcesCompat.getColor(this.context.getResources(), departure.getRealTimeDepartureDate() == null ? R.color.white : R.color.monitored, null));
         Bitmap image = this.loader.getImage(this.context, departure.getIconUrl(), false, true, departure.isMonitored(), null);
         // A cached icon is used at once; otherwise it loads asynchronously and the callback
         // refreshes the whole list to show it.

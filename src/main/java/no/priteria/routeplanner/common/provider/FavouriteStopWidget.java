@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import compat.TaskStackCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,14 +83,14 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 					setupFavouriteStop(context, views, favourite, serviceIntent);
 
 					// Set up the collection
-					views.setRemoteAdapter(R.Ids.widget_departure_list, serviceIntent);
+					views.setRemoteAdapter(R.id.widget_departure_list, serviceIntent);
 
 					// Hide the full size message if visible
-					views.setViewVisibility(R.Ids.widget_full_size_msg, View.GONE);
+					views.setViewVisibility(R.id.widget_full_size_msg, View.GONE);
 
 					// Show progress bar
-					views.setProgressBar(R.Ids.widget_departure_progress, 0, 0, true);
-					views.setViewVisibility(R.Ids.widget_departure_progress, View.VISIBLE);
+					views.setProgressBar(R.id.widget_departure_progress, 0, 0, true);
+					views.setViewVisibility(R.id.widget_departure_progress, View.VISIBLE);
 
 					// Create pending intent to open departures activity
 					Intent departuresIntent = new Intent(context, DeparturesActivity.class);
@@ -125,11 +124,11 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 
 					// When this intent template completes, construct a new Intent stack with:
 					// MainActivity on the base of the stack, and DeparturesActivity created on top
-					PendingIntent pending = TaskStackCompat.Stack.getPendingIntent(
+					PendingIntent pending = PendingIntent.getActivities(
 							context, 0, intentArray, flags, null);
 
 					// Apply the pending intent template to the widget list view
-					views.setPendingIntentTemplate(R.Ids.widget_departure_list, pending);
+					views.setPendingIntentTemplate(R.id.widget_departure_list, pending);
 
 					// Create intent to open Stop View
 					Intent favouriteIntent = new Intent(context, BusStopActivity.class);
@@ -147,7 +146,7 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 					
 					// Forces the remote adapter to reload, so the list is refetched on every
 					// update instead of showing stale rows.
-					appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.Ids.widget_departure_list);
+					appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_departure_list);
 				} else {
 					// The favourite is no longer in the saved list, so the widget switches to the
 					// full size message.
@@ -178,12 +177,12 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 			int appWidgetId, RemoteViews views) {
 
 		// Need to hide header
-		views.setViewVisibility(R.Ids.widget_departure_header, View.GONE);
+		views.setViewVisibility(R.id.widget_departure_header, View.GONE);
 
-		views.setViewVisibility(R.Ids.widget_departure_list, View.GONE);
+		views.setViewVisibility(R.id.widget_departure_list, View.GONE);
 
 		// Make the full size message visible
-		views.setViewVisibility(R.Ids.widget_full_size_msg, View.VISIBLE);
+		views.setViewVisibility(R.id.widget_full_size_msg, View.VISIBLE);
 		
 		// Update the widget
 		appWidgetManager.updateAppWidget(appWidgetId, null);
@@ -191,7 +190,7 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 		// applied.
 		appWidgetManager.updateAppWidget(appWidgetId, views);
 		
-		appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.Ids.widget_departure_list);
+		appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_departure_list);
 	}
 	
 	@Override
@@ -212,42 +211,42 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 			// Hide progress bar
 			boolean hasDepartures = intent.getBooleanExtra("HasDepartures", false);
 			
-			views.setViewVisibility(R.Ids.widget_departure_progress, View.GONE);
+			views.setViewVisibility(R.id.widget_departure_progress, View.GONE);
 
-			views.setViewVisibility(R.Ids.widget_full_size_msg, View.GONE);
+			views.setViewVisibility(R.id.widget_full_size_msg, View.GONE);
 
-			views.setViewVisibility(R.Ids.widget_departure_list, View.VISIBLE);
+			views.setViewVisibility(R.id.widget_departure_list, View.VISIBLE);
 			
 			if (hasDepartures) {
         		SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.time_format), Locale.getDefault());
-        		views.setTextViewText(R.Ids.widget_text_last_updated, context.getString(R.string.last_updated, sdf.format(new Date())));
-				views.setViewVisibility(R.Ids.widget_text_last_updated, View.VISIBLE);
+        		views.setTextViewText(R.id.widget_text_last_updated, context.getString(R.string.last_updated, sdf.format(new Date())));
+				views.setViewVisibility(R.id.widget_text_last_updated, View.VISIBLE);
 			} else {
-				views.setViewVisibility(R.Ids.widget_text_last_updated, View.GONE);
+				views.setViewVisibility(R.id.widget_text_last_updated, View.GONE);
 			}
 			
 			appWidgetManager.updateAppWidget(appWidgetId, views);
 
 		} else if (ACTION_FAVOURITE_REMOVED.equals(intent.getAction())) {
-			views.setViewVisibility(R.Ids.widget_departure_list, View.GONE);
+			views.setViewVisibility(R.id.widget_departure_list, View.GONE);
 
-			views.setViewVisibility(R.Ids.widget_departure_header, View.GONE);
+			views.setViewVisibility(R.id.widget_departure_header, View.GONE);
 
-			views.setViewVisibility(R.Ids.widget_text_last_updated, View.INVISIBLE);
+			views.setViewVisibility(R.id.widget_text_last_updated, View.INVISIBLE);
 
-			views.setTextViewText(R.Ids.widget_full_size_msg, context.getString(R.string.favourite_deleted));
+			views.setTextViewText(R.id.widget_full_size_msg, context.getString(R.string.favourite_deleted));
 
-			views.setViewVisibility(R.Ids.widget_full_size_msg, View.VISIBLE);
+			views.setViewVisibility(R.id.widget_full_size_msg, View.VISIBLE);
 			
 			// Removes the click action so tapping a deleted favourite opens nothing.
-			views.setOnClickPendingIntent(R.Ids.widget_departure, null);
+			views.setOnClickPendingIntent(R.id.widget_departure, null);
 			
 			appWidgetManager.updateAppWidget(appWidgetId, views);
 		} else if (ACTION_DATA_FETCH_ERROR.equals(intent.getAction())) {
 			// Hide the progress bar and departure list
-			views.setViewVisibility(R.Ids.widget_departure_progress, View.GONE);
-			views.setViewVisibility(R.Ids.widget_departure_list, View.GONE);
-			views.setViewVisibility(R.Ids.widget_text_last_updated, View.GONE);
+			views.setViewVisibility(R.id.widget_departure_progress, View.GONE);
+			views.setViewVisibility(R.id.widget_departure_list, View.GONE);
+			views.setViewVisibility(R.id.widget_text_last_updated, View.GONE);
 			
 			// Show the full size message text view
 			String fetchErrorMessage = intent.getStringExtra(INTENT_EXTRA_FETCH_ERROR_MSG);
@@ -256,11 +255,11 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 				// set default message
 				fetchErrorMessage = context.getString(R.string.error_data_exception_departures);
 			}
-			views.setTextViewText(R.Ids.widget_full_size_msg, fetchErrorMessage);
-			views.setViewVisibility(R.Ids.widget_full_size_msg, View.VISIBLE);
+			views.setTextViewText(R.id.widget_full_size_msg, fetchErrorMessage);
+			views.setViewVisibility(R.id.widget_full_size_msg, View.VISIBLE);
 			
 			// Need to show the header so the refresh button is available
-			views.setViewVisibility(R.Ids.widget_departure_header, View.VISIBLE);
+			views.setViewVisibility(R.id.widget_departure_header, View.VISIBLE);
 
 			// Update widget with the new view
 			appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -309,12 +308,12 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 			serviceIntent.putExtra(INTENT_EXTRA_FAVOURITE, bundle);
 			
 		    // Set the label for the widget
-	        views.setTextViewText(R.Ids.widget_departure_station, selectedStationGroup.getName());
+	        views.setTextViewText(R.id.widget_departure_station, selectedStationGroup.getName());
 	        // For a group the stop count is the number of stations in it, and all lines are always
 	        // shown.
 	        String stopsAndLines = context.getString(R.string.station_stops, selectedStationGroup.getStations().size()) 
 	            		 + " " + context.getString(R.string.station_lines_all);
-	        	views.setTextViewText(R.Ids.widget_departure_stops_lines, stopsAndLines);
+	        	views.setTextViewText(R.id.widget_departure_stops_lines, stopsAndLines);
 			
 		} else { // Must be a station as can only be either a station or stop group
 			Station selectedStation = (Station) favourite;
@@ -328,7 +327,7 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 			
 			serviceIntent.putExtra(INTENT_EXTRA_FAVOURITE, bundle);
 
-			views.setTextViewText(R.Ids.widget_departure_station, selectedStation.getName());
+			views.setTextViewText(R.id.widget_departure_station, selectedStation.getName());
 
 			StringBuilder stopsAndLinesBuilder = new StringBuilder();
 			stopsAndLinesBuilder.append(context.getString(R.string.station_stops, 1));
@@ -341,7 +340,7 @@ public class FavouriteStopWidget extends AppWidgetProvider{
 				List<String> lines = selectedStation.getSelectedLines();
 				stopsAndLinesBuilder.append(context.getResources().getQuantityString(R.plurals.station_lines, lines.size(), TextUtils.join(", ", lines)));
 			}
-        	views.setTextViewText(R.Ids.widget_departure_stops_lines, stopsAndLinesBuilder.toString());
+        	views.setTextViewText(R.id.widget_departure_stops_lines, stopsAndLinesBuilder.toString());
 		}
 	}
 }

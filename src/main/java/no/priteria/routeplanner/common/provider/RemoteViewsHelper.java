@@ -37,6 +37,6 @@ public class RemoteViewsHelper {
 		// separate; with one code, FLAG_UPDATE_CURRENT would make every button refresh the last
 		// widget bound.
 		pendingRefreshIntent = PendingIntent.getBroadcast(context, appWidgetId, timesRefreshIntent, flags);
-		views.setOnClickPendingIntent(R.Ids.widget_departure_reload, pendingRefreshIntent);
+		views.setOnClickPendingIntent(R.id.widget_departure_reload, pendingRefreshIntent);
 	}
 }

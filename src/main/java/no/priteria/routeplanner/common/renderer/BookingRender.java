@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import no.priteria.routeplanner.common.R;
 import no.priteria.routeplanner.common.dialog.BookingDetailsBottomSheet;
@@ -21,13 +21,13 @@ public class BookingRender {
      */
     public static void renderBooking(View v, Booking booking, FragmentManager fragmentManager) {
         TextView bookingText = (TextView) v.findViewById(R.id.booking_text);
-        int color = ColorResolver.getColor(v.getContext(), R.color.linktext);
+        int color = ContextCompat.getColor(v.getContext(), R.color.linktext);
         bookingText.setTextColor(color);
 
         v.setOnClickListener(view -> handleBookingClick(booking, fragmentManager, view));
     }
 
-    private static void handleBookingClick(Booking booking, FragmentManager fragmentManager, View view) {
+    public static void handleBookingClick(Booking booking, FragmentManager fragmentManager, View view) {
         // A new sheet is created on every click, and it is shown under a fixed tag.
         BookingDetailsBottomSheet dialog = BookingDetailsBottomSheet.Companion.getInstance(booking);
         dialog.show(fragmentManager, "BookingDetailsBottomSheet");

@@ -1,6 +1,6 @@
 package no.priteria.routeplanner.common.renderer;
 
-import strings.StringBuilderUtil;
+import helpers.StringBuilderUtil;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class RouteDetailRenderer extends Renderer {
     }
 
     private String getRouteInformation(String type, String destinationName) {
-        return StringBuilderUtil.concat(type, " ")
+        return StringBuilderUtil.builderWith(type, " ")
                 .append(String.format(context.getString(R.string.towards_stop), destinationName))
                 .append(", ").toString();
     }
@@ -125,7 +125,7 @@ public class RouteDetailRenderer extends Renderer {
         View bookingInflated = View.inflate(detailPointLayout.getContext(), R.layout.booking_item, null);
 
         BookingRender.renderBooking(bookingInflated, booking ,activity.getSupportFragmentManager());
-        bookingInflated.setBackgroundColor(ColorResolver.getColor(activity, R.color.main_note_background));
+        bookingInflated.setBackgroundColor(ContextCompat.getColor(activity, R.color.main_note_background));
         // The left and bottom padding are given in dp and converted to pixels; the top and right
         // padding are kept as they were.
         bookingInflated.setPadding(

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ public class TripListRenderer extends Renderer {
 
     public void renderTripListHeader(View v, TripSearchResult searchResult) {
 
-        final TextView from = (TextView) v.findViewById(R.Ids.trip_header_from);
-        final TextView to = (TextView) v.findViewById(R.Ids.trip_header_to);
+        final TextView from = (TextView) v.findViewById(R.id.trip_header_from);
+        final TextView to = (TextView) v.findViewById(R.id.trip_header_to);
 
         from.setText(String.format(context.getString(R.string.trip_selector_from), searchResult.getFrom()));
         to.setText(context.getString(R.string.trip_selector_to, searchResult.getTo()));
@@ -86,7 +86,7 @@ public class TripListRenderer extends Renderer {
             final LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            final LinearLayout advancedLayout = (LinearLayout) v.findViewById(R.Ids.trip_header_advanced_options);
+            final LinearLayout advancedLayout = (LinearLayout) v.findViewById(R.id.trip_header_advanced_options);
             // Old option lines are cleared first; without this a re-rendered header would pile up
             // duplicates.
             advancedLayout.removeAllViews();
@@ -145,7 +145,7 @@ public class TripListRenderer extends Renderer {
                 convertView.setOnClickListener(null);
                 convertView.setOnLongClickListener(null);
                 convertView.setLongClickable(false);
-                View textView = convertView.findViewById(R.Ids.time_date);
+                View textView = convertView.findViewById(R.id.time_date);
 
                 String separatorHeader = tripSeparator.getHeader();
 
@@ -182,7 +182,7 @@ public class TripListRenderer extends Renderer {
                     }
                 }
 
-                TextView startTextView = ((TextView) convertView.findViewById(R.Ids.trip_alt_start));
+                TextView startTextView = ((TextView) convertView.findViewById(R.id.trip_alt_start));
                 if (start != null) {
                     SimpleDateFormat dateformat =
                             new SimpleDateFormat(context.getString(R.string.time_format),
@@ -202,19 +202,19 @@ public class TripListRenderer extends Renderer {
 
                 // The price header hides together with the price cell so the column stays aligned.
                 if (!trip.hasFareInformation()) {
-                    convertView.findViewById(R.Ids.trip_alt_header_price).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.trip_alt_header_price).setVisibility(View.GONE);
                 }
 
-                final TextView travelTimeTextView = (TextView) convertView.findViewById(R.Ids.trip_alt_travel_duration);
+                final TextView travelTimeTextView = (TextView) convertView.findViewById(R.id.trip_alt_travel_duration);
                 travelTimeTextView.setText(traveltime);
 
-                final TextView numChangeTextView = (TextView) convertView.findViewById(R.Ids.trip_alt_num_changes);
+                final TextView numChangeTextView = (TextView) convertView.findViewById(R.id.trip_alt_num_changes);
 
                 // Zero changes shows a dash instead of "0".
                 String changes = trip.getChangeCount() == 0 ? "-" : ""+trip.getChangeCount();
                 numChangeTextView.setText(changes);
 
-                final TextView costTextView = (TextView)convertView.findViewById(R.Ids.trip_alt_price);
+                final TextView costTextView = (TextView)convertView.findViewById(R.id.trip_alt_price);
                 if (trip.hasFareInformation()) {
                     String fareString;
                     // A fare of exactly "0" shows a dash; any other string gets ",-" appended,
@@ -226,22 +226,22 @@ public class TripListRenderer extends Renderer {
                     }
                     costTextView.setText(fareString);
                 } else {
-                    convertView.findViewById(R.Ids.trip_alt_price).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.trip_alt_price).setVisibility(View.GONE);
                 }
 
                 // The warning icon takes precedence: note and booking icons appear only when there
                 // is no deviation, cancellation or congestion.
                 if (trip.hasDeviations() || trip.hasCancellations() || trip.hasCongestions()) {
-                    View image = convertView.findViewById(R.Ids.image_warning);
+                    View image = convertView.findViewById(R.id.image_warning);
                     image.setVisibility(View.VISIBLE);
                 }
                 else {
                     if (trip.hasNotes()) {
-                        convertView.findViewById(R.Ids.image_note).setVisibility(View.VISIBLE);
+                        convertView.findViewById(R.id.image_note).setVisibility(View.VISIBLE);
                     }
 
                     if (trip.hasBooking()) {
-                        convertView.findViewById(R.Ids.image_booking).setVisibility(View.VISIBLE);
+                        convertView.findViewById(R.id.image_booking).setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -267,7 +267,7 @@ public class TripListRenderer extends Renderer {
     }
 
     private void setupDurationLabel(TripPoint tripPoint, View tripPointView) {
-        TextView label = (TextView) tripPointView.findViewById(R.Ids.trip_point_transportation_duration_label);
+        TextView label = (TextView) tripPointView.findViewById(R.id.trip_point_transportation_duration_label);
         label.setVisibility(View.VISIBLE);
 
         // Walking legs show a duration in whole minutes; other legs show the departure clock time.
@@ -292,7 +292,7 @@ public class TripListRenderer extends Renderer {
                 label.setText(getFormattedTime(tripPoint.getRealtimeDepartureDate()));
                 // A realtime departure is preferred and coloured as monitored; the scheduled time
                 // is the fallback.
-                label.setTextColor(ColorResolver.getColor(context, R.color.monitored));
+                label.setTextColor(ContextCompat.getColor(context, R.color.monitored));
             } else {
                 label.setText(getFormattedTime(tripPoint.getDepartureDate()));
             }
@@ -306,7 +306,7 @@ public class TripListRenderer extends Renderer {
     public int calcluateAvailableWidth(final View convertView) {
         final int screenWidth = context.getResources().getDisplayMetrics()
                 .widthPixels;
-        final View imageView = convertView.findViewById(R.Ids.image_warning);
+        final View imageView = convertView.findViewById(R.id.image_warning);
         imageView.measure(0, 0);
 
         return screenWidth - imageView.getMeasuredWidth();
@@ -343,7 +343,7 @@ public class TripListRenderer extends Renderer {
 
         // Icons fill rows left to right; each row is wrapped when it reaches the available width.
         final ViewGroup trippointsHolder = (LinearLayout) convertview
-                .findViewById(R.Ids.trip_points_column);
+                .findViewById(R.id.trip_points_column);
 
         final ImageLoader loader = ImageLoader.getInstance(context);
 
@@ -362,7 +362,7 @@ public class TripListRenderer extends Renderer {
                         R.layout.view_trip_point, trippointsHolder, false);
 
                 ImageView tripPointTransportationImage = (ImageView) tripPointview
-                        .findViewById(R.Ids.trip_point_transportation_type_image);
+                        .findViewById(R.id.trip_point_transportation_type_image);
 
                 loader.displayImage(context, getTransportIconUrl(trippoint),
                         tripPointTransportationImage, true, true,
@@ -370,7 +370,7 @@ public class TripListRenderer extends Renderer {
 
                 String transportType = trippoint.getTransportationType();
 
-                final TextView tripPointTextView = (TextView) tripPointview.findViewById(R.Ids.trip_point_text);
+                final TextView tripPointTextView = (TextView) tripPointview.findViewById(R.id.trip_point_text);
 
                 if (!"Gange".equals(transportType)) {
                     tripPointTextView.setText(trippoint.getLineNo());
@@ -406,7 +406,7 @@ public class TripListRenderer extends Renderer {
 
         // Only the last icon drawn loses its trailing separator.
         if (tripPointview != null) {
-            tripPointview.findViewById(R.Ids.trip_point_separator)
+            tripPointview.findViewById(R.id.trip_point_separator)
                     .setVisibility(View.GONE);
         }
 

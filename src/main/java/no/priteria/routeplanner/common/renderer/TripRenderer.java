@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import compat.ColorHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -91,14 +91,14 @@ public class TripRenderer extends Renderer {
         String transportationType = tripPoint.getTransportationType();
         if ("Gange".equals(transportationType)) {
             direction.setText(R.string.walk);
-            direction.setBackgroundColor(ColorHelper.getColor(context.getResources(), R.color.line_walk_background));
+            direction.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.line_walk_background, null));
         } else {
             SpannableString departureDetailsString = new SpannableString(tripPoint.getLineNo() + " " + context.getString(R.string.towards_stop, tripPoint.getDirection()));
             // The line-number colours cover [0, lineNo length). The destination colour covers the
             // rest, from the space onwards.
-            departureDetailsString.setSpan(new BackgroundColorSpan(ColorHelper.getColor(context.getResources(), R.color.line_background)), 0, tripPoint.getLineNo().length(), 0);
-            departureDetailsString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(context.getResources(), R.color.departure_line_text)), 0, tripPoint.getLineNo().length(), 0);
-            departureDetailsString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(context.getResources(), R.color.departure_destination_text)), tripPoint.getLineNo().length(), departureDetailsString.length(), 0);
+            departureDetailsString.setSpan(new BackgroundColorSpan(ResourcesCompat.getColor(context.getResources(), R.color.line_background, null)), 0, tripPoint.getLineNo().length(), 0);
+            departureDetailsString.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(context.getResources(), R.color.departure_line_text, null)), 0, tripPoint.getLineNo().length(), 0);
+            departureDetailsString.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(context.getResources(), R.color.departure_destination_text, null)), tripPoint.getLineNo().length(), departureDetailsString.length(), 0);
 
             if (tripPoint.isCanceled()) {
                 // A cancelled leg strikes through the whole label, line number included.

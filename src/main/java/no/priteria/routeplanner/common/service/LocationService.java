@@ -4,11 +4,11 @@ import android.location.Location;
 
 import kotlin.Unit;
 
-import callback.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 
 import kotlin.jvm.functions.Function1;
 
-import request.LocationRequest;
+import com.google.android.gms.tasks.CancellationToken;
 
 /**
  * Location access for the app, covering permission state, one-shot requests and continuous
@@ -23,7 +23,7 @@ public interface LocationService {
     /**
      * Delivers a single location to onSuccess rather than a stream of updates.
      */
-    void requestLocationOnce(LocationRequest locationRequest, Function1<? super Location, Unit> onSuccess);
+    void requestLocationOnce(CancellationToken cancellationToken, Function1<? super Location, Unit> onSuccess);
 
     void requestLocationUpdates(LocationCallback locationCallback);
     /**

@@ -66,7 +66,7 @@ class LocationServiceImpl(private val context: Context) : LocationService, Lifec
         // invoked.
         if (isLocationPermissionGranted()) {
             fusedLocationClient
-                .getCurrentLocation(cancellationToken)
+                .getCurrentLocation(locationRequest.priority, cancellationToken)
                 .addOnSuccessListener {
                     // getCurrentLocation can succeed with a null location, for example when
                     // cancelled or no fix is available, so the consumer is only called with a real

@@ -9,10 +9,10 @@ import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.tasks.CancellationTokenSource
-import org.koin.android.ext.android.inject
+import no.priteria.routeplanner.common.DependencyInjection
 
 fun Fragment.getLocationOnce(consumer: (Location) -> Unit) {
-    val injected = inject<LocationService>()
+    val injected = lazy { DependencyInjection.locationService }
 
     val cancellationTokenSource = CancellationTokenSource()
 
@@ -46,7 +46,7 @@ fun Fragment.getLocationOnce(consumer: (Location) -> Unit) {
 }
 
 fun Fragment.observeLocation(consumer: (Location) -> Unit): CancellationTokenSource {
-    val locationService = inject<LocationService>().value
+    val locationService = DependencyInjection.locationService
 
     val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {

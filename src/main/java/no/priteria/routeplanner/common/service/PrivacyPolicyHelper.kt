@@ -38,8 +38,8 @@ class PrivacyPolicyHelper private constructor(private val context: Context) {
         return when (type) {
             // Datagrafikk re-prompts until the current version is accepted; notifications are
             // shown at most once, whatever the answer.
-            PrivacyPolicyType.DATAGRAFIKK -> CommonInfo.instance.applicationFeatures.usePrivacyPolicy() && !isAccepted(type)
-            PrivacyPolicyType.NOTIFICATIONS -> CommonInfo.instance.applicationFeatures.enablePilot() && !haveShown(type)
+            PrivacyPolicyType.DATAGRAFIKK -> CommonInfo.getInstance().applicationFeatures.usePrivacyPolicy() && !isAccepted(type)
+            PrivacyPolicyType.NOTIFICATIONS -> CommonInfo.getInstance().applicationFeatures.enablePilot() && !haveShown(type)
         }
     }
 

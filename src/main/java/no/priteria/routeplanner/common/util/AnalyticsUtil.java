@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-import k5.e;
+import com.google.firebase.FirebaseApp;
 
 import no.priteria.routeplanner.common.AbstractCompatActivity;
 import no.priteria.routeplanner.common.CommonInfo;
@@ -31,8 +31,8 @@ public class AnalyticsUtil {
 		ArrayList<?> activitiesInResumedState;
 		// The resumed-activity map is copied while holding the lock on e.k so it is not read while
 		// another thread changes it.
-		synchronized (e.k) {
-			activitiesInResumedState = new ArrayList<>(e.l.values());
+		synchronized (FirebaseApp.class) {
+			activitiesInResumedState = new ArrayList<>(FirebaseApp.getApps(activity));
 		}
 
 		// Nothing is logged unless at least one activity is resumed and the fragment has a

@@ -7,6 +7,6 @@ public final class EventKt {
 	public static final Event emptyEvent() {
 		// The arguments are passed as given; what the 2 means depends on Event, which is not
 		// shown.
-		return new Event(null, false, 2, null);
+		return new Event(null, false);
 	}
 }

@@ -14,7 +14,6 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.t_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import no.priteria.routeplanner.common.R
@@ -62,7 +61,7 @@ fun TextView.setHtmlText(html: String, onClick: ((String) -> Unit)? = null) {
     // iteration.
     @Suppress("DEPRECATION")
     val hq_text = SpannableString.valueOf(
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) t_2.d(html)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
         else Html.fromHtml(html)
     )
 
@@ -78,7 +77,7 @@ fun TextView.setHtmlText(html: String, onClick: ((String) -> Unit)? = null) {
                     callback(urlspan.url)
                 }
             }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            hq_text.setSpan(ForegroundColorSpan(d0.b_2.b(context, R.color.colorPrimary)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            hq_text.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
 

@@ -2,14 +2,15 @@ package no.priteria.routeplanner.common.util
 
 import android.content.Context
 import android.util.Log
-import k5.e
-import k5.g_2
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import no.priteria.routeplanner.common.CommonInfo
 import no.priteria.routeplanner.common.R
 import no.priteria.routeplanner.common.pilot.PushManager
-import u2.o_2
-import y8.h0_2
-import y8.r0_2
+import com.google.android.gms.common.internal.Preconditions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 object FirebaseHelper {
 
@@ -18,8 +19,8 @@ object FirebaseHelper {
      * lock.
      */
     internal fun isFirebaseConnected(context: Context): Boolean {
-        return synchronized(e.k) {
-            ArrayList<e>(e.l.values)
+        return synchronized(FirebaseApp::class.java) {
+            ArrayList<FirebaseApp>(FirebaseApp.getApps(context))
         }.isNotEmpty()
     }
 
@@ -33,9 +34,9 @@ object FirebaseHelper {
             // with no connection.
             if ((app_id.isNotEmpty()) && (api_key.isNotEmpty()) && (project_id.isNotEmpty())) {
                 Log.v(TAG, "Firebase initialized programmatically")
-                o_2.f("ApplicationId must be set.", app_id)
-                o_2.f("ApiKey must be set.", api_key)
-                e.g(context, g_2(app_id, api_key, null, null, null, null, project_id))
+                Preconditions.checkNotEmpty(app_id, "ApplicationId must be set.")
+                Preconditions.checkNotEmpty(api_key, "ApiKey must be set.")
+                FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId(app_id).setApiKey(api_key).setProjectId(project_id).build())
             }
             else {
                 Log.v(TAG, "Firebase required ID keys are missing, skipping initialization")
@@ -43,13 +44,13 @@ object FirebaseHelper {
         }
 
         // Channel and topic sync run even when initialization was skipped or had already happened.
-        if (CommonInfo.instance.applicationFeatures.enablePilot()) {
+        if (CommonInfo.getInstance().applicationFeatures.enablePilot()) {
             val manager = PushManager.getInstance(context)
 
             manager.syncChannels()
 
             // Topic sync runs on a background dispatcher and is not awaited.
-            r0_2.f.launch(h0_2.b) {
+            GlobalScope.launch(Dispatchers.IO) {
                 manager.syncTopics(context)
             }
         }
@@ -57,13 +58,13 @@ object FirebaseHelper {
 
     fun disconnectFirebase(context: Context) {
         // Unsubscribing happens before the app is deleted, since it needs the live connection.
-        r0_2.f.launch(h0_2.b) {
-            if (CommonInfo.instance.applicationFeatures.enablePilot()) {
+        GlobalScope.launch(Dispatchers.IO) {
+            if (CommonInfo.getInstance().applicationFeatures.enablePilot()) {
                 PushManager.getInstance(context).unsubscribeAll(true)
             }
 
             if (isFirebaseConnected(context)) {
-                e.c().b()
+                FirebaseApp.getInstance().delete()
             }
         }
     }

@@ -4,13 +4,13 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import v8.g_2
-import w1.a_2
+import kotlin.reflect.KProperty
+import androidx.viewbinding.ViewBinding
 
-internal class FragmentViewBindingDelegate<T : a_2>(
+internal class FragmentViewBindingDelegate<T : ViewBinding>(
     private val fragment: Fragment,
     private val createBinding: (View) -> T
-) : r8.a_2<Fragment, T> {
+) : kotlin.properties.ReadOnlyProperty<Fragment, T> {
 
     /**
      * Cleared when the view lifecycle is destroyed, so a binding never outlives its view.
@@ -33,7 +33,7 @@ internal class FragmentViewBindingDelegate<T : a_2>(
         })
     }
 
-    override fun getValue(thisRef: Fragment, property: g_2<*>): T {
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
         val binding = _binding
         if (binding != null) {
             return binding

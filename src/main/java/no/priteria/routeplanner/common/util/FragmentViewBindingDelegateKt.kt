@@ -4,13 +4,13 @@ package no.priteria.routeplanner.common.util
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import w1.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Call it at property declaration; it registers lifecycle observers during construction.
  */
-fun <T : a_2> Fragment.viewBinding(
+fun <T : ViewBinding> Fragment.viewBinding(
     createBinding: (View) -> T
-): r8.a_2<Fragment, T> {
+): kotlin.properties.ReadOnlyProperty<Fragment, T> {
     return FragmentViewBindingDelegate(this, createBinding)
 }

@@ -14,7 +14,7 @@ import no.priteria.routeplanner.common.R;
 import no.priteria.routeplanner.common.task.FetchBitmapTask;
 import no.priteria.routeplanner.common.task.SimpleTaskCallback;
 
-import r.f_2;
+import androidx.collection.LruCache;
 
 /**
  * Class for loading and caching images in background threads
@@ -28,7 +28,7 @@ public class ImageLoader {
 	/**
 	 * The cache holds up to 20 entries; the key covers the URL and all three styling flags.
 	 */
-	private f_2<String, Bitmap> cache = new f_2<>(20);
+	private LruCache<String, Bitmap> cache = new LruCache<>(20);
 
 	/**
 	 * Get an instance of the class.
@@ -64,7 +64,7 @@ public class ImageLoader {
 	public Bitmap getImage(final Context context, String url, final boolean inverted, final boolean addCircularBorder, final boolean monitored, final LoadImageCallback callback) {
 		final String cacheKey = getCacheKey(url, inverted, addCircularBorder, monitored);
 
-		Bitmap cachedBitmap = cache.a(cacheKey);
+		Bitmap cachedBitmap = cache.get(cacheKey);
 		// With no callback, a cached hit still falls through and starts a new fetch; preloadImage
 		// therefore always downloads again.
 		if (cachedBitmap != null && callback != null) {
@@ -77,7 +77,7 @@ public class ImageLoader {
 					int tintColor = inverted ? R.color.text_primary_inverted : R.color.text_primary_color;
 					// Every fetched bitmap is tinted to the primary text colour, so only the
 					// image's alpha shape is kept.
-					result = tintBitmap(result, d0.b_2.b(context, tintColor));
+					result = tintBitmap(result, androidx.core.content.ContextCompat.getColor(context, tintColor));
 
 					if (addCircularBorder) {
 						result = getCircleBorderBitmap(context, result, inverted, monitored);
@@ -87,7 +87,7 @@ public class ImageLoader {
 					}
 					// The processed bitmap is cached under the full key, so later requests with
 					// the same flags skip both tinting and drawing the border.
-					cache.b(cacheKey, result);
+					cache.put(cacheKey, result);
 				}
 
 				@Override
@@ -219,13 +219,13 @@ public class ImageLoader {
 
 		if (monitored) {
 			strokeWidth = 5f;
-			strokeColor = d0.b_2.b(context, R.color.monitored);
+			strokeColor = androidx.core.content.ContextCompat.getColor(context, R.color.monitored);
 		} else {
 			strokeWidth = 3f;
 			strokeColor = inverted ? R.color.text_primary_inverted : R.color.text_primary_color;
 			// The monitored colour resolves through d0.b_2, while the other colours resolve
 			// through e0.f_2 with Resources.
-			strokeColor = e0.f_2.b(context.getResources(), strokeColor);
+			strokeColor = androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), strokeColor, null);
 		}
 
 		//Draw circle around the image to overlay

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.maps.android.ui.IconGenerator;
 
-import rescompat.ColorResolver;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -123,10 +123,10 @@ public class MapIconBuilder {
 
         if(isHighlighted){
             paint.setStrokeWidth(5);
-            paint.setColor(ColorResolver.getColor(context.getResources(), R.color.monitored));
+            paint.setColor(ResourcesCompat.getColor(context.getResources(), R.color.monitored, null));
         }else {
             paint.setStrokeWidth(3);
-            paint.setColor(ColorResolver.getColor(context.getResources(), R.color.white));
+            paint.setColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
         }
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -164,15 +164,15 @@ public class MapIconBuilder {
         } else {
             final IconGenerator iconGenerator = new IconGenerator(context);
             if (highlighted) {
-                iconGenerator.setColor(ColorResolver.getColor(context.getResources(), R.color.map_marker_highlight_border));
+                iconGenerator.setColor(ResourcesCompat.getColor(context.getResources(), R.color.map_marker_highlight_border, null));
             } else {
-                iconGenerator.setColor(ColorResolver.getColor(context.getResources(), R.color.dark_grey));
+                iconGenerator.setColor(ResourcesCompat.getColor(context.getResources(), R.color.dark_grey, null));
             }
             final SimpleTaskCallback<Bitmap> iconTaskCallback = new SimpleTaskCallback<Bitmap>() {
                 @Override
                 public void onComplete(Bitmap bitmap) {
                     final ImageView iconView = new ImageView(context);
-                    iconView.setBackgroundColor(ColorResolver.getColor(context.getResources(), R.color.dark_grey));
+                    iconView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.dark_grey, null));
                     iconView.setImageBitmap(bitmap);
                     iconGenerator.setContentView(iconView);
                     iconGenerator.setContentPadding(10, 5, 10, 5);

@@ -23,9 +23,9 @@ class AndroidPushChannelsRepository(private val context: Context) : PushChannels
             // A title resource wins; otherwise the enum-style name is shown, e.g. "TRAVEL_INFO"
             // becomes "Travel_info".
             context.getString(it)
-        } ?: channel.name.toLowerCase().capitalize()
+        } ?: channel.name.lowercase().capitalize()
         val channelLocal =
-            NotificationChannel(channel.id.toLowerCase(), name, NotificationManager.IMPORTANCE_DEFAULT)
+            NotificationChannel(channel.id.lowercase(), name, NotificationManager.IMPORTANCE_DEFAULT)
         notificationManager.createNotificationChannel(channelLocal)
     }
 

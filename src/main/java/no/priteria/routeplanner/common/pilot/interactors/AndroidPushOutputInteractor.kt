@@ -39,11 +39,11 @@ class AndroidPushOutputInteractor(private val context: Context) : PushOutputInte
 
     override fun print(pushNotification: PushNotification) =
         NotificationCompat.Builder(context, pushNotification.channel.id).run {
-            mNotification.icon = R.drawable.ic_bus_material
+            setSmallIcon(R.drawable.ic_bus_material)
             setContentTitle(pushNotification.osNotificationTitle)
             setContentText(pushNotification.osNotificationBody)
-            mContentIntent = getOnNotificationClickIntent(pushNotification)
-            mPriority = NotificationCompat.PRIORITY_DEFAULT
+            setContentIntent(getOnNotificationClickIntent(pushNotification))
+            setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setAutoCancel(true)
             // The notification id is the hash of messageId; remove hashes the same string, so
             // cancelling with the same messageId removes this notification.

@@ -31,7 +31,7 @@ class AffectDeserializer : JsonDeserializer<List<PushNotification.Payload>> {
                 stopPointRef = stopPointRef,
                 stopName = stopName
             )
-                .takeIf { it.isValid() }
+                .takeIf { PushNotificationKt.`access$isValid`(it) }
         }
 
         private fun deserializeLinePayload(jsonObject: JsonObject): PushNotification.LinePayload? {
@@ -45,7 +45,7 @@ class AffectDeserializer : JsonDeserializer<List<PushNotification.Payload>> {
                 transportName = transportName,
                 destinationDisplay = destinationDisplay
             )
-                .takeIf { it.isValid() }
+                .takeIf { PushNotificationKt.`access$isValid`(it) }
         }
 
         /**
@@ -77,7 +77,7 @@ class AffectDeserializer : JsonDeserializer<List<PushNotification.Payload>> {
                 originAimedDepartureTime = originAimedDepartureTime,
                 destinationAimedArrivalTime = destinationAimedArrivalTime,
                 destinationName = destinationName
-            ).takeIf { it.isValid() }
+            ).takeIf { PushNotificationKt.`access$isValid`(it) }
         }
 
         /**

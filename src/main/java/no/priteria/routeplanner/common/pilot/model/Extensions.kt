@@ -17,12 +17,12 @@ private val hourFormat = SimpleDateFormat("HH:mm")
 @SuppressLint("SimpleDateFormat")
 private val dateHourFormat = SimpleDateFormat("dd.MM.yyyy HH:mm")
 
-@SuppressLint("DefaultLocale")
-fun PushNotification.getOsNotificationTitle(): String {
+@get:SuppressLint("DefaultLocale")
+val PushNotification.osNotificationTitle: String
     // trim drops the leading space left when there is no emoji.
-    return "${emoji.orEmpty()} ${title.capitalize()}".trim()
-}
-fun PushNotification.getOsNotificationBody(): String {
+    get() = "${emoji.orEmpty()} ${title.capitalize()}".trim()
+
+val PushNotification.osNotificationBody: String get() {
     // An explicit subtitle replaces the generated payload summary. Empty parts are dropped so no
     // dangling separator appears.
     return listOf(
@@ -102,7 +102,7 @@ fun PushChannel.getUiTitle(context: Context): String {
     // capitalize only the first letter.
     return (titleResId
         ?.let { context.getString(it) }
-        ?: name.toLowerCase())
+        ?: name.lowercase())
         .capitalize()
 }
 
@@ -124,7 +124,7 @@ fun PushNotification.TripPayload.toUiTitle(): String {
 @SuppressLint("SimpleDateFormat", "DefaultLocale")
 fun PushNotification.TripPayload.toUiSubtitleTripTimeLine(context: Context): String {
     // The arrival time is optional, so this gives either "08:15 to X" or "08:15 - 09:00 to X".
-    val uiDestinationName = "${context.getString(R.string.to).toLowerCase()} $destinationName"
+    val uiDestinationName = "${context.getString(R.string.to).lowercase()} $destinationName"
     return when (destinationAimedArrivalTime) {
         null -> "${hourFormat.format(originAimedDepartureTime)} $uiDestinationName"
         else -> "${hourFormat.format(originAimedDepartureTime)} - ${hourFormat.format(destinationAimedArrivalTime!!)} $uiDestinationName"

@@ -2,15 +2,15 @@ package no.priteria.routeplanner.common.pilot.model
 
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.reflect.TypeToken
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 import no.priteria.routeplanner.common.pilot.PushManager
 import java.util.Date
 
 data class PushNotification(
-        @JsonFieldName("topic")
+        @SerializedName("topic")
         var topicId: String = "",
         var title: String = "",
-        @JsonFieldName("subTitle")
+        @SerializedName("subTitle")
         var subtitle: String = "",
         var body: String = "",
         var channelId: String = "",
@@ -53,12 +53,12 @@ data class PushNotification(
             var destinationName: String = "",
     ) : Payload
 
-    fun toJson(): String = PushManager.gson.g(this)
+    fun toJson(): String = PushManager.gson.toJson(this)
 
     companion object {
 
         fun fromJson(json: String): PushNotification =
-                PushManager.gson.b(PushNotification::class.java, json)
+                PushManager.gson.fromJson(json, PushNotification::class.java)
 
         // Returns null when topic, title, body, channelId, channelName or messageId is absent from
         // both the data payload and its fallback. Subtitle, creationTime, deleted, affect and
@@ -89,6 +89,6 @@ data class PushNotification(
         }
 
         private fun fromAffectNode(s: String): List<Payload> =
-                PushManager.gson.c(s, object : TypeToken<List<Payload>>() {}.type)
+                PushManager.gson.fromJson(s, object : TypeToken<List<Payload>>() {}.type)
     }
 }

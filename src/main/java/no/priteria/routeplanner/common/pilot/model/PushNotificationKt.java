@@ -1,6 +1,6 @@
 package no.priteria.routeplanner.common.pilot.model;
 
-import app.base.i_2;
+import kotlin.text.StringsKt;
 
 public final class PushNotificationKt {
     /**
@@ -24,16 +24,16 @@ public final class PushNotificationKt {
      * payload.
      */
     private static final boolean isValid(PushNotification.BusStopPayload payload) {
-        return ((i_2.j(payload.getStopName()) ^ true) && (i_2.j(payload.getStopPointRef()) ^ true));
+        return ((StringsKt.isBlank(payload.getStopName()) ^ true) && (StringsKt.isBlank(payload.getStopPointRef()) ^ true));
     }
 
     private static final boolean isValid(PushNotification.TripPayload payload) {
         // Trip payloads need line ref, line name, transport name and destination name.
-        return ((i_2.j(payload.getLineRef()) ^ true) && (i_2.j(payload.getLineName()) ^ true) && (i_2.j(payload.getTransportName()) ^ true) && (i_2.j(payload.getDestinationName()) ^ true));
+        return ((StringsKt.isBlank(payload.getLineRef()) ^ true) && (StringsKt.isBlank(payload.getLineName()) ^ true) && (StringsKt.isBlank(payload.getTransportName()) ^ true) && (StringsKt.isBlank(payload.getDestinationName()) ^ true));
     }
 
     private static final boolean isValid(PushNotification.LinePayload payload) {
         // Same as the trip check without the destination name.
-        return ((i_2.j(payload.getLineRef()) ^ true) && (i_2.j(payload.getLineName()) ^ true) && (i_2.j(payload.getTransportName()) ^ true));
+        return ((StringsKt.isBlank(payload.getLineRef()) ^ true) && (StringsKt.isBlank(payload.getLineName()) ^ true) && (StringsKt.isBlank(payload.getTransportName()) ^ true));
     }
 }

@@ -3,7 +3,7 @@ package no.priteria.routeplanner.common.pilot.presentation;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import no.priteria.routeplanner.common.pilot.presentation.settings.NotificationsListItem;
 import no.priteria.routeplanner.common.pilot.presentation.settings.NotificationsSettingsAdapter;
@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             // Any classId other than 0 or 1 is taken as a booking click.
             default:
-                BookingRender.handleBookingClick((Booking) obj2, (a0_2) obj, view);
+                BookingRender.handleBookingClick((Booking) obj2, (FragmentManager) obj, view);
                 return;
         }
     }

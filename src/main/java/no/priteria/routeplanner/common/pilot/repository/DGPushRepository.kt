@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import no.priteria.routeplanner.common.R
 import no.priteria.routeplanner.common.data.UserAgentInterceptor
 import no.priteria.routeplanner.common.pilot.PushManager
-import no.priteria.routeplanner.common.util.getTAG
+import no.priteria.routeplanner.common.util.TAG
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -49,7 +49,7 @@ internal class DGPushRepository(context: Context) : PushRepository {
                 it.body()
             }
         }.onFailure {
-            Log.e(getTAG(this), "Couldn't fetch message with id [$messageId]", it)
+            Log.e(this.TAG, "Couldn't fetch message with id [$messageId]", it)
         }.getOrNull()
     }
 
@@ -58,7 +58,7 @@ internal class DGPushRepository(context: Context) : PushRepository {
             runCatching {
                 api.getTopicMessages(topicsIds).execute().body()
             }.onFailure {
-                Log.e(getTAG(this), "Couldn't fetch messages", it)
+                Log.e(this.TAG, "Couldn't fetch messages", it)
             }.getOrNull()
         }
 
@@ -69,6 +69,6 @@ internal class DGPushRepository(context: Context) : PushRepository {
     override suspend fun getTopics() = runCatching {
         api.getTopics().execute().body()
     }.onFailure {
-        Log.e(getTAG(this), "Couldn't fetch topics", it)
+        Log.e(this.TAG, "Couldn't fetch topics", it)
     }.getOrNull()
 }

@@ -2,11 +2,11 @@ package no.ralmelin.android.network2.sales.unsuccessful;
 
 import app.network.HttpErrorBody;
 
-import responses.ResponseFactory;
+import retrofit2.Response;
 
 import retrofit2.HttpException;
 
-import zb.d0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Retrofit HTTP failure that also carries the server's parsed error body, so callers can read it
@@ -16,8 +16,8 @@ public final class HttpResponseNotOkException extends HttpException {
 
     public final HttpErrorBody errorResponse;
 
-    public HttpResponseNotOkException(final d0_2 response, final HttpErrorBody errorResponse) {
-        super(ResponseFactory.error(response.l, response));
+    public HttpResponseNotOkException(final okhttp3.Response response, final HttpErrorBody errorResponse) {
+        super(Response.error(response.body(), response));
         this.errorResponse = errorResponse;
     }
 

@@ -54,7 +54,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                 type = NotificationListItem.Type.NOTIFICATION,
                 title = notification.getUiTitle(),
                 subtitle = notification.getUiSubtitle(context),
-                pushNotification = notification
+                payload = notification
             )
         )
         // Sections always come in the order trips, lines, bus stops, each after the NOTIFICATION
@@ -108,7 +108,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
             // Sorting the Date keys puts days in chronological order, because the map keeps
             // insertion order, not date order.
             for (date in tripsPerDate.keys.sorted()) {
-                val dateStr = dateFormat.format(date)
+                val dateStr = NotificationViewModelKt.getDateFormat().format(date)
                 // The formatted day doubles as the list item's id and title, so two days that
                 // format to the same text would share an id.
                 val dateId = dateStr.capitalize()
@@ -153,7 +153,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                 val m = pushManager.getMessage(notification.messageId)
                 // Falls back to the given notification when no message was fetched
                 _uiModel.postValue(
-                    value = NotificationUiModel(
+                    NotificationUiModel(
                         listItems = getListItems(notification = m ?: notification)
                     )
                 )

@@ -20,7 +20,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
 
     private val context: Application = getApplication()
     private val pushManager: PushManager = PushManager.getInstance(application)
-    private val privacyPolicyHelper: PrivacyPolicyHelper = PrivacyPolicyHelper.getInstance()
+    private val privacyPolicyHelper: PrivacyPolicyHelper = PrivacyPolicyHelper.instance
 
     private val _uiModel = MutableLiveData<MessagesUiModel>()
     private var _notificationDisabledDismissed: Boolean = false
@@ -95,7 +95,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
         val model = MessagesUiModel(
             showPrivacyPolicyRequiredDismissable = showPrivacyPolicyNotification,
             showNotificationsDisabledDismissable = showNotificationDisabledNotification,
-            showTopicsButton = pushManager.subscribedTopics.isNotEmpty()
+            haveActiveSubscriptions = pushManager.getSubscribedTopics().isNotEmpty()
         )
         // postValue rather than setValue, so the fetch coroutine below still sees this fresh model
         // when it reads uiModel.value.
@@ -116,7 +116,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
         // Mutates the shared model in place and re-sets it so observers are notified of the busy
         // flag.
         val uiModel = uiModel.value!!
-        uiModel.fetchingNotifications = isBusy
+        uiModel.isFetchingNotifications = isBusy
         _uiModel.value = uiModel
     }
 }

@@ -6,8 +6,8 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import annotation.FieldAdapter;
-import annotation.JsonFieldName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 import app.json.DateTimeAdapter;
 
 /**
@@ -16,27 +16,27 @@ import app.json.DateTimeAdapter;
  */
 public final class TravelCard implements Serializable {
 
-    @JsonFieldName("travelCardId")
+    @SerializedName("travelCardId")
     private String travelCardId;
 
-    @JsonFieldName("travelCardStatus")
+    @SerializedName("travelCardStatus")
     private String travelCardStatus;
 
-    @JsonFieldName("ownerCompanyId")
+    @SerializedName("ownerCompanyId")
     private long ownerCompanyId;
 
-    @JsonFieldName("ownerCompanyNo")
+    @SerializedName("ownerCompanyNo")
     private int ownerCompanyNo;
 
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("notValidAfterTime")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("notValidAfterTime")
     private DateTime notValidAfterTime;
 
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("timeOfContentInspection")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("timeOfContentInspection")
     private DateTime timeOfContentInspection;
 
-    @JsonFieldName("productList")
+    @SerializedName("productList")
     private List<TravelCardProduct> productList;
 
     /**

@@ -1,6 +1,6 @@
 package no.ralmelin.android.network2.sales.model.travelcard;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 import util.JsonBuilder;
 import util.JsonBuilder.JsonBuilderBody;
 
@@ -9,10 +9,10 @@ import util.JsonBuilder.JsonBuilderBody;
  * "cmd".
  */
 public abstract class TravelCardCommand {
-    @JsonFieldName("sequence")
+    @SerializedName("sequence")
     protected int sequence;
 
-    @JsonFieldName("cmd")
+    @SerializedName("cmd")
     protected String command;
 
     public TravelCardCommand(int sequence, String command) {

@@ -8,8 +8,8 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import annotation.FieldAdapter;
-import annotation.JsonFieldName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 import app.json.BigDecimalAdapter;
 import app.json.DateTimeAdapter;
 import app.json.TravelCardAdapterFactory;
@@ -19,7 +19,7 @@ import app.model.ProductCode;
  * Abstract, so the adapter factory named here has to choose a concrete subclass when the JSON is
  * read.
  */
-@FieldAdapter(TravelCardAdapterFactory.class)
+@JsonAdapter(TravelCardAdapterFactory.class)
 public abstract class TravelCardProduct implements Serializable {
 
     /**
@@ -27,13 +27,13 @@ public abstract class TravelCardProduct implements Serializable {
      * map to.
      */
     public enum TravelCardProductStatus {
-        @JsonFieldName("OK")
+        @SerializedName("OK")
         OK,
-        @JsonFieldName("PENDING")
+        @SerializedName("PENDING")
         PENDING,
-        @JsonFieldName("DISABLED")
+        @SerializedName("DISABLED")
         DISABLED,
-        @JsonFieldName("BLOCKED")
+        @SerializedName("BLOCKED")
         BLOCKED
     }
 
@@ -42,11 +42,11 @@ public abstract class TravelCardProduct implements Serializable {
      * passengers of that category.
      */
     public static final class TravelCardProductCategory implements Serializable {
-        @JsonFieldName("categoryId")
+        @SerializedName("categoryId")
         private int categoryId;
-        @JsonFieldName("categoryName")
+        @SerializedName("categoryName")
         private String categoryName;
-        @JsonFieldName("count")
+        @SerializedName("count")
         private int count;
 
         public final String getCategoryName() {
@@ -58,73 +58,73 @@ public abstract class TravelCardProduct implements Serializable {
         }
     }
 
-    @JsonFieldName("productModel")
+    @SerializedName("productModel")
     private String productModel;
 
-    @JsonFieldName("productClass")
+    @SerializedName("productClass")
     private ProductCode productClass;
 
-    @JsonFieldName("productInstanceSerialNumber")
+    @SerializedName("productInstanceSerialNumber")
     private long productInstanceSerialNumber;
 
-    @JsonFieldName("internalTemplateNumber")
+    @SerializedName("internalTemplateNumber")
     private long internalTemplateNumber;
 
-    @JsonFieldName("displayNameExtraShort")
+    @SerializedName("displayNameExtraShort")
     private String displayNameExtraShort;
 
-    @JsonFieldName("displayNameShort")
+    @SerializedName("displayNameShort")
     private String displayNameShort;
 
-    @JsonFieldName("displayNameLong")
+    @SerializedName("displayNameLong")
     private String displayNameLong;
 
-    @JsonFieldName("displayNameCommercial")
+    @SerializedName("displayNameCommercial")
     private String displayNameCommercial;
 
-    @JsonFieldName("exampleDisplayTextCompact")
+    @SerializedName("exampleDisplayTextCompact")
     private String exampleDisplayTextCompact;
 
-    @JsonFieldName("exampleDisplayTextVerbose")
+    @SerializedName("exampleDisplayTextVerbose")
     private String exampleDisplayTextVerbose;
 
-    @JsonFieldName("compositeCompanyId")
+    @SerializedName("compositeCompanyId")
     private long compositeCompanyId;
 
-    @JsonFieldName("companyNo")
+    @SerializedName("companyNo")
     private int companyNo;
 
-    @JsonFieldName("productStatus")
+    @SerializedName("productStatus")
     private TravelCardProductStatus productStatus;
 
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("notValidBeforeTime")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("notValidBeforeTime")
     private DateTime notValidBeforeTime;
 
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("notValidAfterTime")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("notValidAfterTime")
     private DateTime notValidAfterTime;
 
-    @FieldAdapter(DateTimeAdapter.class)
-    @JsonFieldName("expireTime")
+    @JsonAdapter(DateTimeAdapter.class)
+    @SerializedName("expireTime")
     private DateTime expireTime;
 
-    @JsonFieldName("isValidForUseNowOrFuture")
+    @SerializedName("isValidForUseNowOrFuture")
     private boolean isValidForUseNowOrFuture;
 
-    @JsonFieldName("isValidForUseNow")
+    @SerializedName("isValidForUseNow")
     private boolean isValidForUseNow;
 
     /**
      * Boolean rather than boolean, so "not supplied" can stay null instead of reading as false.
      */
-    @JsonFieldName("isValidForUseNowAtGivenGeography")
+    @SerializedName("isValidForUseNowAtGivenGeography")
     private Boolean isValidForUseNowAtGivenGeography;
 
     /**
      * Nullable for the same reason as the field above.
      */
-    @JsonFieldName("isValidableTicketNowAtGivenGeography")
+    @SerializedName("isValidableTicketNowAtGivenGeography")
     private Boolean isValidableTicketNowAtGivenGeography;
 
     public final String getDisplayNameLong() {
@@ -158,66 +158,66 @@ public abstract class TravelCardProduct implements Serializable {
      * A period product. The duration and availability counts are Integer and may be null when
      * absent. The travelsDone counts are int and default to 0.
      */
-    public static final class TravelCardProductPeriod extends TravelCardProduct {
+    public static final class PeriodProduct extends TravelCardProduct {
 
         /**
          * Used together with durationUnitId and durationUnitText. For example, duration 7 with a
          * day unit gives seven days.
          */
-        @JsonFieldName("duration")
+        @SerializedName("duration")
         private Integer duration;
 
-        @JsonFieldName("durationUnitId")
+        @SerializedName("durationUnitId")
         private Integer durationUnitId;
 
-        @JsonFieldName("durationUnitText")
+        @SerializedName("durationUnitText")
         private String durationUnitText;
 
         /**
          * The total and the per-day allowances are separate nullable fields. A null here does not
          * mean zero.
          */
-        @JsonFieldName("travelsAvailableTotal")
+        @SerializedName("travelsAvailableTotal")
         private Integer travelsAvailableTotal;
 
-        @JsonFieldName("travelsAvailableMonday")
+        @SerializedName("travelsAvailableMonday")
         private Integer travelsAvailableMonday;
 
-        @JsonFieldName("travelsAvailableTuesday")
+        @SerializedName("travelsAvailableTuesday")
         private Integer travelsAvailableTuesday;
 
-        @JsonFieldName("travelsAvailableWednesday")
+        @SerializedName("travelsAvailableWednesday")
         private Integer travelsAvailableWednesday;
 
-        @JsonFieldName("travelsAvailableThursday")
+        @SerializedName("travelsAvailableThursday")
         private Integer travelsAvailableThursday;
 
-        @JsonFieldName("travelsAvailableFriday")
+        @SerializedName("travelsAvailableFriday")
         private Integer travelsAvailableFriday;
 
-        @JsonFieldName("travelsAvailableSaturday")
+        @SerializedName("travelsAvailableSaturday")
         private Integer travelsAvailableSaturday;
 
-        @JsonFieldName("travelsAvailableSunday")
+        @SerializedName("travelsAvailableSunday")
         private Integer travelsAvailableSunday;
 
         /**
          * Primitive, so a missing value reads as 0.
          */
-        @JsonFieldName("travelsDoneToday")
+        @SerializedName("travelsDoneToday")
         private int travelsDoneToday;
 
-        @JsonFieldName("travelsDoneTotal")
+        @SerializedName("travelsDoneTotal")
         private int travelsDoneTotal;
 
-        @JsonFieldName("geography")
+        @SerializedName("geography")
         private TravelCardGeography geography;
 
-        @FieldAdapter(DateTimeAdapter.class)
-        @JsonFieldName("startUseBeforeTime")
+        @JsonAdapter(DateTimeAdapter.class)
+        @SerializedName("startUseBeforeTime")
         private DateTime startUseBeforeTime;
 
-        @JsonFieldName("passengersList")
+        @SerializedName("passengersList")
         private ArrayList<TravelCardProductCategory> passengersList;
 
         public final Integer getDuration() {
@@ -263,14 +263,14 @@ public abstract class TravelCardProduct implements Serializable {
      * Abstract with its own adapter factory, so the JSON decides which geography subclass is
      * built.
      */
-    @FieldAdapter(TravelCardAdapterFactory.class)
+    @JsonAdapter(TravelCardAdapterFactory.class)
     public static abstract class TravelCardGeography implements Serializable {
 
         public static final class TravelCardZone implements Serializable {
-            @JsonFieldName("zoneId")
+            @SerializedName("zoneId")
             private int zoneId;
 
-            @JsonFieldName("zoneName")
+            @SerializedName("zoneName")
             private String zoneName;
 
             public final int getZoneId() {
@@ -287,10 +287,10 @@ public abstract class TravelCardProduct implements Serializable {
          * list of these.
          */
         public static final class TravelCardZoneInterval implements Serializable {
-            @JsonFieldName("startZone")
+            @SerializedName("startZone")
             private TravelCardZone startZone;
 
-            @JsonFieldName("endZone")
+            @SerializedName("endZone")
             private TravelCardZone endZone;
 
             public final TravelCardZone getEndZone() {
@@ -306,18 +306,18 @@ public abstract class TravelCardProduct implements Serializable {
          * Geography given by an origin zone and a distance.
          */
         public static final class OriginDistanceGeography extends TravelCardGeography {
-            @JsonFieldName("originZone")
+            @SerializedName("originZone")
             private TravelCardZone originZone;
 
-            @JsonFieldName("distance")
+            @SerializedName("distance")
             private int distance;
         }
 
         public static final class ZonePairGeography extends TravelCardGeography {
-            @JsonFieldName("startZone")
+            @SerializedName("startZone")
             private TravelCardZone startZone;
 
-            @JsonFieldName("endZone")
+            @SerializedName("endZone")
             private TravelCardZone endZone;
 
             public final TravelCardZone getEndZone() {
@@ -333,18 +333,18 @@ public abstract class TravelCardProduct implements Serializable {
          * Geography with start and end zones plus a list of via zones.
          */
         public static final class ViaZoneGeography extends TravelCardGeography {
-            @JsonFieldName("startZone")
+            @SerializedName("startZone")
             private TravelCardZone startZone;
 
-            @JsonFieldName("endZone")
+            @SerializedName("endZone")
             private TravelCardZone endZone;
 
-            @JsonFieldName("viaZoneList")
+            @SerializedName("viaZoneList")
             private ArrayList<TravelCardZone> viaZoneList;
         }
 
         public static final class ZoneIntervalListGeography extends TravelCardGeography {
-            @JsonFieldName("zoneIntervalList")
+            @SerializedName("zoneIntervalList")
             private ArrayList<TravelCardZoneInterval> zoneIntervalList;
 
             /**
@@ -356,7 +356,7 @@ public abstract class TravelCardProduct implements Serializable {
         }
 
         public static final class ZoneListGeography extends TravelCardGeography {
-            @JsonFieldName("zoneList")
+            @SerializedName("zoneList")
             private ArrayList<TravelCardZone> zoneList;
         }
     }
@@ -366,8 +366,8 @@ public abstract class TravelCardProduct implements Serializable {
      * the decimal digits are kept as sent.
      */
     public static final class PurseProduct extends TravelCardProduct {
-        @FieldAdapter(BigDecimalAdapter.class)
-        @JsonFieldName("purseBalance")
+        @JsonAdapter(BigDecimalAdapter.class)
+        @SerializedName("purseBalance")
         private BigDecimal purseBalance;
 
         public final BigDecimal getPurseBalance() {
@@ -379,13 +379,13 @@ public abstract class TravelCardProduct implements Serializable {
      * Read with BigDecimalAdapter, the same way as purseBalance.
      */
     public static final class BestPriceProduct extends TravelCardProduct {
-        @FieldAdapter(BigDecimalAdapter.class)
-        @JsonFieldName("bestPriceAverageLevel")
+        @JsonAdapter(BigDecimalAdapter.class)
+        @SerializedName("bestPriceAverageLevel")
         private BigDecimal bestPriceAverageLevel;
     }
 
     public static final class AccountProduct extends TravelCardProduct {
-        @JsonFieldName("accountNumber")
+        @SerializedName("accountNumber")
         private String accountNumber;
     }
 }

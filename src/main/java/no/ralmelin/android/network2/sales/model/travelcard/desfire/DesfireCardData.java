@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply holding the next commands to run and the session key to send back. The card id is
@@ -12,28 +12,28 @@ import annotation.JsonFieldName;
  */
 public class DesfireCardData implements Serializable {
 
-    @JsonFieldName("id")
+    @SerializedName("id")
     protected String cardId;
 
-    @JsonFieldName("clientSessionKey")
+    @SerializedName("clientSessionKey")
     protected String clientSessionKey;
 
-    @JsonFieldName("physicalTravelCardId")
+    @SerializedName("physicalTravelCardId")
     private String physicalTravelCardId;
 
-    @JsonFieldName("nsdTravelCardId")
+    @SerializedName("nsdTravelCardId")
     private String nsdTravelCardId;
 
     /**
      * Tells the caller whether commandList is the last set of commands to run.
      */
-    @JsonFieldName("isFinalApduCommandSet")
+    @SerializedName("isFinalApduCommandSet")
     private boolean isFinalApduCommandSet;
 
-    @JsonFieldName("tag")
+    @SerializedName("tag")
     private String tag;
 
-    @JsonFieldName("commandList")
+    @SerializedName("commandList")
     private List<DesfireCommand> commandList;
 
     /**

@@ -2,7 +2,7 @@ package no.ralmelin.android.network2.sales.model.travelcard.desfire;
 
 import com.google.common.io.BaseEncoding;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 import no.ralmelin.android.network2.sales.model.travelcard.TravelCardCommand;
 import util.JsonBuilder.JsonBuilderBody;
 
@@ -10,7 +10,7 @@ import util.JsonBuilder.JsonBuilderBody;
  * A command that also carries the response expected for it. Both strings are decoded the same way.
  */
 public class DesfireCommand extends TravelCardCommand {
-    @JsonFieldName("expectedResponse")
+    @SerializedName("expectedResponse")
     protected String expectedResponse;
 
     public DesfireCommand(String command, int sequence, String expectedResponse) {
@@ -32,14 +32,14 @@ public class DesfireCommand extends TravelCardCommand {
     // '*' separators are stripped before decoding
     public final byte[] getCommandBytes() {
         // A null command gives an empty array instead of failing.
-        return this.command != null ? BaseEncoding.b.a(this.command.replace("*", "")) : new byte[0];
+        return this.command != null ? BaseEncoding.base16().decode(this.command.replace("*", "")) : new byte[0];
     }
 
     /**
      * Only the first decoded byte is used. A null or empty expected response gives 0.
      */
     public final byte getExpectedResponseByte() {
-        final byte[] hexResponse = this.expectedResponse != null ? BaseEncoding.b.a(this.expectedResponse.replace("*", "")) : new byte[0];
+        final byte[] hexResponse = this.expectedResponse != null ? BaseEncoding.base16().decode(this.expectedResponse.replace("*", "")) : new byte[0];
         if (hexResponse.length > 0) {
             return hexResponse[0];
         }

@@ -1,6 +1,6 @@
 package no.ralmelin.android.network2.sales.model.travelcard.desfire;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 import util.JsonBuilder.JsonBuilderBody;
 
 import java.util.ArrayList;
@@ -9,25 +9,25 @@ import java.util.ArrayList;
  * Product list query. It sends every filter key, even the ones set to null.
  */
 public final class DesfireProductListRequest extends DesfireRequest {
-    @JsonFieldName("language")
+    @SerializedName("language")
     private String language = null;
 
-    @JsonFieldName("includeProductsNotStatusOk")
+    @SerializedName("includeProductsNotStatusOk")
     private Boolean includeProductsNotStatusOk = null;
 
-    @JsonFieldName("includeProductsNotValidForUseNowOrFuture")
+    @SerializedName("includeProductsNotValidForUseNowOrFuture")
     private Boolean includeProductsNotValidForUseNowOrFuture;
 
-    @JsonFieldName("includeProductsNotOwnedByActingPta")
+    @SerializedName("includeProductsNotOwnedByActingPta")
     private Boolean includeProductsNotOwnedByActingPta;
 
-    @JsonFieldName("includeCompactProductStrings")
+    @SerializedName("includeCompactProductStrings")
     private Boolean includeCompactProductStrings;
 
-    @JsonFieldName("includeVerboseProductStrings")
+    @SerializedName("includeVerboseProductStrings")
     private Boolean includeVerboseProductStrings;
 
-    @JsonFieldName("anyZoneToEvaluateProductValidityAt")
+    @SerializedName("anyZoneToEvaluateProductValidityAt")
     private Integer anyZoneToEvaluateProductValidityAt;
 
     /**

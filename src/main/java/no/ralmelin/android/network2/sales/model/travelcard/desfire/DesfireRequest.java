@@ -7,35 +7,35 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base request carrying the session key and the command results. tag, physicalTravelCardId,
  * nsdTravelCardId and timeZone always start as null.
  */
 public class DesfireRequest implements Serializable {
-    @JsonFieldName("ptaId")
+    @SerializedName("ptaId")
     private String ptaId;
 
-    @JsonFieldName("clientSessionKey")
+    @SerializedName("clientSessionKey")
     private String clientSessionKey;
 
-    @JsonFieldName("tag")
+    @SerializedName("tag")
     private String tag;
 
-    @JsonFieldName("physicalTravelCardId")
+    @SerializedName("physicalTravelCardId")
     private String physicalTravelCardId;
 
-    @JsonFieldName("nsdTravelCardId")
+    @SerializedName("nsdTravelCardId")
     private String nsdTravelCardId;
 
-    @JsonFieldName("timeZone")
+    @SerializedName("timeZone")
     private String timeZone;
 
-    @JsonFieldName("numberOfBytesAddedToDesfireCommandByClient")
+    @SerializedName("numberOfBytesAddedToDesfireCommandByClient")
     private Integer numberOfBytesAddedToDesfireCommandByClient;
 
-    @JsonFieldName("commandResultList")
+    @SerializedName("commandResultList")
     private List<DesfireCommandResult> commandResultList;
 
     /**

@@ -2,19 +2,19 @@ package app.order;
 
 import android.content.Context;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import no.lornerix.android.R;
 
 /**
  * Enum representing the unit of a period for describing a ticket's validity duration options.
  */
-public enum PeriodUnit {
+public enum DurationType {
     HOURS,
     DAYS,
     MONTHS;
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(PeriodUnit.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DurationType.class);
 
     /**
      * These ids are separate constants, not tied to the enum order.
@@ -27,10 +27,10 @@ public enum PeriodUnit {
      * Matches the exact enum name, for example "DAYS"; null or an unknown name gives null, and an
      * unknown name is also logged.
      */
-    public static PeriodUnit parse(String typeString) {
+    public static DurationType parse(String typeString) {
         if (typeString != null) {
             try {
-                return PeriodUnit.valueOf(typeString);
+                return DurationType.valueOf(typeString);
             } catch (IllegalArgumentException e) {
                 LOGGER.warn(typeString, "Unsupported duration type: {}");
             }
@@ -41,7 +41,7 @@ public enum PeriodUnit {
     /**
      * A null unit gives an empty label, and any unit not listed falls back to the day label.
      */
-    public static String getLabel(PeriodUnit durationType, boolean pluralize, Context context) {
+    public static String getLabel(DurationType durationType, boolean pluralize, Context context) {
         if (durationType == null) {
             return "";
         } else {

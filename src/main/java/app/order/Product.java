@@ -1,16 +1,16 @@
-package db;
+package app.order;
 
 import android.util.JsonReader;
 import android.util.JsonToken;
 
 import app.json.BigDecimalAdapter;
-import annotations.FieldAdapter;
-import annotations.JsonFieldName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 import app.calendar.ProductCalendarSync;
-import common.Objects;
-import logging.Logger;
-import logging.LoggerFactory;
-import text.JsonBuilder;
+import com.google.common.base.Objects;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import util.JsonBuilder;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -51,13 +51,13 @@ public final class Product implements Serializable {
     public Price includedPrice;
 
     public static final class GroupDiscount implements Serializable {
-        @JsonFieldName("groupSizeThreshold")
+        @SerializedName("groupSizeThreshold")
         private int groupSizeThreshold;
-        @FieldAdapter(BigDecimalAdapter.class)
-        @JsonFieldName("priceAmount")
+        @JsonAdapter(BigDecimalAdapter.class)
+        @SerializedName("priceAmount")
         private BigDecimal priceAmount;
-        @FieldAdapter(BigDecimalAdapter.class)
-        @JsonFieldName("priceVatAmount")
+        @JsonAdapter(BigDecimalAdapter.class)
+        @SerializedName("priceVatAmount")
         private BigDecimal priceVatAmount;
 
         public GroupDiscount() {}

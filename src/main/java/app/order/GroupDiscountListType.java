@@ -1,4 +1,4 @@
-package db;
+package app.order;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -1,0 +1,125 @@
+package androidx.activity;
+
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import crashreporting.ErrorReporting;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.Currency;
+
+import okhttp3.ResponseBody;
+import org.json.JSONException;
+import org.json.JSONObject;
+import retrofit2.HttpException;
+
+/**
+ * The program's own static helpers that the code calls under this one name (not an AndroidX class):
+ * view lookup for view bindings, error reporting, API error codes, money, cursor and argument checks,
+ * and camera updates for the map.
+ */
+public final class l_2 {
+
+    private l_2() {
+    }
+
+    /** The child view with the given id, or null. */
+    public static <T extends View> T A(View rootView, int id) {
+        return ViewBindings.findChildViewById(rootView, id);
+    }
+
+    /** Reports a non-fatal error. */
+    public static void X(Throwable throwable) {
+        ErrorReporting.report(throwable);
+    }
+
+    /** True if the throwable is an HTTP error whose body carries the given error code. */
+    public static boolean O(String code, Throwable throwable) {
+        return code.equals(errorCode(throwable));
+    }
+
+    /** True if the throwable is an HTTP error with the given status whose body carries the given error code. */
+    public static boolean N(int status, String code, Throwable throwable) {
+        return throwable instanceof HttpException && ((HttpException) throwable).code() == status && O(code, throwable);
+    }
+
+    /** The "code" of an HTTP error's JSON body, or null. The body is read without being consumed. */
+    private static String errorCode(Throwable throwable) {
+        if (throwable instanceof HttpException) {
+            retrofit2.Response<?> response = ((HttpException) throwable).response();
+            ResponseBody body = response == null ? null : response.errorBody();
+            if (body == null) {
+                return null;
+            }
+            try {
+                body.source().request(Long.MAX_VALUE);
+                String json = body.source().getBuffer().clone().readUtf8();
+                JSONObject error = new JSONObject(json);
+                return error.isNull("code") ? null : error.getString("code");
+            } catch (IOException | JSONException | IllegalStateException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** An amount in the currency's minor unit (øre) as a decimal amount: 1250 NOK gives 12.50. */
+    public static BigDecimal D(int amount, String currency) {
+        return new BigDecimal(amount).movePointLeft(Currency.getInstance(currency).getDefaultFractionDigits());
+    }
+
+    /** The column's text, or null for SQL NULL. */
+    public static String L(Cursor cursor, int columnIndex) {
+        return cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
+    }
+
+    public static int H(Cursor cursor, String columnName) {
+        return cursor.getColumnIndexOrThrow(columnName);
+    }
+
+    /** Map entries may hold neither a null key nor a null value. */
+    public static void n(Object key, Object value) {
+        if (key == null) {
+            throw new NullPointerException("null key in entry: null=" + value);
+        }
+        if (value == null) {
+            throw new NullPointerException("null value in entry: " + key + "=null");
+        }
+    }
+
+    /** Throws NullPointerException naming the parameter if the value is null. */
+    public static <T> T e0(T value, String name) {
+        if (value == null) {
+            throw new NullPointerException(name + " must not be null");
+        }
+        return value;
+    }
+
+    public static boolean a1(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+
+    public static int g0(int a, int b) {
+        return Math.addExact(a, b);
+    }
+
+    public static int i0(int a, int b) {
+        return Math.multiplyExact(a, b);
+    }
+
+    public static CameraUpdate a0(CameraPosition position) {
+        return CameraUpdateFactory.newCameraPosition(position);
+    }
+
+    public static CameraUpdate b0(LatLngBounds bounds, int width, int height, int padding) {
+        return CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
+    }
+}

@@ -1,0 +1,31 @@
+package kb;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.database.AppSettings;
+
+/**
+ * Tells the running app about API failures it must react to (such as an outdated client) by a
+ * local broadcast carrying the error.
+ */
+public final class Broadcaster {
+
+    public static final String EXTRA_ERROR = "error";
+
+    public final Context context;
+    public final AppSettings session;
+
+    public Broadcaster(Context context, AppSettings session) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.session = session;
+    }
+
+    public void send(String action, Throwable error) {
+        Intent intent = new Intent(action);
+        intent.putExtra(EXTRA_ERROR, error);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+}

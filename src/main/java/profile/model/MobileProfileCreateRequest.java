@@ -1,0 +1,7 @@
+package profile.model;
+
+/**
+ * Body of PtaService.createMobileProfile.
+ */
+public final class MobileProfileCreateRequest {
+}

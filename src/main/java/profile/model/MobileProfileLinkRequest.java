@@ -1,0 +1,7 @@
+package profile.model;
+
+/**
+ * Body of PtaService.claimMobileProfile.
+ */
+public final class MobileProfileLinkRequest {
+}

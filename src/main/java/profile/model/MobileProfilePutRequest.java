@@ -1,0 +1,7 @@
+package profile.model;
+
+/**
+ * Body of PtaService.updateMobileProfile.
+ */
+public final class MobileProfilePutRequest {
+}

@@ -1,0 +1,7 @@
+package profile.model;
+
+/**
+ * Body of PtaService.rebindMobileProfile.
+ */
+public final class MobileProfileRebindRequest {
+}

@@ -1,0 +1,7 @@
+package vipps.model;
+
+/**
+ * Body of the Vipps payment capture call (PtaService.captureVippsPayment).
+ */
+public final class VippsPaymentCaptureRequest {
+}
