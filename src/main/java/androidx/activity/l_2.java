@@ -122,4 +122,20 @@ public final class l_2 {
     public static CameraUpdate b0(LatLngBounds bounds, int width, int height, int padding) {
         return CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
     }
+    /**
+     * The exception for a failed HTTP status: the server's error body when it parses as an error
+     * response, otherwise an error built from the status alone.
+     */
+    public static no.ralmelin.android.exception.ResponseStatusException w(int status, org.apache.http.Header[] headers,
+            java.io.InputStream body) {
+        if (body != null) {
+            try {
+                return new no.ralmelin.android.exception.ResponseStatusException(status, headers,
+                        app.order.ErrorResponse.parse(new java.io.InputStreamReader(body, "UTF-8")));
+            } catch (IOException | RuntimeException e) {
+                // Not an error body; fall back to the status.
+            }
+        }
+        return new no.ralmelin.android.exception.ResponseStatusException(status, headers, "Status code: " + status);
+    }
 }

@@ -166,8 +166,8 @@ public final class ApiClient {
 	}
 
 	public static void disconnectIfNeeded(AppSettings session) {
-		if (session.offline) {
-			session.disconnect();
+		if (session.pendingSync) {
+			session.resetState();
 		}
 	}
 
@@ -284,7 +284,7 @@ public final class ApiClient {
 		}
 		r.body = b.toString();
 		DiscardingParser parser = new DiscardingParser(session);
-		executeAsync(r, callback, parser, 2, 0);
+		executeAsync(r, (Callback) callback, parser, 2, 0);
 	}
 
 	public final void
@@ -353,16 +353,16 @@ public final class ApiClient {
 		}
 
 		if (r.getHeader("Accept-Language") == null) {
-			r.addHeader("Accept-Language", session.context.getString(no.lornerix.android.R.string.language_code));
+			r.addHeader("Accept-Language", session.application.getString(no.lornerix.android.R.string.language_code));
 		}
 		r.addHeader("Accept-Charset", Charsets.UTF_8.name());
 
 		// The Date is taken when the request is prepared, so a request sent after a delay carries
 		// its preparation time.
 		r.addHeader("Date", httpDateFormat.print(DateTime.now()));
-		r.addHeader("X-Fara-Dataset-Base-Version", session.getBaseVersion());
-		r.addHeader("X-Fara-Dataset-Geo-Version", session.getGeoVersion());
-		r.addHeader("X-Fara-Dataset-Product-Version", session.getProductVersion());
+		r.addHeader("X-Fara-Dataset-Base-Version", session.getBaseDatasetVersion());
+		r.addHeader("X-Fara-Dataset-Geo-Version", session.getGeoDatasetVersion());
+		r.addHeader("X-Fara-Dataset-Product-Version", session.getProductDatasetVersion());
 
 		// Only POST and PUT get a default JSON content type, and a Content-Type set by the caller
 		// is kept.
@@ -434,13 +434,13 @@ public final class ApiClient {
 						if (status != null) {
 							// A status value that is not an integer throws NumberFormatException
 							// here, and that exception replaces the original one.
-							session.persistBaseDataset(Integer.parseInt(status));
+							session.setBaseVersion(Integer.parseInt(status));
 						}
 						preferences.edit().putBoolean("dataset_base_flag", false).apply();
 					} else if ("no.ralmelin.android.DATA_SET_PRODUCT".equals(dataSet)) {
 						String status = getHeaderValue(headers, "X-Fara-Dataset-Status-Product");
 						if (status != null) {
-							session.persistProductDataset(Integer.parseInt(status));
+							session.setProductVersion(Integer.parseInt(status));
 						}
 						preferences.edit().putBoolean("dataset_product_flag", false).apply();
 					}
@@ -448,8 +448,8 @@ public final class ApiClient {
 				throw exn;
 			} catch (SocketException | UnknownHostException exn) {
 				// network failures mark the session offline
-				if (!session.offline) {
-					session.offline = true;
+				if (!session.pendingSync) {
+					session.pendingSync = true;
 					DefaultEventBus.instance.post(new ConnectivityEvent(true));
 				}
 				throw exn;
@@ -641,8 +641,8 @@ public final class ApiClient {
 			verify: {
 				// network failures mark the session offline
 				if (throwable instanceof SocketException || throwable instanceof UnknownHostException) {
-					if (!session.offline) {
-						session.offline = true;
+					if (!session.pendingSync) {
+						session.pendingSync = true;
 						DefaultEventBus.instance.post(new ConnectivityEvent(true));
 					}
 					break verify;
@@ -742,7 +742,7 @@ public final class ApiClient {
 
 			ArrayList<Product> products = new ArrayList<Product>();
 			JsonObjectReader<Product> propertyParser =
-					new Product.ProductAdapter(ticket.pta.id, ticket.paymentMethod, ticket.productMedium);
+					new Product.ProductAdapter(ticket.authority.id, ticket.paymentMethod, ticket.medium);
 			reader.beginObject();
 			double priceAmount = 0;
 			double vatPercentage = 0;
@@ -813,14 +813,14 @@ public final class ApiClient {
 					salesOrderId,
 					travelDocumentId, cc, priceAmount, vatPercentage, vatAmount, products, qrCodeImage,
 					visualInspectionAnimation, Long.valueOf(__validFromBones), Long.valueOf(__validUntilBones),
-					rtt, ticket.pta, ticket.fromLandscapeValue, ticket.rt, taxPayerName, taxPayerNumber);
+					rtt, ticket.authority, ticket.paymentReference, ticket.pickupUrl, taxPayerName, taxPayerNumber);
 		}
 	}
 
 	public static final class TimeSyncParser extends JsonResponseParser {
 		public final OrderDetails.OrderDetailsReader orderReader;
 
-		public TimeSyncParser(Ticket.TicketDetails.DetailsReader parser, AppSettings session) {
+		public TimeSyncParser(Ticket.TicketDetails.TicketDetailsReader parser, AppSettings session) {
 			super(session);
 			orderReader = parser;
 		}
@@ -1147,7 +1147,7 @@ public final class ApiClient {
 			// has parsed. If parsing fails, the flag stays as it was.
 			String status = ApiClient.getHeaderValue(headers, "X-Fara-Dataset-Status-Product");
 			if (status != null) {
-				settings.persistProductDataset(Integer.parseInt(status));
+				settings.setProductVersion(Integer.parseInt(status));
 			}
 			settings.preferences.edit().putBoolean("dataset_product_flag", false).apply();
 			return groups;
@@ -1223,7 +1223,7 @@ public final class ApiClient {
 			a.etag = ApiClient.getHeaderValue(headers, "ETag");
 			// This sets a static field, so the last organisation parsed decides the base dataset
 			// status for every authority.
-			TransportAuthority.datasetStatus = ApiClient.getHeaderValue(headers, "X-Fara-Dataset-Status-Base");
+			TransportAuthority.currentAuthorityName = ApiClient.getHeaderValue(headers, "X-Fara-Dataset-Status-Base");
 
 			return a;
 		}

@@ -198,7 +198,7 @@ public final class RequestTask<T> extends AsyncTask<RequestParams, Void, T>
 					ioException = ex;
 					// Retries only while the device reports a connection; offline, it gives up at
 					// once with the last IOException.
-					if (session.hasInternetConnection())
+					if (session.isOnline())
 					{
 						ex.getMessage();
 						RequestTask.log.getClass();

@@ -29,7 +29,7 @@ import app.pelravan.PelraVanHost;
 import app.trip.Leg;
 import app.trip.Trip2;
 import app.trip.TripList;
-import cache.ResultCache;
+import resrobot.ResultCache;
 import compat.ColorResolver;
 import datetime.TimeUtils;
 import http.StopsResponse;

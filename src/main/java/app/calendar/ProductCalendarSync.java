@@ -15,9 +15,9 @@ import app.RoutePlannerApplication;
 import app.functional.ThrowingFunction;
 import app.order.ProductGroup;
 import json.JsonConverter;
-import logging.Logger;
-import logging.LoggerFactory;
-import provider.ContentContract;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import app.provider.ContentContract;
 import provider.ProductCalendarTable;
 import sales.DayConstraint;
 import sales.Period2;
@@ -58,7 +58,7 @@ public final class ProductCalendarSync {
         public final Object apply(Object o) throws IOException {
             ProductGroup productGroup = (ProductGroup) o;
             RoutePlannerApplication.instance.initModules();
-            Uri uri = ProductGroup.Table.contentUri("no.lornerix.android.provider");
+            Uri uri = ProductGroup.ProductGroupTable.uri("no.lornerix.android.provider");
             Cursor cursor = resolver.query(uri,
                     new String[]{"_id"},
                     "pta=? AND fromZoneId=? AND toZoneId=? AND groupId=? ",
@@ -101,7 +101,7 @@ public final class ProductCalendarSync {
         public final Object apply(Object o) throws IOException {
             Integer groupId = (Integer) o;
             RoutePlannerApplication.instance.initModules();
-            Uri uri = ContentContract.buildUri("no.lornerix.android.provider", "ProductCalendar");
+            Uri uri = ContentContract.buildContentUri("no.lornerix.android.provider", "ProductCalendar");
             // The selection filters on the joined group table's _id, so the argument must be the
             // local row id, not the remote groupId.
             Cursor cursor = resolver.query(uri,
@@ -170,7 +170,7 @@ public final class ProductCalendarSync {
         // A group that is not yet in the local cache leaves groupId at -1, and the method returns
         // without touching the calendar.
         RoutePlannerApplication.instance.initModules();
-        Uri uri = ProductGroup.Table.contentUri("no.lornerix.android.provider");
+        Uri uri = ProductGroup.ProductGroupTable.uri("no.lornerix.android.provider");
 
         Cursor cursor = resolver.query(uri, new String[]{"_id"},
                 "pta=? AND fromZoneId=? AND toZoneId=? AND groupId=? ",
@@ -195,7 +195,7 @@ public final class ProductCalendarSync {
 
         // Delete the old entries
         RoutePlannerApplication.instance.initModules();
-        Uri deleteUri = ContentContract.buildUri("no.lornerix.android.provider", "ProductCalendar");
+        Uri deleteUri = ContentContract.buildContentUri("no.lornerix.android.provider", "ProductCalendar");
         // The delete is queued first in the same batch as the inserts, so old rows for this group
         // are removed before the new ones are written.
         operations.add(ContentProviderOperation.newDelete(deleteUri)
@@ -211,7 +211,7 @@ public final class ProductCalendarSync {
             JsonConverter converter = new JsonConverter();
 
             RoutePlannerApplication.instance.initModules();
-            Uri productCalendarUri = ContentContract.buildUri("no.lornerix.android.provider", "ProductCalendar");
+            Uri productCalendarUri = ContentContract.buildContentUri("no.lornerix.android.provider", "ProductCalendar");
             ContentProviderOperation.Builder insertOperationBuilder = ContentProviderOperation.newInsert(productCalendarUri);
             ContentValues contentValues = new ContentValues(5);
             // Five columns are stored per row, matching the ContentValues capacity.

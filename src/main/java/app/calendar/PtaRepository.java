@@ -21,8 +21,8 @@ import app.api.ApiClient;
 import app.api.EventListParser;
 import app.api.ProductMediumParser;
 import app.database.AppSettings;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.order.PaymentMethod;
 import app.order.TransportAuthority;
 import app.provider.ContentContract;
@@ -101,7 +101,7 @@ public final class PtaRepository {
         Map<String, String> etags;
 
         // detect whether the stored dataset was written by another app version
-        String previousVersionSetting = settings.context.getString(R.string.pref_dataset_base_appversion);
+        String previousVersionSetting = settings.application.getString(R.string.pref_dataset_base_appversion);
         SharedPreferences preferences = settings.preferences;
         int previousVersionCode = preferences.getInt(previousVersionSetting, 0);
         // A stored version code that differs from the running app's means an upgrade. With no
@@ -117,7 +117,7 @@ public final class PtaRepository {
             etags = new HashMap<>(2);
             // The stored ETags are read from the entity's own row. A null cursor or a missing row
             // leaves both ETags null, which also makes the requests unconditional.
-            Cursor cursor = resolver.query(ContentContract.tableUri(authority, "PTATable"), PROJECTION, "id=?", new String[]{ptaId}, null);
+            Cursor cursor = resolver.query(ContentContract.buildContentUri(authority, "PTATable"), PROJECTION, "id=?", new String[]{ptaId}, null);
 
             if (cursor != null) {
 
@@ -230,7 +230,7 @@ public final class PtaRepository {
             }
         }
 
-        pta.setZones(zones != null ? zones : this.pta.zones);
+        pta.setPaymentMethods(zones != null ? (ArrayList) zones : this.pta.paymentMethods);
 
         String latestEtag = PaymentMethod.latestEtag;
         // When no newer ETag is available, the one that was sent is kept, so the stored value is
@@ -257,15 +257,15 @@ public final class PtaRepository {
 
                     // Integer.parseInt throws NumberFormatException on a non-numeric version
                     // string, and that exception escapes sync.
-                    this.settings.setDatasetVersion(Integer.parseInt(datasetVersion));
+                    this.settings.setBaseVersion(Integer.parseInt(datasetVersion));
                 }
 
                 // The flag is cleared only after the batch has been applied.
                 preferences.edit().putBoolean("dataset_base_flag", false).apply();
             } catch (RemoteException e2) {
-                log.errorFormat(e2.getMessage(), "Error saving main data: {}");
+                log.error("Error saving main data: {}", e2.getMessage());
             } catch (OperationApplicationException e2) {
-                log.errorFormat(e2.getMessage(), "Error saving main data: {}");
+                log.error("Error saving main data: {}", e2.getMessage());
             }
 
         } else {
@@ -275,7 +275,7 @@ public final class PtaRepository {
 
             if (datasetVersion != null) {
 
-                this.settings.setDatasetVersion(Integer.parseInt(datasetVersion));
+                this.settings.setBaseVersion(Integer.parseInt(datasetVersion));
             }
 
             preferences.edit().putBoolean("dataset_base_flag", false).apply();
@@ -306,7 +306,7 @@ public final class PtaRepository {
         String[] SELECTION_ARGS = {ptaId};
         TransportAuthority pta = null;
 
-        Uri uri = ContentContract.tableUri(authority, "PTATable");
+        Uri uri = ContentContract.buildContentUri(authority, "PTATable");
         // Returns null when the cursor is null, no row matches, or any of the contact, zone or
         // media cursors is null.
         Cursor cursor = resolver.query(uri, null, "id=?", SELECTION_ARGS, null);
@@ -317,19 +317,19 @@ public final class PtaRepository {
 
                 int id_pk = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
 
-                uri = ContentContract.tableUri(authority, "PTAContactTable");
+                uri = ContentContract.buildContentUri(authority, "PTAContactTable");
                 // The row's integer primary key is concatenated directly into the selection of
                 // each child table.
                 Cursor contactCursor = resolver.query(uri, null, "pta=" + id_pk, null, null);
 
-                uri = ContentContract.tableUri(authority, "PTAClientFeature");
+                uri = ContentContract.buildContentUri(authority, "PTAClientFeature");
                 String[] PROJECTION = new String[] {"PTAClientFeature.name"};
                 Cursor clientFeatures = resolver.query(uri, PROJECTION, "pta=" + id_pk, null, null);
 
                 uri = PaymentMethod.PaymentMethodContract.contentUri(authority);
                 Cursor zonesCursor = resolver.query(uri, null, "pta=" + id_pk, null, null);
 
-                uri = ContentContract.tableUri(authority, "PTAProductMediumTable");
+                uri = ContentContract.buildContentUri(authority, "PTAProductMediumTable");
                 Cursor ptaMediaCursor = resolver.query(uri, null, "pta=" + id_pk, null, null);
 
                 if (contactCursor != null && zonesCursor != null && ptaMediaCursor != null) {
@@ -349,7 +349,7 @@ public final class PtaRepository {
 
                         pta.preferredPaymentMethod = cursor.getInt(cursor.getColumnIndex("preferredPaymentMethod"));
                         pta.preferredProductMedium = cursor.getInt(cursor.getColumnIndex("preferredProductMedium"));
-                        pta.setZones(PaymentMethod.listFromCursor(zonesCursor));
+                        pta.setPaymentMethods(PaymentMethod.listFromCursor(zonesCursor));
                         pta.setMedia(AbstractSequence.productMediaFromCursor(ptaMediaCursor));
 
                         // ETags come from the stored row, so a freshly synced entity compares

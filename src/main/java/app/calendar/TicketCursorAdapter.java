@@ -57,8 +57,8 @@ import app.ticket.TicketView;
 
 import download.OrderDownloader;
 
-import hd.b_2;
-import hd.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import no.ralmelin.android.exception.ResponseStatusException;
 import no.ralmelin.android.gui.view.DynamicDescriptionView;
@@ -74,16 +74,16 @@ import org.joda.time.format.PeriodFormatterBuilder;
 
 import payment.PaymentOption;
 
-import r0.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-import tasks.Callback;
-import tasks.ErrorCallback;
+import ca.Callback;
+import ca.ErrorCallback;
 
 /**
  * Adapter showing stored tickets as {@link TicketView}s.
  */
-public final class TicketCursorAdapter extends a_2 {
-    public static final b_2 log = c_2.b(TicketCursorAdapter.class);
+public final class TicketCursorAdapter extends CursorAdapter {
+    public static final Logger log = LoggerFactory.getLogger(TicketCursorAdapter.class);
 
     public static PeriodFormatterCache formatterCache;
 
@@ -102,7 +102,7 @@ public final class TicketCursorAdapter extends a_2 {
         }
 
         @Override
-        public final void onResult(Object result) {
+        public final void onSuccess(Object result) {
             OrderDetails order = (OrderDetails) result;
             Context context = getContext();
             // A null order or a context that is already gone ends the call with nothing written
@@ -175,7 +175,7 @@ public final class TicketCursorAdapter extends a_2 {
                     // Links each product row to the id from the first result of this batch, so the
                     // ticket insert must stay at index 0 in the list.
                     builder.withValueBackReference("qrId", 0);
-                    b_2 ticketLog = Ticket.LOG;
+                    Logger ticketLog = Ticket.LOG;
 
                     ContentValues productValues = new ContentValues();
                     productValues.put("productId", product.productId);
@@ -227,7 +227,7 @@ public final class TicketCursorAdapter extends a_2 {
         }
 
         @Override
-        public final void onResult(Object result) {
+        public final void onSuccess(Object result) {
             Ticket ticket = (Ticket) result;
             Context context = getContext();
             if (ticket != null && context != null) {
@@ -324,7 +324,7 @@ public final class TicketCursorAdapter extends a_2 {
          */
         @Override
         public final void onBatchComplete(int token, ContentProviderResult[] results) {
-            handler.onResult(result);
+            handler.onSuccess(result);
         }
     }
 
@@ -341,7 +341,7 @@ public final class TicketCursorAdapter extends a_2 {
      *                access the current theme, resources, etc.
      */
     public TicketCursorAdapter(Context context, String pta, ApiClient ticketRepository, AppSettings listener) {
-        super(context, 0);
+        super(context, null, 0);
         this.context = context;
         this.listener = listener;
         this.ticketRepository = ticketRepository;
@@ -349,13 +349,13 @@ public final class TicketCursorAdapter extends a_2 {
     }
 
     @Override
-    public final View h(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         final TicketView view = new TicketView(context);
         return view;
     }
 
     @Override
-    public final void e(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         TicketView ticketView = (TicketView) view;
 
         // Each view gets a content description tagged with its cursor position, so the view for
@@ -437,7 +437,7 @@ public final class TicketCursorAdapter extends a_2 {
         }
 
         @Override
-        public final void onResult(Object report) {
+        public final void onSuccess(Object report) {
             pd.dismiss();
 
             Context context = getContext();
@@ -477,7 +477,7 @@ public final class TicketCursorAdapter extends a_2 {
             Currency currency = Currency.getInstance(currencyCode);
             decimals = currency.getDefaultFractionDigits();
         } catch (IllegalArgumentException e) {
-            log.c(currencyCode, "Unable to get fraction digits for currency {}");
+            log.warn("Unable to get fraction digits for currency {}", currencyCode);
         }
 
         if (decimals < 0) {

@@ -150,7 +150,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
             list.add(StartupScreen.SIRI_REALTIME);
         }
         boolean hasResrobot;
-        if (this.session.requireConfiguration().getResrobotSettings() != null) {
+        if (this.session.requireConfiguration().getResRobotConfiguration() != null) {
             hasResrobot = true;
         } else {
             hasResrobot = false;

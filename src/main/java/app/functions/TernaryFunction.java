@@ -3,7 +3,7 @@ package app.functions;
 /**
  * Three-parameter function type; its one declared method takes a flow collector plus two values.
  */
-public interface TernaryFunction<P1, P2, P3, R> extends f8.a_2<R> {
+public interface TernaryFunction<P1, P2, P3, R> extends kotlin.Function<R> {
 
-    Object invokeWithFlow(kotlinx.coroutines.flow.a_2 collector, Object first, Object second);
+    Object invokeWithFlow(kotlinx.coroutines.flow.FlowCollector<?> collector, Object first, Object second);
 }

@@ -434,7 +434,7 @@ public final class ProductGroup implements Serializable
                         cursor.getString(columnMediumCardType),
                         cursor.getString(columnMediumCardApp)
                     ),
-                    TrustedTime.DATE_TIME_FORMATTER
+                    TrustedTime.FORMATTER
                         .parseDateTime(cursor.getString(cursor.getColumnIndexOrThrow("groupLastModified"))).toDate(),
                     cursor.getString(cursor.getColumnIndexOrThrow("periodUnit")),
                     parseIntArray(cursor.getString(cursor.getColumnIndexOrThrow("periodDurationConstraint"))),
@@ -562,7 +562,7 @@ public final class ProductGroup implements Serializable
 
             ContentProviderOperation.Builder productGroupBuilder = ContentProviderOperation.newInsert(ProductGroupTable.uri("no.lornerix.android.provider"));
 
-            DateTimeFormatter dateFormatter = TrustedTime.DATE_TIME_FORMATTER;
+            DateTimeFormatter dateFormatter = TrustedTime.FORMATTER;
             Gson converter = new Gson();
             ContentValues values = new ContentValues();
             values.put("pta", pta);

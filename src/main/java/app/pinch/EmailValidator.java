@@ -3,8 +3,8 @@ package app.pinch;
 import android.util.Patterns;
 import android.widget.AutoCompleteTextView;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Accepts text matching the platform email pattern; the empty string also passes when allowEmpty

@@ -7,9 +7,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.TextView;
 
-import app.task.FontsContract;
-import hd.Logger;
-import hd.LoggerFactory;
+import androidx.core.content.res.ResourcesCompat;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Loads a downloadable font into a text view asynchronously.
@@ -33,9 +33,9 @@ public final class FontLoader {
         final Context context = textView.getContext();
         final String resourceName = context.getResources().getResourceEntryName(fontResId);
 
-        FontsContract.FontRequestCallback callback = new FontsContract.FontRequestCallback() {
+        ResourcesCompat.FontCallback callback = new ResourcesCompat.FontCallback() {
             @Override
-            public void onTypefaceRetrieved(final Typeface typeface) {
+            public void onFontRetrieved(final Typeface typeface) {
                 Runnable updateTextViewTask = new Runnable() {
                     @Override
                     public void run() {
@@ -48,7 +48,7 @@ public final class FontLoader {
             }
 
             @Override
-            public void onTypefaceRequestFailed(int reason) {
+            public void onFontRetrievalFailed(int reason) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(reason);
 
@@ -89,6 +89,6 @@ public final class FontLoader {
             Looper looper = handlerThread.getLooper();
             sHandler = new Handler(looper);
         }
-        FontsContract.requestFont(context, fontResId, callback, sHandler);
+        ResourcesCompat.getFont(context, fontResId, callback, sHandler);
     }
 }

@@ -1,6 +1,6 @@
 package app.pinch
 
-import callback.Callback
+import ca.Callback
 import io.reactivex.observers.DisposableSingleObserver
 
 /**

@@ -1,6 +1,6 @@
 package app.pinch
 
-import callback.Callback
+import ca.Callback
 import io.reactivex.observers.DisposableMaybeObserver
 
 class ForwardingSubscriber<T : Any>(private val target: Callback<T, *>) : DisposableMaybeObserver<T>() {

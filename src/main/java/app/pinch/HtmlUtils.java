@@ -15,7 +15,7 @@ public final class HtmlUtils {
     @SuppressWarnings("deprecation")
     public static Spanned fromHtmlCompat(String html) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return androidx.appcompat.widget.t_2.d(html);
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(html);
         }

@@ -1,6 +1,6 @@
 package app.pinch;
 
-import e7.Supplier;
+import java.util.function.Supplier;
 
 /**
  * Supplies a new DayStartCalculator on every call.

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.functional.ItemPredicate;
 import app.functional.ThrowingFunction;
-import f7.Flowable;
+import io.reactivex.Flowable;
 
 public final class RetryDelayFunction implements ThrowingFunction<Throwable, Flowable<Throwable>> {
 
@@ -24,7 +24,7 @@ public final class RetryDelayFunction implements ThrowingFunction<Throwable, Flo
     }
 
     @Override
-    public Flowable<Throwable> apply(Throwable exception) throws Exception {
+    public Flowable<Throwable> apply(Throwable exception) {
         // Delay doubles per attempt: attempts 0, 1, 2, 3 give 4, 8, 16 and 32 seconds.
         int delaySeconds = ((int) Math.pow(2, attempts.getAndIncrement())) * baseDelaySeconds;
 

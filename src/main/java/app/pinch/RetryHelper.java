@@ -3,9 +3,9 @@ package app.pinch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.functional.ItemPredicate;
-import f7.Flowable;
-import hd.Logger;
-import hd.LoggerFactory;
+import io.reactivex.Flowable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class RetryHelper {
 
@@ -19,8 +19,8 @@ public final class RetryHelper {
 
         // takeWhile ends the error stream once four attempts are used, which completes the retry
         // instead of failing.
-        return errors.takeWhile(limit)
-                .flatMap(new RetryDelayFunction(attempts, retryPredicate));
+        return errors.takeWhile(t -> limit.test((Throwable) t))
+                .flatMap(t -> new RetryDelayFunction(attempts, retryPredicate).apply((Throwable) t));
     }
 
     public interface CardMapper<T1, T2, T3, T4, R> {

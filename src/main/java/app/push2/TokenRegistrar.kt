@@ -4,7 +4,7 @@ import app.database.AppSettings
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import app.model.PushRegistration
-import app.sales.SalesService
+import api.pta.PtaService as SalesService
 import app.order.ProductOption
 import retrofit2.HttpException
 
@@ -17,7 +17,7 @@ class TokenRegistrar(
     val logger: Logger = LoggerFactory.getLogger(TokenRegistrar::class.java)
 
     fun register(token: String) {
-        val productOption = settings.getProductOption()
+        val productOption = settings.getProfile()
         // No product, nothing to register
         if (productOption == null) {
             logger.debug("No valid product option configured.")
@@ -39,11 +39,11 @@ class TokenRegistrar(
     }
 
     fun sendRegistration(productOption: ProductOption, token: String?) {
-        salesService.registerPush(
+        salesService.registerGcm(
             ptaShortName,
-            productOption.productCode,
-            productOption.optionCode,
-            PushRegistration(token, productOption.registrationKey)
+            productOption.group,
+            productOption.code,
+            PushRegistration(token, productOption.id)
         ).blockingAwait()
         logger.debug("Registered token with sales.")
     }

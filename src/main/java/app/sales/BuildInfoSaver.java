@@ -12,14 +12,14 @@ public final class BuildInfoSaver implements io.reactivex.functions.Function {
    @Override
    public final Object apply(Object value) {
       final BuildInfo buildInfo = (BuildInfo)value;
-      SharedPreferences.Editor editor = store.preferences.sharedPreferences.edit();
+      SharedPreferences.Editor editor = store.preferences.prefs.edit();
       editor = editor.putString("SalesServiceVersion", buildInfo.getSalesServiceVersion());
       editor = editor.putString("SvnRevision", buildInfo.getSvnRevision());
       editor = editor.putString("SvnBranch", buildInfo.getSvnBranch());
       editor = editor.putString("BuildTime", buildInfo.getBuildTime());
       editor = editor.putString("BuildJavaVersion", buildInfo.getBuildJavaVersion());
       editor = editor.putString("BuildJavaVendor", buildInfo.getBuildJavaVendor());
-      editor = editor.putString("BuildOS", buildInfo.getBuildOs());
+      editor = editor.putString("BuildOS", buildInfo.getBuildOS());
       // All seven keys are committed together in one asynchronous apply.
       editor.apply();
       return io.reactivex.Completable.complete();

@@ -2,7 +2,7 @@ package app.sales;
 
 import api.ApiClient;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
 /**
  * Immutable holder of a client and the app settings whose preferences receive build info.

@@ -18,7 +18,7 @@ import config.ResRobotConfiguration;
 import app.ticket.type.StopOrZoneType;
 import app.ticket.type.TicketType;
 import consumers.ConfigConsumer;
-import eventbus.EventBus;
+import com.squareup.otto.Bus;
 import handlers.EventHandler;
 import app.model.ProductCode;
 import net.brimeza.ApiKeyInterceptor;
@@ -28,36 +28,40 @@ import resrobot.ResultCache;
 import retry.ConfigLoadStep;
 import ui.ConfigResultHandler;
 
-import app.flow.e0_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.subjects.BehaviorSubject;
 
-import qd.c0_2;
+import retrofit2.Retrofit;
 
 public final class ConfigManager {
     public static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ConfigManager.class);
     public static final MobileConfiguration defaultConfig = new MobileConfiguration();
     public MobileConfiguration configuration;
-    public r7.a_2 cachedConfig;
-    public final c8.a_2<Boolean> loadingState;
+    public Single cachedConfig;
+    public final BehaviorSubject<Boolean> loadingState;
     public final ConfigService configService;
     public final String configKey;
     public final Application application;
-    public final EventBus preferences;
+    public final Bus preferences;
 
     @SuppressLint("CheckResult")
     public ConfigManager(final ConfigService configService,
                          final ConfigService remoteConfigSource,
                          final String configKey,
                          final Application application,
-                         final EventBus preferences,
+                         final Bus preferences,
                          final AppInitializer initializer) {
         // The loading state starts as false, so observeLoaded waits until a load sets it true.
         final Boolean initial = Boolean.FALSE;
-        final c8.a_2 state = new c8.a_2<>();
-        final AtomicReference value = state.f;
+        final BehaviorSubject<Boolean> state = BehaviorSubject.create();
+        final BehaviorSubject<Boolean> value = state;
         if (initial == null) {
             throw new NullPointerException("defaultValue is null");
         }
-        value.lazySet(initial);
+        value.onNext(initial);
         this.loadingState = state;
         this.configService = configService;
         this.configKey = configKey;
@@ -66,12 +70,12 @@ public final class ConfigManager {
 
         // Starts a remote config load at construction time; results and errors go to the handlers,
         // not to the caller.
-        final f7.q_2 remote = remoteConfigSource.load(configKey);
+        final Single remote = remoteConfigSource.load(configKey);
         final ConfigConsumer consumer = new ConfigConsumer(1, this);
-        final f7.q_2 observed = new r7.c_2<>(remote, consumer);
+        final Single observed = remote.doOnSuccess(consumer);
         final ConfigResultHandler resultHandler = new ConfigResultHandler(1, this, initializer);
         final SharedCallback errorHandler = new SharedCallback(3);
-        observed.a(new m7.f_2<>(resultHandler, errorHandler));
+        observed.subscribe(resultHandler, errorHandler);
     }
 
     /**
@@ -96,10 +100,10 @@ public final class ConfigManager {
         }
 
         // Prefer the device languages in order, then English, then any available language
-        final i0.f_2 locales = i0.e.a(
+        final androidx.core.os.LocaleListCompat locales = androidx.core.os.ConfigurationCompat.getLocales(
                 Resources.getSystem().getConfiguration());
-        for (int i = 0; i < locales.a.size(); i++) {
-            final String tag = locales.a.get(i).getLanguage();
+        for (int i = 0; i < locales.size(); i++) {
+            final String tag = locales.get(i).getLanguage();
             if (examples.containsKey(tag)) {
                 logger.getClass();
                 return examples.get(tag);
@@ -130,6 +134,17 @@ public final class ConfigManager {
         return config.getTicketTypes().contains(TicketType.SINGLE_DYNAMIC) || config.getTicketTypes().contains(TicketType.SINGLE_PREDEFINED);
     }
 
+    /**
+     * The SIRI realtime screens are offered only when the configuration names a SIRI service.
+     */
+    public static boolean supportsSiriRealtime(final MobileConfiguration config) {
+        return config.getSiriUrl() != null && !config.getSiriUrl().isEmpty();
+    }
+
+    public static boolean blocksSimplifiedUi(final MobileConfiguration config) {
+        return config.isSimplifiedUiDisabled();
+    }
+
     public static boolean hasCustomisation(final MobileConfiguration config) {
         return config.getCustomisation() != null || config.isCustomised();
     }
@@ -137,12 +152,12 @@ public final class ConfigManager {
     /**
      * Completes once loadingState first reports true.
      */
-    public final n7.g_2 observeLoaded() {
+    public final Completable observeLoaded() {
         final LoadedFilter filter = new LoadedFilter(18);
-        final c8.a_2<Boolean> state = this.loadingState;
-        final q7.f_2 filtered = new q7.f_2<>(state, filter);
-        final q7.e first = new q7.e<>(filtered);
-        return new n7.g_2<>(first);
+        final BehaviorSubject<Boolean> state = this.loadingState;
+        final Observable<Boolean> filtered = state.filter(filter);
+        final Maybe<Boolean> first = filtered.firstElement();
+        return first.ignoreElement();
     }
 
     /**
@@ -160,13 +175,13 @@ public final class ConfigManager {
      * The load is created once and cached; synchronized so concurrent callers share one request
      * instead of starting several.
      */
-    public final synchronized f7.q_2<MobileConfiguration> loadConfiguration() {
+    public final synchronized Single<MobileConfiguration> loadConfiguration() {
         if (this.cachedConfig == null) {
-            final e0_2 loaded = this.configService.load(this.configKey)
+            final Single loaded = this.configService.load(this.configKey)
                     .i(new ConfigLoadStep(3, 1));
             final EventHandler handler = new EventHandler(16, this);
-            final r7.e stored = new r7.e<>(loaded, handler);
-            this.cachedConfig = new r7.a_2<>(stored);
+            final Single stored = loaded.doOnSuccess(handler);
+            this.cachedConfig = stored.cache();
         }
         return this.cachedConfig;
     }
@@ -185,21 +200,21 @@ public final class ConfigManager {
         final String baseUrl = res.getBaseUrl();
         final String apiKey = res.getApiKey();
 
-        final nc.a_2 interceptor = new nc.a_2();
+        final okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
         // Logging level NONE keeps request contents, including the API key, out of the log.
-        interceptor.c(nc.a_2.a_3.NONE);
+        interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
 
-        final zb.x_2.a_2 clientBuilder = new zb.x_2.a_2();
-        clientBuilder.a(new ApiKeyInterceptor(apiKey));
-        clientBuilder.b(interceptor);
-        final zb.x_2 client = new zb.x_2(clientBuilder);
+        final okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.addInterceptor(new ApiKeyInterceptor(apiKey));
+        clientBuilder.addNetworkInterceptor(interceptor);
+        final okhttp3.OkHttpClient client = clientBuilder.build();
 
-        final c0_2.b_2 api = new c0_2.b_2();
-        api.b = client;
-        api.a(new rd.g_2(null));
-        api.c(baseUrl);
-        api.b(sd.a_2.c(new t6.i_2()));
-        return api.d().b(ResultCache.class);
+        final Retrofit.Builder api = new Retrofit.Builder();
+        api.client(client);
+        api.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        api.baseUrl(baseUrl);
+        api.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.Gson()));
+        return api.build().create(ResultCache.class);
     }
 
     public final String getDisplayName() {
@@ -213,10 +228,10 @@ public final class ConfigManager {
         final MobileConfiguration config = this.requireConfiguration();
         final HashSet<Integer> set = new HashSet<>();
         if (hasSingleProducts(config)) {
-            set.add(ProductCode.STR_SINGLE.code);
+            set.add(ProductCode.STR_SINGLE.id);
         }
         if (hasPeriodProducts(config)) {
-            set.add(ProductCode.STR_PERIOD.code);
+            set.add(ProductCode.STR_PERIOD.id);
         }
 
         return set;
@@ -231,7 +246,7 @@ public final class ConfigManager {
      */
     public final boolean isPeriodDynamic(final int productType) {
         final MobileConfiguration config = this.requireConfiguration();
-        if (productType == ProductCode.STR_PERIOD.code) {
+        if (productType == ProductCode.STR_PERIOD.id) {
             return config.getTicketTypes().contains(TicketType.PERIOD_DYNAMIC);
         }
 
@@ -240,7 +255,7 @@ public final class ConfigManager {
 
     public final boolean isPeriodPredefined(final int productType) {
         final MobileConfiguration config = this.requireConfiguration();
-        if (productType == ProductCode.STR_PERIOD.code) {
+        if (productType == ProductCode.STR_PERIOD.id) {
             return config.getTicketTypes().contains(TicketType.PERIOD_PREDEFINED);
         }
 

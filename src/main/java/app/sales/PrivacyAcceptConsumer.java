@@ -2,7 +2,7 @@ package app.sales;
 
 import android.content.SharedPreferences;
 
-import model.PrivacyPolicy;
+import app.model.PrivacyPolicy;
 
 /**
  * Runs on a successful policy load and records that the policy is enabled.

@@ -9,7 +9,8 @@ import java.util.Locale;
 
 import no.ralmelin.android.network2.interceptor.exception.NoContentException;
 
-import app.flow.e0_2;
+import app.model.PrivacyPolicy;
+import io.reactivex.Single;
 
 /**
  * Loads the privacy policy and keeps whether it is enabled in shared preferences.
@@ -30,14 +31,14 @@ public final class PrivacyPolicyManager {
       this.host = host;
    }
 
-   public final r7.g_2 loadPolicy(
+   public final Single<PrivacyPolicy> loadPolicy(
             final Context context) {
-      final e0_2 request = client
+      final Single<PrivacyPolicy> request = client
                .getPrivacyPolicy(host, buildLanguages(context))
-               .i(new RetryPredicate());
+               .retry(new RetryPredicate());
       // The reject consumer sees errors left after retries; the accept consumer sees values.
-      final r7.d_2 withErrorHandler = new r7.d_2<>(request, new PrivacyRejectConsumer(this));
-      return new r7.g_2<>(withErrorHandler, new PrivacyAcceptConsumer(this));
+      final Single<PrivacyPolicy> withErrorHandler = request.doOnError(new PrivacyRejectConsumer(this));
+      return withErrorHandler.doOnSuccess(new PrivacyAcceptConsumer(this));
    }
 
    /**
@@ -46,9 +47,9 @@ public final class PrivacyPolicyManager {
     */
    private static String buildLanguages(
             final Context context) {
-      final i0.f_2 locales = i0.e.a(context.getResources().getConfiguration());
+      final androidx.core.os.LocaleListCompat locales = androidx.core.os.ConfigurationCompat.getLocales(context.getResources().getConfiguration());
       final StringBuilder buffer = new StringBuilder();
-      final i0.h_2 localeList = locales.a;
+      final androidx.core.os.LocaleListCompat localeList = locales;
       for (int i = 0; i < localeList.size(); i++) {
          Locale locale = localeList.get(i);
          // A comma goes only between entries in the first loop; the second loop always starts with

@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 class FaraFirebaseMessagingService : FirebaseMessagingService() {
-    private val logger = hd.c_2.b(FaraFirebaseMessagingService::class.java)
+    private val logger = org.slf4j.LoggerFactory.getLogger(FaraFirebaseMessagingService::class.java)
 
     lateinit var configurationManager: ConfigManager
     lateinit var pushMessaging: PushRegistrar
@@ -35,10 +35,10 @@ class FaraFirebaseMessagingService : FirebaseMessagingService() {
                 if (enabled) {
                     faraPushMessageReceiver.showNotification(this@FaraFirebaseMessagingService, data)
                 } else {
-                    h("Received push message from Sales service while it is disabled")
+                    warn("Received push message from Sales service while it is disabled")
                 }
             } catch (e: Exception) {
-                b("Error handling FCM message", e)
+                error("Error handling FCM message", e)
             }
 
         }
@@ -51,11 +51,11 @@ class FaraFirebaseMessagingService : FirebaseMessagingService() {
                 val settings = pushMessaging.settingsFor(PushMessageType.FARA)
                 // Clearing the completion flag before register marks the new token as unregistered
                 // until registration finishes. While push is disabled, the token is ignored.
-                settings.preferences.registrationComplete = false
+                settings.settings.preferences.edit().putBoolean("registrationComplete", false).apply()
                 settings.register(token)
             }
         } catch (exception: Exception) {
-            logger.b("Unable to update Firebase token", exception)
+            logger.error("Unable to update Firebase token", exception)
         }
     }
 }

@@ -4,17 +4,16 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import c7.ServiceBase;
+import dagger.android.DaggerIntentService;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.push2.PushMessageType;
 import app.push2.PushRegistrar;
 
-import app.flow2.MappedSingle;
 
-import app.pinch.PendingIntentFlags;
+import app.compat.PendingIntentFlags;
 
 import app.sales.ConfigManager;
 
@@ -22,7 +21,7 @@ import app.sales.ConfigManager;
  * Registers or unregisters FARA push messages to match the push setting in the loaded
  * configuration.
  */
-public final class FirebaseInitService extends ServiceBase {
+public final class FirebaseInitService extends DaggerIntentService {
 
     public static final Logger LOG = LoggerFactory.getLogger(FirebaseInitService.class);
 
@@ -39,7 +38,7 @@ public final class FirebaseInitService extends ServiceBase {
 
         // FLAG_CANCEL_CURRENT swaps out any earlier pending intent with request code 0 before
         // sending this one.
-        int f = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntentFlags.IMMUTABLE;
+        int f = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntentFlags.FLAG_IMMUTABLE;
         PendingIntent pi = PendingIntent.getService(context, 0, intent, f);
         try {
             pi.send();
@@ -57,7 +56,7 @@ public final class FirebaseInitService extends ServiceBase {
 
         // Blocks this worker thread until the configuration loads, then reads its push flag.
         try {
-            if ((Boolean) new MappedSingle<>(configManager.loadConfiguration(), configManager::isPushEnabled)
+            if ((Boolean) configManager.loadConfiguration().map(configManager::isPushEnabled)
                     .blockingGet()) {
                 pushRegistrar.register(PushMessageType.FARA);
             } else {

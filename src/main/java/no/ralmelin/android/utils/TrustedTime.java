@@ -160,6 +160,20 @@ public final class TrustedTime {
 		}
 	}
 
+	/**
+	 * The same as restore(context); the application calls it under this name at start-up.
+	 */
+	public static void init(final Context context) {
+		restore(context);
+	}
+
+	/**
+	 * The same as setTime(context, time); server times from responses arrive under this name.
+	 */
+	public static void update(final Context context, final long time) {
+		setTime(context, time);
+	}
+
 	public static DateTime currentDateTime() {
 		return new DateTime(currentMillis());
 	}

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import compat.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public abstract class AbstractDeparturesActivity extends AbstractCompatActivity 
 		else
 			icon = R.drawable.favorite_star_inverse;
 		favouriteItem.setIcon(icon);
-		PorterDuffColorFilter mColorFilter = new PorterDuffColorFilter(ResourceColors.getColor(getResources(), R.color.menu_item_enabled), PorterDuff.Mode.SRC_ATOP);
+		PorterDuffColorFilter mColorFilter = new PorterDuffColorFilter(ResourcesCompat.getColor(getResources(), R.color.menu_item_enabled, null), PorterDuff.Mode.SRC_ATOP);
 		favouriteItem.getIcon().setColorFilter(mColorFilter);
 	}
 

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import compat.ColorHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class BusStopActivity extends AbstractDeparturesActivity
 
         // SRC_ATOP tints only the icon's opaque pixels, keeping its shape.
         final PorterDuffColorFilter iconFilter = new PorterDuffColorFilter(
-                ColorHelper.getColor(getResources(), R.color.menu_item_enabled), PorterDuff.Mode.SRC_ATOP);
+                ResourcesCompat.getColor(getResources(), R.color.menu_item_enabled, null), PorterDuff.Mode.SRC_ATOP);
 
         getMenuInflater().inflate(R.menu.menu_item_map, menu);
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import compat.ColorHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class TripSelectorActivity extends AbstractCompatActivity implements AbsL
                 favouritesButton.setIcon(R.drawable.favorite_star_inverse);
             }
 
-            PorterDuffColorFilter filter = new PorterDuffColorFilter(ColorHelper.getColor(getResources(), R.color.menu_item_enabled), PorterDuff.Mode.SRC_ATOP);
+            PorterDuffColorFilter filter = new PorterDuffColorFilter(ResourcesCompat.getColor(getResources(), R.color.menu_item_enabled, null), PorterDuff.Mode.SRC_ATOP);
             favouritesButton.getIcon().setColorFilter(filter);
         }
     }
@@ -333,7 +333,7 @@ public class TripSelectorActivity extends AbstractCompatActivity implements AbsL
         setupToolbar(getString(R.string.trip_alternatives));
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getListView().setOnItemClickListener(this);
         swipeContainer = (SwipeRefreshLayout)findViewById(R.id.trip_selector_swipe);

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import d0.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import app.task.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.List;
 
@@ -62,9 +62,9 @@ public class DirectionSelectorListAdapter extends ArrayAdapter<Station> {
             // The rectangle spans the full line height and the text width plus two paddings,
             // matching getSize.
             RectF rect = new RectF(paintX, paintYTop, width + paintX + 2 * padding, paintYBottom);
-            paint.setColor(ColorResolver.getColor(getContext(), R.color.black));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.black));
             canvas.drawRoundRect(rect, 1, 1, paint);
-            paint.setColor(ColorResolver.getColor(getContext(), R.color.black));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.black));
             // Text is shifted right by one pixel so it sits inside the left border.
             canvas.drawText(text, start, end, paintX + 1, paintYBaseLine, paint);
         }
@@ -98,7 +98,7 @@ public class DirectionSelectorListAdapter extends ArrayAdapter<Station> {
             // Only the selected station gets a background color; other rows are left as the
             // inflated view sets them.
             if(station.equals(selectedStation)) {
-                view.setBackgroundColor(ResourceColors.getColor(getContext().getResources(), R.color.line_selector_background));
+                view.setBackgroundColor(ResourcesCompat.getColor(getContext().getResources(), R.color.line_selector_background, null));
             }
         }
 

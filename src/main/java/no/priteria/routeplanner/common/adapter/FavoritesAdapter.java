@@ -1,6 +1,5 @@
 package no.priteria.routeplanner.common.adapter;
 
-import a3.AbstractSequence;
 
 import android.content.Context;
 import android.text.Html;
@@ -17,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.task.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ import no.priteria.routeplanner.model.StationGroup;
 import no.priteria.routeplanner.model.Trip;
 import no.priteria.routeplanner.model.TripPoint;
 
-import r.PaymentMethod2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Shows a mixed favorites list of Trip, RoutePlannerInfo, Station and StationGroup objects, with
@@ -58,7 +57,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
      * Holds deleted items keyed by the position they had when removed, so undo can put them back
      * in the same slot.
      */
-    private PaymentMethod2<Object> deletedFavorites;
+    private SparseArrayCompat<Object> deletedFavorites;
     private List<Object> favorites;
     private boolean onlyShowStops;
     private boolean editMode;
@@ -84,7 +83,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
 
         // Must run after favorites is set, because it reads favorites.isEmpty().
         showMessageIfEmpty();
-        this.deletedFavorites = new PaymentMethod2<Object>();
+        this.deletedFavorites = new SparseArrayCompat<Object>();
     }
 
     @Override
@@ -265,14 +264,14 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
             favorites.remove(position);
             notifyItemRemoved(position);
             Snackbar snackbar = getUndoDeleteSnackbar(position, viewHolder);
-            snackbar.k();
+            snackbar.show();
             hasEditedFavourites = true;
         }
 
     }
 
     private Snackbar getUndoDeleteSnackbar(final int position, RecyclerView.ViewHolder viewHolder) {
-        Snackbar snackbar = Snackbar.h(viewHolder.itemView, R.string.item_deleted);
+        Snackbar snackbar = Snackbar.make(viewHolder.itemView, R.string.item_deleted, Snackbar.LENGTH_LONG);
         snackbar.setAction(R.string.undo, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -459,8 +458,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
                 // Keeps the separator of the last added point, which is hidden after the loop.
                 separator = (ImageView) transportationPoint.findViewById(R.id.trip_point_separator);
 
-                int favouriteIconBackgroundColor = ResourceColors.getColor(context.getResources(), R.color.favouriteIconColor);
-                int invertedLineTextColor = ResourceColors.getColor(context.getResources(), R.color.inverted_line_text);
+                int favouriteIconBackgroundColor = ResourcesCompat.getColor(context.getResources(), R.color.favouriteIconColor, null);
+                int invertedLineTextColor = ResourcesCompat.getColor(context.getResources(), R.color.inverted_line_text, null);
 
                 iconView.setColorFilter(favouriteIconBackgroundColor);
                 lineno.setTextColor(invertedLineTextColor);
@@ -540,19 +539,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         notifyItemInserted(position);
 
         //Remove the restored entry from the deleted favorites
-        PaymentMethod2<Object> deletedFavorites = this.deletedFavorites;
-        // Marks the restored entry DELETED in place and flags garbage, so a later undo at this
+        SparseArrayCompat<Object> deletedFavorites = this.deletedFavorites;
+        // Removes the restored entry, so a later undo at this
         // position finds nothing.
-        int[] keys = deletedFavorites.keys;
-        int index = AbstractSequence.binarySearch(deletedFavorites.size, position, keys);
-        if (index >= 0) {
-            Object[] values = deletedFavorites.values;
-            Object deleted = PaymentMethod2.DELETED;
-            if (values[index] != deleted) {
-                values[index] = deleted;
-                deletedFavorites.garbage = true;
-            }
-        }
+        deletedFavorites.remove(position);
 
         // Scrolls only when the item came back at the top or bottom, where it may be off screen.
         if (position == 0 || position == favorites.size() - 1) {

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import resources.ColorCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import tint.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.List;
 import java.util.Set;
@@ -50,11 +50,11 @@ public class LineSelectorListAdapter extends ListSelectorAdapter {
         // With no line selected, the first row is shown checked, so it stands for "all lines".
         if (selectedLines.contains(getItem(position)) || (position == 0 && selectedLines.isEmpty())) {
             checkBox.setImageResource(R.drawable.ic_check_circle_black_24dp);
-            DrawableTint.setTint(checkBox.getDrawable(), ColorCompat.getColor(getContext().getResources(), R.color.line_selector_checkbox));
+            DrawableCompat.setTint(checkBox.getDrawable(), ResourcesCompat.getColor(getContext().getResources(), R.color.line_selector_checkbox, null));
             ((ListView) parent).setItemChecked(position, true);
         } else {
             checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
-            DrawableTint.setTint(checkBox.getDrawable(), ColorCompat.getColor(getContext().getResources(), R.color.text_grey));
+            DrawableCompat.setTint(checkBox.getDrawable(), ResourcesCompat.getColor(getContext().getResources(), R.color.text_grey, null));
             ((ListView) parent).setItemChecked(position, false);
         }
         return view;

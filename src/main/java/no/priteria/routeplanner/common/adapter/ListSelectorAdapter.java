@@ -7,9 +7,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import resources.ColorCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import tint.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.List;
 
@@ -40,11 +40,11 @@ public abstract class ListSelectorAdapter extends ArrayAdapter<String> {
         // The first row is shown as checked while nothing is selected
         if (isSelected(getItem(position)) || (position == 0 && noneSelected())) {
             checkBox.setImageResource(R.drawable.ic_check_circle_black_24dp);
-            DrawableTint.setTint(checkBox.getDrawable(), ColorCompat.getColor(getContext().getResources(), R.color.line_selector_checkbox));
+            DrawableCompat.setTint(checkBox.getDrawable(), ResourcesCompat.getColor(getContext().getResources(), R.color.line_selector_checkbox, null));
             ((ListView) parent).setItemChecked(position, true);
         } else {
             checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
-            DrawableTint.setTint(checkBox.getDrawable(), ColorCompat.getColor(getContext().getResources(), R.color.text_grey));
+            DrawableCompat.setTint(checkBox.getDrawable(), ResourcesCompat.getColor(getContext().getResources(), R.color.text_grey, null));
             ((ListView) parent).setItemChecked(position, false);
         }
         return view;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.ColorCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import tint.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.List;
 import java.util.Set;
@@ -67,7 +67,7 @@ public class MapLayerSelectorAdapter extends RecyclerView.Adapter<MapLayerSelect
         holder.checkmark.setImageResource(drawable);
         // The tint is set again on every bind because a recycled holder may carry the other
         // state's tint.
-        DrawableTint.setTint(holder.checkmark.getDrawable(), ColorCompat.getColor(context.getResources(), color));
+        DrawableCompat.setTint(holder.checkmark.getDrawable(), ResourcesCompat.getColor(context.getResources(), color, null));
     }
 
     @Override

@@ -166,7 +166,7 @@ class BookingDetailsBottomSheet : BottomSheetDialogFragment() {
             }
             // O is set to the screen height minus 48dp, so the stretcher cannot push the sheet
             // past that top margin; e.g. a 2000px screen at 3x density gives 2000 - 144 = 1856px.
-            param.O = displayMetrics.heightPixels - DimensionUtil.convertDpToPx(48)
+            param.matchConstraintMaxHeight = displayMetrics.heightPixels - DimensionUtil.convertDpToPx(48)
             layoutParams = param
         }
         // Set the bottom sheet height once the root is laid out

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.task.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,8 +148,8 @@ public class FavouritesFragment extends Fragment implements FavoritesListEventLi
 
     private void setIcon(MenuItem menuItem, int resource) {
         PorterDuffColorFilter checkinColorFilter
-                = new PorterDuffColorFilter(f_2.b(getResources(),
-                R.color.menu_item_enabled), PorterDuff.Mode.SRC_ATOP);
+                = new PorterDuffColorFilter(ResourcesCompat.getColor(getResources(),
+                R.color.menu_item_enabled, null), PorterDuff.Mode.SRC_ATOP);
         menuItem.setIcon(resource);
         menuItem.getIcon().setColorFilter(checkinColorFilter);
     }
@@ -231,8 +231,8 @@ public class FavouritesFragment extends Fragment implements FavoritesListEventLi
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Customize the menu icon
         PorterDuffColorFilter checkinColorFilter
-                = new PorterDuffColorFilter(f_2.b(getResources(),
-                R.color.menu_item_enabled), PorterDuff.Mode.SRC_ATOP);
+                = new PorterDuffColorFilter(ResourcesCompat.getColor(getResources(),
+                R.color.menu_item_enabled, null), PorterDuff.Mode.SRC_ATOP);
 
         String activityName = CommonInfo.getInstance().getApplicationFeatures().getMainActivity().getName();
         // The edit menu is added only in the main activity; elsewhere editMenuItem stays null,
@@ -319,7 +319,7 @@ public class FavouritesFragment extends Fragment implements FavoritesListEventLi
 
     @Override
     public void onScrollToPosition(int position) {
-        favoritesRecyclerView.getLayoutManager().t0(position);
+        favoritesRecyclerView.getLayoutManager().scrollToPosition(position);
     }
 
     @Override

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.task.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import g0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,14 +100,14 @@ public abstract class ListSelectorFragment extends Fragment implements TrackedFr
 
                     if (isSelected(selection)) {
                         checkbox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
-                        a_2.g(checkbox.getDrawable(), f_2.b(getContext().getResources(),
-                                R.color.text_grey));
+                        DrawableCompat.setTint(checkbox.getDrawable(), ResourcesCompat.getColor(getContext().getResources(),
+                                R.color.text_grey, null));
                         removeSelection(selection); // From list
                         listAdapter.notifyDataSetChanged();
                     } else {
                         checkbox.setImageResource(R.drawable.ic_check_circle_black_24dp);
-                        a_2.g(checkbox.getDrawable(), f_2.b(getContext().getResources(),
-                                R.color.line_selector_checkbox));
+                        DrawableCompat.setTint(checkbox.getDrawable(), ResourcesCompat.getColor(getContext().getResources(),
+                                R.color.line_selector_checkbox, null));
                         addSelection(selection); // To list
                         // Selecting redraws the whole list only when the count goes from 0 to 1.
                         // Unselecting always redraws.

@@ -40,8 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m0.n_2;
-import m0.p;
+import android.view.MenuItem.OnActionExpandListener;
 
 import no.priteria.routeplanner.common.AbstractMainActivity;
 import no.priteria.routeplanner.common.CommonInfo;
@@ -359,8 +358,8 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
             return;
         }
 
-        final int color = e0.f_2.b(getResources(),
-                R.color.menu_item_enabled);
+        final int color = androidx.core.content.res.ResourcesCompat.getColor(getResources(),
+                R.color.menu_item_enabled, null);
         final PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color,
                 PorterDuff.Mode.SRC_ATOP);
 
@@ -374,13 +373,13 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
         searchView.setSearchableInfo(searchManager
                 .getSearchableInfo(getActivity().getComponentName()));
 
-        final Drawable drawable = d0.b_2.d(getContext(), R.drawable.ic_search);
+        final Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_search);
         final ImageView searchImage = (ImageView) searchView.findViewById(R.id.search_button);
         searchImage.setImageDrawable(drawable);
 
         // While the search field is expanded every other item is hidden, and they come back on
         // collapse; returning true lets the expand or collapse go ahead.
-        p actionExpandListener = new p() {
+        OnActionExpandListener actionExpandListener = new OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 setItemsVisibility(menu, searchItem, true);
@@ -394,10 +393,10 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
             }
         };
 
-        searchItem.setOnActionExpandListener(new n_2(actionExpandListener));
+        searchItem.setOnActionExpandListener(actionExpandListener);
 
         // Called on search suggestion clicked or selected
-        SearchView.n_2 suggestionListener = new SearchView.n_2() {
+        SearchView.OnSuggestionListener suggestionListener = new SearchView.OnSuggestionListener() {
 
             @Override
             public boolean onSuggestionClick(int position) {

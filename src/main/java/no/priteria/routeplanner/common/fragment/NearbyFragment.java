@@ -23,14 +23,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.ListFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import d0.b_2;
+import androidx.core.content.ContextCompat;
 
-import app.task.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.util.k_2;
+import kotlin.Unit;
 
-import m0.n_2;
-import m0.p;
+import android.view.MenuItem.OnActionExpandListener;
 
 import no.priteria.routeplanner.common.AbstractMainActivity;
 import no.priteria.routeplanner.common.CommonInfo;
@@ -100,7 +99,7 @@ public class NearbyFragment extends ListFragment implements TrackedFragment {
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater menuInflater) {
-        int enabledColor = f_2.b(getResources(), R.color.menu_item_enabled);
+        int enabledColor = ResourcesCompat.getColor(getResources(), R.color.menu_item_enabled, null);
         PorterDuffColorFilter enabledColorFilter = new PorterDuffColorFilter(enabledColor,
                 PorterDuff.Mode.SRC_ATOP);
         String mainActivityClassName = CommonInfo.getInstance().getApplicationFeatures()
@@ -127,14 +126,14 @@ public class NearbyFragment extends ListFragment implements TrackedFragment {
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(
                 getActivity().getComponentName()));
-        Drawable searchDrawable = b_2.d(getContext(), R.drawable.ic_search);
+        Drawable searchDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_search);
         ImageView searchIcon =
                 (ImageView) searchView.findViewById(R.id.search_button);
         searchIcon.setImageDrawable(searchDrawable);
 
         // While search is expanded every other menu item is hidden, and they are shown again on
         // collapse. Returning true lets the expand or collapse go ahead.
-        p al = new p() {
+        OnActionExpandListener al = new OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 setItemsVisibility(menu, searchItem, true);
@@ -147,7 +146,7 @@ public class NearbyFragment extends ListFragment implements TrackedFragment {
                 return true;
             }
         };
-        searchItem.setOnActionExpandListener(new n_2(al));
+        searchItem.setOnActionExpandListener(al);
 
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
@@ -243,11 +242,11 @@ public class NearbyFragment extends ListFragment implements TrackedFragment {
         }
     }
 
-    private k_2 handleLocation(Location location) {
+    private Unit handleLocation(Location location) {
         // Kept so that swipe refresh can reuse it.
         myLocation = location;
         setupNearbyStops();
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     private void setupNearbyStops() {

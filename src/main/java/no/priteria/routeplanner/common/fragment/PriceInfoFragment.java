@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.task.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import no.priteria.routeplanner.common.CommonInfo;
 import no.priteria.routeplanner.common.R;
@@ -59,7 +59,7 @@ public class PriceInfoFragment extends Fragment implements TrackedFragment {
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
 
-        int enabledColor = f_2.b(getResources(), R.color.menu_item_enabled);
+        int enabledColor = ResourcesCompat.getColor(getResources(), R.color.menu_item_enabled, null);
         PorterDuffColorFilter enabledColorFilter = new PorterDuffColorFilter(enabledColor, PorterDuff.Mode.SRC_ATOP);
 
         inflater.inflate(R.menu.menu_item_map, menu);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.p0_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class TransportSelectorFragment extends DialogFragment implements Adapter
 
         // Build layout
         ListView transportsSelectorList = new ListView(getContext());
-        transportsSelectorList.setLayoutParams(new p0_2.a_2(-1, -1));
+        transportsSelectorList.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -1));
         transportsSelectorList.setAdapter(adapter);
         transportsSelectorList.setOnItemClickListener(this);
 

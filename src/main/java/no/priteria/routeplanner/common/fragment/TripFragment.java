@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.task.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Date;
 
@@ -70,13 +70,13 @@ public class TripFragment extends Fragment implements TrackedFragment {
                 favouritesButton.setIcon(R.drawable.favorite_star_inverse);
             }
         }
-        ColorFilter filter = new PorterDuffColorFilter(f_2.b(getResources(),R.color.menu_item_enabled), PorterDuff.Mode.SRC_ATOP);
+        ColorFilter filter = new PorterDuffColorFilter(ResourcesCompat.getColor(getResources(),R.color.menu_item_enabled, null), PorterDuff.Mode.SRC_ATOP);
         favouritesButton.getIcon().setColorFilter(filter);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        ColorFilter filter = new PorterDuffColorFilter(f_2.b(getResources(),R.color.menu_item_enabled), PorterDuff.Mode.SRC_ATOP);
+        ColorFilter filter = new PorterDuffColorFilter(ResourcesCompat.getColor(getResources(),R.color.menu_item_enabled, null), PorterDuff.Mode.SRC_ATOP);
 
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_item_map, menu);
