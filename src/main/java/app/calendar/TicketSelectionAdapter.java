@@ -646,7 +646,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
 
                 for (int i = 0; i < quantity; ++i) {
 
-                    this.total.add2(product.priceFor(this.lookupCategory(product), this.date, totalQuantity));
+                    this.total.add(product.priceFor(this.lookupCategory(product), this.date, totalQuantity));
 
                 }
 

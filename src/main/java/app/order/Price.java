@@ -81,7 +81,7 @@ public final class Price implements Serializable {
     }
 
     // Adds the given price to this one; the VAT percentage becomes the amount-weighted average.
-    public final void add2(Price rhs) {
+    public final void add(Price rhs) {
         // Adding prices in different currencies throws IllegalArgumentException, and this price
         // stays unchanged.
         if(!rhs.currency.equals(currency))

@@ -203,7 +203,7 @@ public final class Product implements Serializable {
                     GroupDiscount.getPriceVatAmount(scanDisc), price.vatPercentage);
             // Discount amounts exclude included products, so their summed price is added back
             // here; the base price already carries it from applyPrice.
-            discount.add2(includedPrice);
+            discount.add(includedPrice);
             return discount;
         }
 
@@ -485,8 +485,8 @@ public final class Product implements Serializable {
             for (PriceHolder ph : includedProducts) {
                 // The base price is rebuilt from the raw parts on each call, so repeated
                 // applyPrice calls never add the included prices twice.
-                p.price.add2(ph.price);
-                p.includedPrice.add2(ph.price);
+                p.price.add(ph.price);
+                p.includedPrice.add(ph.price);
             }
         }
     }
