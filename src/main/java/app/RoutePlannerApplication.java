@@ -20,8 +20,8 @@ import app.component.AppComponentImpl;
 
 import java.util.Locale;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.api.ApiClient;
 
@@ -35,11 +35,11 @@ import no.ralmelin.android.storage.DatabaseMonitorReceiver;
 import no.ralmelin.android.storage.DatabaseProvider;
 import no.ralmelin.android.utils.TrustedTime;
 
-import plugins.Hooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.calendar.PtaRepository;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
 import setup.AppSetup;
 
@@ -209,7 +209,7 @@ public abstract class RoutePlannerApplication extends ComponentApplication imple
 		ErrorReporting.setErrorHandler(new CrashReportingTree());
 		// Installed late in start-up, so errors raised by Hooks before this point do not go
 		// through ErrorLogger.
-		Hooks.setErrorHandler(new ErrorLogger());
+		RxJavaPlugins.setErrorHandler(new ErrorLogger()::accept);
 		// Subscribes with no handlers and only triggers loading; an error is not handled here.
 		pilotStore.observeLoaded().subscribe();
 		FirebaseInitService.start(this);
@@ -313,7 +313,7 @@ public abstract class RoutePlannerApplication extends ComponentApplication imple
 		public final void onChange(final boolean selfChange)
 		{
 			RoutePlannerApplication.log.getClass();
-			final Logger serviceLog = ProductGroupChangedService.log;
+			final Logger serviceLog = ProductGroupChangedService.logger;
 			final Intent intent = new Intent(context, ProductGroupChangedService.class);
 			intent.setAction("action_product_group_changed");
 			// Each change starts ProductGroupChangedService with the same action.

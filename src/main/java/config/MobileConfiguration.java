@@ -56,6 +56,14 @@ public class MobileConfiguration implements Serializable {
     @SerializedName("resRobot")
     private ResRobotConfiguration resRobotConfiguration;
 
+    /** Whether the app registers for push messages (BaseActivity starts FirebaseInitService). */
+    @SerializedName("pushEnabled")
+    private boolean pushEnabled;
+
+    /** Whether the message inbox is offered (drawer item nav_messages). */
+    @SerializedName("remoteMessages")
+    private boolean remoteMessages;
+
     public String getName() {
         return name;
     }
@@ -102,5 +110,18 @@ public class MobileConfiguration implements Serializable {
 
     public ResRobotConfiguration getResRobotConfiguration() {
         return resRobotConfiguration;
+    }
+
+    public boolean isPushEnabled() {
+        return pushEnabled;
+    }
+
+    public boolean hasRemoteMessages() {
+        return remoteMessages;
+    }
+
+    /** A configuration counts as loaded for ticket work once it names the ticket kinds sold. */
+    public boolean isConfigured() {
+        return !getTicketTypes().isEmpty();
     }
 }

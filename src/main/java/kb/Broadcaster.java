@@ -28,4 +28,24 @@ public final class Broadcaster {
         intent.putExtra(EXTRA_ERROR, error);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
+
+    /**
+     * Reports the state of a DownloadIntentService action to the app's screens: int extra "States"
+     * 0 started, 1 done, -2 nothing to do, 2 service busy, 3 service idle (BroadcastActionReceiver).
+     */
+    public void notifyStatus(int status, String action) {
+        Intent intent = new Intent(action);
+        intent.putExtra("States", status);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /** Reports a failed action: "States" -1 and the error, if any, in extra "error". */
+    public void notifyError(String action, Throwable error) {
+        Intent intent = new Intent(action);
+        intent.putExtra("States", -1);
+        if (error != null) {
+            intent.putExtra(EXTRA_ERROR, error);
+        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
 }

@@ -183,7 +183,7 @@ public final class ApiClient {
 								List<ProductMedium> productMediums,
 								Integer fromZone, Integer toZone,
 								ProductOption price)
-			throws SocketException, UnknownHostException {
+			throws SocketException, UnknownHostException, ResponseStatusException {
 		ArrayList<ProductGroup> allProducts = new ArrayList<ProductGroup>();
 
 		for (PaymentMethod paymentMethod : staticPaymentMethods) {
@@ -409,7 +409,7 @@ public final class ApiClient {
 	 * or null when the client is outdated.
 	 */
 	public final Object execute(RequestParams r, JsonResponseParser parser, String dataSet)
-			throws SocketException, UnknownHostException {
+			throws SocketException, UnknownHostException, ResponseStatusException {
 		try {
 			prepareRequest(r, 0);
 			Object result;

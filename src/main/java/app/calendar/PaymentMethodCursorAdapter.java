@@ -43,21 +43,6 @@ public final class PaymentMethodCursorAdapter extends BaseCursorAdapter implemen
     };
 
     /**
-     * We need a custom query that joins the payment methods and credit cards together
-     */
-    public final static String paymentMethodQuery = "PTAPaymentMethodsTable LEFT OUTER JOIN CreditCardTable" +
-            " ON " +
-            "PTAPaymentMethodsTable.id" +
-            "=" + PaymentMethodType.CREDIT_CARD_MOBILE.id +
-            " LEFT OUTER JOIN PTAProductTable" +
-            " ON " +
-            "PTAPaymentMethodsTable.id" +
-            "=PTAProductTable.paymentMethod" +
-            " LEFT OUTER JOIN PTAProductGroupTable" +
-            " ON " +
-            "PTAProductTable.productGroup" +
-            "=PTAProductGroupTable._id";
-    /**
      * Logger object.
      */
     public final static Logger LOG = LoggerFactory.getLogger(PaymentMethodCursorAdapter.class);

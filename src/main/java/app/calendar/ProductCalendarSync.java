@@ -10,11 +10,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ProductApi;
+import api.pta.PtaService;
 import app.RoutePlannerApplication;
 import app.functional.ThrowingFunction;
 import app.order.ProductGroup;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import app.provider.ContentContract;
@@ -128,7 +128,7 @@ public final class ProductCalendarSync {
      * @param group  The product group to synchronize.
      * @param client Api client.
      */
-    public final void refreshCalendar(final ProductGroup group, ProductApi client) {
+    public final void refreshCalendar(final ProductGroup group, PtaService client) {
         try {
             List<Product> products;
 
@@ -136,9 +136,9 @@ public final class ProductCalendarSync {
             // are then used as-is when looking up the local row.
             if (group.fromZoneId == -1 || group.toZoneId == -1) {
                 // Without a zone pair, query all products of the group
-                products = client.queryAllProducts(group.pta, group.groupId, group.paymentMethod.id, group.medium.id).get();
+                products = client.getProductGroupCalendar(group.pta, group.groupId, group.paymentMethod.id, group.medium.id).blockingGet();
             } else {
-                products = client.queryProducts(group.pta, group.groupId, group.fromZoneId, group.paymentMethod.id, group.medium.id, group.toZoneId).get();
+                products = client.getProductGroupCalendarByZone(group.pta, group.groupId, group.paymentMethod.id, group.medium.id, group.fromZoneId, group.toZoneId).blockingGet();
             }
 
             // Filter products without a product ID
@@ -208,7 +208,7 @@ public final class ProductCalendarSync {
                 continue;
             }
 
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
 
             RoutePlannerApplication.instance.initModules();
             Uri productCalendarUri = ContentContract.buildContentUri("no.lornerix.android.provider", "ProductCalendar");
@@ -242,14 +242,14 @@ public final class ProductCalendarSync {
         ArrayList<Product> groups;
 
         if (cursor != null) {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             groups = new ArrayList<>(cursor.getCount());
 
             final int serializedObjectIdx = cursor.getColumnIndexOrThrow("serialized_object");
 
             boolean hasRows = cursor.moveToFirst();
             while (hasRows) {
-                Product payload = converter.fromJson(Product.class, cursor.getString(serializedObjectIdx));
+                Product payload = converter.fromJson(cursor.getString(serializedObjectIdx), Product.class);
                 groups.add(payload);
                 hasRows = cursor.moveToNext();
             }

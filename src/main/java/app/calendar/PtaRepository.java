@@ -83,7 +83,7 @@ public final class PtaRepository {
      * @throws SocketException
      * @throws UnknownHostException
      */
-    public final void sync() throws SocketException, UnknownHostException {
+    public final void sync() throws SocketException, UnknownHostException, ResponseStatusException {
 
         String ptaId = this.ptaId;
         ApiClient apiClient = this.apiClient;
@@ -156,8 +156,8 @@ public final class PtaRepository {
             // This is a conditional request using the stored ETag. A 304 arrives as a
             // ResponseStatusException and is swallowed, leaving pta null to mean "unchanged". Any
             // other status propagates to the caller.
-            pta = (TransportAuthority) apiClient.execute(apiClient.buildRequest(ptaId, etags.get("etag")),
-                    new ApiClient.PtaParser(apiClient.mapper), "no.ralmelin.android.DATA_SET_BASE");
+            pta = (TransportAuthority) apiClient.execute(apiClient.newGetRequest(ptaId, etags.get("etag")),
+                    new ApiClient.OrganisationParser(apiClient.session), "no.ralmelin.android.DATA_SET_BASE");
 
         } catch (ResponseStatusException e) {
 
@@ -192,8 +192,8 @@ public final class PtaRepository {
 
             // Media is always requested without an ETag. A 304 here still leaves media null and
             // the stored list is reused below.
-            media = (List) apiClient.execute(apiClient.buildRequest(ptaId + "/productMedia/", null),
-                    new ProductMediumParser(apiClient.mapper), "no.ralmelin.android.DATA_SET_BASE");
+            media = (List) apiClient.execute(apiClient.newGetRequest(ptaId + "/productMedia/", null),
+                    new ProductMediumParser(apiClient.session), "no.ralmelin.android.DATA_SET_BASE");
 
         } catch (ResponseStatusException e) {
 
@@ -207,8 +207,8 @@ public final class PtaRepository {
         try {
 
             List<PaymentMethod> entries = (List<PaymentMethod>) apiClient.execute(
-                    apiClient.buildRequest(ptaId + "/paymentMethods/", etags.get("paymentMethodsEtag")),
-                    new EventListParser(apiClient.mapper), "no.ralmelin.android.DATA_SET_BASE");
+                    apiClient.newGetRequest(ptaId + "/paymentMethods/", etags.get("paymentMethodsEtag")),
+                    new EventListParser(apiClient.session), "no.ralmelin.android.DATA_SET_BASE");
             // The list is created only after a successful response. On 304 it stays null and the
             // stored zones are kept.
             zones = new ArrayList<>();
@@ -232,7 +232,7 @@ public final class PtaRepository {
 
         pta.setPaymentMethods(zones != null ? (ArrayList) zones : this.pta.paymentMethods);
 
-        String latestEtag = PaymentMethod.latestEtag;
+        String latestEtag = PaymentMethod.defaultName;
         // When no newer ETag is available, the one that was sent is kept, so the stored value is
         // not cleared.
         pta.paymentMethodsEtag = latestEtag == null ? etags.get("paymentMethodsEtag") : latestEtag;
@@ -251,7 +251,7 @@ public final class PtaRepository {
                 resolver.applyBatch(authority, ops);
 
                 // store the dataset version
-                String datasetVersion = TransportAuthority.datasetVersion;
+                String datasetVersion = TransportAuthority.currentAuthorityName;
 
                 if (datasetVersion != null) {
 
@@ -271,7 +271,7 @@ public final class PtaRepository {
         } else {
 
             // store the dataset version
-            String datasetVersion = TransportAuthority.datasetVersion;
+            String datasetVersion = TransportAuthority.currentAuthorityName;
 
             if (datasetVersion != null) {
 

@@ -17,7 +17,7 @@ import app.wizard.WizardPageFragment;
  * Wizard pages in a fixed order. The privacy policy page is added second only when
  * hasPrivacyPolicy is true.
  */
-public final class StopPagerAdapter extends androidx.fragment.app.f0_2 {
+public final class StopPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public final WizardPageFragment[] fragments;
     public StopPagerAdapter.PageListener listener;
 
@@ -54,12 +54,12 @@ public final class StopPagerAdapter extends androidx.fragment.app.f0_2 {
         // in the constructor. Storing it in the array keeps the array pointing at the live page.
         final WizardPageFragment fragment = (WizardPageFragment) super.instantiateItem(container, position);
         this.fragments[position] = fragment;
-        fragment.pageListener = listener;
+        fragment.listener = listener;
         fragment.pageIndex = position;
         // The page reports its current state right away, so the listener learns the state of pages
         // that were restored.
         if (listener != null) {
-            fragment.notifyListener(fragment.pageState);
+            fragment.setNextEnabled(fragment.nextEnabled);
         }
         return fragment;
     }

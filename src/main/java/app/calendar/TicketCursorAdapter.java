@@ -272,7 +272,7 @@ public final class TicketCursorAdapter extends CursorAdapter {
                 try {
                     // A failed signature leaves fingerPrint null, and the row is still written
                     // with a null fingerprint.
-                    fingerPrint = signTicket(pta, ticket.orderId, new DateTime(ticket.downloadTime),
+                    fingerPrint = Ticket.signTicket(pta, ticket.orderId, new DateTime(ticket.downloadTime),
                             new DateTime(ticket.validFrom), new DateTime(ticket.validTo),
                             ticket.firstProductKey, ticket.fromStopName,
                             ticket.toStopName, productNames);
@@ -508,67 +508,6 @@ public final class TicketCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * Signs a canonical text built from the ticket fields with SHA-256 and RSA and returns the
-     * Base64 signature. Throws if the key cannot be decoded or used.
-     */
-    public static String signTicket(final String key, final String orderId, DateTime downloadTime, DateTime validFrom,
-                                    DateTime validTo, final String tariff, final String from, final String to, List<String> products) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, InvalidKeySpecException {
-        final DateTimeFormatter formatter = TrustedTime.FORMATTER;
-
-        // products are signed in sorted order
-        Collections.sort(products);
-
-        String fmtDownloadTime = formatter.print(downloadTime);
-        String fmtValidFrom = formatter.print(validFrom);
-        String fmtValidTo = formatter.print(validTo);
-
-        // The signed text is orderId_download_validFrom_validTo_tariff_ then from_to only when
-        // both stops are set, then one "_name" per product. Any change to this layout or to the
-        // formatter changes every fingerprint.
-        StringBuilder sb = new StringBuilder();
-        sb.append(orderId);
-        sb.append("_");
-        sb.append(fmtDownloadTime);
-        sb.append("_");
-        sb.append(fmtValidFrom);
-        sb.append("_");
-        sb.append(fmtValidTo);
-        sb.append("_");
-        sb.append(tariff);
-        sb.append("_");
-
-        if (from != null && to != null) {
-            sb.append(from);
-            sb.append("_");
-            sb.append(to);
-        }
-
-        for (String product : products) {
-            sb.append("_");
-            sb.append(product);
-        }
-
-        String data = sb.toString();
-
-        KeyFactory fc = KeyFactory.getInstance("RSA");
-        // The key text is URL-safe Base64 without padding or line breaks, holding a PKCS#8-encoded
-        // RSA private key; any other encoding makes decode or generatePrivate fail.
-        byte[] keyData = Base64.decode(key, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-
-        PKCS8EncodedKeySpec encodedKeySpec = new PKCS8EncodedKeySpec(keyData);
-        PrivateKey privateKey = fc.generatePrivate(encodedKeySpec);
-
-        final Signature signEngine = Signature.getInstance("SHA256WithRSAEncryption");
-        signEngine.initSign(privateKey);
-        signEngine.update(data.getBytes(Charsets.UTF_8));
-
-        final byte[] mdBytes = signEngine.sign();
-        // The signature goes back in the same URL-safe, unpadded, single-line Base64 form as the
-        // key.
-        return Base64.encodeToString(mdBytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-    }
-
-    /**
      * Builds the ticket insert at index 0 and one product insert after it for each product. The
      * back reference to index 0 depends on this order.
      */
@@ -650,7 +589,7 @@ public final class TicketCursorAdapter extends CursorAdapter {
 
         String fingerPrint = null;
         try {
-            fingerPrint = signTicket(privateKey, order.getSalesOrderId(), downloadTime,
+            fingerPrint = Ticket.signTicket(privateKey, order.getSalesOrderId(), downloadTime,
                                      order.getUsageValidFromTime(), order.getUsageValidUntilTime(),
                                      firstProductGroup, fromStopName, toStopName, productNames);
         } catch (GeneralSecurityException e) {

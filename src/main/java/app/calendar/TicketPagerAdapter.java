@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.buy.BuyFragment;
 import app.payment2.TicketListFragment;
@@ -16,7 +17,7 @@ import no.lornerix.android.R;
  * Pages are fixed at construction: page 0 is the buy screen and page 1 the ticket list, and
  * getPageTitle must keep the same order.
  */
-public final class TicketPagerAdapter extends androidx.fragment.app.f0_2 {
+public final class TicketPagerAdapter extends FragmentPagerAdapter {
     public final Context context;
     public final Fragment[] fragments;
 

@@ -1,18 +1,68 @@
 package app.callbacks;
 
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+
 import com.google.android.material.navigation.NavigationView;
 
+import no.lornerix.android.R;
 import no.ralmelin.android.activity.DrawerActivity;
 
 /**
  * Navigation item listener bound to the drawer activity.
  */
-public final class NavigationListener implements NavigationView.a_2
+public final class NavigationListener implements NavigationView.OnNavigationItemSelectedListener
 {
 	public final DrawerActivity activity;
 
 	public NavigationListener(DrawerActivity drawerActivity)
 	{
 		this.activity = drawerActivity;
+	}
+
+	/**
+	 * Opens the top-level screen of the chosen drawer item, replacing the task like the start page
+	 * does; the item of the current screen only closes the drawer. Screens are named by class name,
+	 * like the start pages in DrawerActivity, so the drawer builds without their code.
+	 */
+	@Override
+	public boolean onNavigationItemSelected(@NonNull MenuItem item)
+	{
+		DrawerActivity activity = this.activity;
+		int id = item.getItemId();
+		activity.drawerLayout.close();
+		if (id == activity.getNavigationItemId()) {
+			return true;
+		}
+		Intent intent = new Intent().setAction("action_navigate");
+		if (id == R.id.nav_tickets) {
+			intent.setClassName(activity, DrawerActivity.MAIN_ACTIVITY);
+		} else if (id == R.id.nav_travel_planner) {
+			intent.setClassName(activity, DrawerActivity.PELRA_VAN_ACTIVITY);
+		} else if (id == R.id.nav_real_time) {
+			intent.setClassName(activity, activity.profileEvents.requireConfiguration().isStopMonitoring() ? DrawerActivity.STOP_MONITORING_ACTIVITY : DrawerActivity.REAL_TIME_ACTIVITY);
+		} else if (id == R.id.nav_datagrafikk_departures) {
+			intent.setClassName(activity, DrawerActivity.DATA_GRAFIKK_ACTIVITY).putExtra("extra_fragment", 1);
+		} else if (id == R.id.nav_datagrafikk_favorites) {
+			intent.setClassName(activity, DrawerActivity.DATA_GRAFIKK_ACTIVITY).putExtra("extra_fragment", 3);
+		} else if (id == R.id.nav_datagrafikk_travel_planner) {
+			intent.setClassName(activity, DrawerActivity.DATA_GRAFIKK_ACTIVITY).putExtra("extra_fragment", 4);
+		} else if (id == R.id.nav_travel_card) {
+			intent.setClassName(activity, "no.ralmelin.android.activity.TravelCardActivity");
+		} else if (id == R.id.nav_messages) {
+			intent.setClassName(activity, "no.ralmelin.android.activity.MessageActivity");
+		} else if (id == R.id.nav_profile) {
+			intent.setClassName(activity, "no.ralmelin.android.activity.ProfileActivity");
+		} else if (id == R.id.nav_info) {
+			intent.setClassName(activity, "no.ralmelin.android.information.InformationActivity");
+		} else {
+			return false;
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		return true;
 	}
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor
 import account.ResolutionFragment
 import api.OrderResult
 import api.RegistrationResponse
-import bus.FutureHandler
+import bus.DefaultEventBus as FutureHandler
 import dataset.Dataset
 import app.ticket.type.TicketType
 import app.order.Credentials
@@ -27,7 +27,7 @@ import app.order.Device
 import app.order.Order
 import app.order.PaymentMethod
 import app.order.ProductGroup
-import app.order.TicketStatus
+import app.order.Ticket.TicketStatus
 import device.DeviceResponse
 import app.dialogs.Dialogs
 import events.SourcedEvent
@@ -40,7 +40,7 @@ import payment.PaymentFragment
 import profile.ProfileChecker
 import purchase.OrderScreen
 import app.database.LiveTicket
-import tickets.TicketStatusUpdater
+import app.database.OrderStatusUpdater as TicketStatusUpdater
 import weblog.LogUploader
 
 import no.ralmelin.android.activity.DatasetActivity
@@ -58,7 +58,7 @@ import t5.m0_2
  * target is cast to the type that branch expects, so a mismatched pair fails with a
  * ClassCastException on first use.
  */
-class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7.c_2<Any?>, n5.e<Any?>
+class SwitchingHandler(val kind: Int, val target: Any?) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, com.google.firebase.components.ComponentFactory<Any?>
 {
 
     override fun accept(o: Any?)
@@ -182,7 +182,7 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
         }
     }
 
-    override fun apply(o: Any?): Any?
+    override fun apply(o: Any): Any?
     {
         when (kind)
         {
@@ -217,11 +217,11 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
                 // downstream runs.
                 if (datasetsDue || ticketHasPredefinedArea)
                 {
-                    return f7.i_2.b(ticket)
+                    return io.reactivex.Maybe.just(ticket)
                 }
                 else
                 {
-                    return p7.c_2.f
+                    return io.reactivex.Maybe.empty<Any>()
                 }
             }
             1 ->
@@ -234,14 +234,14 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
             {
                 val parser: MessageParser = target as MessageParser
                 val message = o as String
-                val maybeMessage = f7.i_2.b(message)
+                val maybeMessage = io.reactivex.Maybe.just(message)
                 val adapter = MatchFunction(parser)
                 // The message is matched, non-matches are dropped, and the groups of the match are
                 // extracted; an unmatched message yields an empty result.
-                val matched = p7.j_2(maybeMessage, FunctionWrapper(7, adapter))
-                val filtered = p7.d_2(matched, ConsumerPredicateAdapter(3, MatchPredicate.INSTANCE))
+                val matched = maybeMessage.map(FunctionWrapper(7, adapter))
+                val filtered = matched.filter(ConsumerPredicateAdapter(3, MatchPredicate.INSTANCE))
 
-                return p7.j_2(filtered, FunctionWrapper(8, GroupExtractor.INSTANCE))
+                return filtered.map(FunctionWrapper(8, GroupExtractor.INSTANCE))
             }
             3 ->
             {
@@ -270,7 +270,7 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
                 var time: DateTime? = null
                 for (ticket in liveTickets)
                 {
-                    val before = ticket.expirationTime.isBefore(now)
+                    val before = ticket.validTo.isBefore(now)
                     val status = ticket.status
                     if (before)
                     {
@@ -286,7 +286,7 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
                         continue
                     }
                     val inactive = TicketStatus.INACTIVE
-                    val activationTime = ticket.activationTime
+                    val activationTime = ticket.validFrom
                     if (status == inactive && activationTime.isBefore(now))
                     {
                         // The broadcast is sent only when the status row actually changed and
@@ -295,7 +295,7 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
                         {
                             val millis = ticket.validFrom.millis
                             val nowMillis = now.millis
-                            if (updater.activationWindow.contains(millis, nowMillis))
+                            if (updater.store?.isStale(millis, nowMillis) == false)
                             {
                                 val intent = Intent("ticket_changed_to_active")
                                 updater.broadcastManager.sendBroadcast(intent)
@@ -311,7 +311,7 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
                         continue
                     }
                     val active = TicketStatus.ACTIVE
-                    val expirationTime = ticket.expirationTime
+                    val expirationTime = ticket.validTo
                     // Active and delayed tickets contribute their expiration, so time ends as the
                     // minimum over pending activations and expirations.
                     if ((status == active || status == TicketStatus.DELAYED_ACTIVATION) && (time == null || expirationTime.isBefore(time)))
@@ -321,31 +321,31 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
                 }
                 // An empty optional means no ticket is waiting on a future activation or expiry;
                 // otherwise it carries the earliest such time.
-                return if (time == null) p7.c_2.f else f7.i_2.b(time)
+                return if (time == null) io.reactivex.Maybe.empty<DateTime>() else io.reactivex.Maybe.just(time)
             }
             else ->
             {
                 @Suppress("UNCHECKED_CAST")
-                val function = target as i7.d_2<Any?, Any?>?
+                val function = target as io.reactivex.functions.Function<Any?, io.reactivex.MaybeSource<Any?>>?
                 @Suppress("UNCHECKED_CAST")
                 val list = o as List<Any?>?
                 if (list == null)
                 {
                     throw NullPointerException("source is null")
                 }
-                val source = o7.o_2(list)
+                val source = io.reactivex.Flowable.fromIterable(list)
                 if (function == null)
                 {
                     throw NullPointerException("mapper is null")
                 }
                 // Concurrency for the merged mapping is unbounded.
-                k7.b_2.c(Int.MAX_VALUE, "maxConcurrency")
-                return o7.n_2(source, function)
+                io.reactivex.internal.functions.ObjectHelper.verifyPositive(Int.MAX_VALUE, "maxConcurrency")
+                return source.flatMapMaybe(function, false, Int.MAX_VALUE)
             }
         }
     }
 
-    override fun b(container: n5.r_2): Any?
+    override fun create(container: com.google.firebase.components.ComponentContainer): Any?
     {
         when (kind)
         {
@@ -552,13 +552,13 @@ class SwitchingHandler(val kind: Int, val target: Any?) : i7.d_2<Any?, Any?>, i7
             }
             else ->
             {
-                val qualified: n5.q_2 = target as n5.q_2
-                val instance = i6.d_2(
-                    container.a(Context::class.java),
-                    container.a(k5.e::class.java).d(),
-                    container.h(i6.e::class.java),
-                    container.c(r6.g_2::class.java),
-                    container.b(qualified) as Executor
+                val qualified = target as com.google.firebase.components.Qualified<*>
+                val instance = com.google.firebase.heartbeatinfo.DefaultHeartBeatController(
+                    container.get(Context::class.java),
+                    container.get(com.google.firebase.FirebaseApp::class.java).persistenceKey,
+                    container.setOf(com.google.firebase.heartbeatinfo.HeartBeatConsumer::class.java),
+                    container.getProvider(com.google.firebase.platforminfo.UserAgentPublisher::class.java),
+                    container.get(qualified) as Executor
                 )
 
                 return instance

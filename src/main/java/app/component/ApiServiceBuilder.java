@@ -23,15 +23,15 @@ public final class ApiServiceBuilder {
    public final ClientInfoInterceptor clientInfoInterceptor;
    public final RequestInterceptor requestInterceptor;
    public final SigningInterceptor signingInterceptor;
-   public final sd.a_2 converterFactory;
-   public final zb.c_2 cache;
+   public final retrofit2.converter.gson.GsonConverterFactory converterFactory;
+   public final okhttp3.Cache cache;
    public final NetworkCacheInterceptor networkInterceptor;
 
    public ApiServiceBuilder(String baseUrl, String apiKey, String secret, SalesResponseInterceptor responseInterceptor,
-         RequestInterceptor requestInterceptor, ClientInfoInterceptor clientInfoInterceptor, sd.a_2 converterFactory,
-         zb.c_2 cache, NetworkCacheInterceptor networkInterceptor, kd.a_2 clock, Codec codec) {
+         RequestInterceptor requestInterceptor, ClientInfoInterceptor clientInfoInterceptor, retrofit2.converter.gson.GsonConverterFactory converterFactory,
+         okhttp3.Cache cache, NetworkCacheInterceptor networkInterceptor, org.threeten.bp.Clock clock, Codec codec) {
       // The base URL is combined with the "/api/v1.0/" path segment.
-      this.baseUrl = a2.a_2.f(baseUrl, "/api/v1.0/");
+      this.baseUrl = baseUrl + "/api/v1.0/";
       apiKeyInterceptor = new ApiKeyInterceptor(apiKey);
       this.responseInterceptor = responseInterceptor;
       this.clientInfoInterceptor = clientInfoInterceptor;
@@ -46,34 +46,34 @@ public final class ApiServiceBuilder {
     * Each call builds a new client, so the interceptors passed in apply only to the service it
     * returns.
     */
-   public final ApiService createApiService(zb.u_2... interceptors) {
-      nc.a_2 logging = new nc.a_2();
-      logging.c(nc.a_2.a_3.NONE);
-      zb.x_2.a_2 clientBuilder = new zb.x_2.a_2();
+   public final ApiService createApiService(okhttp3.Interceptor... interceptors) {
+      okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+      logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
+      okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
       // Caller-supplied interceptors are registered as network interceptors first.
-      for (zb.u_2 interceptor : interceptors) {
-         clientBuilder.b(interceptor);
+      for (okhttp3.Interceptor interceptor : interceptors) {
+         clientBuilder.addNetworkInterceptor(interceptor);
       }
-      clientBuilder.k = cache;
+      clientBuilder.cache(cache);
       // Application interceptors run in the order they are added, and signing is added last, after
       // the API key, client info and cache-control interceptors.
-      clientBuilder.a(responseInterceptor);
-      clientBuilder.a(requestInterceptor);
-      clientBuilder.a(clientInfoInterceptor);
-      clientBuilder.a(apiKeyInterceptor);
-      clientBuilder.a(new CacheControlInterceptor(TimeUnit.SECONDS));
-      clientBuilder.a(signingInterceptor);
+      clientBuilder.addInterceptor(responseInterceptor);
+      clientBuilder.addInterceptor(requestInterceptor);
+      clientBuilder.addInterceptor(clientInfoInterceptor);
+      clientBuilder.addInterceptor(apiKeyInterceptor);
+      clientBuilder.addInterceptor(new CacheControlInterceptor(TimeUnit.SECONDS));
+      clientBuilder.addInterceptor(signingInterceptor);
       // The network cache interceptor and logging come after any caller-supplied network
       // interceptors.
-      clientBuilder.b(networkInterceptor);
-      clientBuilder.b(logging);
-      zb.x_2 client = new zb.x_2(clientBuilder);
-      qd.c0_2.b_2 builder = new qd.c0_2.b_2();
-      builder.b = client;
+      clientBuilder.addNetworkInterceptor(networkInterceptor);
+      clientBuilder.addNetworkInterceptor(logging);
+      okhttp3.OkHttpClient client = clientBuilder.build();
+      retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+      builder.client(client);
       // The call adapter is built with a null scheduler here, unlike the mobile config service.
-      builder.a(new rd.g_2(null));
-      builder.c(baseUrl);
-      builder.b(converterFactory);
-      return builder.d().b(ApiService.class);
+      builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+      builder.baseUrl(baseUrl);
+      builder.addConverterFactory(converterFactory);
+      return builder.build().create(ApiService.class);
    }
 }

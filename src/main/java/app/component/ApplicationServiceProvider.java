@@ -9,18 +9,18 @@ import app.database.AppSettings;
 /**
  * Builds an ApiClient from the six providers, each read once per get call.
  */
-public final class ApplicationServiceProvider implements e7.b_2 {
+public final class ApplicationServiceProvider implements dagger.internal.Factory {
    public final AppModule module;
-   public final e8.a_2<String> baseUrlProvider;
-   public final e8.a_2<String> apiKeyProvider;
-   public final e8.a_2<String> secretProvider;
-   public final e8.a_2<AppSettings> settingsProvider;
-   public final e8.a_2<Application> applicationProvider;
-   public final e8.a_2<Codec> codecProvider;
+   public final javax.inject.Provider<String> baseUrlProvider;
+   public final javax.inject.Provider<String> apiKeyProvider;
+   public final javax.inject.Provider<String> secretProvider;
+   public final javax.inject.Provider<AppSettings> settingsProvider;
+   public final javax.inject.Provider<Application> applicationProvider;
+   public final javax.inject.Provider<Codec> codecProvider;
 
-   public ApplicationServiceProvider(AppModule module, e8.a_2<String> baseUrlProvider, e8.a_2<String> apiKeyProvider,
-         e8.a_2<String> secretProvider, e8.a_2<AppSettings> settingsProvider, e8.a_2<Application> applicationProvider,
-         e8.a_2<Codec> codecProvider) {
+   public ApplicationServiceProvider(AppModule module, javax.inject.Provider<String> baseUrlProvider, javax.inject.Provider<String> apiKeyProvider,
+         javax.inject.Provider<String> secretProvider, javax.inject.Provider<AppSettings> settingsProvider, javax.inject.Provider<Application> applicationProvider,
+         javax.inject.Provider<Codec> codecProvider) {
       this.module = module;
       this.baseUrlProvider = baseUrlProvider;
       this.apiKeyProvider = apiKeyProvider;
@@ -38,8 +38,8 @@ public final class ApplicationServiceProvider implements e7.b_2 {
       AppSettings settings = settingsProvider.get();
       Application application = applicationProvider.get();
       Codec codec = codecProvider.get();
-      // The device id and locale come from the same settings instance that is passed in whole.
-      return new ApiClient(application, settings, baseUrl, apiKey, secret, settings.getDeviceId(),
-            settings.getLocale(), codec);
+      // The installation id and app version come from the same settings instance that is passed in whole.
+      return new ApiClient(application, settings, baseUrl, apiKey, secret, settings.getInstallationId(),
+            settings.getVersionName(), codec);
    }
 }

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new auth subcomponent factory on each call.
  */
-public final class AuthProvider implements e8.a_2<Object> {
+public final class AuthProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public AuthProvider(AppComponentImpl component) {

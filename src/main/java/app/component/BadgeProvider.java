@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new badge subcomponent factory on each call.
  */
-public final class BadgeProvider implements e8.a_2<Object> {
+public final class BadgeProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public BadgeProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new cache subcomponent factory on each call.
  */
-public final class CacheProvider implements e8.a_2<Object> {
+public final class CacheProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public CacheProvider(AppComponentImpl component) {

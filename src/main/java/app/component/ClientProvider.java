@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new client subcomponent factory on each call.
  */
-public final class ClientProvider implements e8.a_2<Object> {
+public final class ClientProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ClientProvider(AppComponentImpl component) {

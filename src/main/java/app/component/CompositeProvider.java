@@ -16,14 +16,14 @@ import no.ralmelin.android.delete.DeleteProfileViewModel;
  * Builds one of three objects, chosen by type, from two injected providers and an extra source
  * object.
  */
-public final class CompositeProvider implements e7.b_2 {
+public final class CompositeProvider implements dagger.internal.Factory {
     public final int type;
-    public final e8.a_2 firstProvider;
-    public final e8.a_2 secondProvider;
+    public final javax.inject.Provider firstProvider;
+    public final javax.inject.Provider secondProvider;
     // Holds the module for types 0 and 1, the scheduler provider for type 2.
     public final Object source;
 
-    public CompositeProvider(AppModule module, e8.a_2 firstProvider, e8.a_2 secondProvider, int type) {
+    public CompositeProvider(AppModule module, javax.inject.Provider firstProvider, javax.inject.Provider secondProvider, int type) {
         this.type = type;
         source = module;
         this.firstProvider = firstProvider;
@@ -50,7 +50,7 @@ public final class CompositeProvider implements e7.b_2 {
                                 + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                     } catch (Exception e) {
                         // The failure is only logged, so the interceptor is still built.
-                        AppModule.logger.f("Unable to read package and version name", e);
+                        AppModule.logger.error("Unable to read package and version name", e);
                     }
                     return new ClientInfoInterceptor(userAgent, "Android", osVersion, locale, device, deviceId);
                 }
@@ -64,14 +64,14 @@ public final class CompositeProvider implements e7.b_2 {
                 // Any type other than 0 or 1 lands here, and this cast fails unless source is a
                 // provider, as it is after the three-provider constructor.
                 return new DeleteProfileViewModel((ProfileDeletionDependencies) firstProvider.get(),
-                        (ConfigManager) secondProvider.get(), (f7.p) ((e8.a_2) source).get());
+                        (ConfigManager) secondProvider.get(), (io.reactivex.Scheduler) ((javax.inject.Provider) source).get());
         }
     }
 
     /**
      * This constructor always sets type 2, which get serves from its default branch.
      */
-    public CompositeProvider(e8.a_2 firstProvider, e8.a_2 secondProvider, e8.a_2 schedulerProvider) {
+    public CompositeProvider(javax.inject.Provider firstProvider, javax.inject.Provider secondProvider, javax.inject.Provider schedulerProvider) {
         type = 2;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;

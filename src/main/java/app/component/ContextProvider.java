@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new context subcomponent factory on each call.
  */
-public final class ContextProvider implements e8.a_2<Object> {
+public final class ContextProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ContextProvider(AppComponentImpl component) {

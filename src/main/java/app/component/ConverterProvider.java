@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new converter subcomponent factory on each call.
  */
-public final class ConverterProvider implements e8.a_2<Object> {
+public final class ConverterProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ConverterProvider(AppComponentImpl component) {

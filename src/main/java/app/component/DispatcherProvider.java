@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new dispatcher subcomponent factory on each call.
  */
-public final class DispatcherProvider implements e8.a_2<Object> {
+public final class DispatcherProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public DispatcherProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new event subcomponent factory on each call.
  */
-public final class EventProvider implements e8.a_2<Object> {
+public final class EventProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public EventProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new executor subcomponent factory on each call.
  */
-public final class ExecutorProvider implements e8.a_2<Object> {
+public final class ExecutorProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ExecutorProvider(AppComponentImpl component) {

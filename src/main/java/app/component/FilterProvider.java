@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new filter subcomponent factory on each call.
  */
-public final class FilterProvider implements e8.a_2<Object> {
+public final class FilterProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public FilterProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new formatter subcomponent factory on each call.
  */
-public final class FormatterProvider implements e8.a_2<Object> {
+public final class FormatterProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public FormatterProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new handler subcomponent factory on each call.
  */
-public final class HandlerProvider implements e8.a_2<Object> {
+public final class HandlerProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public HandlerProvider(AppComponentImpl component) {

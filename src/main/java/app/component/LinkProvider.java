@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new link subcomponent factory on each call.
  */
-public final class LinkProvider implements e8.a_2<Object> {
+public final class LinkProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public LinkProvider(AppComponentImpl component) {

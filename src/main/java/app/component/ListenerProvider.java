@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new listener subcomponent factory on each call.
  */
-public final class ListenerProvider implements e8.a_2<Object> {
+public final class ListenerProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ListenerProvider(AppComponentImpl component) {

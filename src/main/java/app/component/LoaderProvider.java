@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new loader subcomponent factory on each call.
  */
-public final class LoaderProvider implements e8.a_2<Object> {
+public final class LoaderProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public LoaderProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Each get() returns a new MainInjectorFactory bound to the outer component.
  */
-public final class MainInjectorFactoryProvider implements e8.a_2<Object> {
+public final class MainInjectorFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponentImpl outer;
 
     public MainInjectorFactoryProvider(AppComponentImpl outer) {

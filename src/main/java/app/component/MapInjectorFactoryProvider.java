@@ -3,7 +3,7 @@ package app.component;
 /**
  * Each get() returns a new MapInjectorFactory bound to the outer component.
  */
-public final class MapInjectorFactoryProvider implements e8.a_2<Object> {
+public final class MapInjectorFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponentImpl outer;
 
     public MapInjectorFactoryProvider(AppComponentImpl outer) {

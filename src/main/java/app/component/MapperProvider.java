@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new mapper subcomponent factory on each call.
  */
-public final class MapperProvider implements e8.a_2<Object> {
+public final class MapperProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public MapperProvider(AppComponentImpl component) {

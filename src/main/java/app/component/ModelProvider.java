@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new model subcomponent factory on each call.
  */
-public final class ModelProvider implements e8.a_2<Object> {
+public final class ModelProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ModelProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new navigator subcomponent factory on each call.
  */
-public final class NavigatorProvider implements e8.a_2<Object> {
+public final class NavigatorProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public NavigatorProvider(AppComponentImpl component) {

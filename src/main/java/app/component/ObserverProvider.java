@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new observer subcomponent factory on each call.
  */
-public final class ObserverProvider implements e8.a_2<Object> {
+public final class ObserverProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ObserverProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new parser subcomponent factory on each call.
  */
-public final class ParserProvider implements e8.a_2<Object> {
+public final class ParserProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ParserProvider(AppComponentImpl component) {

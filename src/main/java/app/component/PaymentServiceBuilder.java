@@ -12,14 +12,14 @@ public final class PaymentServiceBuilder {
    public final String baseUrl;
    public final ApiKeyInterceptor apiKeyInterceptor;
    public final SigningInterceptor signingInterceptor;
-   public final sd.a_2 converterFactory;
-   public final zb.c_2 cache;
+   public final retrofit2.converter.gson.GsonConverterFactory converterFactory;
+   public final okhttp3.Cache cache;
    public final NetworkCacheInterceptor networkInterceptor;
 
-   public PaymentServiceBuilder(String baseUrl, String apiKey, String secret, sd.a_2 converterFactory, zb.c_2 cache,
-         NetworkCacheInterceptor networkInterceptor, kd.a_2 clock, Codec codec) {
+   public PaymentServiceBuilder(String baseUrl, String apiKey, String secret, retrofit2.converter.gson.GsonConverterFactory converterFactory, okhttp3.Cache cache,
+         NetworkCacheInterceptor networkInterceptor, org.threeten.bp.Clock clock, Codec codec) {
       // The base URL is combined with the "/payment/api/" path segment.
-      this.baseUrl = a2.a_2.f(baseUrl, "/payment/api/");
+      this.baseUrl = baseUrl + "/payment/api/";
       apiKeyInterceptor = new ApiKeyInterceptor(apiKey);
       // The signer uses the same API key as the key interceptor.
       signingInterceptor = new SigningInterceptor(apiKey, secret, clock, codec);

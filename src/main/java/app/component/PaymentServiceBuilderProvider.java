@@ -6,20 +6,20 @@ import app.cache.NetworkCacheInterceptor;
 /**
  * Builds a new PaymentServiceBuilder on every get call, reading each of the eight providers once.
  */
-public final class PaymentServiceBuilderProvider implements e7.b_2 {
-   public final e8.a_2<String> baseUrlProvider;
-   public final e8.a_2<String> apiKeyProvider;
-   public final e8.a_2<String> secretProvider;
-   public final e8.a_2<sd.a_2> converterFactoryProvider;
-   public final e8.a_2<zb.c_2> cacheProvider;
-   public final e8.a_2<NetworkCacheInterceptor> networkInterceptorProvider;
-   public final e8.a_2<kd.a_2> clockProvider;
-   public final e8.a_2<Codec> codecProvider;
+public final class PaymentServiceBuilderProvider implements dagger.internal.Factory {
+   public final javax.inject.Provider<String> baseUrlProvider;
+   public final javax.inject.Provider<String> apiKeyProvider;
+   public final javax.inject.Provider<String> secretProvider;
+   public final javax.inject.Provider<retrofit2.converter.gson.GsonConverterFactory> converterFactoryProvider;
+   public final javax.inject.Provider<okhttp3.Cache> cacheProvider;
+   public final javax.inject.Provider<NetworkCacheInterceptor> networkInterceptorProvider;
+   public final javax.inject.Provider<org.threeten.bp.Clock> clockProvider;
+   public final javax.inject.Provider<Codec> codecProvider;
 
-   public PaymentServiceBuilderProvider(e8.a_2<String> baseUrlProvider, e8.a_2<String> apiKeyProvider,
-         e8.a_2<String> secretProvider, e8.a_2<sd.a_2> converterFactoryProvider, e8.a_2<zb.c_2> cacheProvider,
-         e8.a_2<NetworkCacheInterceptor> networkInterceptorProvider, e8.a_2<kd.a_2> clockProvider,
-         e8.a_2<Codec> codecProvider) {
+   public PaymentServiceBuilderProvider(javax.inject.Provider<String> baseUrlProvider, javax.inject.Provider<String> apiKeyProvider,
+         javax.inject.Provider<String> secretProvider, javax.inject.Provider<retrofit2.converter.gson.GsonConverterFactory> converterFactoryProvider, javax.inject.Provider<okhttp3.Cache> cacheProvider,
+         javax.inject.Provider<NetworkCacheInterceptor> networkInterceptorProvider, javax.inject.Provider<org.threeten.bp.Clock> clockProvider,
+         javax.inject.Provider<Codec> codecProvider) {
       this.baseUrlProvider = baseUrlProvider;
       this.apiKeyProvider = apiKeyProvider;
       this.secretProvider = secretProvider;

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new presenter subcomponent factory on each call.
  */
-public final class PresenterProvider implements e8.a_2<Object> {
+public final class PresenterProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public PresenterProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new processor subcomponent factory on each call.
  */
-public final class ProcessorProvider implements e8.a_2<Object> {
+public final class ProcessorProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ProcessorProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Each get() returns a new ProfileInjectorFactory bound to the outer component.
  */
-public final class ProfileInjectorFactoryProvider implements e8.a_2<Object> {
+public final class ProfileInjectorFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponentImpl outer;
 
     public ProfileInjectorFactoryProvider(AppComponentImpl outer) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new profile subcomponent factory on each call.
  */
-public final class ProfileProvider implements e8.a_2<Object> {
+public final class ProfileProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ProfileProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new normalizer subcomponent factory on each call.
  */
-public final class ProviderNormalizer implements e8.a_2<Object> {
+public final class ProviderNormalizer implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ProviderNormalizer(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Each get() returns a new PurchaseInjectorFactory bound to the outer component.
  */
-public final class PurchaseInjectorFactoryProvider implements e8.a_2<Object> {
+public final class PurchaseInjectorFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponentImpl outer;
 
     public PurchaseInjectorFactoryProvider(AppComponentImpl outer) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new receiver subcomponent factory on each call.
  */
-public final class ReceiverProvider implements e8.a_2<Object> {
+public final class ReceiverProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ReceiverProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new reporter subcomponent factory on each call.
  */
-public final class ReporterProvider implements e8.a_2<Object> {
+public final class ReporterProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ReporterProvider(AppComponentImpl component) {

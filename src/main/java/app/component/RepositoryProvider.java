@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new repository subcomponent factory on each call.
  */
-public final class RepositoryProvider implements e8.a_2<Object> {
+public final class RepositoryProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public RepositoryProvider(AppComponentImpl component) {

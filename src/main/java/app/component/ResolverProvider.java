@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new resolver subcomponent factory on each call.
  */
-public final class ResolverProvider implements e8.a_2<Object> {
+public final class ResolverProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ResolverProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new response subcomponent factory on each call.
  */
-public final class ResponseProvider implements e8.a_2<Object> {
+public final class ResponseProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ResponseProvider(AppComponentImpl component) {

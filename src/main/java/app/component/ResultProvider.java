@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new result subcomponent factory on each call.
  */
-public final class ResultProvider implements e8.a_2<Object> {
+public final class ResultProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ResultProvider(AppComponentImpl component) {

@@ -12,20 +12,20 @@ import java.util.concurrent.TimeUnit;
  * With type 0 it builds a MobileConfigServiceBuilder, and with type 1 it builds an RtiService
  * client.
  */
-public final class RetrofitServiceFactory implements e7.b_2 {
+public final class RetrofitServiceFactory implements dagger.internal.Factory {
    public final int type;
-   public final e8.a_2 firstProvider;
-   public final e8.a_2 secondProvider;
-   public final e8.a_2 thirdProvider;
-   public final e8.a_2 fourthProvider;
-   public final e8.a_2 fifthProvider;
-   public final e8.a_2 sixthProvider;
-   public final e8.a_2 seventhProvider;
+   public final javax.inject.Provider firstProvider;
+   public final javax.inject.Provider secondProvider;
+   public final javax.inject.Provider thirdProvider;
+   public final javax.inject.Provider fourthProvider;
+   public final javax.inject.Provider fifthProvider;
+   public final javax.inject.Provider sixthProvider;
+   public final javax.inject.Provider seventhProvider;
    // Holds the codec provider for type 0, the module for type 1.
    public final Object source;
 
-   public RetrofitServiceFactory(e8.a_2 firstProvider, e8.a_2 secondProvider, e8.a_2 thirdProvider, e8.a_2 fourthProvider,
-         e8.a_2 fifthProvider, e8.a_2 sixthProvider, e8.a_2 seventhProvider, e8.a_2 codecProvider) {
+   public RetrofitServiceFactory(javax.inject.Provider firstProvider, javax.inject.Provider secondProvider, javax.inject.Provider thirdProvider, javax.inject.Provider fourthProvider,
+         javax.inject.Provider fifthProvider, javax.inject.Provider sixthProvider, javax.inject.Provider seventhProvider, javax.inject.Provider codecProvider) {
       // This constructor takes the codec provider as its eighth argument and keeps it in source.
       type = 0;
       this.firstProvider = firstProvider;
@@ -45,53 +45,53 @@ public final class RetrofitServiceFactory implements e7.b_2 {
             // The seven providers are cast in this fixed order, so reordering the constructor
             // arguments breaks these casts at runtime.
             return new MobileConfigServiceBuilder((String) firstProvider.get(), (String) secondProvider.get(),
-                  (String) thirdProvider.get(), (sd.a_2) fourthProvider.get(), (zb.c_2) fifthProvider.get(),
-                  (NetworkCacheInterceptor) sixthProvider.get(), (kd.a_2) seventhProvider.get(),
-                  (Codec) ((e8.a_2) source).get());
+                  (String) thirdProvider.get(), (retrofit2.converter.gson.GsonConverterFactory) fourthProvider.get(), (okhttp3.Cache) fifthProvider.get(),
+                  (NetworkCacheInterceptor) sixthProvider.get(), (org.threeten.bp.Clock) seventhProvider.get(),
+                  (Codec) ((javax.inject.Provider) source).get());
          default:
             {
                String baseUrl = (String) firstProvider.get();
                String apiKey = (String) secondProvider.get();
-               rd.g_2 callAdapterFactory = (rd.g_2) thirdProvider.get();
-               sd.a_2 converterFactory = (sd.a_2) fourthProvider.get();
-               zb.c_2 cache = (zb.c_2) fifthProvider.get();
-               f8.g_2 timeout = (f8.g_2) sixthProvider.get();
+               retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory callAdapterFactory = (retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory) thirdProvider.get();
+               retrofit2.converter.gson.GsonConverterFactory converterFactory = (retrofit2.converter.gson.GsonConverterFactory) fourthProvider.get();
+               okhttp3.Cache cache = (okhttp3.Cache) fifthProvider.get();
+               kotlin.Pair timeout = (kotlin.Pair) sixthProvider.get();
                NetworkCacheInterceptor networkInterceptor = (NetworkCacheInterceptor) seventhProvider.get();
-               nc.a_2 logging = new nc.a_2();
-               logging.c(nc.a_2.a_3.NONE);
-               zb.x_2.a_2 clientBuilder = new zb.x_2.a_2();
+               okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+               logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
+               okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
                // The timeout pair holds a Long value and a TimeUnit, for example 200 and
                // MILLISECONDS.
-               long timeoutValue = (Long) timeout.f;
-               TimeUnit timeoutUnit = (TimeUnit) timeout.g;
-               clientBuilder.c(timeoutValue, timeoutUnit);
-               Long timeoutDuration = (Long) timeout.f;
+               long timeoutValue = (Long) timeout.getFirst();
+               TimeUnit timeoutUnit = (TimeUnit) timeout.getSecond();
+               clientBuilder.connectTimeout(timeoutValue, timeoutUnit);
+               Long timeoutDuration = (Long) timeout.getFirst();
                // The same duration is applied to every timeout set here, for example 200 ms each.
-               clientBuilder.y = ac.b_2.b(timeoutDuration, timeoutUnit);
-               clientBuilder.A = ac.b_2.b(timeoutDuration, timeoutUnit);
-               clientBuilder.k = cache;
+               clientBuilder.readTimeout(timeoutDuration, timeoutUnit);
+               clientBuilder.writeTimeout(timeoutDuration, timeoutUnit);
+               clientBuilder.cache(cache);
                // The API key is added as an application interceptor, while the cache and logging
                // interceptors are added as network interceptors.
-               clientBuilder.a(new ApiKeyInterceptor(apiKey));
-               clientBuilder.b(networkInterceptor);
-               clientBuilder.b(logging);
-               zb.x_2 client = new zb.x_2(clientBuilder);
-               qd.c0_2.b_2 builder = new qd.c0_2.b_2();
-               builder.b = client;
-               builder.a(callAdapterFactory);
+               clientBuilder.addInterceptor(new ApiKeyInterceptor(apiKey));
+               clientBuilder.addNetworkInterceptor(networkInterceptor);
+               clientBuilder.addNetworkInterceptor(logging);
+               okhttp3.OkHttpClient client = clientBuilder.build();
+               retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+               builder.client(client);
+               builder.addCallAdapterFactory(callAdapterFactory);
                // The base URL is followed by "/rti/api/v1/", so it must not end in a slash or the
                // path doubles one.
-               builder.c(baseUrl + "/rti/api/v1/");
-               builder.b(converterFactory);
-               RtiService service = builder.d().b(RtiService.class);
-               a3.b_2.w(service);
+               builder.baseUrl(baseUrl + "/rti/api/v1/");
+               builder.addConverterFactory(converterFactory);
+               RtiService service = builder.build().create(RtiService.class);
+               dagger.internal.Preconditions.checkNotNullFromProvides(service);
                return service;
             }
       }
    }
 
-   public RetrofitServiceFactory(RtiModule module, e8.a_2 firstProvider, e8.a_2 secondProvider, e8.a_2 thirdProvider,
-         e8.a_2 fourthProvider, e8.a_2 fifthProvider, e8.a_2 sixthProvider, e8.a_2 seventhProvider) {
+   public RetrofitServiceFactory(RtiModule module, javax.inject.Provider firstProvider, javax.inject.Provider secondProvider, javax.inject.Provider thirdProvider,
+         javax.inject.Provider fourthProvider, javax.inject.Provider fifthProvider, javax.inject.Provider sixthProvider, javax.inject.Provider seventhProvider) {
       // This constructor keeps the module in source, but get never reads it for type 1.
       type = 1;
       source = module;

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new scanner subcomponent factory on each call.
  */
-public final class ScannerProvider implements e8.a_2<Object> {
+public final class ScannerProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ScannerProvider(AppComponentImpl component) {

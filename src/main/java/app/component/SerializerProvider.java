@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new serializer subcomponent factory on each call.
  */
-public final class SerializerProvider implements e8.a_2<Object> {
+public final class SerializerProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public SerializerProvider(AppComponentImpl component) {

@@ -5,39 +5,39 @@ import android.content.ContentResolver;
 
 import api.SalesApi;
 import app.cache.Codec;
-import app.cache.HttpCache;
+import app.cache.NetworkCacheInterceptor;
 import app.database.AppSettings;
 import app.database.OrderRepository;
-import app.network.ServiceErrorHandlingInterceptor;
+import app.network.SalesResponseInterceptor;
 import app.pinch.DayStartCalculator;
 import app.sales.TicketDownloader;
-import auth.AuthInterceptor;
-import auth.UserAgentInterceptor;
+import auth.ClientInfoInterceptor;
+import auth.RequestInterceptor;
 import no.ralmelin.android.storage.ProductGroupRepository;
-import retry.RetryInterceptor;
-import session.SessionInterceptor;
-import time.Clock;
+import okhttp3.Cache;
+import retrofit2.converter.gson.GsonConverterFactory;
+import org.threeten.bp.Clock;
 
 /**
  * Factory that creates the service selected by {@code variant}.
  */
-public final class ServiceFactory implements e7.b_2 {
+public final class ServiceFactory implements dagger.internal.Factory {
     /**
      * The same twelve providers feed both products, so each field's meaning depends on the
      * variant. Field names describe the TicketDownloader case only.
      */
     public final int variant;
-    public final e8.a_2 applicationProvider;
-    public final e8.a_2 contentResolverProvider;
-    public final e8.a_2 dataProvider;
-    public final e8.a_2 serviceProvider;
-    public final e8.a_2 optionsProvider;
-    public final e8.a_2 productGroupRepositoryProvider;
-    public final e8.a_2 firstStringProvider;
-    public final e8.a_2 secondStringProvider;
-    public final e8.a_2 thirdStringProvider;
-    public final e8.a_2 intentProvider;
-    public final e8.a_2 integerProvider;
+    public final javax.inject.Provider applicationProvider;
+    public final javax.inject.Provider contentResolverProvider;
+    public final javax.inject.Provider dataProvider;
+    public final javax.inject.Provider serviceProvider;
+    public final javax.inject.Provider optionsProvider;
+    public final javax.inject.Provider productGroupRepositoryProvider;
+    public final javax.inject.Provider firstStringProvider;
+    public final javax.inject.Provider secondStringProvider;
+    public final javax.inject.Provider thirdStringProvider;
+    public final javax.inject.Provider intentProvider;
+    public final javax.inject.Provider integerProvider;
 
     @Override
     public final Object get() {
@@ -49,7 +49,7 @@ public final class ServiceFactory implements e7.b_2 {
                 // Here the "applicationProvider", "contentResolverProvider" and "dataProvider"
                 // slots supply Strings, and the later slots supply interceptors, cache, clock and
                 // codec.
-                return new ApiServiceBuilder((String) this.applicationProvider.get(), (String) this.contentResolverProvider.get(), (String) this.dataProvider.get(), (ServiceErrorHandlingInterceptor) this.serviceProvider.get(), (UserAgentInterceptor) this.optionsProvider.get(), (AuthInterceptor) this.productGroupRepositoryProvider.get(), (SessionInterceptor) this.firstStringProvider.get(), (RetryInterceptor) this.secondStringProvider.get(), (HttpCache) this.thirdStringProvider.get(), (Clock) this.intentProvider.get(), (Codec) this.integerProvider.get());
+                return new ApiServiceBuilder((String) this.applicationProvider.get(), (String) this.contentResolverProvider.get(), (String) this.dataProvider.get(), (SalesResponseInterceptor) this.serviceProvider.get(), (RequestInterceptor) this.optionsProvider.get(), (ClientInfoInterceptor) this.productGroupRepositoryProvider.get(), (GsonConverterFactory) this.firstStringProvider.get(), (Cache) this.secondStringProvider.get(), (NetworkCacheInterceptor) this.thirdStringProvider.get(), (Clock) this.intentProvider.get(), (Codec) this.integerProvider.get());
             default:
                 return new TicketDownloader((Application) this.applicationProvider.get(), (ContentResolver) this.contentResolverProvider.get(), (AppSettings) this.dataProvider.get(), (SalesApi) this.serviceProvider.get(), (OrderRepository) this.optionsProvider.get(), (ProductGroupRepository) this.productGroupRepositoryProvider.get(), (String) this.firstStringProvider.get(), (String) this.secondStringProvider.get(), (String) this.thirdStringProvider.get(), (DayStartCalculator) this.intentProvider.get(), (Integer) this.integerProvider.get());
         }
@@ -59,7 +59,7 @@ public final class ServiceFactory implements e7.b_2 {
      * The variant comes last. Providers are stored as given and are only resolved when get() is
      * called.
      */
-    public ServiceFactory(e8.a_2 provider, e8.a_2 resolverProvider, e8.a_2 dataProvider, e8.a_2 serviceProvider, e8.a_2 optionsProvider, e8.a_2 productGroupRepositoryProvider, e8.a_2 firstStringProvider, e8.a_2 secondStringProvider, e8.a_2 thirdStringProvider, e8.a_2 intentProvider, e8.a_2 integerProvider, int i) {
+    public ServiceFactory(javax.inject.Provider provider, javax.inject.Provider resolverProvider, javax.inject.Provider dataProvider, javax.inject.Provider serviceProvider, javax.inject.Provider optionsProvider, javax.inject.Provider productGroupRepositoryProvider, javax.inject.Provider firstStringProvider, javax.inject.Provider secondStringProvider, javax.inject.Provider thirdStringProvider, javax.inject.Provider intentProvider, javax.inject.Provider integerProvider, int i) {
         this.variant = i;
         this.applicationProvider = provider;
         this.contentResolverProvider = resolverProvider;

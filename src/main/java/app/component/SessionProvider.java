@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new session subcomponent factory on each call.
  */
-public final class SessionProvider implements e8.a_2<Object> {
+public final class SessionProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public SessionProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Each get() returns a new SettingsInjectorFactory bound to the outer component.
  */
-public final class SettingsInjectorFactoryProvider implements e8.a_2<Object> {
+public final class SettingsInjectorFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponentImpl outer;
 
     public SettingsInjectorFactoryProvider(AppComponentImpl outer) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new settings subcomponent factory on each call.
  */
-public final class SettingsProvider implements e8.a_2<Object> {
+public final class SettingsProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public SettingsProvider(AppComponentImpl component) {

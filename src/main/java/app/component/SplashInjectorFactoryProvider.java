@@ -3,7 +3,7 @@ package app.component;
 /**
  * Each get() returns a new SplashInjectorFactory bound to the outer component.
  */
-public final class SplashInjectorFactoryProvider implements e8.a_2<Object> {
+public final class SplashInjectorFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponentImpl outer;
 
     public SplashInjectorFactoryProvider(AppComponentImpl outer) {

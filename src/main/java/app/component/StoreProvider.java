@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new store subcomponent factory on each call.
  */
-public final class StoreProvider implements e8.a_2<Object> {
+public final class StoreProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public StoreProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new theme subcomponent factory on each call.
  */
-public final class ThemeProvider implements e8.a_2<Object> {
+public final class ThemeProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ThemeProvider(AppComponentImpl component) {

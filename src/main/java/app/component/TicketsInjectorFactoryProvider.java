@@ -3,7 +3,7 @@ package app.component;
 /**
  * Each get() returns a new TicketsInjectorFactory bound to the outer component.
  */
-public final class TicketsInjectorFactoryProvider implements e8.a_2<Object> {
+public final class TicketsInjectorFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponentImpl outer;
 
     public TicketsInjectorFactoryProvider(AppComponentImpl outer) {

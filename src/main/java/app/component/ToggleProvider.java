@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new toggle subcomponent factory on each call.
  */
-public final class ToggleProvider implements e8.a_2<Object> {
+public final class ToggleProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ToggleProvider(AppComponentImpl component) {

@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new tracker subcomponent factory on each call.
  */
-public final class TrackerProvider implements e8.a_2<Object> {
+public final class TrackerProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public TrackerProvider(AppComponentImpl component) {

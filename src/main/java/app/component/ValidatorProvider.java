@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new validator subcomponent factory on each call.
  */
-public final class ValidatorProvider implements e8.a_2<Object> {
+public final class ValidatorProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ValidatorProvider(AppComponentImpl component) {

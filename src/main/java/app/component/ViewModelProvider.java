@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new view model subcomponent factory on each call.
  */
-public final class ViewModelProvider implements e8.a_2<Object> {
+public final class ViewModelProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public ViewModelProvider(AppComponentImpl component) {

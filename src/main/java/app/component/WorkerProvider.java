@@ -3,7 +3,7 @@ package app.component;
 /**
  * Returns a new worker subcomponent factory on each call.
  */
-public final class WorkerProvider implements e8.a_2<Object> {
+public final class WorkerProvider implements javax.inject.Provider<Object> {
    public final AppComponentImpl component;
 
    public WorkerProvider(AppComponentImpl component) {

@@ -2,8 +2,8 @@ package app.database
 
 import app.content.query
 import app.order.ProductGroup
-import app.order.ProductGroup.Table.PROJECTION
-import app.order.ProductGroup.Table.contentUriJoined
+import app.order.ProductGroup.ProductGroupTable.PROJECTION
+import app.order.ProductGroup.ProductGroupTable.joinedUri
 import no.ralmelin.android.storage.ProductGroupRepository
 import java.util.concurrent.Callable
 
@@ -28,7 +28,7 @@ class ProductGroupQuery(
         }
 
         return repository.contentResolver.query(
-            contentUriJoined(repository.authority), PROJECTION,
+            joinedUri(repository.authority), PROJECTION,
             selection = querySelection,
             selectionArgs = params,
             sortOrder = null,

@@ -1,7 +1,7 @@
 package app.database
 
 import android.content.ContentUris
-import content.queryMapped
+import app.content.query
 import no.ralmelin.android.storage.ProductGroupRepository
 import app.order.ProductGroup
 import java.util.concurrent.Callable
@@ -25,7 +25,7 @@ internal class ProductGroupQueryTask(
                 )
                 // The selection filters on the medium, so a group that exists under another medium
                 // comes back as null.
-                repository.contentResolver.queryMapped(
+                repository.contentResolver.query(
                         uri,
                         projection,
                         "mediumId=$mediumId",
@@ -40,7 +40,7 @@ internal class ProductGroupQueryTask(
                         ProductGroup.ProductGroupTable.joinedUri(repository.authority),
                         groupId
                 )
-                repository.contentResolver.queryMapped(
+                repository.contentResolver.query(
                         uri,
                         projection,
                         "mediumId=$mediumId",

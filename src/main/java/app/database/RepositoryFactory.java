@@ -2,12 +2,12 @@ package app.database;
 
 import android.content.ContentResolver;
 
-import dispatch.Dispatcher;
-import factory.Factory;
+import app.api.ApiClient;
+import app.calendar.PtaRepository;
+import dagger.internal.Factory;
 import no.ralmelin.android.storage.ProductGroupRepository;
-import provider.InstanceProvider;
-import reactivex.Scheduler;
-import time.Clock;
+import javax.inject.Provider;
+import io.reactivex.Scheduler;
 
 /**
  * Each get builds a new ProductGroupRepository, pulling every dependency from its provider at that
@@ -15,22 +15,22 @@ import time.Clock;
  */
 public final class RepositoryFactory implements Factory {
 
-  public final InstanceProvider<String> name;
-  public final InstanceProvider<String> path;
-  public final InstanceProvider<Scheduler> settings;
-  public final InstanceProvider<ContentResolver> resolver;
-  public final InstanceProvider<DatabaseHelper> database;
-  public final InstanceProvider<Dispatcher> dispatcher;
-  public final InstanceProvider<Clock> clock;
+  public final Provider<String> name;
+  public final Provider<String> path;
+  public final Provider<Scheduler> settings;
+  public final Provider<ContentResolver> resolver;
+  public final Provider<AppSettings> database;
+  public final Provider<ApiClient> dispatcher;
+  public final Provider<PtaRepository> clock;
 
   public RepositoryFactory(
-      InstanceProvider<String> name,
-      InstanceProvider<String> path,
-      InstanceProvider<Scheduler> settings,
-      InstanceProvider<ContentResolver> resolver,
-      InstanceProvider<DatabaseHelper> database,
-      InstanceProvider<Dispatcher> dispatcher,
-      InstanceProvider<Clock> clock) {
+      Provider<String> name,
+      Provider<String> path,
+      Provider<Scheduler> settings,
+      Provider<ContentResolver> resolver,
+      Provider<AppSettings> database,
+      Provider<ApiClient> dispatcher,
+      Provider<PtaRepository> clock) {
     this.name = name;
     this.path = path;
     this.settings = settings;

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 import android.util.Pair;
 
-import app.calendar.TicketCursorAdapter;
+import app.order.Ticket;
 import app.order.Ticket.TicketContract;
 import app.order.Ticket.TicketStatus;
 
@@ -829,7 +829,7 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
 
                 // The product names are split on single spaces, so a product name that contains
                 // spaces is signed as several separate words.
-                final String fingerPrint = TicketCursorAdapter.signTicket(key, orderId, downloadTime, validFromTime, validToTime, productGroupId, fromStopName, toStopName,
+                final String fingerPrint = Ticket.signTicket(key, orderId, downloadTime, validFromTime, validToTime, productGroupId, fromStopName, toStopName,
                         Arrays.asList(productnames.split(" ")));
 
                 final ContentValues contentValues = new ContentValues();

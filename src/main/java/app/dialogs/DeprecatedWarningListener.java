@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import concurrent.AbstractSequence;
+import app.util.AbstractSequence;
 
-import database.AppSettings;
+import app.database.AppSettings;
 
 import no.lornerix.android.R;
 
@@ -33,8 +33,8 @@ public final class DeprecatedWarningListener extends Dialogs.WeakActivityClickLi
                     TicketTransferReceiver.LOG.getClass();
                     AppSettings settings = this.receiver.settings;
                     SharedPreferences.Editor editor = settings.preferences.edit();
-                    Context context2 = settings.context;
-                    editor.putInt(context2.getString(R.string.pref_deprecated_warning_version), settings.getDeprecatedWarningVersion())
+                    Context context2 = settings.application;
+                    editor.putInt(context2.getString(R.string.pref_deprecated_warning_version), settings.getVersionCode())
                             .putBoolean(context2.getString(R.string.pref_deprecated_warning_never), true)
                             .apply();
 

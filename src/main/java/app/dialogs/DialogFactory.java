@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import androidx.activity.l_2;
 
-import fragments.MessageDialogFragment;
+import p9.ConfirmDialogFragment;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import no.lornerix.android.R;
 
@@ -15,7 +15,7 @@ public final class DialogFactory {
 
     public static final Logger LOG = LoggerFactory.getLogger(DialogFactory.class);
 
-    public static MessageDialogFragment createExceptionDialog(Throwable throwable) {
+    public static ConfirmDialogFragment createExceptionDialog(Throwable throwable) {
 
         // The throwable is passed on here. Only the generic title is shown, and the message slot
         // stays unset.
@@ -33,12 +33,12 @@ public final class DialogFactory {
         // None of these dialogs can be dismissed by back press or an outside touch.
         arguments.putBoolean("arg_cancelable", false);
 
-        MessageDialogFragment dialog = new MessageDialogFragment();
+        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
         dialog.setArguments(arguments);
         return dialog;
     }
 
-    public static MessageDialogFragment createMessageDialog(String[] params, int message) {
+    public static ConfirmDialogFragment createMessageDialog(String[] params, int message) {
 
         Bundle arguments = new Bundle();
         arguments.putInt("arg_title", -1);
@@ -51,12 +51,12 @@ public final class DialogFactory {
         arguments.putInt("arg_neutral_button", -1);
         arguments.putBoolean("arg_cancelable", false);
 
-        MessageDialogFragment dialog = new MessageDialogFragment();
+        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
         dialog.setArguments(arguments);
         return dialog;
     }
 
-    public static MessageDialogFragment createProfileInUseDialog() {
+    public static ConfirmDialogFragment createProfileInUseDialog() {
 
         Bundle arguments = new Bundle();
         arguments.putInt("arg_title", -1);
@@ -69,7 +69,7 @@ public final class DialogFactory {
         arguments.putInt("arg_neutral_button", -1);
         arguments.putBoolean("arg_cancelable", false);
 
-        MessageDialogFragment dialog = new MessageDialogFragment();
+        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
         dialog.setArguments(arguments);
         return dialog;
     }

@@ -15,15 +15,14 @@ import android.widget.EditText;
 
 import androidx.activity.l_2;
 
-import app.calendar.DepartureListAdapter;
+import java.util.Collection;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 
-import no.ralmelin.android.activity.RealTimeActivity;
 import no.ralmelin.android.utils.TrustedTime;
 import no.lornerix.android.R;
 
@@ -96,6 +95,7 @@ public final class Dialogs {
     }
 
     public interface SelectionCallback {
+        void onLineFilterSelected(HashSet lineFilter, int which);
     }
 
     // Forwards clicks on custom buttons as positive, negative or neutral dialog clicks.
@@ -143,11 +143,11 @@ public final class Dialogs {
 
     public static final class SelectionClickListener implements DialogInterface.OnClickListener {
 
-        public final DepartureListAdapter.LineFilterAdapter filterAdapter;
+        public final Collection selectedLines;
         public final SelectionCallback callback;
 
-        public SelectionClickListener(DepartureListAdapter.LineFilterAdapter filterAdapter, RealTimeActivity.LineFilterCallback callback) {
-            this.filterAdapter = filterAdapter;
+        public SelectionClickListener(Collection selectedLines, SelectionCallback callback) {
+            this.selectedLines = selectedLines;
             this.callback = callback;
         }
 
@@ -159,13 +159,13 @@ public final class Dialogs {
                 case -1:
                     // The selection is copied, so later changes in the adapter do not affect the
                     // reported filter.
-                    HashSet lineFilter = new HashSet<>(this.filterAdapter.selectedLines);
-                    RealTimeActivity.LineFilterCallback callback = (RealTimeActivity.LineFilterCallback) this.callback;
+                    HashSet lineFilter = new HashSet<>(this.selectedLines);
+                    SelectionCallback callback = this.callback;
                     callback.onLineFilterSelected(lineFilter, which);
                     break;
                 default:
                     HashSet lineFilter2 = new HashSet<>();
-                    RealTimeActivity.LineFilterCallback callback2 = (RealTimeActivity.LineFilterCallback) this.callback;
+                    SelectionCallback callback2 = this.callback;
                     callback2.onLineFilterSelected(lineFilter2, which);
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import concurrent.AbstractSequence;
+import app.util.AbstractSequence;
 
 public final class OpenAppSettingsListener extends Dialogs.WeakActivityClickListener {
 

@@ -11,7 +11,7 @@ import app.order.ProductGroup
 import app.order.Ticket
 import app.order.Ticket.TicketStatus
 import app.pinch.DayStartCalculator
-import app.util.query
+import app.content.query
 import no.ralmelin.android.storage.ProductGroupRepository
 import no.ralmelin.android.utils.TrustedTime
 import org.joda.time.format.DateTimeFormatter
@@ -29,13 +29,13 @@ class QueryCallable(val type: Int, val arg: Any?) : Callable<Any> {
     override fun call(): Any? {
         when (type) {
             0 -> {
-                val controller = arg as HeartBeatController
+                val controller = arg as com.google.firebase.heartbeatinfo.DefaultHeartBeatController
                 // Use the current timestamp to store the heartbeat.
                 synchronized(controller) {
-                    controller.heartBeatInfo.get()
+                    controller.storageProvider.get()
                         .storeHeartBeat(
                             System.currentTimeMillis(),
-                            controller.userInfoProvider.get().getUserAgent()
+                            controller.userAgentProvider.get().getUserAgent()
                         )
                 }
             }
@@ -54,7 +54,7 @@ class QueryCallable(val type: Int, val arg: Any?) : Callable<Any> {
                     TicketStatus.INACTIVE.name,
                     TicketStatus.DELAYED_ACTIVATION.name
                 )
-                val cursor: Cursor? = updater.resolver.query(
+                val cursor: Cursor? = updater.contentResolver.query(
                     Ticket.TicketContract.buildTicketUri(updater.authority),
                     projection,
                     "status=? OR status=? OR status=?",
@@ -115,12 +115,12 @@ class QueryCallable(val type: Int, val arg: Any?) : Callable<Any> {
             }
             else -> {
                 val repository = arg as ProductGroupRepository
-                val uri = ProductGroup.ProductGroupContract.contentUri(repository.authority)
+                val uri = ProductGroup.ProductGroupTable.uri(repository.authority)
                 val projection = arrayOf("_id")
-                val selectionArgs = arrayOf(repository.abbreviation)
+                val selectionArgs = arrayOf(repository.ptaShortName)
                 // Returns the ids of the product groups whose pta column equals the repository
                 // abbreviation.
-                return repository.resolver.query(
+                return repository.contentResolver.query(
                     uri,
                     projection,
                     "pta=?",

@@ -1,33 +1,33 @@
 package app.injection
 
 import androidx.lifecycle.ViewModel
-import f7.p
-import m7.k_2
-import q7.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
 
-abstract class EventViewModel<StateT, EventT : Any> constructor(
+abstract class EventViewModel<StateT : Any, EventT : Any> constructor(
     initialState: StateT,
-    computationScheduler: p
+    computationScheduler: Scheduler
 ) : ViewModel() {
     @JvmField
-    val stateRelay: z6.b_2<StateT> = z6.b_2()
+    val stateRelay: BehaviorRelay<StateT> = BehaviorRelay.create()
 
     @JvmField
-    val eventRelay: z6.c_2<EventT> = z6.c_2()
+    val eventRelay: PublishRelay<EventT> = PublishRelay.create()
 
     @JvmField
-    val disposables: h7.b_2 = h7.b_2()
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     init {
         // Folds each incoming event into the current state and publishes the result to stateRelay.
-        val observed = eventRelay.f(computationScheduler)
+        val observed = eventRelay.observeOn(computationScheduler)
         // The initial state seeds the scan, so the first event is folded into it.
-        val scanned = q7.c_2(q_2(observed, k7.a_2.f_2(initialState), ::processEvent))
-        val observer = k_2(stateRelay)
-        scanned.c(observer)
+        val scanned = observed.scan(initialState, ::processEvent).distinctUntilChanged()
+        val observer = scanned.subscribe(stateRelay)
         // Keeping the observer in disposables lets onCleared end the subscription along with the
         // view model.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     fun sendEvent(event: EventT) {
@@ -37,6 +37,6 @@ abstract class EventViewModel<StateT, EventT : Any> constructor(
     abstract fun processEvent(state: StateT, event: EventT): StateT
 
     final override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 }

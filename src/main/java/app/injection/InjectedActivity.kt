@@ -1,22 +1,22 @@
 package app.injection
 
 import app.viewmodel.ViewModelFactory
-import c7.f_2
+import dagger.android.HasAndroidInjector
 import dagger.android.DispatchingAndroidInjector
-import f7.p
-import h7.b_2
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import no.ralmelin.android.activity.BaseActivity
 
-open class InjectedActivity : BaseActivity(), f_2 {
+open class InjectedActivity : BaseActivity(), HasAndroidInjector {
     @JvmField
-    val firstDisposables = b_2()
+    val firstDisposables = CompositeDisposable()
 
     @JvmField
-    val secondDisposables = b_2()
+    val secondDisposables = CompositeDisposable()
 
     @JvmField
-    val thirdDisposables = b_2()
+    val thirdDisposables = CompositeDisposable()
 
     @set:Inject
     lateinit var supportInjector: DispatchingAndroidInjector<Any>
@@ -25,24 +25,24 @@ open class InjectedActivity : BaseActivity(), f_2 {
     lateinit var viewModelFactory: ViewModelFactory
 
     @set:Inject
-    lateinit var mainThreadScheduler: p
+    lateinit var mainThreadScheduler: Scheduler
 
     /**
      * Each bag is cleared before the superclass call in the matching lifecycle step: pause, stop,
      * then destroy.
      */
     final override fun onPause() {
-        firstDisposables.d()
+        firstDisposables.clear()
         super.onPause()
     }
 
     final override fun onStop() {
-        secondDisposables.d()
+        secondDisposables.clear()
         super.onStop()
     }
 
     final override fun onDestroy() {
-        thirdDisposables.d()
+        thirdDisposables.clear()
         super.onDestroy()
     }
 
@@ -50,5 +50,5 @@ open class InjectedActivity : BaseActivity(), f_2 {
     /**
      * Hands the injected Dagger injector to the f_2 interface.
      */
-    final override fun b() = supportInjector
+    final override fun androidInjector() = supportInjector
 }

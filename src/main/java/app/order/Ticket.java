@@ -7,6 +7,25 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Collections;
+import java.util.List;
+
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+import android.util.Base64;
+
+import com.google.common.base.Charsets;
+
+import org.joda.time.format.DateTimeFormatter;
+
+import no.ralmelin.android.utils.TrustedTime;
 
 import org.joda.time.DateTime;
 
@@ -145,6 +164,67 @@ public final class Ticket extends TicketBase implements Comparable {
                 return ContentContract.buildContentUri(authority, "QRProductTable");
             }
         }
+    }
+
+    /**
+     * Signs a canonical text built from the ticket fields with SHA-256 and RSA and returns the
+     * Base64 signature. Throws if the key cannot be decoded or used.
+     */
+    public static String signTicket(final String key, final String orderId, DateTime downloadTime, DateTime validFrom,
+                                    DateTime validTo, final String tariff, final String from, final String to, List<String> products) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, InvalidKeySpecException {
+        final DateTimeFormatter formatter = TrustedTime.FORMATTER;
+
+        // products are signed in sorted order
+        Collections.sort(products);
+
+        String fmtDownloadTime = formatter.print(downloadTime);
+        String fmtValidFrom = formatter.print(validFrom);
+        String fmtValidTo = formatter.print(validTo);
+
+        // The signed text is orderId_download_validFrom_validTo_tariff_ then from_to only when
+        // both stops are set, then one "_name" per product. Any change to this layout or to the
+        // formatter changes every fingerprint.
+        StringBuilder sb = new StringBuilder();
+        sb.append(orderId);
+        sb.append("_");
+        sb.append(fmtDownloadTime);
+        sb.append("_");
+        sb.append(fmtValidFrom);
+        sb.append("_");
+        sb.append(fmtValidTo);
+        sb.append("_");
+        sb.append(tariff);
+        sb.append("_");
+
+        if (from != null && to != null) {
+            sb.append(from);
+            sb.append("_");
+            sb.append(to);
+        }
+
+        for (String product : products) {
+            sb.append("_");
+            sb.append(product);
+        }
+
+        String data = sb.toString();
+
+        KeyFactory fc = KeyFactory.getInstance("RSA");
+        // The key text is URL-safe Base64 without padding or line breaks, holding a PKCS#8-encoded
+        // RSA private key; any other encoding makes decode or generatePrivate fail.
+        byte[] keyData = Base64.decode(key, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+
+        PKCS8EncodedKeySpec encodedKeySpec = new PKCS8EncodedKeySpec(keyData);
+        PrivateKey privateKey = fc.generatePrivate(encodedKeySpec);
+
+        final Signature signEngine = Signature.getInstance("SHA256WithRSAEncryption");
+        signEngine.initSign(privateKey);
+        signEngine.update(data.getBytes(Charsets.UTF_8));
+
+        final byte[] mdBytes = signEngine.sign();
+        // The signature goes back in the same URL-safe, unpadded, single-line Base64 form as the
+        // key.
+        return Base64.encodeToString(mdBytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
     public static final class TicketDetails extends OrderDetails implements Comparable {

@@ -1,6 +1,6 @@
 package app.payment2
 
-import app.functional.Action
+import io.reactivex.functions.Action
 import app.sales.ConfigManager
 
 import android.content.BroadcastReceiver
@@ -13,7 +13,7 @@ class TaskRunnable(val code: Int, val `object`: Any) : Action {
     override fun run() {
         when (code) {
             0 -> (`object` as TaskTarget).runTask()
-            1 -> (`object` as ConfigManager).loadingState.update(true)
+            1 -> (`object` as ConfigManager).loadingState.onNext(true)
             else -> (`object` as BroadcastReceiver.PendingResult).finish()
         }
     }

@@ -48,7 +48,7 @@ import observers.ConsumerObserver;
 import payment.PaymentMethodType;
 import reactive.Single;
 import schedulers.Schedulers;
-import settings.AppSettings;
+import app.database.AppSettings;
 import util.AbstractSequence;
 
 import no.ralmelin.android.activity.TicketsActivity;

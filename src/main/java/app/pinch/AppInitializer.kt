@@ -1,9 +1,9 @@
 package app.pinch
 
 import android.app.Application
-import app.ticket.type.TicketTypeConfig
-import eventbus.EventBus
-import eventbus.Produce
+import config.MobileConfiguration
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
 import no.priteria.routeplanner.common.CommonInfo
 import no.priteria.routeplanner.common.data.DataManager
 import org.slf4j.LoggerFactory
@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory
 /**
  * Responsible for performing integration-specific initialization
  */
-internal class AppInitializer(private val application: Application, bus: EventBus) {
+internal class AppInitializer(private val application: Application, bus: Bus) {
 
     private var initialized: Boolean = false
     private val log = LoggerFactory.getLogger(AppInitializer::class.java)
@@ -24,14 +24,14 @@ internal class AppInitializer(private val application: Application, bus: EventBu
      * The lock and flag make DataManager and CommonInfo start at most once, even if configuration
      * arrives repeatedly or from several threads.
      */
-    @Produce
-    fun onConfiguration(configuration: TicketTypeConfig) {
-        val config = configuration.dataManagerConfig
+    @Subscribe
+    fun onConfiguration(configuration: MobileConfiguration) {
+        val config: MobileConfiguration? = configuration
         synchronized(this) {
             // Configuration without dataManagerConfig is ignored, leaving a later one free to
             // initialize.
             if (config != null && !initialized) {
-                DataManager.init(application, config.settings)
+                DataManager.init(application)
                 CommonInfo.init(application)
                 initialized = true
             }

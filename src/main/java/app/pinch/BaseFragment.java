@@ -7,23 +7,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a3.AbstractSequence;
+import base.ComponentApplication;
 import app.api.ApiClient;
 import app.database.AppSettings;
 import app.functional.Action;
 import app.functional.ItemPredicate;
 import app.sales.ConfigManager;
-import eventbus.EventBus;
-import h7.CompositeDisposable;
-import hd.Logger;
-import hd.LoggerFactory;
-import m7.ActionSubscriber;
-import n7.SourceObservable;
-import no.ralmelin.android.support.bundle.Fragment;
-import q7.FilterSource;
-import q7.TicketSource;
-import ra.ResourceProvider;
-import reactive.subject.Subject;
+import com.squareup.otto.Bus;
+import io.reactivex.disposables.CompositeDisposable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import androidx.fragment.app.Fragment;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * Base fragment that disposes subscriptions in matching lifecycle callbacks and publishes started
@@ -40,16 +37,16 @@ public abstract class BaseFragment extends Fragment {
     public final CompositeDisposable destroyDisposables = new CompositeDisposable();
 
     // Emits true in onStart() and false in onStop()
-    public final Subject<Boolean> startedSubject = new Subject<>();
+    public final Subject<Boolean> startedSubject = BehaviorSubject.create();
 
     // Emits true in onResume() and false in onPause()
-    public final Subject<Boolean> resumedSubject = new Subject<>();
+    public final Subject<Boolean> resumedSubject = BehaviorSubject.create();
 
     @Override
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so the fields below are set before any lifecycle
         // code uses them.
-        AbstractSequence.inject(this);
+        ((ComponentApplication) context.getApplicationContext()).androidInjector.maybeInject(this);
         super.onAttach(context);
     }
 
@@ -112,12 +109,12 @@ public abstract class BaseFragment extends Fragment {
     @SuppressLint("CheckResult")
     public final void subscribeOnce(Action action) {
         BooleanPredicate predicate = new BooleanPredicate();
-        FilterSource started = new FilterSource<>(startedSubject, predicate);
-        TicketSource first = new TicketSource<>(started);
-        new SourceObservable<>(first).subscribe(new ActionSubscriber(action));
+        Observable<Boolean> started = startedSubject.filter(predicate::test);
+        Observable<Boolean> first = started.take(1);
+        first.subscribe(started1 -> action.run());
     }
 
-    public final void sendAction(final EventBus eventBus) {
+    public final void sendAction(final Bus eventBus) {
         // Posts a new EmptyValue on the event bus once the fragment is started.
         subscribeOnce(new ActionRunnable<>(eventBus, new EmptyValue()));
     }
@@ -127,12 +124,12 @@ public abstract class BaseFragment extends Fragment {
 
     public static final class ActionRunnable<T> implements Action {
 
-        public final EventBus eventBus;
+        public final Bus eventBus;
 
         public final T value;
 
         @SuppressWarnings("unchecked")
-        public ActionRunnable(EventBus eventBus, EmptyValue value) {
+        public ActionRunnable(Bus eventBus, EmptyValue value) {
             this.eventBus = eventBus;
             this.value = (T) value;
         }
@@ -152,7 +149,7 @@ public abstract class BaseFragment extends Fragment {
 
     public AppSettings navigator;
     public ConfigManager preferences;
-    public ResourceProvider resources;
+    public android.content.res.Resources resources;
     public ApiClient sessionStore;
-    public EventBus dispatcher;
+    public Bus dispatcher;
 }

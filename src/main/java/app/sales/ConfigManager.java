@@ -178,7 +178,7 @@ public final class ConfigManager {
     public final synchronized Single<MobileConfiguration> loadConfiguration() {
         if (this.cachedConfig == null) {
             final Single loaded = this.configService.load(this.configKey)
-                    .i(new ConfigLoadStep(3, 1));
+                    .retryWhen(new ConfigLoadStep(3, 1));
             final EventHandler handler = new EventHandler(16, this);
             final Single stored = loaded.doOnSuccess(handler);
             this.cachedConfig = stored.cache();

@@ -9,7 +9,7 @@ import app.callbacks.SwitchingHandler;
 import app.order.ProductOption;
 import app.order.ProductType;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
 import no.ralmelin.android.network2.interceptor.exception.NoContentException;
 

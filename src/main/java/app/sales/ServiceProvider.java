@@ -10,7 +10,7 @@ import app.component.ApiServiceBuilder;
 
 import endpoint.EndpointConfig;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
 /**
  * One provider class for three bindings chosen by kind; the field names do not match every

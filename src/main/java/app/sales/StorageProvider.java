@@ -6,7 +6,7 @@ import api.ApiClient;
 
 import app.pinch.AppInitializer;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
 /**
  * Kind 0 builds BuildInfoStorage; any other kind builds AppInitializer.

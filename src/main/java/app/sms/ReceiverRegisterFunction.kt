@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.IntentFilter
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
-private class ReceiverRegisterFunction(
+class ReceiverRegisterFunction(
         private val handler: SmsRetrieverHandler,
         receiver: SmsRetrieverReceiver) : (Void?) -> Unit {
 

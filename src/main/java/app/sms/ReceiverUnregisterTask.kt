@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import com.google.android.gms.tasks.Task
 import io.reactivex.functions.Action
 
-private class ReceiverUnregisterTask(
+class ReceiverUnregisterTask(
         private val handler: SmsRetrieverHandler,
         receiver: SmsRetrieverReceiver,
         task: Task<*>) : Action {

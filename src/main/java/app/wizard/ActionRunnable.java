@@ -1,12 +1,11 @@
 package app.wizard;
 
-import download.CreditCardPaymentHandler;
 
 /**
  * Completion action for the SMS listening timer; kind 0 logs for the phone page and any other kind
  * for the card payment handler.
  */
-public final class ActionRunnable implements i7.a_2
+public final class ActionRunnable implements io.reactivex.functions.Action
 {
     public final int kind;
 
@@ -21,7 +20,7 @@ public final class ActionRunnable implements i7.a_2
         switch (kind)
         {
             default:
-                CreditCardPaymentHandler.LOG.getClass();
+                org.slf4j.LoggerFactory.getLogger("download.CreditCardPaymentHandler").getClass();
                 break;
             case 0:
                 PhoneNumberFragment.LOG.getClass();

@@ -10,21 +10,31 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.alerts.MessageDialog;
+import p9.ConfirmDialogFragment;
 import app.dialogs.DialogFactory;
-import app.events.DefaultEventBus;
+import bus.DefaultEventBus;
 import app.order.ActivationRequest;
-import app.order.ProductOption;
+import profile.model.MobileProfileResponse;
 import app.order.Realm;
 import app.sales.PrivacyPolicyManager;
 import app.sales.ProfileRepository;
 import app.sales.ProfileSyncStep;
 import app.sms.PostalCodeRegex;
 import app.sms.SmsRetrieverHandler;
-import app.text.SimpleTextWatcher;
+import widgets.SimpleTextWatcher;
 import app.order.ProductType;
 import app.order.Profile;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
 import no.lornerix.android.R;
 
 /**
@@ -33,14 +43,14 @@ import no.lornerix.android.R;
  */
 public final class ActivationCodeFragment extends WizardPageFragment
 {
-    public static final hd.b_2 LOG = hd.c_2.b(ActivationCodeFragment.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ActivationCodeFragment.class);
 
-    public final b7.b_2 eventBus = DefaultEventBus.INSTANCE;
+    public final Bus eventBus = DefaultEventBus.INSTANCE;
     public SmsRetrieverHandler wizardModel2;
-    public final h7.b_2 disposables = new h7.b_2();
-    public f7.p observeScheduler;
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public Scheduler observeScheduler;
     public PrivacyPolicyManager settings2;
-    public f7.p subscribeScheduler;
+    public Scheduler subscribeScheduler;
     public EditText activationCodeInput;
     public boolean submitted = false;
 
@@ -50,24 +60,23 @@ public final class ActivationCodeFragment extends WizardPageFragment
         super.onStart();
         // Registration is paired with the unregister in onStop, so dialog results reach this page
         // only while it is started.
-        eventBus.d(this);
+        eventBus.register(this);
 
         // Each start subscribes anew to the SMS messages, parsing each with the code parser and
         // delivering the result on the observe scheduler; the subscription is kept until
         // onDestroy.
         PostalCodeRegex codeParser = new PostalCodeRegex();
-        q7.e source = new q7.e<>(wizardModel2.messages);
-        c9.a_2 mapper = new c9.a_2(2, codeParser);
-        f7.i_2 observable = new r7.m_2<>(source, mapper).c(observeScheduler);
-        p7.b_2 observer = new p7.b_2<>(new c0.c_2(4, this), k7.a_2.e, k7.a_2.c);
-        observable.a(observer);
-        disposables.b(observer);
+        Single<String> source = wizardModel2.messages.firstOrError();
+        io.reactivex.functions.Function<String, Maybe<String>> mapper = message -> { Matcher matcher = codeParser.getPattern().matcher(message); return matcher.find() ? Maybe.just(matcher.group()) : Maybe.empty(); };
+        Maybe<String> observable = source.flatMapMaybe(mapper).observeOn(observeScheduler);
+        Disposable observer = observable.subscribe(code -> activationCodeInput.setText(code));
+        disposables.add(observer);
     }
 
     @Override
     public void onStop()
     {
-        eventBus.f(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -94,7 +103,7 @@ public final class ActivationCodeFragment extends WizardPageFragment
         // them there is nothing to activate, so the wizard is left in the backward direction.
         if ((null == database) || (null == cachedValue))
         {
-            LOG.a("Encountered a problem completing the wizard due to missing data!");
+            LOG.error("Encountered a problem completing the wizard due to missing data!");
             dismissProgress();
             navigate(false);
             return;
@@ -103,7 +112,7 @@ public final class ActivationCodeFragment extends WizardPageFragment
         // Set before the request is sent, so a repeated proceed does not fire again; onError
         // resets it so the user can retry.
         submitted = true;
-        final boolean privacyPolicyEnabled = settings2.preferences.getBoolean("fara_privacy_policy_enabled", false);
+        final boolean privacyPolicyEnabled = settings2.prefs.getBoolean("fara_privacy_policy_enabled", false);
         // The password is passed as the old one only when createProfile ran on the phone page,
         // meaning an existing profile is being replaced.
         final String oldPassword = initialized ? cachedValue : null;
@@ -111,18 +120,18 @@ public final class ActivationCodeFragment extends WizardPageFragment
         ProfileRepository repository = settings;
         Realm realm = ProfileRepository.toRealm(database);
         ActivationRequest request = new ActivationRequest(code, realm, oldPassword, privacyPolicyEnabled);
-        f7.q_2 single = repository.api.activate(repository.session, request);
-        f7.q_2 single2 = new r7.g_2<>(single, new ProfileSyncStep(repository, 0)).k(subscribeScheduler);
-        f7.q_2 single3 = single2.h(observeScheduler);
+        Single single = repository.api.activate(repository.session, request);
+        Single single2 = single.doOnSuccess(new ProfileSyncStep(repository, 0)).subscribeOn(subscribeScheduler);
+        Single single3 = single2.observeOn(observeScheduler);
 
-        y7.c_2 singleObserver = new y7.c_2()
+        DisposableSingleObserver singleObserver = new DisposableSingleObserver()
         {
             @Override
-            public final void c(Object o)
+            public final void onSuccess(Object o)
             {
                 // The profile id arrives as a string and is parsed here; a non-numeric id would
                 // throw inside the callback.
-                ProductOption p = (ProductOption) o;
+                MobileProfileResponse p = (MobileProfileResponse) o;
                 LOG.getClass();
                 Realm profileRealm = ProfileRepository.toRealm(database);
                 String password = cachedValue;
@@ -151,8 +160,8 @@ public final class ActivationCodeFragment extends WizardPageFragment
             }
         };
 
-        single3.a(singleObserver);
-        subscriptions.b(singleObserver);
+        single3.subscribe(singleObserver);
+        destroyDisposables.add(singleObserver);
     }
 
     @Override
@@ -177,9 +186,9 @@ public final class ActivationCodeFragment extends WizardPageFragment
         return inflater.inflate(R.layout.fragment_wizard_activation_code, container, false);
     }
 
-    @b7.h_2
+    @Subscribe
     @SuppressWarnings("unused")
-    public void onDialogResult(MessageDialog.ResultEvent event)
+    public void onDialogResult(ConfirmDialogFragment.ResultEvent event)
     {
         String tag = event.dialog.getTag();
 
@@ -204,7 +213,7 @@ public final class ActivationCodeFragment extends WizardPageFragment
     @Override
     public void onDestroy()
     {
-        disposables.d();
+        disposables.dispose();
         super.onDestroy();
     }
 

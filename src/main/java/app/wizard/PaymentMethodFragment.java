@@ -18,9 +18,12 @@ import app.RoutePlannerApplication;
 import app.calendar.PaymentMethodCursorAdapter;
 import app.payment.PaymentMethodType;
 import app.sales.ConfigManager;
-import app.ticket.type.RemoteConfig;
+import config.MobileConfiguration;
 import app.order.CreditCardPaymentMethod;
-import app.order.PaymentMethodContract;
+import app.order.PaymentMethod;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import java.io.Serializable;
 import no.ralmelin.android.activity.PayExActivity;
 import no.lornerix.android.R;
@@ -29,13 +32,13 @@ import no.lornerix.android.R;
  * Wizard page for choosing a preferred payment method from stored methods or adding a credit card
  * first.
  */
-public final class PaymentMethodFragment extends WizardPageFragment implements d1.a_2.a_3
+public final class PaymentMethodFragment extends WizardPageFragment implements LoaderManager.LoaderCallbacks<Cursor>
 {
 	private static final int LOADER_PAYMENT_METHODS = 1;
 	private static final int REQUEST_PAY_EX_ACTIVITY = 1;
 	private static final int REQUEST_ORDER_RESPONSE = 2;
 
-	public static final hd.b_2 LOG = hd.c_2.b(PaymentMethodFragment.class);
+	public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PaymentMethodFragment.class);
 	public PaymentMethodCursorAdapter cardAdapter;
 	public TextView cardLabel;
 	public TextView noteView;
@@ -52,7 +55,7 @@ public final class PaymentMethodFragment extends WizardPageFragment implements d
 		if (cardAdapter != null && cardAdapter.getCount() > 0)
 		{
 			int position = preferredSpinner.getSelectedItemPosition();
-			navigator.setPreferredPaymentMethod(cardAdapter.getPaymentMethod(position));
+			navigator.setPaymentMethod(cardAdapter.getPaymentMethod(position));
 		}
 		navigate(true);
 	}
@@ -68,18 +71,18 @@ public final class PaymentMethodFragment extends WizardPageFragment implements d
 				// A newly added card becomes the preferred method at once, and its views are shown
 				// again in case an empty list had hidden them.
 				Serializable attribute = data.getSerializableExtra("result_credit_card");
-				navigator.setPreferredPaymentMethod((CreditCardPaymentMethod) attribute);
+				navigator.setPaymentMethod((CreditCardPaymentMethod) attribute);
 				preferredSpinner.setVisibility(View.VISIBLE);
 				cardLabel.setVisibility(View.VISIBLE);
 				noteView.setVisibility(View.VISIBLE);
 				// Restarting the loader reloads the list so the new card appears in the spinner.
-				getLoaderManager().c(LOADER_PAYMENT_METHODS, this);
+				getLoaderManager().restartLoader(LOADER_PAYMENT_METHODS, null, this);
 			}
 		}
 		else if (requestCode == REQUEST_ORDER_RESPONSE)
 		{
 			if (resultCode == Activity.RESULT_OK)
-				getLoaderManager().c(LOADER_PAYMENT_METHODS, this);
+				getLoaderManager().restartLoader(LOADER_PAYMENT_METHODS, null, this);
 		}
 		else
 		{
@@ -101,7 +104,7 @@ public final class PaymentMethodFragment extends WizardPageFragment implements d
 		preferredSpinner = fragmentView.findViewById(R.id.fwp_spinner_preferred);
 		cardAdapter = new PaymentMethodCursorAdapter(getActivity(), navigator);
 
-		getLoaderManager().c(LOADER_PAYMENT_METHODS, this);
+		getLoaderManager().restartLoader(LOADER_PAYMENT_METHODS, null, this);
 
 		preferredSpinner.setAdapter(cardAdapter);
 		preferredSpinner.setOnItemSelectedListener(new PaymentSelectionListener());
@@ -124,11 +127,11 @@ public final class PaymentMethodFragment extends WizardPageFragment implements d
 	}
 
 	@Override
-	public e1.c_2<Cursor> f(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		String[] selectionArgs;
 		String selection;
-		e1.c_2<Cursor> loader = null;
+		Loader<Cursor> loader = null;
 		switch (id)
 		{
 			case LOADER_PAYMENT_METHODS:
@@ -142,12 +145,12 @@ public final class PaymentMethodFragment extends WizardPageFragment implements d
 
 				Context context = getActivity();
 				RoutePlannerApplication instance = RoutePlannerApplication.instance;
-				instance.ensureInitialized();
+				instance.getClass();
 
 				String authority = "no.lornerix.android.provider";
 
-				Uri uri = PaymentMethodContract.Table.filteredUri(authority);
-				e1.b_2 loader2 = new e1.b_2(context, uri, PaymentMethodCursorAdapter.projection, selection, selectionArgs, null);
+				Uri uri = PaymentMethod.PaymentMethodContract.filteredUri(authority);
+				CursorLoader loader2 = new CursorLoader(context, uri, PaymentMethodCursorAdapter.projection, selection, selectionArgs, null);
 				loader = loader2;
 				break;
 			default:
@@ -156,12 +159,12 @@ public final class PaymentMethodFragment extends WizardPageFragment implements d
 	}
 
 	@Override
-	public void h(e1.c_2 loader, Object data)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data)
 	{
 		Cursor cursor = (Cursor) data;
-		if (loader.a == LOADER_PAYMENT_METHODS)
+		if (loader.getId() == LOADER_PAYMENT_METHODS)
 		{
-			cardAdapter.a(cursor);
+			cardAdapter.swapCursor(cursor);
 			if (cursor != null)
 			{
 				int count = cursor.getCount();
@@ -182,18 +185,18 @@ public final class PaymentMethodFragment extends WizardPageFragment implements d
 	}
 
 	@Override
-	public void i(e1.c_2 loader)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
 		// Releases the cursor so the adapter holds no reference to a reset loader.
-		if (loader.a == LOADER_PAYMENT_METHODS)
-			cardAdapter.a(null);
+		if (loader.getId() == LOADER_PAYMENT_METHODS)
+			cardAdapter.swapCursor(null);
 	}
 
 	@Override
 	public void onStart()
 	{
 		super.onStart();
-		RemoteConfig configuration = config;
+		MobileConfiguration configuration = config;
 		if (configuration != null)
 		{
 			String text = ConfigManager.localizedString(configuration, "wizardPaymentNote");

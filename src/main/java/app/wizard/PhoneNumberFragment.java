@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.alerts.MessageDialog;
+import p9.ConfirmDialogFragment;
 import app.dialogs.DialogFactory;
 import app.dialogs.Dialogs;
 import app.order.ProfileRequest;
@@ -28,7 +28,7 @@ import app.sms.ReceiverRegisterFunction;
 import app.sms.ReceiverUnregisterTask;
 import app.sms.SmsRetrieverHandler;
 import app.sms.SmsRetrieverReceiver;
-import app.text.SimpleTextWatcher;
+import widgets.SimpleTextWatcher;
 import com.google.android.gms.auth.api.credentials.Credential;
 import app.order.ProductType;
 import java.security.SecureRandom;
@@ -37,6 +37,21 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.pinch.CredentialsProvider;
+import app.pinch.PhoneHintRequest;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.squareup.otto.Subscribe;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableCompletableObserver;
 import no.lornerix.android.R;
 
 /**
@@ -45,11 +60,11 @@ import no.lornerix.android.R;
  */
 public final class PhoneNumberFragment extends WizardPageFragment
 {
-    public static final hd.b_2 LOG = hd.c_2.b(PhoneNumberFragment.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PhoneNumberFragment.class);
 
-    public final h7.b_2 disposables = new h7.b_2();
-    public f7.p observeScheduler;
-    public f7.p subscribeScheduler;
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public Scheduler observeScheduler;
+    public Scheduler subscribeScheduler;
     public PrivacyPolicyManager settings3;
     public SmsRetrieverHandler wizardModel;
     public EditText phoneInput;
@@ -65,7 +80,7 @@ public final class PhoneNumberFragment extends WizardPageFragment
             if (resultCode == Activity.RESULT_OK)
             {
                 Credential cred = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                String num = cred.f.trim();
+                String num = cred.getId().trim();
                 // Numbers from the credential picker may have no leading plus; adding one lets the
                 // country code pattern in proceed recognise it.
                 if (num.startsWith("+") == false)
@@ -114,7 +129,7 @@ public final class PhoneNumberFragment extends WizardPageFragment
                     messageView.setVisibility(View.GONE);
             }
         });
-        phoneInput.setOnFocusChangeListener(new b5.c_2(2, this));
+        phoneInput.setOnFocusChangeListener(new PhoneHintFocusListener());
 
         return fragmentView;
     }
@@ -122,7 +137,7 @@ public final class PhoneNumberFragment extends WizardPageFragment
     @Override
     public void onDestroy()
     {
-        disposables.d();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -130,13 +145,13 @@ public final class PhoneNumberFragment extends WizardPageFragment
     public void onStart()
     {
         super.onStart();
-        dispatcher.d(this);
+        dispatcher.register(this);
     }
 
     @Override
     public void onStop()
     {
-        dispatcher.f(this);
+        dispatcher.unregister(this);
         super.onStop();
     }
 
@@ -149,7 +164,7 @@ public final class PhoneNumberFragment extends WizardPageFragment
         setNextEnabled(false);
         phoneInput.clearFocus();
         String phoneNumber = phoneInput.getText().toString();
-        boolean privacyPolicyEnabled = settings3.preferences.getBoolean("fara_privacy_policy_enabled", false);
+        boolean privacyPolicyEnabled = settings3.prefs.getBoolean("fara_privacy_policy_enabled", false);
         LOG.getClass();
 
         // Split off the country code; fall back to the stored one
@@ -163,7 +178,7 @@ public final class PhoneNumberFragment extends WizardPageFragment
         }
         else
         {
-            countryCode = navigator.countryCode;
+            countryCode = navigator.countryCallingCode;
         }
         ProductType productType = new ProductType(countryCode, number);
 
@@ -203,19 +218,19 @@ public final class PhoneNumberFragment extends WizardPageFragment
         database = productType;
         submitted = true;
 
-        f7.b_2 single = settings.loadSales(new Realm(productType.countryCode, productType.number),
+        Completable single = settings.loadSales(new Realm(productType.countryCode, productType.phone),
                 null, null, cachedValue, privacyPolicyEnabled);
-        f7.b_2 single2 = single.l(subscribeScheduler);
-        f7.b_2 single3 = single2.h(observeScheduler);
+        Completable single2 = single.subscribeOn(subscribeScheduler);
+        Completable single3 = single2.observeOn(observeScheduler);
 
         ActivateProfileCallback singleObserver = new ActivateProfileCallback();
-        single3.c(singleObserver);
-        subscriptions.b(singleObserver);
+        single3.subscribe(singleObserver);
+        destroyDisposables.add(singleObserver);
     }
 
-    @b7.h_2
+    @Subscribe
     @SuppressWarnings("unused")
-    public void onDialogResult(MessageDialog.ResultEvent event)
+    public void onDialogResult(ConfirmDialogFragment.ResultEvent event)
     {
         String tag = event.dialog.getTag();
 
@@ -231,7 +246,7 @@ public final class PhoneNumberFragment extends WizardPageFragment
         {
             case "pnf_dialog_profile_in_use":
             {
-                switch(event.which)
+                switch(event.button)
                 {
                     default:
                         break;
@@ -263,31 +278,52 @@ public final class PhoneNumberFragment extends WizardPageFragment
             // Marks that an existing profile is being replaced, so activation sends the cached
             // password as the old one.
             initialized = true;
-            boolean privacyPolicyEnabled = settings3.preferences.getBoolean("fara_privacy_policy_enabled", false);
+            boolean privacyPolicyEnabled = settings3.prefs.getBoolean("fara_privacy_policy_enabled", false);
             ProductType productType = database;
             final Realm realm = ProfileRepository.toRealm(productType);
             ProfileRequest request = new ProfileRequest(realm, privacyPolicyEnabled);
             DatabaseTask task = new DatabaseTask(1, settings, realm);
 
-            f7.b_2 single = new n7.b_2(1, task).e(settings.api.createProfile(settings.session, request));
-            f7.b_2 single2 = single.l(subscribeScheduler);
-            f7.b_2 single3 = single2.h(observeScheduler);
+            Completable single = Completable.fromAction(task).andThen(settings.api.createProfile(settings.session, request));
+            Completable single2 = single.subscribeOn(subscribeScheduler);
+            Completable single3 = single2.observeOn(observeScheduler);
 
             ActivateProfileCallback singleObserver = new ActivateProfileCallback();
-            single3.c(singleObserver);
-            subscriptions.b(singleObserver);
+            single3.subscribe(singleObserver);
+            destroyDisposables.add(singleObserver);
         }
         else
             dismissProgress();
     }
 
     /**
-     * Handles the outcome of registering or creating the profile.
+     * When the empty phone field gains focus, offers the phone numbers known to the device (the
+     * hint picker); the chosen one arrives in onActivityResult with request code 8.
      */
-    public final class ActivateProfileCallback extends y7.a_2
+    public final class PhoneHintFocusListener implements View.OnFocusChangeListener
     {
         @Override
-        public void a()
+        public void onFocusChange(View v, boolean hasFocus)
+        {
+            if (!hasFocus || phoneInput.getText().length() > 0)
+                return;
+
+            Disposable observer = new CredentialsProvider().connect(requireContext())
+                    .map(PhoneHintRequest.INSTANCE::invoke)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(intent -> startIntentSenderForResult(intent.getIntentSender(), 8, null, 0, 0, 0, null),
+                            error -> LOG.warn("Unable to show the phone number hint", error));
+            disposables.add(observer);
+        }
+    }
+
+    /**
+     * Handles the outcome of registering or creating the profile.
+     */
+    public final class ActivateProfileCallback extends DisposableCompletableObserver
+    {
+        @Override
+        public void onComplete()
         {
             LOG.getClass();
             dismissProgress();
@@ -301,37 +337,36 @@ public final class PhoneNumberFragment extends WizardPageFragment
             // The SMS listener starts only after the server accepted the number, when the code SMS
             // can be expected.
             Context context = requireContext();
-            com.google.android.gms.common.api.b_2<com.google.android.gms.common.api.a_2.c_2.c_3> client = new f3.g_2(context);
+            SmsRetrieverClient client = SmsRetriever.getClient(context);
             SmsRetrieverReceiver receiver = new SmsRetrieverReceiver();
 
             Objects.requireNonNull(handler);
 
             // start listening for SMS_RECEIVED
-            u3.v_2 task = client.c(1, new f3.h_2());
+            Task<Void> task = client.startSmsRetriever();
             ReceiverRegisterFunction registerFunct = new ReceiverRegisterFunction(handler, receiver);
-            c0.c_2 handler2 = new c0.c_2(18, registerFunct);
-            task.d(u3.l_2.a, handler2);
-            task.c(u3.l_2.a, new p0.d_2(17, handler));
+            OnSuccessListener<Void> handler2 = registerFunct::invoke;
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, handler2);
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, error -> handler.getLogger().warn("Unable to start the SMS retriever", error));
 
             TimeUnit unit = TimeUnit.MINUTES;
             if (unit == null)
                 throw new NullPointerException("unit is null");
 
-            f7.p scheduler = handler.scheduler;
+            Scheduler scheduler = handler.scheduler;
             if (scheduler == null)
                 throw new NullPointerException("scheduler is null");
 
             // The receiver is unregistered after five minutes on the handler's scheduler, even if
             // no SMS arrived.
-            n7.m_2 timer = new n7.m_2(5L, unit, scheduler);
+            Completable timer = Completable.timer(5L, unit, scheduler);
             ReceiverUnregisterTask consumer = new ReceiverUnregisterTask(handler, receiver, task);
-            n7.c_2 observable = new n7.c_2(timer, consumer);
+            Completable observable = timer.doOnComplete(consumer);
 
-            ActionRunnable action = new ActionRunnable(0);
-            o5.k_2 resultMapper = new o5.k_2(1);
-            m7.e consumer2 = new m7.e(action, resultMapper);
-            observable.c(consumer2);
-            disposables.b(consumer2);
+            app.wizard.ActionRunnable action = new app.wizard.ActionRunnable(0);
+            Consumer<Throwable> resultMapper = error -> LOG.warn("SMS listening timer failed", error);
+            Disposable consumer2 = observable.subscribe(action, resultMapper);
+            disposables.add(consumer2);
 
         }
 
@@ -343,7 +378,7 @@ public final class PhoneNumberFragment extends WizardPageFragment
             // When a profile already exists and one is stored locally, it is recreated silently;
             // otherwise the user chooses in a dialog.
             if (androidx.activity.l_2.O("PROFILE_ALREADY_EXIST", throwable))
-                if (fragment.navigator.hasStoredProfile())
+                if (fragment.navigator.hasProfile())
                     createProfile();
                 else
                     DialogFactory.createProfileInUseDialog().show(getChildFragmentManager(), "pnf_dialog_profile_in_use");
@@ -361,7 +396,7 @@ public final class PhoneNumberFragment extends WizardPageFragment
                 else if ((activity != null) && !activity.isFinishing())
                     activity.finish();
                 else
-                    LOG.h("Profile was blocked, but user has already closed the app");
+                    LOG.debug("Profile was blocked, but user has already closed the app");
             }
             else if (androidx.activity.l_2.O("DATE_HEADER_VERIFICATION", throwable))
                 Dialogs.createDesyncTimeDialog(getContext(), new Dialogs.FinishOnDismissListener(getActivity())).show();

@@ -17,10 +17,10 @@ import app.dialogs.Dialogs;
 import app.model.PrivacyPolicy;
 import app.pinch.HtmlUtils;
 import app.sales.PrivacyPolicyManager;
-import g7.AndroidSchedulers;
-import hd.Logger;
-import hd.LoggerFactory;
-import y7.DisposableSingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import io.reactivex.observers.DisposableSingleObserver;
 
 public final class PrivacyPolicyFragment extends WizardPageFragment {
 	public static final Logger LOG = LoggerFactory.getLogger(PrivacyPolicyFragment.class);
@@ -44,7 +44,7 @@ public final class PrivacyPolicyFragment extends WizardPageFragment {
 		FragmentActivity activity = getActivity();
 		// Start loading the privacy policy
 		stopDisposables.add(policyService.loadPolicy(activity)
-			.subscribeOn(b8.a_2.c)
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.doFinally(() -> progressBar.setVisibility(View.GONE))
 			.subscribeWith(new DisposableSingleObserver<PrivacyPolicy>() {
@@ -61,7 +61,7 @@ public final class PrivacyPolicyFragment extends WizardPageFragment {
 				public void onError(Throwable e) {
 					// Both a load failure and a display failure lead to the same configuration
 					// dialog.
-					LOG.f("Unable to load privacy policy", e);
+					LOG.error("Unable to load privacy policy", e);
 					Dialogs.createMobileConfigurationDialog(activity);
 				}
 			}));

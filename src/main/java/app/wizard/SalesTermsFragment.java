@@ -14,11 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 import app.dialogs.Dialogs;
 import app.pinch.HtmlUtils;
 import app.sales.ConfigManager;
-import g7.AndroidSchedulers;
-import hd.Logger;
-import hd.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import no.lornerix.android.R;
-import y7.DisposableSingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Wizard fragment which displays the sales terms.
@@ -48,9 +48,9 @@ public final class SalesTermsFragment extends WizardPageFragment {
 		FragmentActivity activity = getActivity();
 		// The map step turns a missing "termsOfSales" entry into an error, so onError shows the
 		// configuration dialog instead of onSuccess receiving null.
-		stopDisposables.add(preferences.getConfiguration()
+		stopDisposables.add(preferences.loadConfiguration()
 			.map((config) -> {
-				String terms = ConfigManager.getLocalizedString(config, "termsOfSales");
+				String terms = ConfigManager.localizedString(config, "termsOfSales");
 
 				if(terms == null) {
 					throw new NullPointerException("Terms text missing from configuration");

@@ -12,29 +12,23 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
-import app.callbacks.CallbackDispatcher
-import app.callbacks.SwitchingHandler
 import app.dialogs.DialogFactory
-import app.dialogs.events.DialogEvent
-import app.flow2.MappedSingle
-import app.flow2.ObservedSingle
+import p9.ConfirmDialogFragment
+import bus.DefaultEventBus
+import io.reactivex.observers.DisposableSingleObserver
 import app.pinch.CredentialsProvider
 import app.pinch.EmailHintRequest
 import app.pinch.EmailValidator
 import app.pinch.SpaceStrippingFilter
-import app.pinch.TextWatcherAdapter
-import app.profile.ProfileResult
+import profile.model.MobileProfileResponse
+import widgets.SimpleTextWatcher
 import app.sales.ProductQueryMapper
-import androidx.activity.ValueHelper
 import com.google.android.gms.auth.api.credentials.Credential
-import eventbus.Produce
-import logging.LoggerFactory
+import com.squareup.otto.Subscribe
+import org.slf4j.LoggerFactory
 import no.lornerix.android.R
-import profile.delete.FunctionAdapter
-import reactive.Scheduler
-import reactive.disposables.CompositeDisposable
-import reactive.observers.ConsumerObserver
-import reactive.subscribers.RealtimeSubscriber
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
 
 class StopScheduleFragment : WizardPageFragment() {
 
@@ -58,7 +52,7 @@ class StopScheduleFragment : WizardPageFragment() {
 
         showProgress()
 
-        val order = wizardData.current()
+        val order = navigator.getProfile()
         // Without wizard data nothing is submitted: navigate back, then hide the progress.
         if (order == null) {
             log.error("Encountered a problem completing the wizard due to missing data!")
@@ -75,14 +69,13 @@ class StopScheduleFragment : WizardPageFragment() {
         // validation and is non-empty.
         val wantReceipt = receiptCheckBox.isEnabled && receiptCheckBox.isChecked
 
-        val single = MappedSingle(
-            settings.profile,
-            ProductQueryMapper(settings, wantReceipt, email)
+        val single = settings.profile.flatMap(
+            ProductQueryMapper(settings, wantReceipt, email) as io.reactivex.functions.Function<app.order.ProductOption, io.reactivex.SingleSource<Any>>
         )
 
-        val observer = object : RealtimeSubscriber() {
+        val observer = object : DisposableSingleObserver<Any>() {
             override fun onSuccess(result: Any) {
-                result as ProfileResult
+                result as MobileProfileResponse
 
                 // Stores the email and receipt choice from the result, not the typed values.
                 PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -103,8 +96,8 @@ class StopScheduleFragment : WizardPageFragment() {
                 when {
                     // Both dialog tags are matched in onDialogResult, so closing either dialog
                     // finishes the activity.
-                    ValueHelper.hasErrorCode("NOT_FOUND", error) -> {
-                        DialogFactory.createMessageDialog(arrayOf(customer.identifier()), R.string.wizard_profile_not_found)
+                    androidx.activity.l_2.O("NOT_FOUND", error) -> {
+                        DialogFactory.createMessageDialog(arrayOf(database.toString()), R.string.wizard_profile_not_found)
                             .show(childFragmentManager, "ef_dialog_profile_not_found")
                     }
                     else -> DialogFactory.createExceptionDialog(error)
@@ -114,7 +107,7 @@ class StopScheduleFragment : WizardPageFragment() {
         }
 
         single.subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(observer)
-        disposables.add(observer)
+        destroyDisposables.add(observer)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -135,8 +128,8 @@ class StopScheduleFragment : WizardPageFragment() {
 
         val view = inflater.inflate(R.layout.fragment_wizard_email_adress, container, false)
 
-        emailField = view.findViewById(R.id.fwea_email)
-        receiptCheckBox = view.findViewById(R.id.fwea_checkBox_send_receipt)
+        emailField = view.findViewById<AutoCompleteTextView>(R.id.fwea_email)!!
+        receiptCheckBox = view.findViewById<CheckBox>(R.id.fwea_checkBox_send_receipt)!!
 
         nextEnabled = true
         // The receipt starts unchecked and disabled until the text watcher accepts a non-empty
@@ -153,7 +146,7 @@ class StopScheduleFragment : WizardPageFragment() {
             filters = arrayOf(SpaceStrippingFilter())
             validator = EmailValidator(true)
 
-            addTextChangedListener(object : TextWatcherAdapter() {
+            addTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable) {
                     if (emailField.validator.isValid(editable.toString())) {
                         nextEnabled = true
@@ -184,16 +177,16 @@ class StopScheduleFragment : WizardPageFragment() {
         super.onStart()
 
         // Dialog results are only handled between onStart and onStop.
-        eventBus.register(this)
+        DefaultEventBus.INSTANCE.register(this)
     }
 
     override fun onStop() {
-        eventBus.unregister(this)
+        DefaultEventBus.INSTANCE.unregister(this)
         super.onStop()
     }
 
-    @Produce
-    fun onDialogResult(event: DialogEvent.Result) {
+    @Subscribe
+    fun onDialogResult(event: ConfirmDialogFragment.ResultEvent) {
         when (event.dialog.tag) {
             "ef_dialog_profile_not_found",
             "ef_dialog_unknown_exception" -> requireActivity().finish()
@@ -207,7 +200,7 @@ class StopScheduleFragment : WizardPageFragment() {
                 return
             }
 
-            val fill = wizardData.current()?.let {
+            val fill = navigator.getProfile()?.let {
                 val name = it.name
 
                 // The literal text "null" counts as no name.
@@ -228,10 +221,10 @@ class StopScheduleFragment : WizardPageFragment() {
                 return
             }
 
-            val single = ObservedSingle(CredentialsProvider().connect(requireContext()), FunctionAdapter(6, EmailHintRequest))
+            val single = CredentialsProvider().connect(requireContext()).map(EmailHintRequest)
                 .observeOn(observeScheduler)
-            val observer = ConsumerObserver(SwitchingHandler(3, this@StopScheduleFragment), CallbackDispatcher(3))
-            single.subscribe(observer)
+            val observer = single.subscribe({ intent -> startIntentSenderForResult(intent.intentSender, 8, null, 0, 0, 0, null) },
+                { error -> log.warn("Unable to show the e-mail hint", error) })
             // Tracked here so onDestroy disposes it.
             subscriptions.add(observer)
         }

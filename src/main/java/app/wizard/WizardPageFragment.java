@@ -13,13 +13,13 @@ import app.RoutePlannerApplication;
 import app.callbacks.InitActivityListener;
 import app.database.QueryHandler;
 import app.order.ProductType;
-import app.order.ProviderContract;
-import app.pager.PageEvents;
+import app.calendar.StopPagerAdapter;
+import app.order.Order;
 import app.pinch.BaseFragment;
 import app.sales.ProfileRepository;
-import app.ticket.type.Configuration;
-import hd.Logger;
-import hd.LoggerFactory;
+import config.MobileConfiguration;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import no.ralmelin.android.activity.DrawerActivity;
 import no.ralmelin.android.activity.InitActivity;
 import no.lornerix.android.R;
@@ -32,20 +32,20 @@ public abstract class WizardPageFragment extends BaseFragment {
 
 	public static final Logger LOG = LoggerFactory.getLogger(WizardPageFragment.class);
 
-	public ProfileRepository profileRepository;
+	public ProfileRepository settings;
 
 	/** The listener which gets notified on state changes. */
-	public PageEvents.PageListener listener;
+	public StopPagerAdapter.PageListener listener;
 
 	/** The current index of this fragment in the pager. */
 	public int pageIndex;
 
-	public Configuration configuration;
+	public MobileConfiguration config;
 
 	/** If true, the Next button for this page is currently enabled. */
 	public boolean nextEnabled = false;
 
-	public static String text;
+	public static String cachedValue;
 	public static boolean initialized = false;
 	public static ProductType database;
 
@@ -127,9 +127,9 @@ public abstract class WizardPageFragment extends BaseFragment {
 				QueryHandler queryHandler = new InitActivity.InitQueryHandler(activity);
 				// On the last page, the application is prepared and the provider is queried before
 				// the drawer activity starts.
-				RoutePlannerApplication.instance.prepare();
-				queryHandler.startQuery(1, ProviderContract.Table.contentUri("no.lornerix.android.provider"), new String[]{"_id"}, null, null, null);
-				DrawerActivity.start(activity, activity.startData, activity.startOptions);
+				RoutePlannerApplication.instance.getClass();
+				queryHandler.startQuery(1, Order.OrderContract.contentUri("no.lornerix.android.provider"), new String[]{"_id"}, null, null, null);
+				DrawerActivity.startRouteActivity(activity, activity.settings, activity.profileEvents);
 			}
 		} else {
 			activity.onBackPressed();

@@ -74,6 +74,14 @@ public class FirebaseApp {
         return name;
     }
 
+    /** The app name and application id, each Base64 (URL-safe, unpadded), joined by "+" - as the SDK does. */
+    public String getPersistenceKey() {
+        int flags = android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP;
+        return android.util.Base64.encodeToString(getName().getBytes(java.nio.charset.Charset.defaultCharset()), flags)
+                + "+" + android.util.Base64.encodeToString(
+                getOptions().getApplicationId().getBytes(java.nio.charset.Charset.defaultCharset()), flags);
+    }
+
     public FirebaseOptions getOptions() {
         if (deleted) {
             throw new IllegalStateException("FirebaseApp was deleted");

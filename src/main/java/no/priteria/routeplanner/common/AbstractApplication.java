@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import startup.ContextInstaller;
+import startup.BaseContextSetup;
 
 import no.priteria.routeplanner.common.data.DataManager;
 import no.priteria.routeplanner.common.pilot.model.PilotConfig;
@@ -26,7 +26,7 @@ public abstract class AbstractApplication extends Application implements Applica
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs as soon as the base context is attached, before onCreate.
-        ContextInstaller.install(this);
+        BaseContextSetup.install(this);
     }
 
     /**

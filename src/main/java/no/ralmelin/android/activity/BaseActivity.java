@@ -14,10 +14,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiClient;
 
-import database.AppSettings;
+import app.database.AppSettings;
 
 import app.callbacks.PrivacyPolicyDialogRunnable;
-import app.callbacks.SwitchingHandler;
+import app.ticket.type.TicketType;
 import app.dialogs.Dialogs;
 import app.network.HttpErrorBody;
 import app.network.SalesResponseInterceptor;
@@ -25,26 +25,22 @@ import app.network.UnsuccessfulResponseListener;
 import app.pinch.DayStartCalculator;
 import app.sales.ConfigManager;
 import app.sales.ProductStepMapper;
-import sales.ProfileRepository;
+import app.sales.ProfileRepository;
 import app.sales.SalesQueryFactory;
-import ticket.TicketType;
+import config.MobileConfiguration;
 
-import broadcast.LocalBroadcasts;
-import streams.SingleStream;
-import uithread.UiSchedulers;
-import disposables.DisposableBag;
-import logging.AppLogger;
-import logging.AppLoggerFactory;
-import lazy.Singletons;
-import tasks.DialogTask;
-import tasks.FireAndForget;
-import sources.CachedSource;
-import sources.SubjectSource;
-import operators.MappedSingle;
-import operators.Pipeline;
-import subjects.EventSubject;
-import observers.RealtimeSubscriber;
-import observers.ValueObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import no.ralmelin.android.firebase.FirebaseInitService;
 import no.ralmelin.android.service.DownloadIntentService;
@@ -53,21 +49,21 @@ import no.lornerix.android.R;
 
 import org.joda.time.Interval;
 
-import ui.AbstractSequence;
+import app.util.AbstractSequence;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public static final AppLogger LOG = AppLoggerFactory.getLogger(BaseActivity.class);
+    public static final Logger LOG = LoggerFactory.getLogger(BaseActivity.class);
 
     /**
      * Subscriptions made in onStart and onResume are collected here and cleared in onStop.
      */
-    public final DisposableBag disposables = new DisposableBag();
-    public final EventSubject<TicketType> updateSubject = new EventSubject<TicketType>();
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final BehaviorSubject<MobileConfiguration> updateSubject = BehaviorSubject.create();
     
     public boolean checkPrivacy = true;
 
-    public androidx.appcompat.app.g_2 progressDialog;
+    public androidx.appcompat.app.AlertDialog progressDialog;
     public PrivacyPolicyListener privacyListener;
     public SalesVersionReceiver salesReceiver;
 
@@ -93,12 +89,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 		super.onDestroy();
 	}
 
-    public void handleProfile(TicketType profile) {
+    public void handleProfile(MobileConfiguration profile) {
         updateSubject.onNext(profile);
 
         // Push registration starts only when the profile has a mobile configuration, registration
         // is not complete, and a customer id exists.
-        if (profile.hasMobileConfiguration()
+        if (profile.isPushEnabled()
                 && !settings.preferences.getBoolean("registrationComplete", false)
                 && settings.getCustomerId() != null) {
             FirebaseInitService.start(this);
@@ -116,12 +112,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The cached source replays the latest profile, so a subscriber added on resume at once
         // triggers a sales version check.
-        final Pipeline<TicketType, TicketType> pipeline = new Pipeline<TicketType, TicketType>(
-                new CachedSource<TicketType>(new SubjectSource<TicketType>(updateSubject)),
-                new SwitchingHandler(0, this));
-        final ValueObserver<TicketType> observer = new ValueObserver<TicketType>() {
+        final Observable<MobileConfiguration> pipeline = updateSubject.flatMapMaybe(
+                profile -> isSalesVersionCheckDue(profile) ? io.reactivex.Maybe.just(profile) : io.reactivex.Maybe.<MobileConfiguration>empty());
+        final DisposableObserver<MobileConfiguration> observer = new DisposableObserver<MobileConfiguration>() {
             @Override
-            public void onNext(TicketType salesRootObject) {
+            public void onNext(MobileConfiguration salesRootObject) {
                 DownloadIntentService.sendPendingIntent2(BaseActivity.this, "no.ralmelin.android.SALES_SERVICE_VERSIONS");
             }
 
@@ -130,14 +125,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onComplete() {}
         };
-        pipeline.observeOn(UiSchedulers.mainThread()).subscribe(observer);
+        pipeline.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         disposables.add(observer);
 
         // Refresh the profile when the last check is older than an hour
         boolean profileOutdated = false;
         if (settings.hasProfile()) {
             final long lastChecked = settings.preferences.getLong("ProfileLastChecked", 0L);
-            final long now = TrustedTime.now();
+            final long now = TrustedTime.currentTimeMillis();
             // A stored time later than now, as after a clock change, also counts as outdated.
             // Otherwise the limit is 3,600,000 ms, one hour.
             if (now < lastChecked || new Interval(lastChecked, now).toDurationMillis() > 60 * 60 * 1000) {
@@ -147,6 +142,23 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (profileOutdated) {
             DownloadIntentService.sendPendingIntent2(this, "no.ralmelin.android.MOBILE_PROFILE");
         }
+    }
+
+    /**
+     * The sales versions are checked again once the last check is older than the update interval,
+     * or when the product dataset has expired and the configuration sells predefined-area tickets
+     * (the rule SwitchingHandler kind 0 applied in the DatasetActivity version of this class).
+     */
+    public boolean isSalesVersionCheckDue(MobileConfiguration profile) {
+        final long datasetsLastChecked = settings.preferences.getLong("DatasetsLastChecked", 0L);
+        final long now = TrustedTime.currentTimeMillis();
+        if (now < datasetsLastChecked || now - datasetsLastChecked > 60 * 60 * 1000) {
+            return true;
+        }
+        final boolean productExpired = settings.preferences.getBoolean("dataset_product_flag", false)
+                || settings.preferences.getLong("dataset_product_expires", 0L) < now;
+        return productExpired && (profile.getTicketTypes().contains(TicketType.PERIOD_PREDEFINED)
+                || profile.getTicketTypes().contains(TicketType.SINGLE_PREDEFINED));
     }
 
     @Override
@@ -160,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (getSupportActionBar() != null) {
             // Applied whenever an action bar exists, even when a subclass set the toolbar itself.
-            getSupportActionBar().n();
+            getSupportActionBar().show();
         }
     }
 
@@ -173,15 +185,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if(salesReceiver == null) {
             salesReceiver = new SalesVersionReceiver(settings);
         }
-        LocalBroadcasts.getInstance(this).register(salesReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(salesReceiver,
                 new IntentFilter("no.ralmelin.android.SALES_SERVICE_VERSIONS"));
 
-        final SingleStream<TicketType> single = profileEvents.getProfile().observeOn(UiSchedulers.mainThread());
+        final Single<MobileConfiguration> single = profileEvents.loadConfiguration().observeOn(AndroidSchedulers.mainThread());
 
-        final RealtimeSubscriber<TicketType> obs = new RealtimeSubscriber<TicketType>() {
+        final DisposableSingleObserver<MobileConfiguration> obs = new DisposableSingleObserver<MobileConfiguration>() {
 
             @Override
-            public void onSuccess(TicketType profile) {
+            public void onSuccess(MobileConfiguration profile) {
                 handleProfile(profile);
 
                 if (progressDialog != null) {
@@ -230,9 +242,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Disposes both the profile load and the resume pipeline before the activity stops.
         disposables.clear();
-        final LocalBroadcasts broadcasts = LocalBroadcasts.getInstance(this);
+        final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
         if (salesReceiver != null) {
-            broadcasts.unregister(salesReceiver);
+            broadcasts.unregisterReceiver(salesReceiver);
         }
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -250,12 +262,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             case 8:
                 if (resultCode == RESULT_OK) {
                     final ProfileRepository profileRepository = this.profileStore;
-                    final SingleStream<TicketType> single = profileRepository.loadProfile();
+                    final Single single = profileRepository.getProfile();
                     final ProductStepMapper mapper = new ProductStepMapper(profileRepository, 0);
-                    final MappedSingle<TicketType, TicketType> mappedSingle = new MappedSingle<TicketType, TicketType>(single, mapper);
-                    new FireAndForget<TicketType>(mappedSingle)
-                            .subscribeOn(Singletons.tertiary)
-                            .observeOn(UiSchedulers.mainThread())
+                    final Single mappedSingle = single.map(mapper);
+                    mappedSingle.ignoreElement()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe();
                 } else {
                     finishAffinity();
@@ -266,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static final class PrivacyPolicyListener implements UnsuccessfulResponseListener {
 
-        public static final AppLogger LOG = AppLoggerFactory.getLogger(PrivacyPolicyListener.class);
+        public static final Logger LOG = LoggerFactory.getLogger(PrivacyPolicyListener.class);
 
         public AlertDialog dialog;
         public final Activity activity;
@@ -276,7 +288,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onUnsuccessfulResponse(HttpErrorBody errorBody) {
+        public void onUnsuccessful(HttpErrorBody errorBody) {
             final String code = errorBody.getCode();
             switch (code) {
                 case "CURRENT_PRIVACY_POLICY_NOT_ACCEPTED":
@@ -287,8 +299,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // Shows at most one privacy dialog at a time even when several failed
                     // responses arrive.
                     if (dialog == null || !dialog.isShowing()) {
-                        new DialogTask(1, new PrivacyPolicyDialogRunnable(this, wasSuccessful))
-                                .subscribeOn(UiSchedulers.mainThread())
+                        Completable.fromAction(new PrivacyPolicyDialogRunnable(this, wasSuccessful)::run)
+                                .subscribeOn(AndroidSchedulers.mainThread())
                                 .subscribe();
                     }
                     break;

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ import no.lornerix.android.R;
  */
 public final class DataGrafikkActivity extends NavigationActivity
         implements TouchableWrapper.UpdateMapAfterUserInteraction, NearbyNavigation {
-    public static final Logger logger = LoggerFactory.b(DataGrafikkActivity.class);
+    public static final Logger logger = LoggerFactory.getLogger(DataGrafikkActivity.class);
     public static final int fragmentContainerId = R.id.afn_fragment_container;
     /**
      * The map is static, so each fragment class's saved state outlives this activity and is
@@ -82,7 +82,7 @@ public final class DataGrafikkActivity extends NavigationActivity
         super.onNewIntent(intent);
         logger.getClass();
         if (intent != null) {
-            a3.b_2.H(intent);
+            java.util.Objects.requireNonNull(intent);
             Fragment fragment = getSupportFragmentManager().findFragmentById(fragmentContainerId);
             if (fragment instanceof MapFragment) {
                 ((MapFragment) fragment).onNewIntent(intent);
@@ -201,10 +201,10 @@ public final class DataGrafikkActivity extends NavigationActivity
         // state.
         fragment.setInitialSavedState(fragmentStates.get(fragment.getClass()));
 
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // The new fragment replaces whatever is in the container; no back stack entry is added, so
         // Back leaves the activity rather than returning to the previous fragment.
-        transaction.f(fragmentContainerId, fragment, null);
-        transaction.i();
+        transaction.replace(fragmentContainerId, fragment, null);
+        transaction.commit();
     }
 }

@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.activity.ValueHelper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -17,7 +16,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import compat.ActivityBackHelper;
 
 import app.callbacks.NavMessagesBadgeCallback;
 import app.callbacks.NavigationListener;
@@ -25,9 +23,10 @@ import app.callbacks.NavigationListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.common.collect.Lists;
 
-import task.Task;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
-import startup.StartPage;
+import startup.StartupScreen;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,33 +34,31 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import preferences.AppSettings;
+import app.database.AppSettings;
 
 import no.priteria.routeplanner.common.listener.DGOnBackPressedListener;
 import no.ralmelin.android.database.FaraDatabase;
-import no.ralmelin.android.rti.StopMonitoringActivity;
 import no.ralmelin.android.service.DownloadIntentService;
 import no.lornerix.android.R;
 
-import flow.FlowSource;
-import flow.FlowWrapper;
 
 import app.payment2.BackPressHandler;
 
-import operator.MappedTask;
+import io.reactivex.functions.Function;
 
 import app.sales.ConfigManager;
 
+import app.push.PushMessage;
 import app.push.PushMessageDao;
 
-import profile.Profile;
+import config.MobileConfiguration;
 
-import lazy.Singletons;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class DrawerActivity extends TicketTransferBaseActivity {
 
@@ -78,41 +75,48 @@ public abstract class DrawerActivity extends TicketTransferBaseActivity {
     @Inject
     public FaraDatabase database;
 
+    // The start pages are named by class name, so this base class builds without their code.
+    public static final String MAIN_ACTIVITY = "no.ralmelin.android.activity.MainActivity";
+    public static final String PELRA_VAN_ACTIVITY = "no.ralmelin.android.activity.PelraVanActivity";
+    public static final String STOP_MONITORING_ACTIVITY = "no.ralmelin.android.rti.StopMonitoringActivity";
+    public static final String REAL_TIME_ACTIVITY = "no.ralmelin.android.activity.RealTimeActivity";
+    public static final String DATA_GRAFIKK_ACTIVITY = "no.ralmelin.android.activity.DataGrafikkActivity";
+
     /**
      * Opens the screen chosen as start page in settings, replacing the task, and then asks the
      * service to check for tickets to transfer.
      */
     public static void startRouteActivity(Activity sourceActivity, AppSettings settings, ConfigManager configManager) {
-        StartPage page = settings.getStartPage();
-        Class<?> mainClass;
+        StartupScreen page = settings.getStartupSelection();
+        String mainClass;
         Bundle bundle = new Bundle();
         switch (page) {
             case TICKETS -> {
-                mainClass = MainActivity.class;
+                mainClass = MAIN_ACTIVITY;
                 bundle.putInt("EXTRA_POSITION", 1);
             }
-            case RESROBOT_TRAVEL_PLANNER -> mainClass = PelraVanActivity.class;
+            case RESROBOT_TRAVEL_PLANNER -> mainClass = PELRA_VAN_ACTIVITY;
             case SIRI_REALTIME ->
-                    mainClass = configManager.requireConfiguration().isStopMonitoring() ? StopMonitoringActivity.class : RealTimeActivity.class;
+                    mainClass = configManager.requireConfiguration().isStopMonitoring() ? STOP_MONITORING_ACTIVITY : REAL_TIME_ACTIVITY;
             case DG_DEPARTURES -> {
-                mainClass = DataGrafikkActivity.class;
+                mainClass = DATA_GRAFIKK_ACTIVITY;
                 bundle.putInt("extra_fragment", 1);
             }
             case DG_FAVORITES -> {
-                mainClass = DataGrafikkActivity.class;
+                mainClass = DATA_GRAFIKK_ACTIVITY;
                 bundle.putInt("extra_fragment", 3);
             }
             case DG_TRAVEL_PLANNER -> {
-                mainClass = DataGrafikkActivity.class;
+                mainClass = DATA_GRAFIKK_ACTIVITY;
                 bundle.putInt("extra_fragment", 4);
             }
             // Any other start page, including unknown ones, opens the main screen at position 0.
             default -> {
-                mainClass = MainActivity.class;
+                mainClass = MAIN_ACTIVITY;
                 bundle.putInt("EXTRA_POSITION", 0);
             }
         }
-        Intent intent = new Intent(sourceActivity, mainClass)
+        Intent intent = new Intent().setClassName(sourceActivity, mainClass)
                 .setAction("action_startup")
                 .putExtras(bundle)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -122,7 +126,7 @@ public abstract class DrawerActivity extends TicketTransferBaseActivity {
     }
 
     @Override
-    public void handleProfile(Profile profile) {
+    public void handleProfile(MobileConfiguration profile) {
         super.handleProfile(profile);
         updateMenuVisibility(navigationView.getMenu(), profile);
     }
@@ -131,7 +135,7 @@ public abstract class DrawerActivity extends TicketTransferBaseActivity {
     public void onBackPressed() {
         // An open drawer takes the back press first, before any fragment sees it.
         if (drawerLayout.isOpen()) {
-            ActivityBackHelper.handleBack(this);
+            drawerLayout.close();
         } else {
             // Visible fragments get the first chance to handle back, topmost first
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -199,12 +203,12 @@ public abstract class DrawerActivity extends TicketTransferBaseActivity {
 
         PushMessageDao dao = database.pushMessageDao();
         NavigationView view = navigationView;
-        FlowSource unreadMessages = dao.getUnreadMessages();
-        FlowWrapper wrapper = new FlowWrapper<>(unreadMessages);
-        ValueHelper helper = new ValueHelper();
-        Task task = new MappedTask<>(wrapper, helper)
-                .subscribeOn(Singletons.background)
-                .observeOn(MainThread.scheduler());
+        Flowable<List<PushMessage>> unreadMessages = dao.getUnreadMessages();
+        Single<List<PushMessage>> wrapper = unreadMessages.firstOrError();
+        Function<List<PushMessage>, Integer> helper = List::size;
+        Single<Integer> task = wrapper.map(helper)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         NavMessagesBadgeCallback badgeCallback = new NavMessagesBadgeCallback(view);
         task.subscribe(badgeCallback);
         disposables.add(badgeCallback);
@@ -213,7 +217,7 @@ public abstract class DrawerActivity extends TicketTransferBaseActivity {
 
         if ("action_startup".equals(getIntent().getAction())) {
             SharedPreferences preferences = settings.preferences;
-            Resources res = settings.context.getResources();
+            Resources res = settings.application.getResources();
             String key = res.getString(R.string.pref_startup_menu_open);
             boolean defaultValue = res.getBoolean(R.bool.pref_startup_menu_open);
             // Writes the default the first time, so the stored preference has a value from then
@@ -253,7 +257,7 @@ public abstract class DrawerActivity extends TicketTransferBaseActivity {
         drawerLayout = drawer;
 
         // A new toggle and listener are made on every onStart.
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.drawer_open, R.string.drawer_close);
         drawer.addDrawerListener(toggle);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -270,16 +274,16 @@ public abstract class DrawerActivity extends TicketTransferBaseActivity {
         navigationView.getMenu().findItem(getNavigationItemId()).setChecked(true);
     }
 
-    public final void updateMenuVisibility(Menu menu, Profile profile) {
+    public final void updateMenuVisibility(Menu menu, MobileConfiguration profile) {
         // A null profile is replaced by ConfigManager.defaultProfile.
         if (profile == null) {
-            updateMenuVisibility(menu, ConfigManager.defaultProfile);
+            updateMenuVisibility(menu, ConfigManager.defaultConfig);
         } else {
             menu.findItem(R.id.nav_travel_card).setVisible(profileEvents.isNfcAvailable(profile));
             menu.findItem(R.id.nav_real_time).setVisible(ConfigManager.hasCustomisation(profile));
-            menu.findItem(R.id.nav_travel_planner).setVisible(profile.getPelraVanConfig() != null);
-            menu.setGroupVisible(R.id.nav_group_datagrafikk, profile.getDataGrafikkConfig() != null);
-            menu.setGroupEnabled(R.id.nav_group_datagrafikk, profile.getDataGrafikkConfig() != null);
+            menu.findItem(R.id.nav_travel_planner).setVisible(profile.getResRobotConfiguration() != null);
+            menu.setGroupVisible(R.id.nav_group_datagrafikk, profile.getProductInfo() != null);
+            menu.setGroupEnabled(R.id.nav_group_datagrafikk, profile.getProductInfo() != null);
             menu.findItem(R.id.nav_messages).setVisible(profile.hasRemoteMessages());
         }
     }

@@ -6,18 +6,18 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.callbacks.InitActivityListener;
 import app.callbacks.InitClickListener;
 import app.callbacks.InitPageChangeListener;
 import app.calendar.StopPagerAdapter;
-import f1.LocalBroadcastManager;
-import f9.DefaultEventBus;
-import app.ticket.type.TicketConfig;
-import hd.Logger;
-import hd.LoggerFactory;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import bus.DefaultEventBus;
+import config.MobileConfiguration;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import java.lang.ref.WeakReference;
-import kb.BroadcastActionReceiver;
+import broadcast.BroadcastActionReceiver;
 import app.database.QueryHandler;
 import no.ralmelin.android.gui.view.FaraViewPager;
 import no.ralmelin.android.service.DownloadIntentService;
@@ -33,7 +33,7 @@ import app.sales.PrivacyPolicyManager;
  */
 public final class InitActivity extends BaseConfigActivity {
    public static final String DIALOG_CONFIRM_CANCEL = "ia_dialog_confirm_cancel";
-   public static final Logger logger = LoggerFactory.b(InitActivity.class);
+   public static final Logger logger = LoggerFactory.getLogger(InitActivity.class);
    public PrivacyPolicyManager policyManager;
    public FaraViewPager pager;
    public ProgressBar wizardProgress;
@@ -43,10 +43,10 @@ public final class InitActivity extends BaseConfigActivity {
    public Button cancelButton;
    public BroadcastActionReceiver downloadListener;
    public ProgressBar downloadProgress;
-   public final b7.b_2 eventBus = DefaultEventBus.INSTANCE;
+   public final com.squareup.otto.Bus eventBus = DefaultEventBus.INSTANCE;
 
    @Override
-   public final void setConfig(TicketConfig config) {
+   public final void setConfig(MobileConfiguration config) {
       super.setConfig(config);
       WizardPageFragment[] fragments = this.pagerAdapter.fragments;
       for (int i = 0; i < fragments.length; i++) {
@@ -82,14 +82,14 @@ public final class InitActivity extends BaseConfigActivity {
       this.downloadProgress = (ProgressBar) this.findViewById(R.id.ai_progressBar_download);
       // The adapter is built with the privacy policy flag, which defaults to off when it was never
       // stored.
-      this.pagerAdapter = new StopPagerAdapter(this.getSupportFragmentManager(), this.policyManager.preferences.getBoolean("fara_privacy_policy_enabled", false));
+      this.pagerAdapter = new StopPagerAdapter(this.getSupportFragmentManager(), this.policyManager.prefs.getBoolean("fara_privacy_policy_enabled", false));
       this.pager.setAdapter(this.pagerAdapter);
       this.pager.setPagingEnabled(false);
       StopPagerAdapter adapter = this.pagerAdapter;
       adapter.listener = new InitActivityListener(this);
       for (int i = 0; i < adapter.fragments.length; i++) {
          WizardPageFragment fragment = adapter.fragments[i];
-         StopPagerAdapter.Listener listener = fragment.listener = adapter.listener;
+         StopPagerAdapter.PageListener listener = fragment.listener = adapter.listener;
          fragment.pageIndex = i;
          // The page reapplies its next-enabled state only once a listener exists to hear it.
          if (listener != null) {
@@ -151,12 +151,12 @@ public final class InitActivity extends BaseConfigActivity {
       super.onStart();
       // Registered only while started, so dialog results arriving after onStop are not delivered
       // here.
-      this.eventBus.d(this);
+      this.eventBus.register(this);
    }
 
    @Override
    public final void onStop() {
-      this.eventBus.f(this);
+      this.eventBus.unregister(this);
       super.onStop();
    }
 
@@ -188,15 +188,15 @@ public final class InitActivity extends BaseConfigActivity {
 
       // Button 1 is taken as the positive answer; other dialogs and other buttons are ignored.
       if (tag.equals(DIALOG_CONFIRM_CANCEL) && result.button == 1) {
-         DownloadIntentService.sendAction(this, "no.ralmelin.android.CLEAR_QUEUE");
+         DownloadIntentService.sendPendingIntent2(this, "no.ralmelin.android.CLEAR_QUEUE");
          this.stopService(new Intent(this, DownloadIntentService.class));
          // Both dataset versions are set to "-1" so the data counts as not installed and is
          // fetched again later; the queued downloads are cleared and the service stopped first so
          // no download still running can write a version back.
          this.settings.preferences.edit().putString("dataset_base_version", "-1").apply();
-         this.settings.invalidate();
+         this.settings.clearProductVersion();
          this.settings.preferences.edit().putString("dataset_geo_version", "-1").apply();
-         c0.b_2.f(this);
+         this.finishAffinity();
       }
    }
 
@@ -207,8 +207,8 @@ public final class InitActivity extends BaseConfigActivity {
       }
 
       @Override
-      public final void onQueryResult(int token, Object cookie, Cursor cursor) {
-         super.onQueryResult(token, cookie, cursor);
+      public final void onQueryComplete(int token, Object cookie, Cursor cursor) {
+         super.onQueryComplete(token, cookie, cursor);
       }
    }
 }

@@ -6,19 +6,18 @@ import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 
 import app.calendar.TicketPagerAdapter;
-import f5.ActionRegistry;
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import no.ralmelin.android.gui.view.SlidingTabLayout;
 import no.lornerix.android.R;
 import app.buy.BuyFragment;
-import u9.ActionModeHost;
+import ui.ActionModeHost;
 
 /**
  * Ticket screen with tabbed pages; page 0 is the buy page.
  */
 public final class MainActivity extends NavigationActivity {
-   public static final Logger logger = LoggerFactory.b(MainActivity.class);
+   public static final Logger logger = LoggerFactory.getLogger(MainActivity.class);
    public String ticketAction;
    public TicketPagerAdapter pagerAdapter;
    public ViewPager viewPager;
@@ -26,12 +25,12 @@ public final class MainActivity extends NavigationActivity {
    @Override
    public final void onBackPressed() {
       logger.getClass();
-      // Only the task root gets the default Back; otherwise c0.b_2.f handles it instead.
+      // Only the task root gets the default Back; otherwise ActivityCompat.finishAfterTransition handles it instead.
       if (this.isTaskRoot()) {
          super.onBackPressed();
          return;
       }
-      c0.b_2.f(this);
+      androidx.core.app.ActivityCompat.finishAfterTransition(this);
    }
 
    @Override
@@ -46,7 +45,7 @@ public final class MainActivity extends NavigationActivity {
       SlidingTabLayout tabs = (SlidingTabLayout) this.findViewById(R.id.sliding_tabs);
       tabs.tabViewLayoutId = R.layout.tab_indicator;
       tabs.tabViewTextViewId = android.R.id.text1;
-      tabs.setSelectedIndicatorColors(d0.b_2.b(this, R.color.tab_selected_indicator));
+      tabs.setSelectedIndicatorColors(androidx.core.content.ContextCompat.getColor(this, R.color.tab_selected_indicator));
       tabs.setDistributeEvenly(true);
       tabs.setViewPager(this.viewPager);
       tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -95,7 +94,6 @@ public final class MainActivity extends NavigationActivity {
             ((BuyFragment) this.pagerAdapter.fragments[0]).openProductDefinition(this, 11, extras);
          } else {
             String ticketAction = this.ticketAction;
-            ActionRegistry.Entry entry = ActionRegistry.DEFAULT;
             // An empty ticket action string never matches, so an intent with an empty action does
             // not open the product form.
             if (ticketAction != null && !ticketAction.isEmpty() && this.ticketAction.equals(action)) {

@@ -22,7 +22,6 @@ import android.widget.FilterQueryProvider;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,9 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.calendar.PelraVanAdapter;
 
-import text.CharFilter;
-import text.DelimiterStrategy;
-import text.TextSplitter;
+import com.google.common.base.Splitter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,28 +44,27 @@ import no.lornerix.android.R;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 
-import ui.AbstractSequence;
+import app.util.AbstractSequence;
 import app.RoutePlannerApplication;
 import app.ErrorLogger;
 import app.model.GeoPoint;
 import app.database.QueryHandler;
 import app.pelravan.RecentRoutesFragment;
 import pelravan.TravelResultsFragment;
-import uithread.UiSchedulers;
-import logging.AppLogger;
-import logging.AppLoggerFactory;
-import lazy.Singletons;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import io.reactivex.schedulers.Schedulers;
 import provider.ContentContract;
 import provider.ProviderUriBuilder;
 import cursor.BaseCursorAdapter;
 import time.TimeChangeListener;
 import timepicker.TravelTimeDialog;
-import transactions.TransactionHelper;
 import travel.TravelTimeState;
 
 public final class PelraVanActivity extends DrawerActivity {
 
-    public static final AppLogger LOG8 = AppLoggerFactory.getLogger(PelraVanActivity.class);
+    public static final Logger LOG8 = LoggerFactory.getLogger(PelraVanActivity.class);
 
     public SearchClickListener searchListener;
     public FloatingActionButton searchButton;
@@ -86,7 +82,7 @@ public final class PelraVanActivity extends DrawerActivity {
         if (fm.getBackStackEntryCount() > 0) {
             // Pops the top back stack entry through the manager's own pending-operation path; only
             // when nothing is stacked does the default back behaviour finish the activity.
-            fm.v(fm.new m_2(-1, 0), false);
+            fm.popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -104,9 +100,9 @@ public final class PelraVanActivity extends DrawerActivity {
             // The recent routes list gets the launching intent's extras unchanged.
             firstFragment.setArguments(getIntent().getExtras());
             final FragmentManager fm = getSupportFragmentManager();
-            final BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.doAddOp(R.id.atp_fragment_container, firstFragment, null, 1);
-            transaction.i();
+            final FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.atp_fragment_container, firstFragment, null);
+            transaction.commit();
         }
 
         searchListener = new SearchClickListener(this);
@@ -198,7 +194,7 @@ public final class PelraVanActivity extends DrawerActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // While the drawer toggle handles the home button the normal menu handling applies;
         // otherwise home acts as back.
-        if(this.drawerToggle.e) {
+        if(this.drawerToggle.isDrawerIndicatorEnabled()) {
             return super.onOptionsItemSelected(menuItem);
         } else {
             onBackPressed();
@@ -216,13 +212,9 @@ public final class PelraVanActivity extends DrawerActivity {
         final PelraVanAdapter pelraVanAdapter = new PelraVanAdapter(this, null, profileEvents.createRemoteApi());
 
         // Split the comma separated list of agency ids
-        final CharFilter.SingleChar separator = new CharFilter.SingleChar(',');
-        final TextSplitter.Strategy strategy = new DelimiterStrategy(separator);
-        final CharFilter.Empty defaultTrimmer = CharFilter.Empty.INSTANCE;
-        final CharFilter.Whitespace trimmer = CharFilter.Whitespace.INSTANCE;
         // The input is an empty string, so the trimmed split gives an empty list and the delete
         // below uses "NOT IN ()", which matches every row.
-        final Iterator<String> parts = strategy.iterator(new TextSplitter(strategy, true, trimmer, Integer.MAX_VALUE), "");
+        final Iterator<String> parts = Splitter.on(',').omitEmptyStrings().trimResults().split("").iterator();
         final ArrayList<String> list = new ArrayList<>();
         while (parts.hasNext()) {
             list.add(parts.next());
@@ -262,8 +254,8 @@ public final class PelraVanActivity extends DrawerActivity {
         // Each id must be an integer string, since Integer.valueOf throws on anything else.
         for (String agencyId : agencyIds) {
             pelraVanAdapter.remoteApi.fetchAgency(agencyId)
-                    .subscribeOn(Singletons.tertiary)
-                    .observeOn(UiSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PelraVanAdapter.AgencyObserver(Integer.valueOf(agencyId), context.getContentResolver()));
         }
     }
@@ -308,12 +300,12 @@ public final class PelraVanActivity extends DrawerActivity {
 
     public void showFragment(Fragment fragment) {
         final FragmentManager fm = getSupportFragmentManager();
-        final BackStackRecord transaction = TransactionHelper.begin(fm, fm);
+        final FragmentTransaction transaction = fm.beginTransaction();
         // Sets the open transition before the replace is added to the record.
-        transaction.f = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        transaction.c();
-        transaction.f(R.id.atp_fragment_container, fragment, null);
-        transaction.i();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.atp_fragment_container, fragment, null);
+        transaction.commit();
     }
 
     public void updateTimeLabel() {
@@ -355,7 +347,7 @@ public final class PelraVanActivity extends DrawerActivity {
             // Both stops must come from a suggestion; typed text alone leaves the id at -1 and the
             // search is refused.
             if(fromStopId == -1 || toStopId == -1) {
-                LOG8.warn(fromStopId, toStopId, "Invalid stop selection: {} -> {}");
+                LOG8.warn("Invalid stop selection: {} -> {}", fromStopId, toStopId);
                 return;
             }
 

@@ -14,30 +14,30 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.RoutePlannerApplication;
 
-import lazy.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import d1.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
 import app.sales.AboutLoader;
-import data.ProfileRepository;
+import app.sales.ProfileRepository;
 
 import app.order.Ticket;
 
-import app.dispatch2.TaggedCallback;
 
-import e1.CursorLoader;
-import e1.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import f1.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import f7.Completable;
-import f7.Maybe;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.functional.Action;
 
@@ -45,20 +45,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import k7.Functions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import n7.CompletableTimer;
+import io.reactivex.disposables.Disposable;
 
 import no.ralmelin.android.service.DownloadIntentService;
 import no.lornerix.android.R;
 
-import p7.MaybeCallbackObserver;
+import io.reactivex.observers.DisposableCompletableObserver;
 
-import payment.PaymentMethodType;
+import app.payment.PaymentMethodType;
 
-import receiver.BroadcastActionReceiver;
+import broadcast.BroadcastActionReceiver;
 
-import app.ticket.type.TripInfo;
+import config.MobileConfiguration;
 
 import app.pinch.HtmlUtils;
 
@@ -76,14 +76,14 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
     public BroadcastActionReceiver pendingReceiver;
     public ProfileRepository ticketRepository;
     public ProgressBar progressBar;
-    public AboutLoader settings;
+    public AboutLoader aboutLoader;
     public boolean created;
     public boolean readyToProceed;
     /**
      * On API 33+ proceedIfReady hands off to this launcher instead of calling openNextScreen
      * directly.
      */
-    public final ActivityResultLauncher<String> notificationPermissionLauncher = this.registerForActivityResult(new d.RequestPermission(), new TaggedCallback(11, this));
+    public final ActivityResultLauncher<String> notificationPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> openNextScreen());
 
     public SplashActivity()
     {
@@ -124,7 +124,7 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
                 {
                     String orderId = cursor.getString(cursor.getColumnIndex("orderId"));
                     // Only tickets whose warning has not been shown yet
-                    if (!this.appSettings.prefs.getBoolean("Ticket_" + orderId, false))
+                    if (!this.settings.prefs.getBoolean("Ticket_" + orderId, false))
                     {
                         orderIds.add(orderId);
                     }
@@ -138,11 +138,11 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
         // order; if every order was seen, the splash proceeds at once.
         if (orderIds.size() > 0)
         {
-            String contactInfo = this.configManager.getContactInfo();
+            String contactInfo = this.profileEvents.getContactInfo();
             TicketDismissListener ticketDismissListener = new TicketDismissListener(orderIds);
             String message = this.getString(R.string.ticket_not_downloaded_message, contactInfo);
             Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.ticket_not_downloaded_title)
-                    .setMessage(HtmlUtils.fromHtml(message)).setPositiveButton(R.string.ok, null).create();
+                    .setMessage(HtmlUtils.fromHtmlCompat(message)).setPositiveButton(R.string.ok, null).create();
             dialog.setOnDismissListener(ticketDismissListener);
             dialog.show();
             // The message view only exists once the dialog is shown, so links are made clickable
@@ -162,29 +162,27 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
     }
 
     @Override
-    public final void onTicketTransfer(TripInfo tripInfo)
+    public final void onTicketTransfer(MobileConfiguration tripInfo)
     {
         super.onTicketTransfer(tripInfo);
         // Until this is true, proceedIfReady returns early, so nothing leaves the splash before a
         // transfer has been handled.
         this.created = true;
         DownloadIntentService.sendPendingIntent2(this, "no.ralmelin.android.PTA_FULL");
-        Maybe settingsMaybe = this.settings.load().k(Schedulers.c).m();
-        Maybe settingsSource = new p7.l_2<>(settingsMaybe);
-        MaybeCallbackObserver disp1 = new MaybeCallbackObserver<>(Functions.d, Functions.e, Functions.c);
-        settingsSource.a(disp1);
+        Maybe settingsMaybe = this.aboutLoader.loadAboutDocuments().subscribeOn(Schedulers.io()).toMaybe();
+        Maybe settingsSource = settingsMaybe.onErrorComplete();
+        Disposable disp1 = settingsSource.subscribe();
         // Kept in disposables so the background loads stay tied to this activity.
-        this.disposables.b(disp1);
+        this.disposables.add(disp1);
 
-        Maybe ticketMaybe = this.ticketRepository.load(this).k(Schedulers.c).m();
-        Maybe ticketSource = new p7.l_2<>(ticketMaybe);
-        MaybeCallbackObserver disp2 = new MaybeCallbackObserver<>(Functions.d, Functions.e, Functions.c);
-        ticketSource.a(disp2);
-        this.disposables.b(disp2);
+        Maybe ticketMaybe = this.ticketRepository.getProfile().subscribeOn(Schedulers.io()).toMaybe();
+        Maybe ticketSource = ticketMaybe.onErrorComplete();
+        Disposable disp2 = ticketSource.subscribe();
+        this.disposables.add(disp2);
 
         // The MOBILE_PROFILE request is sent only with a profile, matching the broadcast handler,
         // where only MOBILE_PROFILE leads on to the ticket check.
-        if (this.appSettings.hasProfile())
+        if (this.settings.hasProfile())
         {
             DownloadIntentService.sendPendingIntent2(this, "no.ralmelin.android.MOBILE_PROFILE");
         }
@@ -209,7 +207,7 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
         super.onCreate(bundle);
         // Reset on every create; only onTicketTransfer sets it again.
         this.created = false;
-        this.appSettings.resetState();
+        this.settings.resetState();
         this.setContentView(R.layout.fara_activity_splash);
         this.loadingText = (TextView) this.findViewById(R.id.as_textViewLoading);
         this.progressBar = (ProgressBar) this.findViewById(R.id.as_progressBar);
@@ -224,7 +222,7 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
                 {
                     // With a profile, PTA_FULL alone does not unlock the gate; it then waits for
                     // MOBILE_PROFILE and the ticket query.
-                    if (!SplashActivity.this.appSettings.hasProfile())
+                    if (!SplashActivity.this.settings.hasProfile())
                     {
                         SplashActivity.this.readyToProceed = true;
                         SplashActivity.this.proceedIfReady();
@@ -234,14 +232,14 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
                 {
                     if (str.equals("no.ralmelin.android.MOBILE_PROFILE"))
                     {
-                        SplashActivity.this.getSupportLoaderManager().c(1, SplashActivity.this);
+                        LoaderManager.getInstance(SplashActivity.this).restartLoader(1, null, SplashActivity.this);
                     }
                 }
             }
         };
         // With this flag set, the gate is open from the start and only the delay and transfer
         // remain to wait for.
-        if (this.appSettings.prefs.getBoolean("DownloadIntentServiceOccupancy", false))
+        if (this.settings.prefs.getBoolean("DownloadIntentServiceOccupancy", false))
         {
             LOG.getClass();
             this.readyToProceed = true;
@@ -278,12 +276,12 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
         super.onStart();
         // Runs on every start. ShowLoadingAction is the only place that sets loadingShown, so
         // nothing proceeds before splash_delay seconds have passed.
-        CompletableTimer timer = new CompletableTimer(this.getResources().getInteger(R.integer.splash_delay), TimeUnit.SECONDS, Schedulers.b);
-        Completable c = new n7.j_2(timer, Functions.d, Functions.d, new ShowLoadingAction(this));
-        y7.a_2 cal = new y7.a_2()
+        Completable timer = Completable.timer(this.getResources().getInteger(R.integer.splash_delay), TimeUnit.SECONDS, AndroidSchedulers.mainThread());
+        Completable c = timer.doOnComplete(new ShowLoadingAction(this)::run);
+        DisposableCompletableObserver cal = new DisposableCompletableObserver()
         {
             @Override
-            public final void a()
+            public final void onComplete()
             {
                 LOG.getClass();
                 proceedIfReady();
@@ -298,8 +296,8 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
                 SplashActivity.this.finish();
             }
         };
-        c.c(cal);
-        this.disposables.b(cal);
+        c.subscribe(cal);
+        this.disposables.add(cal);
     }
 
     public final void proceedIfReady()
@@ -311,7 +309,7 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
         }
         LOG.getClass();
         // Same as loadingShown && (readyToProceed || pendingSync).
-        if ((this.readyToProceed && this.loadingShown) || (this.appSettings.pendingSync && this.loadingShown))
+        if ((this.readyToProceed && this.loadingShown) || (this.settings.pendingSync && this.loadingShown))
         {
             // Returns silently while a transfer is active or the activity is paused; later
             // dismisses or readiness events call this again.
@@ -342,7 +340,7 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
 
     public final void openNextScreen()
     {
-        if (!this.appSettings.hasProfile())
+        if (!this.settings.hasProfile())
         {
             Intent ndnew = new Intent(this, InitActivity.class);
             // 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
@@ -352,7 +350,7 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
         }
         else
         {
-            no.ralmelin.android.activity.DrawerActivity.startRouteActivity(this, this.appSettings, this.configManager);
+            no.ralmelin.android.activity.DrawerActivity.startRouteActivity(this, this.settings, this.profileEvents);
         }
     }
 
@@ -401,7 +399,7 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
 
                 // Each flag is written with apply(), so the warning for that order is not shown on
                 // later launches.
-                SharedPreferences.Editor edit = SplashActivity.this.appSettings.prefs.edit();
+                SharedPreferences.Editor edit = SplashActivity.this.settings.prefs.edit();
                 StringBuilder sb = new StringBuilder();
                 sb.append("Ticket_").append(ticketId);
                 edit.putBoolean(sb.toString(), true).apply();

@@ -18,13 +18,18 @@ import app.sales.TicketDownloader;
 
 import app.callbacks.TicketTransferClickListener;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import no.lornerix.android.R;
 
 import app.dialogs.Dialogs;
 import app.dialogs.TicketTransferReceiver;
+
+import config.MobileConfiguration;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Base for screens that show the ticket transfer dialog and wrap their own layout inside a shared
@@ -39,12 +44,41 @@ public abstract class TicketTransferBaseActivity extends BaseActivity {
     public TicketTransferReceiver transferReceiver;
     public Dialog transferDialog;
     public TicketDownloader transferState;
+    /** When false (as on the splash) the "tickets can be transferred" prompt is not shown here. */
+    public boolean transferPromptEnabled = true;
+
+    /**
+     * Waits for the mobile configuration and then hands it to onTicketTransfer, so a screen can
+     * go on only once the pending ticket transfer state can be judged.
+     */
+    public void handlePendingTransfer() {
+        final DisposableSingleObserver<MobileConfiguration> observer = new DisposableSingleObserver<MobileConfiguration>() {
+            @Override
+            public void onSuccess(MobileConfiguration configuration) {
+                onTicketTransfer(configuration);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                // BaseActivity's profile load shows the mobile configuration dialog for this failure.
+                LOG.warn("Mobile configuration not loaded", throwable);
+            }
+        };
+        profileEvents.loadConfiguration().observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        disposables.add(observer);
+    }
+
+    /** The configuration is loaded: offer the transfer of pending tickets if the prompt is enabled. */
+    public void onTicketTransfer(MobileConfiguration configuration) {
+        showTransferDialog();
+    }
 
     /**
      * Shows the dialog at most once at a time: nothing is shown while an earlier one is still on
      * screen, or when there are no expiring tickets.
      */
     public final void showTransferDialog() {
+        if (!transferPromptEnabled || transferState == null) return;
         int totalTickets = transferState.expiringCount;
         int minimum = transferState.minimumLimit;
         boolean initialized = transferDialog != null && transferDialog.isShowing();

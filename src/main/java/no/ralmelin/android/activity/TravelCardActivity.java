@@ -46,7 +46,7 @@ import no.ralmelin.android.gui.view.CardReaderView;
 
 import app.nfc.NfcCardReader;
 
-import settings.AppSettings;
+import app.database.AppSettings;
 
 import travelcard.CardComponents;
 

@@ -33,6 +33,13 @@ public final class FirebaseInitService extends DaggerIntentService {
         super(FirebaseInitService.class.getName());
     }
 
+    /**
+     * Starts the service once, so push registration follows the loaded configuration.
+     */
+    public static void start(final Context context) {
+        trigger(context);
+    }
+
     public static void trigger(final Context context) {
         Intent intent = new Intent(context, FirebaseInitService.class);
 

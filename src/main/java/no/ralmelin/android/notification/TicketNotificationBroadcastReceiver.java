@@ -20,7 +20,7 @@ import colors.ColorResolver;
 
 import com.google.firebase.messaging.j_2;
 
-import database.AppSettings;
+import app.database.AppSettings;
 
 import f7.e;
 import f7.p;

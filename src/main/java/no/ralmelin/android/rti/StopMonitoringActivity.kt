@@ -1,7 +1,6 @@
 package no.ralmelin.android.rti
 
 import android.os.Bundle
-import androidx.activity.l_2
 import androidx.fragment.app.commit
 import app.arguments.ArgumentKey
 import app.realtime.StopMonitoringFragment
@@ -19,7 +18,7 @@ class StopMonitoringActivity : DrawerActivity() {
         }
         // The stop id is optional; with no id in the intent the fragment is created without
         // arguments.
-        val stopId: Int? = intent?.let { l_2.F(it, STOP_ID_KEY) }
+        val stopId: Int? = intent?.let { it.getSerializableExtra(STOP_ID_KEY.key) as Int? }
         val fragment = if (stopId != null) {
             val args = Bundle()
             args.putSerializable(StopMonitoringFragment.STOP_ID_KEY.key, stopId)

@@ -11,24 +11,21 @@ import base.BaseIntentService;
 import app.calendar.ProductGroupCursorAdapter;
 import app.calendar.PtaRepository;
 
-import hd.b_2;
-import hd.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.concurrent.LinkedBlockingDeque;
 
-import broadcast.Broadcaster;
+import kb.Broadcaster;
 
-import core.AppSettings;
+import app.database.AppSettings;
 
 import no.ralmelin.android.storage.ProductGroupRepository;
 
-import stream.StreamConsumer;
 
-import status.StatusNotifier;
+import api.pta.PtaService;
 
-import flow.MappedStep;
 
-import compat.IntentFlags;
 
 import app.sales.BuildInfoSaver;
 import app.sales.BuildInfoStorage;
@@ -40,10 +37,10 @@ import app.sales.TicketDownloader;
 import app.order.ProductOption;
 import app.order.TransportAuthority;
 
-import ticket.TicketType;
+import config.MobileConfiguration;
 
 public final class DownloadIntentService extends BaseIntentService {
-	public static final b_2 logger = c_2.b(DownloadIntentService.class);
+	public static final Logger logger = LoggerFactory.getLogger(DownloadIntentService.class);
 
 	public final PtaRepository dataSetFactory = PtaRepository.getInstance();
 
@@ -51,7 +48,7 @@ public final class DownloadIntentService extends BaseIntentService {
 
 	public ProductGroupRepository productGroupRepository;
 	public ApiClient dataSyncer;
-	public StatusNotifier syncCallback;
+	public PtaService syncCallback;
 
 	public TicketDownloader ticketTransfer;
 	public ApiConfig ptaService;
@@ -86,10 +83,10 @@ public final class DownloadIntentService extends BaseIntentService {
 		try {
 			Intent intent = new Intent(context, DownloadIntentService.class);
 			intent.setAction(actionName);
-			PendingIntent.getService(context, 0, intent, IntentFlags.DEFAULT | PendingIntent.FLAG_CANCEL_CURRENT).
+			PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT).
 					send();
 		} catch (PendingIntent.CanceledException e) {
-			logger.g(e.getMessage(), "sendPendingIntent(): Unable to send intent: {}");
+			logger.warn("sendPendingIntent(): Unable to send intent: {}", e.getMessage());
 		}
 	}
 
@@ -144,7 +141,7 @@ public final class DownloadIntentService extends BaseIntentService {
 				statusNotifier.notifyStatus(0, "no.ralmelin.android.UPDATE_TICKETS");
 
 				try {
-					new StreamConsumer<>(ticketTransfer.ticketStream).f();
+					ticketTransfer.ticketStream.blockingSubscribe();
 
 					statusNotifier.notifyStatus(1, "no.ralmelin.android.UPDATE_TICKETS");
 				} catch (Exception ex) {
@@ -155,7 +152,7 @@ public final class DownloadIntentService extends BaseIntentService {
 				statusNotifier.notifyStatus(0, "no.ralmelin.android.MOBILE_PROFILE");
 
 				try {
-					mobileProfileSync.observeProfile().f();
+					mobileProfileSync.observeProfile().blockingGet();
 
 					statusNotifier.notifyStatus(1, "no.ralmelin.android.MOBILE_PROFILE");
 				} catch (Exception ex) {
@@ -165,7 +162,7 @@ public final class DownloadIntentService extends BaseIntentService {
 			case "no.ralmelin.android.SALES_SERVICE_VERSIONS":
 				statusNotifier.notifyStatus(0, "no.ralmelin.android.SALES_SERVICE_VERSIONS");
 				try {
-					new MappedStep<>(salesService.api.fetchVersions(), new BuildInfoSaver(salesService)).f();
+					salesService.client.fetchVersions().map(new BuildInfoSaver(salesService)).blockingGet();
 
 					statusNotifier.notifyStatus(1, "no.ralmelin.android.SALES_SERVICE_VERSIONS");
 				} catch (Exception ex) {
@@ -175,7 +172,7 @@ public final class DownloadIntentService extends BaseIntentService {
 			case "no.ralmelin.android.PTA_FULL":
 				statusNotifier.notifyStatus(0, "no.ralmelin.android.PTA_FULL");
 				try {
-					ptaService.api.fetchSalesUnits(ptaService.ptaId).f();
+					ptaService.client.fetchSalesUnits(ptaService.host).blockingGet();
 					repo.sync();
 
 					statusNotifier.notifyStatus(1, "no.ralmelin.android.PTA_FULL");
@@ -187,16 +184,16 @@ public final class DownloadIntentService extends BaseIntentService {
 				// Loading the configuration runs outside the try block, so a failure here
 				// propagates to onHandleIntent's catch instead of being reported through
 				// handleException2.
-				TicketType ticketType = ticketRepository.loadConfiguration().f();
+				MobileConfiguration ticketType = ticketRepository.loadConfiguration().blockingGet();
 				// If no ticketType is loaded - abort the transfer
 				if (ticketType.isConfigured()) {
 					statusNotifier.notifyStatus(0, "no.ralmelin.android.TICKET_TRANSFER");
 					try {
-						ticketTransfer.downloadMissingTickets();
-						ticketTransfer.pendingTickets.clear();
+						ticketTransfer.downloadTickets();
+						ticketTransfer.tickets.clear();
 						// The pending list and count are reset only after every missing ticket
 						// downloaded without throwing.
-						ticketTransfer.pendingCount = 0;
+						ticketTransfer.expiringCount = 0;
 						statusNotifier.notifyStatus(1, "no.ralmelin.android.TICKET_TRANSFER");
 					} catch (Exception ex) {
 						handleException2(action, ex);
@@ -205,12 +202,12 @@ public final class DownloadIntentService extends BaseIntentService {
 
 				break;
 			case "no.ralmelin.android.CHECK_TICKET_TO_TRANSFER":
-				ticketType = ticketRepository.loadConfiguration().f();
+				ticketType = ticketRepository.loadConfiguration().blockingGet();
 				// If no ticketType is loaded - abort the refresh
 				if (ticketType.isConfigured()) {
 					statusNotifier.notifyStatus(0, "no.ralmelin.android.CHECK_TICKET_TO_TRANSFER");
 					try {
-						ticketTransfer.refreshTicketList();
+						ticketTransfer.loadPendingTickets();
 						statusNotifier.notifyStatus(1, "no.ralmelin.android.CHECK_TICKET_TO_TRANSFER");
 					} catch (Exception ex) {
 						handleException2(action, ex);
@@ -228,7 +225,7 @@ public final class DownloadIntentService extends BaseIntentService {
 
 	public final void handleException2(String actionName, Exception ex) {
 		logger.getClass();
-		logger.f("handleException()", ex);
+		logger.error("handleException()", ex);
 		statusNotifier.notifyError(actionName, ex);
 	}
 
@@ -259,7 +256,7 @@ public final class DownloadIntentService extends BaseIntentService {
 				statusNotifier.notifyError("no.ralmelin.android.INTERNAL_ACTION", null);
 			}
 		} catch (Exception ex) {
-			logger.j(intent.getAction(), ex, "Error handling intent {}");
+			logger.error("Error handling intent {}", intent.getAction(), ex);
 		} finally {
 			// Popped in finally so the queue shrinks even when the action throws; otherwise the
 			// service would never report idle.
@@ -311,7 +308,7 @@ public final class DownloadIntentService extends BaseIntentService {
 				}
 
 			} catch (Exception ex) {
-				logger.g(action, "Failed to handle intent. Action: {}");
+				logger.warn("Failed to handle intent. Action: {}", action);
 				handleException2("no.ralmelin.android.INTERNAL_ACTION", ex);
 			}
 		}

@@ -10,15 +10,15 @@ import base.BaseIntentService;
 
 import app.order.ProductGroup;
 
-import hd.b_2;
-import hd.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import core.AppSettings;
+import app.database.AppSettings;
 
 import no.lornerix.android.R;
 
 public final class ProductGroupChangedService extends BaseIntentService {
-	public static final b_2 logger = c_2.b(ProductGroupChangedService.class);
+	public static final Logger logger = LoggerFactory.getLogger(ProductGroupChangedService.class);
 
 	public AppSettings settings;
 
@@ -59,7 +59,7 @@ public final class ProductGroupChangedService extends BaseIntentService {
 			}
 
 			settings.preferences.edit()
-					.putBoolean(settings.context.getString(R.string.pref_simplified_ui), simplified).apply();
+					.putBoolean(settings.application.getString(R.string.pref_simplified_ui), simplified).apply();
 		}
 	}
 }

@@ -10,11 +10,11 @@ import app.callbacks.SwitchingHandler
 import app.database.ExactAlarmScheduler
 import app.database.MonitoringErrorLogger
 import app.database.OrderStatusUpdater
-import app.handlers.ReceiverAction
 import app.heartbeat.QueryCallable
 import app.payment2.TaskRunnable
 import app.compat.PendingIntentFlags
 import dagger.android.DaggerBroadcastReceiver
+import io.reactivex.Maybe
 import io.reactivex.Single
 import no.ralmelin.android.utils.TrustedTime
 import org.joda.time.Duration
@@ -64,12 +64,11 @@ class DatabaseMonitorReceiver : DaggerBroadcastReceiver() {
             val result = goAsync()
             val monitor = databaseMonitor
             val query = Single.fromCallable(QueryCallable(2, monitor)).subscribeOn(monitor.ioScheduler)
-            val filtered = query.filter(ConsumerPredicateAdapter(5, monitor))
+            val filtered = query.flatMapMaybe { SwitchingHandler(5, monitor).apply(it) as Maybe<Any> }
             val finishing = filtered.doFinally(TaskRunnable(2, result))
             finishing.subscribe(
-                    FunctionWrapper(5, ExactAlarmScheduler(this, context)),
-                    SwitchingHandler(3, MonitoringErrorLogger(this)),
-                    ReceiverAction(2, this)
+                    FunctionWrapper(5, ExactAlarmScheduler(this, context) as (Any?) -> Any?),
+                    FunctionWrapper(5, MonitoringErrorLogger(this) as (Any?) -> Any?)
             )
         }
     }

@@ -14,9 +14,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 
-import dagger.android.DaggerContentProvider;
+import dagger.android.AndroidInjection;
+import android.content.ContentProvider;
 
-import app.calendar.PaymentMethodCursorAdapter;
 
 import app.order.CreditCardPaymentMethod;
 import app.order.Order;
@@ -42,7 +42,7 @@ import no.lornerix.android.R;
 
 import app.payment.PaymentMethodType;
 
-public final class DatabaseProvider extends DaggerContentProvider {
+public final class DatabaseProvider extends ContentProvider {
 
     public static final Logger LOG = LoggerFactory.getLogger(DatabaseProvider.class);
 
@@ -82,11 +82,35 @@ public final class DatabaseProvider extends DaggerContentProvider {
 
     public static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
+    /**
+     * We need a custom query that joins the payment methods and credit cards together
+     */
+    public final static String paymentMethodQuery = "PTAPaymentMethodsTable LEFT OUTER JOIN CreditCardTable" +
+            " ON " +
+            "PTAPaymentMethodsTable.id" +
+            "=" + PaymentMethodType.CREDIT_CARD_MOBILE.id +
+            " LEFT OUTER JOIN PTAProductTable" +
+            " ON " +
+            "PTAPaymentMethodsTable.id" +
+            "=PTAProductTable.paymentMethod" +
+            " LEFT OUTER JOIN PTAProductGroupTable" +
+            " ON " +
+            "PTAProductTable.productGroup" +
+            "=PTAProductGroupTable._id";
+
     public AppSettings settings;
     public String databaseName;
     public TicketDatabaseHelper databaseHelper;
 
     public ContentResolver resolver;
+
+    /**
+     * Registers the content URIs of every table under the given authority; the application calls
+     * this at start-up with the authority the provider is declared with in the manifest.
+     */
+    public static void setAuthority(String authority) {
+        addUris(authority);
+    }
 
     public static void addUris(String authority) {
         URI_MATCHER.addURI(authority, "eraseAll", ERASE_CODE);
@@ -174,13 +198,25 @@ public final class DatabaseProvider extends DaggerContentProvider {
         if (context == null) {
             return false;
         }
-        super.onCreate();
-        databaseHelper = new TicketDatabaseHelper(
-                context,
-                databaseName,
-                settings);
+        // The provider is created before Application.onCreate builds the component, so injection
+        // and the database helper wait for the first database access (see helper()).
         resolver = context.getContentResolver();
         return true;
+    }
+
+    /**
+     * Injects settings and databaseName and creates the database helper on first use, when the
+     * application component exists.
+     */
+    public synchronized TicketDatabaseHelper helper() {
+        if (databaseHelper == null) {
+            AndroidInjection.inject(this);
+            databaseHelper = new TicketDatabaseHelper(
+                    getContext(),
+                    databaseName,
+                    settings);
+        }
+        return databaseHelper;
     }
 
     @Override
@@ -254,7 +290,7 @@ public final class DatabaseProvider extends DaggerContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-        SQLiteDatabase database = databaseHelper.getReadableDatabase();
+        SQLiteDatabase database = helper().getReadableDatabase();
         String limit = null;
         String groupBy = null;
         String having = null;
@@ -312,7 +348,7 @@ public final class DatabaseProvider extends DaggerContentProvider {
                 return cursor;
             }
             case FILTERED_PAYMENT_METHODS:
-                queryBuilder.setTables(PaymentMethodCursorAdapter.paymentMethodQuery);
+                queryBuilder.setTables(paymentMethodQuery);
                 groupBy = "PTAPaymentMethodsTable.name, CreditCardTable.name";
                 break;
             case PTA_FULL:
@@ -556,7 +592,7 @@ public final class DatabaseProvider extends DaggerContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
 
-        SQLiteDatabase database = databaseHelper.getWritableDatabase();
+        SQLiteDatabase database = helper().getWritableDatabase();
         long rowId;
         if (allowReplace) {
             rowId = database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -600,7 +636,7 @@ public final class DatabaseProvider extends DaggerContentProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
-        SQLiteDatabase database = databaseHelper.getWritableDatabase();
+        SQLiteDatabase database = helper().getWritableDatabase();
         database.beginTransaction();
         int rows = 0;
 
@@ -694,7 +730,7 @@ public final class DatabaseProvider extends DaggerContentProvider {
             return new ContentProviderResult[0];
         }
 
-        SQLiteDatabase database = databaseHelper.getWritableDatabase();
+        SQLiteDatabase database = helper().getWritableDatabase();
         database.beginTransaction();
         try {
             inBatch.set(Boolean.TRUE);
@@ -729,7 +765,7 @@ public final class DatabaseProvider extends DaggerContentProvider {
 
         switch (URI_MATCHER.match(uri)) {
             case ERASE_CODE: {
-                SQLiteDatabase database = databaseHelper.getWritableDatabase();
+                SQLiteDatabase database = helper().getWritableDatabase();
                 int rows = database.delete("QRTable", null, null);
                 rows += database.delete("QRProductTable", null, null);
                 rows += database.delete("PTATable", null, null);
@@ -872,7 +908,7 @@ public final class DatabaseProvider extends DaggerContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
 
-        int rows = databaseHelper.getWritableDatabase().delete(tableName, selection, selectionArgs);
+        int rows = helper().getWritableDatabase().delete(tableName, selection, selectionArgs);
         if (!isInBatch()) {
             for (Uri notification : notifications) {
                 resolver.notifyChange(notification, null);
@@ -912,7 +948,7 @@ public final class DatabaseProvider extends DaggerContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        int rows = databaseHelper.getWritableDatabase().update(tableName, values, selection, selectionArgs);
+        int rows = helper().getWritableDatabase().update(tableName, values, selection, selectionArgs);
         if (!isInBatch()) {
             for (Uri notification : notifications) {
                 resolver.notifyChange(notification, null);

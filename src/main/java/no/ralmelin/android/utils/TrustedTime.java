@@ -33,6 +33,11 @@ public final class TrustedTime {
 	 */
 	public static final DateTimeFormatter FORMATTER = ISO_FORMAT;
 	/**
+	 * The SQLite DATETIME text form ("yyyy-MM-dd HH:mm:ss", UTC), as CURRENT_TIMESTAMP writes it;
+	 * used for the orderDate columns of the recent stop and zone tables.
+	 */
+	public static final DateTimeFormatter DATE_FORMATTER = UTC_FORMAT;
+	/**
 	 * This is true only after setTime. restore and a missing state clear it again.
 	 */
 	public static boolean synced = false;
@@ -172,6 +177,14 @@ public final class TrustedTime {
 	 */
 	public static void update(final Context context, final long time) {
 		setTime(context, time);
+	}
+
+	/**
+	 * The formatter of the times stored in the ticket and order tables (FORMATTER), for code that
+	 * reads or writes those columns.
+	 */
+	public static DateTimeFormatter getSqlFormatter() {
+		return FORMATTER;
 	}
 
 	public static DateTime currentDateTime() {

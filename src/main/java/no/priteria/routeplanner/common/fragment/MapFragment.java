@@ -27,10 +27,10 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import f.o_2;
+import com.google.android.gms.maps.CameraUpdate;
 
-import f8.e;
-import f8.f_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,15 +64,16 @@ import no.priteria.routeplanner.model.Station;
 import no.priteria.routeplanner.model.StationGroup;
 import no.priteria.routeplanner.model.Trip;
 
-import o3.i_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import q3.g_2;
+import com.google.android.gms.maps.model.Marker;
 
-import t1.v_2;
+import com.google.android.gms.maps.UiSettings;
 
-import u3.b_2;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import no.priteria.routeplanner.common.DependencyInjection;
 
-public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFragment, o3.a_2.d_2 {
+public class MapFragment extends SupportMapFragment implements OnMapReadyCallback, TrackedFragment, GoogleMap.OnInfoWindowClickListener {
 
     public enum MapMarkerLayer {
 
@@ -97,8 +98,8 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
     private static final String TAG = "MapFragment";
 
     // Common for all layers
-    private final LocationService locationService = (LocationService) e.a(f_2.SYNCHRONIZED, new fd.a_2(null, null))
-            .getValue();
+    private final LocationService locationService = DependencyInjection.INSTANCE
+            .getLocationService();
 
     private static final int TILT = 0;
     private static final int MAP_LAYER_SELECTOR_REQUEST_CODE = 100;
@@ -110,8 +111,8 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
     private boolean isRecreated = false;
     private CameraPosition customLocation;
 
-    private o3.a_2 map = null;
-    private b_2 cancellationTokenSource = null;
+    private GoogleMap map = null;
+    private CancellationTokenSource cancellationTokenSource = null;
 
     private static final String ACTIVE_MAP_LAYERS = "ACTIVE_LAYERS";
     private static final String CURRENT_LOCATION = "CURRENT_LOCATION";
@@ -129,11 +130,11 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
     private HashSet<MapMarkerLayer> visibleLayers = new HashSet<>();
     private Map<MapMarkerLayer, MapLayerManager> layerManagers = new HashMap<>();
 
-    private o3.a_2.b_2 onCameraChange = new o3.a_2.b_2() {
+    private GoogleMap.OnCameraChangeListener onCameraChange = new GoogleMap.OnCameraChangeListener() {
         @Override
         public void onCameraChange(CameraPosition cameraPosition) {
-            if (map != null && map.c() != null) {
-                lastCameraPosition = map.c();
+            if (map != null && map.getCameraPosition() != null) {
+                lastCameraPosition = map.getCameraPosition();
             }
 
             for (MapMarkerLayer layer: visibleLayers) {
@@ -144,9 +145,9 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
         }
     };
 
-    private o3.a_2.f_2 onMarkerClickListener = new o3.a_2.f_2() {
+    private GoogleMap.OnMarkerClickListener onMarkerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override
-        public boolean onMarkerClick(g_2 marker) {
+        public boolean onMarkerClick(Marker marker) {
             boolean handled = false;
             MapLayerManager layerManager = layerForMarker(marker);
             if (layerManager != null)   {
@@ -162,9 +163,9 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
         }
     };
 
-    private o3.a_2.e onInfoWindowCloseListener = new o3.a_2.e() {
+    private GoogleMap.OnInfoWindowCloseListener onInfoWindowCloseListener = new GoogleMap.OnInfoWindowCloseListener() {
         @Override
-        public void onInfoWindowClose(g_2 marker) {
+        public void onInfoWindowClose(Marker marker) {
             MapLayerManager layerManager = layerForMarker(marker);
             if (layerManager != null) {
                 layerManager.markerClosed();
@@ -178,9 +179,9 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
         }
     };
 
-    private o3.a_2.a_3 infoWindowAdapter = new o3.a_2.a_3() {
+    private GoogleMap.InfoWindowAdapter infoWindowAdapter = new GoogleMap.InfoWindowAdapter() {
         @Override
-        public View getInfoContents(g_2 marker) {
+        public View getInfoContents(Marker marker) {
             MapLayerManager markerInLayer = layerForMarker(marker);
             if (markerInLayer != null) {
                 return markerInLayer.getMarkerContent(marker);
@@ -189,14 +190,14 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
         }
 
         @Override
-        public View getInfoWindow(g_2 marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
     };
 
-    private MapLayerManager layerForMarker(g_2 marker) {
-        if (marker.a() instanceof MapMarkerLayer) {
-            MapMarkerLayer markerLayer = (MapMarkerLayer) marker.a();
+    private MapLayerManager layerForMarker(Marker marker) {
+        if (marker.getTag() instanceof MapMarkerLayer) {
+            MapMarkerLayer markerLayer = (MapMarkerLayer) marker.getTag();
             return layerManagers.get(markerLayer);
         }
 
@@ -442,7 +443,7 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
     }
 
     @Override
-    public void onInfoWindowClick(g_2 marker) {
+    public void onInfoWindowClick(Marker marker) {
         MapLayerManager markerInLayer = layerForMarker(marker);
         if (markerInLayer != null) {
             markerInLayer.infoWindowClicked(marker);
@@ -451,7 +452,7 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
 
     @SuppressLint("MissingPermission")
     @Override
-    public void onMapReady(o3.a_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
         ArrayList<String> journeyRefs = null;
@@ -505,30 +506,18 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
         }
 
         if (getActivity() instanceof AbstractMainActivity) {
-            try {
-                googleMap.a.f0(200);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+                googleMap.setPadding(0, 0, 0, 200);
         }
 
         // My location functionality
         if (locationService.isLocationPermissionGranted()) {
-            googleMap.g();
+            googleMap.setMyLocationEnabled(true);
         }
 
-        v_2 uiSettings = googleMap.e();
-        try {
-            ((p3.e) uiSettings.f).h();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        uiSettings.f();
-        try {
-            ((p3.e) uiSettings.f).B0();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        UiSettings uiSettings = googleMap.getUiSettings();
+            uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(true);
+            uiSettings.setMapToolbarEnabled(false);
 
         // The camera is only moved to the device location or to the default base location when
         // nothing custom was asked for; with location on, it keeps following until
@@ -544,37 +533,16 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
                 });
             }
         } else if (customLocation != null) {
-            googleMap.f(
+            googleMap.moveCamera(
                     androidx.activity.l_2.a0(customLocation));
         }
 
         // Register camera, info window and marker listeners
-        p3.b_2 mapDelegate = googleMap.a;
-        try {
-            if (onCameraChange == null) {
-                mapDelegate.v(null);
-            } else {
-                mapDelegate.v(new o3.l_2(onCameraChange));
-            }
-            mapDelegate.k0(new i_2(this));
-            if (infoWindowAdapter == null) {
-                mapDelegate.B(null);
-            } else {
-                mapDelegate.B(new o3.k_2(infoWindowAdapter));
-            }
-            if (onMarkerClickListener == null) {
-                mapDelegate.n(null);
-            } else {
-                mapDelegate.n(new o3.d_2(onMarkerClickListener));
-            }
-            if (onInfoWindowCloseListener == null) {
-                mapDelegate.i0(null);
-            } else {
-                mapDelegate.i0(new o3.j_2(onInfoWindowCloseListener));
-            }
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.setOnCameraChangeListener(onCameraChange);
+        googleMap.setOnInfoWindowClickListener(this);
+        googleMap.setInfoWindowAdapter(infoWindowAdapter);
+        googleMap.setOnMarkerClickListener(onMarkerClickListener);
+        googleMap.setOnInfoWindowCloseListener(onInfoWindowCloseListener);
 
         // On recreation the saved camera is used instead, so the fit to highlighted stops happens
         // only once.
@@ -587,7 +555,7 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
                 int height = getResources().getDisplayMetrics().heightPixels;
                 int zoomLevel = 0;
 
-                googleMap.f(androidx.activity.l_2.b0(MapUtil.getMapRegion(highlightedBusStops), width, height,
+                googleMap.moveCamera(androidx.activity.l_2.b0(MapUtil.getMapRegion(highlightedBusStops), width, height,
                         zoomLevel));
             } else {
                 // A single stop is centred at zoom 17, closer than INITIAL_ZOOM of 16.
@@ -595,17 +563,9 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
 
                 LatLng latLng = station.getCoordinates();
                 if (latLng == null) throw new NullPointerException("latLng must not be null");
-                o_2 c;
-                try {
-                    p3.a_2 factory = androidx.activity.l_2.f;
-                    u2.o_2.h(factory, "CameraUpdateFactory is not initialized");
-                    b3.b_2 valueToPass = factory.o0(latLng, 17.0f);
-                    c = new o_2(valueToPass);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                CameraUpdate c = CameraUpdateFactory.newLatLngZoom(latLng, 17.0f);
 
-                googleMap.f(c);
+                googleMap.moveCamera(c);
             }
         }
 
@@ -711,7 +671,7 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
         }
 
         if (map != null) {
-            outState.putParcelable(CURRENT_LOCATION, map.c());
+            outState.putParcelable(CURRENT_LOCATION, map.getCameraPosition());
         }
 
         outState.putBoolean(DEPARTURES_MAP, departuresMap);
@@ -759,15 +719,7 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
         // Cancels the device-location subscription at most once; the flag checked under the lock
         // stops a second cancellation from running the callbacks again.
         if (cancellationTokenSource != null) {
-            u3.v_2 task = cancellationTokenSource.a.a;
-            synchronized (task.a) {
-                if (task.c) {
-                    return;
-                }
-                task.c = true;
-                task.e = null;
-            }
-            task.b.b(task);
+            cancellationTokenSource.cancel();
         }
     }
 
@@ -841,7 +793,7 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
      * Returns null when the STATIONS layer was never created, which is the case in route and trip
      * mode.
      */
-    public Station getStopFromMarker(g_2 marker) {
+    public Station getStopFromMarker(Marker marker) {
         StationMapLayerManager stationMapLayerManager = (StationMapLayerManager) layerManagers.get(MapMarkerLayer.STATIONS);
 
         if (stationMapLayerManager != null) {
@@ -853,7 +805,7 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
 
     public void updateLastCameraPosition() {
         if (map != null) {
-            lastCameraPosition = map.c();
+            lastCameraPosition = map.getCameraPosition();
             moveToLastCameraPosition(map);
         }
     }
@@ -866,10 +818,10 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
     private void updateLocationAndZoomLevel(LatLng location, Integer zoomLevel) {
         if (map != null) {
             if (location != null) {
-                o_2 cu =
+                CameraUpdate cu =
                         androidx.activity.l_2.a0(new CameraPosition(location,
                                 zoomLevel, TILT, TILT));
-                map.f(cu);
+                map.moveCamera(cu);
                 updateLastCameraPosition();
             } else {
                 // Fall back to the default location
@@ -885,16 +837,16 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
      * Sets last known map location as the current map location
      */
     @SuppressLint("MissingPermission")
-    private void moveToLastCameraPosition(o3.a_2 mapObject) {
-        mapObject.e().f();
+    private void moveToLastCameraPosition(GoogleMap mapObject) {
+        mapObject.getUiSettings().setMyLocationButtonEnabled(true);
 
         if (lastCameraPosition != null)
-            mapObject.f(
+            mapObject.moveCamera(
                     androidx.activity.l_2.a0(lastCameraPosition));
 
         // My location functionality
         if (locationService.isLocationPermissionGranted()) {
-            mapObject.g();
+            mapObject.setMyLocationEnabled(true);
         }
     }
 
@@ -909,13 +861,13 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
      * The position is saved before the camera moves, so pausing keeps this location at zoom 16
      * even if the camera update has not finished.
      */
-    private f8.k_2 centerOnLocation(Location location) {
+    private kotlin.Unit centerOnLocation(Location location) {
         lastCameraPosition = new CameraPosition(new LatLng(location.getLatitude(),
                 location.getLongitude()), INITIAL_ZOOM, TILT, TILT);
 
         updateCameraPosition(location);
 
-        return f8.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public void updateCameraPosition(Location location, boolean setZoom) {
@@ -927,26 +879,13 @@ public class MapFragment extends SupportMapFragment implements o3.c_2, TrackedFr
             LatLng newLocation = new LatLng(lat, lng);
             // When setZoom is false the current zoom is kept; for example, a map at zoom 12 only
             // pans.
-            float zoomLevel = setZoom ? INITIAL_ZOOM : map.c().g;
+            float zoomLevel = setZoom ? INITIAL_ZOOM : map.getCameraPosition().zoom;
 
 
-            o_2 cu;
-            try {
-                    p3.a_2 factory = androidx.activity.l_2.f;
-                    u2.o_2.h(factory, "CameraUpdateFactory is not initialized");
-                    b3.b_2 valueToPass = factory.o0(newLocation, zoomLevel);
-                    cu = new o_2(valueToPass);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(newLocation, zoomLevel);
 
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-
-            try {
                 // Moves the camera at once, with no animation.
-                map.a.H((b3.b_2) cu.g);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+                map.moveCamera(cu);
         }
     }
 

@@ -7,9 +7,9 @@ import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import no.priteria.routeplanner.common.activity.MapActivity;
 
-import o3.a_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import q3.g_2;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Map for picking a stop: tapping a stop's info window hands that stop to the host activity.
@@ -21,8 +21,8 @@ public class PickStopOnMapFragment extends MapFragment {
     }
 
     @Override
-    public void onInfoWindowClick(g_2 infoWindowContentsHolder) {
-        infoWindowContentsHolder.b();
+    public void onInfoWindowClick(Marker infoWindowContentsHolder) {
+        infoWindowContentsHolder.hideInfoWindow();
         // Only a MapActivity host receives the stop. Anywhere else the tap goes no further.
         if (getActivity() instanceof MapActivity) {
             ((MapActivity)getActivity()).stopClicked(getStopFromMarker(infoWindowContentsHolder));
@@ -35,12 +35,8 @@ public class PickStopOnMapFragment extends MapFragment {
     }
 
     @Override
-    public void onMapReady(a_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         super.onMapReady(googleMap);
-        try {
-            googleMap.a.f0(0);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.setPadding(0, 0, 0, 0);
     }
 }

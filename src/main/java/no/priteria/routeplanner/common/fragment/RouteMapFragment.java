@@ -1,6 +1,6 @@
 package no.priteria.routeplanner.common.fragment;
 
-import a3.b_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import f.o_2;
+import com.google.android.gms.maps.CameraUpdate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,23 +33,23 @@ import no.priteria.routeplanner.model.GeometryResult;
 import no.priteria.routeplanner.model.RouteDetailPoint;
 import no.priteria.routeplanner.model.RouteDetailResult;
 
-import o3.m_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import app.map.delegate.e;
+import com.google.android.gms.maps.UiSettings;
 
-import q3.g_2;
-import q3.h_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import t1.v_2;
+
 
 /**
  * Map fragment that draws one route's stops and line, and shows intermediate stop markers only
  * when zoomed in past markerZoomLimit.
  */
-public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, GeometryHandler, o3.c_2, TrackedFragment {
+public class RouteMapFragment extends SupportMapFragment implements GoogleMap.OnInfoWindowClickListener, GeometryHandler, com.google.android.gms.maps.OnMapReadyCallback, TrackedFragment {
     private static final String TAG = "RouteMapFragment";
 
-    private o3.a_2 map;
+    private GoogleMap map;
     private RouteDetailResult route = null;
     private GeometryResult geometryResult = null;
     private FetchGeometryTask fetchGeometryTask;
@@ -61,7 +61,7 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
      * Holds only the intermediate stop markers; the start and end markers stay visible at every
      * zoom level.
      */
-    private List<g_2> pointMarkers = new ArrayList<>();
+    private List<Marker> pointMarkers = new ArrayList<>();
 
     /**
      * Requires route and map to be set. Each call adds new markers and a new polyline, so callers
@@ -69,14 +69,14 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
      */
     private void drawRoute() {
         // Check if the zoom is within range to show markers
-        markersVisible = map != null && map.c().g > markerZoomLimit;
+        markersVisible = map != null && map.getCameraPosition().zoom > markerZoomLimit;
 
         List<RouteDetailPoint> pointsWithValidCoordinates = route.getPointsWithValidCoordinates();
 
         // Create icons
-        q3.a_2 busStopIcon = b_2.L(R.drawable.busstop_point);
-        q3.a_2 endRouteIcon = b_2.L(R.drawable.point_end);
-        q3.a_2 startRouteIcon = b_2.L(R.drawable.point_start);
+        com.google.android.gms.maps.model.BitmapDescriptor busStopIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.busstop_point);
+        com.google.android.gms.maps.model.BitmapDescriptor endRouteIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.point_end);
+        com.google.android.gms.maps.model.BitmapDescriptor startRouteIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.point_start);
 
         // Add points
         List<LatLng> routePoints = new ArrayList<>();
@@ -99,49 +99,45 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
             }
 
             // Add marker for points
-            h_2 markerOptions = new h_2();
-            markerOptions.o(routeDetailPoint.getCoordinates());
-            markerOptions.g = stopName;
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(routeDetailPoint.getCoordinates());
+            markerOptions.title(stopName);
             if (i == 0) {
                 // Add start icon
-                markerOptions.i = startRouteIcon;
+                markerOptions.icon(startRouteIcon);
                 // Start and end icons anchor near their bottom (0.825), so the pin tip rests on
                 // the coordinate.
-                markerOptions.j = .5f;
-                markerOptions.k = 0.825f;
+                markerOptions.anchor(.5f, 0.825f);
             } else if (i == (pointsWithValidCoordinates.size() - 1)) {
                 // Add end icon
-                markerOptions.i = endRouteIcon;
-                markerOptions.j = .5f;
-                markerOptions.k = 0.825f;
+                markerOptions.icon(endRouteIcon);
+                markerOptions.anchor(.5f, 0.825f);
             } else {
                 // Add normal stop icon
-                markerOptions.i = busStopIcon;
-                markerOptions.j = 0.5f;
-                markerOptions.k = .5f;
+                markerOptions.icon(busStopIcon);
+                markerOptions.anchor(0.5f, .5f);
                 // Only intermediate stops follow the zoom-based visibility set at the start of
                 // this method.
-                markerOptions.m = markersVisible;
+                markerOptions.visible(markersVisible);
             }
 
-            final g_2 marker = map.a(markerOptions);
+            final Marker marker = map.addMarker(markerOptions);
 
             // Add a custom icon at the first point; keep the intermediate stop markers for zoom toggling
             if (i == 0) {
-                final h_2 infoMarker = new h_2();
+                final MarkerOptions infoMarker = new MarkerOptions();
                 // The negative horizontal anchor places the info icon to the right of the start
                 // point, and the higher z-index keeps it above the other markers.
-                infoMarker.j = -.015f;
-                infoMarker.k = .25f;
-                infoMarker.o(routeDetailPoint.getCoordinates());
-                infoMarker.s = 10;
+                infoMarker.anchor(-.015f, .25f);
+                infoMarker.position(routeDetailPoint.getCoordinates());
+                infoMarker.zIndex(10);
                 // The icon loads asynchronously, so the info marker is added to the map later, in
                 // the callback.
                 mapIconBuilder.buildTripChangeIcon(getContext(), route.getRoutename(), routeDetailPoint.getStationName(), route.getDeparture(), route.getInverseTransportIcon(), new MapIconBuilder.IconLoaderCallback() {
                     @Override
                     public void iconLoaded(Bitmap bitmap) {
-                        infoMarker.i = b_2.K(bitmap);
-                        getGoogleMap(RouteMapFragment.this).a(infoMarker);
+                        infoMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
+                        getGoogleMap(RouteMapFragment.this).addMarker(infoMarker);
                     }
                 });
             } else if (i < pointsWithValidCoordinates.size() - 1) {
@@ -150,13 +146,13 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
         }
 
         // Add line
-        q3.k_2 polylineOptions = new q3.k_2();
-        polylineOptions.h = Color.BLUE;
-        polylineOptions.g = 10;
-        polylineOptions.o(routePoints);
-        polylineOptions.j = true;
+        com.google.android.gms.maps.model.PolylineOptions polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
+        polylineOptions.color(Color.BLUE);
+        polylineOptions.width(10);
+        polylineOptions.addAll(routePoints);
+        polylineOptions.geodesic(true);
 
-        map.b(polylineOptions);
+        map.addPolyline(polylineOptions);
     }
 
     /**
@@ -165,13 +161,13 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
      */
     private void showHideMarkers(float zoom) {
         if (zoom < markerZoomLimit && markersVisible) {
-            for (g_2 marker : pointMarkers) {
-                marker.e(false);
+            for (Marker marker : pointMarkers) {
+                marker.setVisible(false);
             }
             markersVisible = false;
         } else if (zoom > markerZoomLimit && !markersVisible) {
-            for (g_2 marker : pointMarkers) {
-                marker.e(true);
+            for (Marker marker : pointMarkers) {
+                marker.setVisible(true);
             }
             markersVisible = true;
         }
@@ -210,30 +206,22 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
     }
 
     @Override
-    public void onMapReady(o3.a_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
 
         // Only done when the user has granted a location permission
-        if (d0.b_2.a(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
-                || d0.b_2.a(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            map.g();
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
+                || androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            map.setMyLocationEnabled(true);
         }
 
-        v_2 uiSettings = googleMap.e();
-        try {
-            ((e) uiSettings.f).h();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        uiSettings.f();
-        try {
-            ((e) uiSettings.f).B0();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(true);
+        uiSettings.setMapToolbarEnabled(false);
 
         // Records the starting zoom so the first camera move can be compared against it.
-        oldZoom = googleMap.c().g;
+        oldZoom = googleMap.getCameraPosition().zoom;
 
         // Focus to contain bounds of list
         LatLngBounds boundingRectangle = route.getBoundingRectangle();
@@ -242,10 +230,10 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
         // Drawing and the geometry fetch only happen when the view and the bounds exist. Otherwise
         // the map stays empty.
         if (getView() != null && boundingRectangle != null) {
-            o_2 update = androidx.activity.l_2.b0(
+            CameraUpdate update = androidx.activity.l_2.b0(
                     boundingRectangle, getView().getWidth(), getView().getHeight(),
                     padding);
-            googleMap.f(update);
+            googleMap.moveCamera(update);
 
             drawRoute();
 
@@ -262,9 +250,9 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
             }
         }
 
-        o3.a_2.c_2 cameraMoveListener = new o3.a_2.c_2() {
+        GoogleMap.OnCameraMoveListener cameraMoveListener = new GoogleMap.OnCameraMoveListener() {
             public void onCameraMove() {
-                float newZoom = getGoogleMap(RouteMapFragment.this).c().g;
+                float newZoom = getGoogleMap(RouteMapFragment.this).getCameraPosition().zoom;
                 // Camera moves fire often, so marker visibility is updated only when the zoom
                 // level changes.
                 if (newZoom != getOldZoom(RouteMapFragment.this)) {
@@ -274,11 +262,7 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
             }
         };
 
-        try {
-            googleMap.a.r(new m_2(cameraMoveListener));
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        googleMap.setOnCameraMoveListener(cameraMoveListener);
 
     }
 
@@ -288,8 +272,8 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
     }
 
     @Override
-    public void onInfoWindowClick(g_2 marker) {
-        marker.b();
+    public void onInfoWindowClick(Marker marker) {
+        marker.hideInfoWindow();
     }
 
     @Override
@@ -320,11 +304,7 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
         // them with the geometry. The old entries in pointMarkers are not removed.
         this.geometryResult = geometryResult;
         if (map != null) {
-            try {
-                map.a.clear();
-            } catch (RemoteException ex) {
-                throw new RuntimeRemoteException(ex);
-            }
+            map.clear();
         }
         drawRoute();
 
@@ -347,7 +327,7 @@ public class RouteMapFragment extends SupportMapFragment implements o3.a_2.d_2, 
         return padding;
     }
 
-    public static o3.a_2 getGoogleMap(RouteMapFragment r) {
+    public static GoogleMap getGoogleMap(RouteMapFragment r) {
         return r.map;
     }
 

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import f.o_2;
+import com.google.android.gms.maps.CameraUpdate;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -41,34 +41,34 @@ import no.priteria.routeplanner.model.GeometryResult;
 import no.priteria.routeplanner.model.Trip;
 import no.priteria.routeplanner.model.TripPoint;
 
-import o3.m_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import app.map.delegate.b_2;
-import app.map.delegate.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
-import q3.g_2;
-import q3.h_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import t1.v_2;
+
 
 /**
  * Fragment to display a map of the selected trip.
  */
-public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o3.a_2.a_3, o3.a_2.f_2, GeometryHandler,
-        o3.c_2, TrackedFragment {
+public class TripMapFragment extends SupportMapFragment implements GoogleMap.OnInfoWindowClickListener, GoogleMap.InfoWindowAdapter, GoogleMap.OnMarkerClickListener, GeometryHandler,
+        com.google.android.gms.maps.OnMapReadyCallback, TrackedFragment {
 
     private static final String TAG = "TripMapFragment";
     private Trip trip;
     private GeometryResult geometryResult = null;
-    private Map<g_2, TripPoint> markerTripPoints = new HashMap<>();
-    private List<g_2> pointMarkers = new ArrayList<>();
+    private Map<Marker, TripPoint> markerTripPoints = new HashMap<>();
+    private List<Marker> pointMarkers = new ArrayList<>();
     /**
      * Point markers (type 0 and other unknown types) are shown only when the zoom is strictly
      * above this limit; at exactly 12 they keep their current visibility.
      */
     private final float markerZoomLimit = 12;
     private boolean markersVisible = false;
-    private o3.a_2 map;
+    private GoogleMap map;
     private float oldZoom = 0;
     private ImageLoader imageLoader;
     private MapIconBuilder mapIconBuilder;
@@ -122,51 +122,37 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
     }
 
     @Override
-    public void onMapReady(o3.a_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
-        if (d0.b_2.a(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
-                || d0.b_2.a(this.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                || androidx.core.content.ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             // Show the user's location when a location permission is granted
-            this.map.g();
+            this.map.setMyLocationEnabled(true);
         }
 
         // Configure the map's UI settings
-        v_2 settings = map.e();
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            ((e) settings.f).h();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        settings.f();
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            ((e) settings.f).B0();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        UiSettings settings = map.getUiSettings();
+        settings.setZoomControlsEnabled(false);
+        settings.setMyLocationButtonEnabled(true);
+        settings.setMapToolbarEnabled(false);
 
         // Seeds the zoom baseline so the camera listener reacts only to real zoom changes.
-        oldZoom = this.map.c().g;
+        oldZoom = this.map.getCameraPosition().zoom;
         LatLngBounds boundingRectangle = trip.getBoundingRectangle();
         int padding = getPadding();
 
         // Fitting bounds needs the view size; without a view nothing is drawn and no camera
         // listener is registered.
         if (getView() != null) {
-            o_2 cameraUpdate = androidx.activity.l_2.b0(boundingRectangle, getView().getWidth(), getView().getHeight(), padding);
-            this.map.f(cameraUpdate);
+            CameraUpdate cameraUpdate = androidx.activity.l_2.b0(boundingRectangle, getView().getWidth(), getView().getHeight(), padding);
+            this.map.moveCamera(cameraUpdate);
             drawTrip();
-            o3.a_2.c_2 cameraMoveListener = new o3.a_2.c_2() {
+            GoogleMap.OnCameraMoveListener cameraMoveListener = new GoogleMap.OnCameraMoveListener() {
                 @Override
                 public void onCameraMove() {
-                    float newZoom = TripMapFragment.this.map.c().g;
+                    float newZoom = TripMapFragment.this.map.getCameraPosition().zoom;
 
                     if (newZoom != oldZoom) {
                         showHideMarkers(newZoom);
@@ -174,15 +160,8 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
                     }
                 }
             };
-            b_2 listenerDelegate = this.map.a;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                listenerDelegate.r(new m_2(cameraMoveListener));
-            } catch (RemoteException ex) {
-                throw new RuntimeRemoteException(ex);
-            }
+            GoogleMap listenerDelegate = this.map;
+            listenerDelegate.setOnCameraMoveListener(cameraMoveListener);
         }
     }
 
@@ -211,34 +190,20 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
      */
     private void drawTrip() {
         // Register this fragment's map callbacks with the map delegate
-        b_2 adapterDelegate = this.map.a;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            adapterDelegate.B(new o3.k_2(this));
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        b_2 clickDelegate = this.map.a;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            clickDelegate.n(new o3.d_2(this));
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        GoogleMap adapterDelegate = this.map;
+        adapterDelegate.setInfoWindowAdapter(this);
+        GoogleMap clickDelegate = this.map;
+        clickDelegate.setOnMarkerClickListener(this);
         // Must be set before the loop, since default-type markers take their initial visibility
         // from it.
-        markersVisible = this.map.c().g > markerZoomLimit;
+        markersVisible = this.map.getCameraPosition().zoom > markerZoomLimit;
 
 
         List<TripPoint> tripPointList = this.trip.getPointsWithValidCoordinates();
-        q3.a_2 busStopIcon = a3.b_2.L(R.drawable.busstop_point);
-        q3.a_2 transferIcon = a3.b_2.L(R.drawable.busstop_point);
-        q3.a_2 startPointIcon = a3.b_2.L(R.drawable.point_start);
-        q3.a_2 endPointIcon = a3.b_2.L(R.drawable.point_end);
+        com.google.android.gms.maps.model.BitmapDescriptor busStopIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.busstop_point);
+        com.google.android.gms.maps.model.BitmapDescriptor transferIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.busstop_point);
+        com.google.android.gms.maps.model.BitmapDescriptor startPointIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.point_start);
+        com.google.android.gms.maps.model.BitmapDescriptor endPointIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.point_end);
 
         List<LatLng> linePoints = new ArrayList<>();
         TripPoint tempTripPoint = null;
@@ -249,7 +214,7 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
             LatLng center = tripPoint.getLatLng();
             // A latitude or longitude of exactly 0 is treated as missing: no line point is added,
             // but a marker is still placed.
-            if (center.f != 0 && center.g != 0) {
+            if (center.latitude != 0 && center.longitude != 0) {
 
                 // When the transport type changes, the current point closes the previous segment
                 // and a new segment starts; the segment is drawn black when the previous leg was
@@ -281,39 +246,35 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
                 }
             }
 
-            final h_2 options = new h_2();
-            options.o(center);
-            options.g = tripPoint.getPointName();
-            options.s = 0.0f;
+            final MarkerOptions options = new MarkerOptions();
+            options.position(center);
+            options.title(tripPoint.getPointName());
+            options.zIndex(0.0f);
 
             switch (tripPoint.getPointType()) {
                 case 1:
                     // Start point
-                    options.i = startPointIcon;
-                    options.j = 0.5f;
-                    options.k = 0.825f;
+                    options.icon(startPointIcon);
+                    options.anchor(0.5f, 0.825f);
                     break;
                 case 2:
                     // Transfer point
-                    options.i = transferIcon;
-                    options.j = 0.5f;
-                    options.k = 0.6f;
+                    options.icon(transferIcon);
+                    options.anchor(0.5f, 0.6f);
                     break;
                 case 3:
                     // End point
-                    options.i = endPointIcon;
-                    options.j = 0.5f;
-                    options.k = 0.825f;
+                    options.icon(endPointIcon);
+                    options.anchor(0.5f, 0.825f);
                     break;
                 default:
-                    options.i = busStopIcon;
-                    options.j = 0.5f;
-                    options.k = 0.5f;
-                    options.m = markersVisible;
+                    options.icon(busStopIcon);
+                    options.anchor(0.5f, 0.5f);
+                    options.visible(markersVisible);
                     break;
             }
 
-            g_2 marker = this.map.a(options);
+            Marker marker = this.map.addMarker(options);
 
             // End points are not mapped, so onMarkerClick and getInfoContents treat them as plain
             // markers.
@@ -324,28 +285,26 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
             // Start and transfer points get a second marker holding a generated icon, added only
             // once the icon is loaded asynchronously.
             if (tripPoint.getPointType() == 1 || tripPoint.getPointType() == 2) {
-                final h_2 infoMarker = new h_2();
+                final MarkerOptions infoMarker = new MarkerOptions();
 
                 if (tripPoint.getPointType() == 1) {
                     // Start point
-                    infoMarker.j = -0.015f;
-                    infoMarker.k = 0.25f;
+                    infoMarker.anchor(-0.015f, 0.25f);
                 } else {
                     // Transfer point
-                    infoMarker.j = -0.01f;
-                    infoMarker.k = 0.25f;
+                    infoMarker.anchor(-0.01f, 0.25f);
                 }
 
-                infoMarker.o(center);
+                infoMarker.position(center);
                 // Drawn above the point marker, whose value here is 0.
-                infoMarker.s = 10.0f;
+                infoMarker.zIndex(10.0f);
 
                 mapIconBuilder.buildTripChangeIcon(getContext(), tripPoint, new MapIconBuilder.IconLoaderCallback() {
                     @Override
                     public void iconLoaded(Bitmap bitmap) {
-                        q3.a_2 icon = a3.b_2.K(bitmap);
-                        infoMarker.i = icon;
-                        map.a(infoMarker);
+                        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
+                        infoMarker.icon(icon);
+                        map.addMarker(infoMarker);
                     }
                 });
 
@@ -363,41 +322,41 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
         }
     }
 
-    private void addPolyLine(o3.a_2 map, List<LatLng> linePoints, boolean isWalking) {
-        q3.k_2 lineOptions = new q3.k_2();
+    private void addPolyLine(GoogleMap map, List<LatLng> linePoints, boolean isWalking) {
+        com.google.android.gms.maps.model.PolylineOptions lineOptions = new com.google.android.gms.maps.model.PolylineOptions();
 
         if (isWalking) {
-            lineOptions.h = Color.BLACK;
+            lineOptions.color(Color.BLACK);
         } else {
-            lineOptions.h = Color.BLUE;
+            lineOptions.color(Color.BLUE);
         }
 
-        lineOptions.g = 10.0f;
-        lineOptions.o(linePoints);
-        lineOptions.j = true;
-        map.b(lineOptions);
+        lineOptions.width(10.0f);
+        lineOptions.addAll(linePoints);
+        lineOptions.geodesic(true);
+        map.addPolyline(lineOptions);
     }
 
     @Override
-    public boolean onMarkerClick(g_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         // Returning false for trip point markers lets the map run its default handling, which
         // shows the info window; other markers swallow the click.
         return !markerTripPoints.containsKey(marker);
     }
 
     @Override
-    public void onInfoWindowClick(g_2 marker) {
-        marker.b();
+    public void onInfoWindowClick(Marker marker) {
+        marker.hideInfoWindow();
     }
 
     @Override
-    public View getInfoWindow(g_2 marker) {
+    public View getInfoWindow(Marker marker) {
         // Null keeps the default window frame so getInfoContents supplies only the contents.
         return null;
     }
 
     @Override
-    public View getInfoContents(final g_2 marker) {
+    public View getInfoContents(final Marker marker) {
         final TripPoint point = markerTripPoints.get(marker);
         View view = null;
 
@@ -420,7 +379,7 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
                         // An image that was not cached arrives after the window was rendered, so
                         // the marker is refreshed to redraw the window with the icon.
                         if (!cached) {
-                            marker.f();
+                            marker.showInfoWindow();
                         }
                     }
                 }
@@ -471,14 +430,7 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
         this.geometryResult = geometryResult;
 
         if (this.map != null) {
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                this.map.a.clear();
-            } catch (RemoteException ex) {
-                throw new RuntimeRemoteException(ex);
-            }
+            this.map.clear();
             drawTrip();
             if (getView() != null) {
                 getView().invalidate();
@@ -505,15 +457,15 @@ public class TripMapFragment extends SupportMapFragment implements o3.a_2.d_2, o
         // do no work.
         if (zoom < markerZoomLimit && markersVisible) {
             //Skjul
-            for (g_2 iw : pointMarkers) {
-                iw.e(false);
+            for (Marker iw : pointMarkers) {
+                iw.setVisible(false);
             }
             markersVisible = false;
 
         } else if (zoom > markerZoomLimit && !markersVisible) {
             //Vis
-            for (g_2 iw : pointMarkers) {
-                iw.e(true);
+            for (Marker iw : pointMarkers) {
+                iw.setVisible(true);
             }
             markersVisible = true;
         }

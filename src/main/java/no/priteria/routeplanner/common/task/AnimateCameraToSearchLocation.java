@@ -6,13 +6,13 @@ import android.util.Log;
 
 import androidx.activity.l_2;
 
-import wrapper.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdate;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import holder.ArgumentKey;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import no.priteria.routeplanner.common.data.DataManager;
 import no.priteria.routeplanner.common.fragment.MapFragment;
 import no.priteria.routeplanner.model.Station;
 
-import maps.MapController;
+
 
 /**
  * Looks up stations whose name matches lastPathSegment off the UI thread, then moves the map
@@ -29,14 +29,14 @@ import maps.MapController;
  */
 public class AnimateCameraToSearchLocation extends AsyncTask<String, String, String> {
 	private final static String TAG = "CameraToSearchLocation";
-	private MapController map;
+	private GoogleMap map;
 	private LatLng coordinates;
 	private int tilt = 0;
 	private MapFragment fragment;
     private String name = "";
     private final String lastPathSegment;
 
-	public AnimateCameraToSearchLocation(MapController map, MapFragment fragment, int tilt, String lastPathSegment) {
+	public AnimateCameraToSearchLocation(GoogleMap map, MapFragment fragment, int tilt, String lastPathSegment) {
 		super();
 		this.map = map;
         this.lastPathSegment = lastPathSegment;
@@ -80,14 +80,9 @@ public class AnimateCameraToSearchLocation extends AsyncTask<String, String, Str
 		if (coordinates != null && coordinates.latitude != 0.0 && coordinates.longitude != 0.0) {
 			// Zoom 16 with the tilt given to the constructor and bearing 0.
 			CameraPosition cameraPosition = new CameraPosition(coordinates, 16, tilt, 0);
-			ArgumentKey cameraUpdate = l_2.a0(cameraPosition);
+			CameraUpdate cameraUpdate = l_2.a0(cameraPosition);
 
-            try {
-                map.delegate.moveCamera((ObjectWrapper)cameraUpdate.value);
-            } catch (RemoteException e) {
-                // RemoteException is checked, so it is rethrown unchecked on the UI thread.
-                throw new RuntimeRemoteException(e);
-            }
+                map.moveCamera(cameraUpdate);
         }
 	}
 }

@@ -144,7 +144,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
         showBussDelayDetails = java.lang.Boolean.parseBoolean(getString(R.string.bus_in_map_show_delay_details))
 
         // Get data manager
-        dataManager = DataManager.instance
+        dataManager = DataManager.getInstance()
 
         // vehicle journey filters
         if (vehicleJourneysFilter != null) {
@@ -184,7 +184,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
             .anchor(0.5f, 0.5f)
 
         // Add marker to map
-        val marker = map.addMarker(markerOptions)
+        val marker = map.addMarker(markerOptions)!!
         marker.setTag(MapFragment.MapMarkerLayer.BUS_IN_MAP)
 
         // Add to list
@@ -251,7 +251,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
 
         for (subList in sublists) {
             if (subList.isNotEmpty()) {
-                val gap = Gap()
+                val gap = Gap(20f)
                 val pattern: MutableList<PatternItem> = Arrays.asList(Dot(), gap)
                 val polylineOptions = PolylineOptions()
 
@@ -418,11 +418,11 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
      * Loads icons when we get base url from configuration
      */
     private fun loadTransportIcons() {
-        if (DataManager.instance.defaultValues != null &&
-            DataManager.instance.defaultValues.trafficTypes != null
+        if (DataManager.getInstance().defaultValues != null &&
+            DataManager.getInstance().defaultValues.trafficTypes != null
         ) {
-            val baseUrl: String? = DataManager.instance.baseUrl
-            for (trafficType in DataManager.instance.defaultValues.trafficTypes.values) {
+            val baseUrl: String? = DataManager.getInstance().baseUrl
+            for (trafficType in DataManager.getInstance().defaultValues.trafficTypes.values) {
                 val getIconUrl = StringBuilder().append(baseUrl)
                     .append(mapFragment.context!!.getString(R.string.path_icons))
                     .append(trafficType.name)
@@ -430,7 +430,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
                     .toString()
 
                 val iconCallback: SimpleTaskCallback<Bitmap> =
-                    object : SimpleTaskCallback<Bitmap>() {
+                    object : SimpleTaskCallback<Bitmap> {
                         public override fun onComplete(result: Bitmap) {
                             transportIcons.put(trafficType.name, result)
                         }
@@ -513,7 +513,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
         // Only loads the initial list when no socket is open; the socket itself is opened later
         // through negotiation in initialListLoaded.
         if (webSocket == null) {
-            dataManager = DataManager.instance
+            dataManager = DataManager.getInstance()
             // Load initial bus list
             dataManager.loadInitialBusInMapList(this, vehicleJourneysFilter)
         }
@@ -809,13 +809,13 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
                 val icon = transportIcons.get(trafficType)
                 if (icon != null) {
                     val iconView = infoWindowLayout.findViewById<ImageView>(R.id.imageview_map_infowindow_bus_icon)
-                    iconView.setImageDrawable(BitmapDrawable(icon))
+                    iconView!!.setImageDrawable(BitmapDrawable(icon))
                 }
             }
 
             // Line and destination
             val lineDestination: TextView =
-                infoWindowLayout.findViewById<TextView>(R.id.textview_map_infowindow_bus_line_destination)
+                infoWindowLayout.findViewById<TextView>(R.id.textview_map_infowindow_bus_line_destination)!!
             val details = StringBuilder()
             if (bus.publishedLineName != null) {
                 details.append(bus.publishedLineName)
@@ -831,7 +831,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
 
             // Status
             val status: TextView =
-                infoWindowLayout.findViewById<TextView>(R.id.textview_map_infowindow_bus_details)
+                infoWindowLayout.findViewById<TextView>(R.id.textview_map_infowindow_bus_details)!!
 
             if (showBussDelayDetails) {
                 if (bus.delay == null) {
@@ -878,7 +878,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
             status.setText(details.toString())
 
             // Time
-            val lastUpdated: TextView = infoWindowLayout.findViewById<TextView>(R.id.textview_map_infowindow_bus_last_updated)
+            val lastUpdated: TextView = infoWindowLayout.findViewById<TextView>(R.id.textview_map_infowindow_bus_last_updated)!!
             val lastUpdatedText = getString(R.string.last_updated_time)
 
             val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
@@ -891,10 +891,10 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
             val occupancy: Occupancy? = bus.getOccupancy()
 
             if (occupancy != null) {
-                val occupancyRow: View = infoWindowLayout.findViewById<View>(R.id.occupancy_row)
+                val occupancyRow: View = infoWindowLayout.findViewById<View>(R.id.occupancy_row)!!
                 occupancyRow.setVisibility(View.VISIBLE)
 
-                val occupancyIndicator: ImageView = occupancyRow.findViewById<ImageView>(R.id.imageview_occupancy_indicator)
+                val occupancyIndicator: ImageView = occupancyRow.findViewById<ImageView>(R.id.imageview_occupancy_indicator)!!
                 occupancyIndicator.setImageResource(occupancy.drawableRes)
             }
         }
@@ -911,7 +911,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
 
         if (bus != null) {
             val intent = IntentUtil.getRouteDetailsIntent(mapFragment.context, bus.tripId,
-                HashSet<Any?>())
+                HashSet<String>())
             mapFragment.startActivity(intent)
         }
     }

@@ -1,6 +1,6 @@
 package no.priteria.routeplanner.common.fragment.mapLayers;
 
-import a3.b_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import f.o_2;
+import com.google.android.gms.maps.CameraUpdate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,25 +34,25 @@ import no.priteria.routeplanner.model.RouteDetailPoint;
 import no.priteria.routeplanner.model.RouteDetailResult;
 import no.priteria.routeplanner.model.Station;
 
-import o3.a_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import q3.g_2;
-import q3.h_2;
-import q3.j_2;
-import q3.k_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
  * Manages layer with route/point data.
  */
 public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, FetchStationByIdTask.Listener {
 
-    private a_2 map;
+    private GoogleMap map;
     private RouteDetailResult route;
     private GeometryResult geometryResult = null;
     private boolean focusCameraOnRoute;
     private MapFragment mapFragment;
     private MapIconBuilder mapIconBuilder;
-    private j_2 routePolyline;
+    private Polyline routePolyline;
     private boolean markersVisible;
     /**
      * Point markers are shown only when the camera zoom is strictly above this value; at exactly
@@ -63,16 +63,16 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
      * Holds only the intermediate stop markers, not the start or end ones, because only these are
      * hidden and shown with zoom.
      */
-    private List<g_2> pointMarkers = new ArrayList<>();
+    private List<Marker> pointMarkers = new ArrayList<>();
     /**
      * Maps every marker drawn by this layer to its point, so clicking an info window can find the
      * station behind it.
      */
-    private Map<g_2, RouteDetailPoint> markerPoints = new HashMap<>();
+    private Map<Marker, RouteDetailPoint> markerPoints = new HashMap<>();
     private float oldZoom;
     private FetchGeometryTask fetchGeometryTask;
 
-    public BusRouteLayerManager(a_2 map, MapFragment mapFragment, RouteDetailResult route, boolean focusCameraOnRoute) {
+    public BusRouteLayerManager(GoogleMap map, MapFragment mapFragment, RouteDetailResult route, boolean focusCameraOnRoute) {
         this.route = route;
         this.map = map;
         this.mapFragment = mapFragment;
@@ -81,7 +81,7 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
     }
 
     @Override
-    public View getMarkerContent(g_2 infoWindowContentsHolder) {
+    public View getMarkerContent(Marker infoWindowContentsHolder) {
         return null;
     }
 
@@ -96,20 +96,20 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
     private void clearMap() {
         // Removes each marker from the map before the references are dropped; clearing the
         // collections alone would leave the markers on screen.
-        for (g_2 jeMarker : markerPoints.keySet()) {
-            jeMarker.c();
+        for (Marker jeMarker : markerPoints.keySet()) {
+            jeMarker.remove();
         }
         markerPoints.clear();
         pointMarkers.clear();
         // Assumes the route was drawn at least once; if the layer is disabled before drawRoute
         // ran, routePolyline is still null here.
-        routePolyline.a();
+        routePolyline.remove();
         routePolyline = null;
     }
 
     @Override
     public void updateLayer() {
-        float zoom = map.c().g;
+        float zoom = map.getCameraPosition().zoom;
         // Marker visibility is only reworked when the zoom has changed since the last update, so
         // ordinary camera pans cost nothing.
         if (zoom != oldZoom) {
@@ -119,7 +119,7 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
     }
 
     @Override
-    public void infoWindowClicked(g_2 infoWindowContentsHolder) {
+    public void infoWindowClicked(Marker infoWindowContentsHolder) {
         RouteDetailPoint deatilPoint = markerPoints.get(infoWindowContentsHolder);
         // Only the first marker has an info window with content, but any marker in markerPoints
         // resolves here; a marker not in the map yields null.
@@ -127,16 +127,12 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
     }
 
     @Override
-    public boolean markerClicked(g_2 infoWindowContentsHolder) {
+    public boolean markerClicked(Marker infoWindowContentsHolder) {
         // Dims the route to half-transparent gray while a bus marker from the BUS_IN_MAP layer has
         // its window open; markerClosed restores the blue.
-        if (infoWindowContentsHolder.a() instanceof MapFragment.MapMarkerLayer && ((MapFragment.MapMarkerLayer) infoWindowContentsHolder.a()) == MapFragment.MapMarkerLayer.BUS_IN_MAP) {
+        if (infoWindowContentsHolder.getTag() instanceof MapFragment.MapMarkerLayer && ((MapFragment.MapMarkerLayer) infoWindowContentsHolder.getTag()) == MapFragment.MapMarkerLayer.BUS_IN_MAP) {
             //Dim the route
-            try {
-                routePolyline.a.Y(f0.a_2.f(Color.GRAY, 128));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            routePolyline.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(Color.GRAY, 128));
         }
         // Returning false keeps the map's default click handling, so the info window still opens.
         return false;
@@ -146,11 +142,7 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
     public void markerClosed() {
         if (routePolyline != null) {
             //Undim the route
-            try {
-                routePolyline.a.Y(Color.BLUE);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            routePolyline.setColor(Color.BLUE);
         }
     }
 
@@ -184,15 +176,15 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
         LatLngBounds bounds = route.getBoundingRectangle();
         // Seeds oldZoom so the first updateLayer does not toggle markers that drawRoute already
         // set up for this zoom.
-        oldZoom = map.c().g;
+        oldZoom = map.getCameraPosition().zoom;
 
         if (mapFragment.getView() != null && bounds != null && route != null) {
             // Draws straight lines between points at once; the geometry fetch below replaces them
             // with the detailed path when it arrives.
             drawRoute();
             if (focusCameraOnRoute) {
-                o_2 cu = l_2.b0(bounds, getView().getWidth(), getView().getHeight(), getPadding());
-                map.f(cu);
+                CameraUpdate cu = l_2.b0(bounds, getView().getWidth(), getView().getHeight(), getPadding());
+                map.moveCamera(cu);
             }
             if (route.getGeometryId() != null) {
                 List<String> id = new ArrayList<>();
@@ -206,12 +198,12 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
     private void drawRoute() {
         // Captures the zoom at drawing time, so intermediate markers start hidden or shown to
         // match showHideMarkers.
-        markersVisible = map != null && map.c().g > markerZoomLimit;
+        markersVisible = map != null && map.getCameraPosition().zoom > markerZoomLimit;
 
         List<RouteDetailPoint> points = route.getPointsWithValidCoordinates();
-        q3.a_2 startIcon = b_2.L(R.drawable.point_start);
-        q3.a_2 stopIcon = b_2.L(R.drawable.busstop_point);
-        q3.a_2 endIcon = b_2.L(R.drawable.point_end);
+        com.google.android.gms.maps.model.BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.drawable.point_start);
+        com.google.android.gms.maps.model.BitmapDescriptor stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.busstop_point);
+        com.google.android.gms.maps.model.BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(R.drawable.point_end);
         List<LatLng> latlongs = new ArrayList<>();
 
         if (geometryResult != null && geometryResult.getPointList(route.getGeometryId()) != null) {
@@ -228,46 +220,42 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
                 latlongs.add(point.getCoordinates());
             }
 
-            h_2 marker = new h_2();
-            marker.o(point.getCoordinates());
-            marker.g = markerTitle;
+            MarkerOptions marker = new MarkerOptions();
+            marker.position(point.getCoordinates());
+            marker.title(markerTitle);
 
             // The first point takes the start icon and the last point the end icon. Both are
             // anchored near their bottom, at 0.825 of the height, so the pin tip sits on the
             // coordinate.
             if (index == 0) {
-                marker.i = startIcon;
-                marker.j = 0.5f;
-                marker.k = 0.825f;
+                marker.icon(startIcon);
+                marker.anchor(0.5f, 0.825f);
             } else if (index == points.size() - 1) {
-                marker.i = endIcon;
-                marker.j = 0.5f;
-                marker.k = 0.825f;
+                marker.icon(endIcon);
+                marker.anchor(0.5f, 0.825f);
             } else {
-                marker.i = stopIcon;
-                marker.j = 0.5f;
-                marker.k = 0.5f;
-                marker.m = markersVisible;
+                marker.icon(stopIcon);
+                marker.anchor(0.5f, 0.5f);
+                marker.visible(markersVisible);
             }
-            g_2 m = map.a(marker);
-            m.d(MapFragment.MapMarkerLayer.BUS_ROUTE);
+            Marker m = map.addMarker(marker);
+            m.setTag(MapFragment.MapMarkerLayer.BUS_ROUTE);
             markerPoints.put(m, point);
             // The start point also gets a trip info badge, drawn above the other markers with
             // z-index 10. It is added only when its icon has loaded, so it can appear after the
             // rest of the route.
             if (index == 0)
             {
-                final h_2 infoMarker = new h_2();
-                infoMarker.j = -0.015f;
-                infoMarker.k = 0.25f;
-                infoMarker.o(point.getCoordinates());
-                infoMarker.s = 10f;
+                final MarkerOptions infoMarker = new MarkerOptions();
+                infoMarker.anchor(-0.015f, 0.25f);
+                infoMarker.position(point.getCoordinates());
+                infoMarker.zIndex(10f);
 
                 mapIconBuilder.buildTripChangeIcon(mapFragment.getContext(), route.getRoutename(), point.getStationName(), route.getDeparture(), route.getInverseTransportIcon(), new MapIconBuilder.IconLoaderCallback() {
                     @Override
                     public void iconLoaded(Bitmap image) {
-                        infoMarker.i = b_2.K(image);
-                        getMap(BusRouteLayerManager.this).a(infoMarker);
+                        infoMarker.icon(BitmapDescriptorFactory.fromBitmap(image));
+                        getMap(BusRouteLayerManager.this).addMarker(infoMarker);
                     }
                 });
 
@@ -276,29 +264,29 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
             }
         }
         //draw route
-        k_2 rectOptions = new k_2();
-        rectOptions.h = Color.BLUE;
-        rectOptions.g = 10f;
-        rectOptions.o(latlongs);
-        rectOptions.j = true;
+        PolylineOptions rectOptions = new PolylineOptions();
+        rectOptions.color(Color.BLUE);
+        rectOptions.width(10f);
+        rectOptions.addAll(latlongs);
+        rectOptions.geodesic(true);
 
-        routePolyline = map.b(rectOptions);
+        routePolyline = map.addPolyline(rectOptions);
     }
 
-    public static a_2 getMap(BusRouteLayerManager me) {
+    public static GoogleMap getMap(BusRouteLayerManager me) {
         return me.map;
     }
 
     private void showHideMarkers(float zoom) {
         if (zoom < markerZoomLimit && markersVisible) {
             //Hide markers
-            for (g_2 marker : pointMarkers) {
-                marker.e(false);
+            for (Marker marker : pointMarkers) {
+                marker.setVisible(false);
             }
             markersVisible = false;
         } else if (zoom > markerZoomLimit && markersVisible == false) {
-            for (g_2 marker : pointMarkers) {
-                marker.e(true);
+            for (Marker marker : pointMarkers) {
+                marker.setVisible(true);
             }
             markersVisible = true;
         }

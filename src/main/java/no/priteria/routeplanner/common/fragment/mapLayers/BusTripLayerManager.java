@@ -1,6 +1,6 @@
 package no.priteria.routeplanner.common.fragment.mapLayers;
 
-import a3.b_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,7 +14,7 @@ import androidx.activity.l_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import f.o_2;
+import com.google.android.gms.maps.CameraUpdate;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -35,12 +35,12 @@ import no.priteria.routeplanner.model.GeometryResult;
 import no.priteria.routeplanner.model.Trip;
 import no.priteria.routeplanner.model.TripPoint;
 
-import o3.a_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import q3.g_2;
-import q3.h_2;
-import q3.j_2;
-import q3.k_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
  * Draws a multi-leg trip on the map with one polyline per transport leg, stop markers, and info
@@ -48,7 +48,7 @@ import q3.k_2;
  */
 public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
 
-    private a_2 map;
+    private GoogleMap map;
     private Trip trip;
     private boolean focusCameraOnTrip;
     private MapFragment mapFragment;
@@ -62,14 +62,14 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
      * Holds every marker except end points, so getMarkerContent returns null for end points and
      * they show no info window.
      */
-    private Map<g_2, TripPoint> markerTripPoints = new HashMap<>();
-    private List<g_2> pointMarkers = new ArrayList<>();
-    private List<g_2> markers = new ArrayList<>();
-    private List<j_2> polylines = new ArrayList<>();
+    private Map<Marker, TripPoint> markerTripPoints = new HashMap<>();
+    private List<Marker> pointMarkers = new ArrayList<>();
+    private List<Marker> markers = new ArrayList<>();
+    private List<Polyline> polylines = new ArrayList<>();
     private float oldZoom = 0.0f;
     private FetchGeometryTask fetchGeometryTask;
 
-    public BusTripLayerManager(a_2 map, MapFragment mapFragment, Trip trip, boolean focusCameraOnTrip) {
+    public BusTripLayerManager(GoogleMap map, MapFragment mapFragment, Trip trip, boolean focusCameraOnTrip) {
         this.map = map;
         this.mapFragment = mapFragment;
         this.trip = trip;
@@ -95,8 +95,8 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
     private void clearMap() {
         // Only markers are tracked; the info badge markers added in iconLoaded are not in this
         // list and stay on the map.
-        for (g_2 mark : markers) {
-            mark.c();
+        for (Marker mark : markers) {
+            mark.remove();
         }
         markers.clear();
         pointMarkers.clear();
@@ -104,14 +104,14 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
 
         // The polylines are removed from the map, but the list is never cleared, so it keeps
         // growing across redraws.
-        for (j_2 p : polylines) {
-            p.a();
+        for (Polyline p : polylines) {
+            p.remove();
         }
     }
 
     @Override
     public void updateLayer() {
-        float zoom = map.c().g;
+        float zoom = map.getCameraPosition().zoom;
         if (zoom != oldZoom) {
             showHideMarkers(zoom);
             oldZoom = zoom;
@@ -119,7 +119,7 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
     }
 
     @Override
-    public View getMarkerContent(g_2 marker) {
+    public View getMarkerContent(Marker marker) {
         TripPoint point = markerTripPoints.get(marker);
         if (point != null) {
             View view = View.inflate(mapFragment.getContext(), R.layout.view_tripmap_infowindow, null);
@@ -141,7 +141,7 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
                             // A freshly downloaded icon arrives after the window was already
                             // drawn, so the window is reopened to show it. Cached icons are
                             // already shown, so no refresh is needed.
-                            marker.f();
+                            marker.showInfoWindow();
                         }
                     }
                 }
@@ -152,12 +152,12 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
     }
 
     @Override
-    public void infoWindowClicked(g_2 marker) {
-        marker.b();
+    public void infoWindowClicked(Marker marker) {
+        marker.hideInfoWindow();
     }
 
     @Override
-    public boolean markerClicked(g_2 marker) {
+    public boolean markerClicked(Marker marker) {
         return false;
     }
 
@@ -166,7 +166,7 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
     }
 
     private void setupMapLayer() {
-        oldZoom = map.c().g;
+        oldZoom = map.getCameraPosition().zoom;
         LatLngBounds bounds = trip.getBoundingRectangle();
         drawTrip();
         fetchTripGeometry();
@@ -175,18 +175,18 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
         }
         // The camera is only moved when focusing is requested; getView must then be non-null or
         // this throws.
-        o_2 cu = l_2.b0(bounds, getView().getWidth(), getView().getHeight(), getPadding());
-        map.f(cu);
+        CameraUpdate cu = l_2.b0(bounds, getView().getWidth(), getView().getHeight(), getPadding());
+        map.moveCamera(cu);
     }
 
     private void drawTrip() {
-        markersVisible = map.c().g > markerZoomLimit;
+        markersVisible = map.getCameraPosition().zoom > markerZoomLimit;
 
         List<TripPoint> points = trip.getPointsWithValidCoordinates();
-        q3.a_2 stopIcon = b_2.L(R.drawable.busstop_point);
-        q3.a_2 changeStopIcon = b_2.L(R.drawable.busstop_point);
-        q3.a_2 startIcon = b_2.L(R.drawable.point_start);
-        q3.a_2 endIcon = b_2.L(R.drawable.point_end);
+        com.google.android.gms.maps.model.BitmapDescriptor stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.busstop_point);
+        com.google.android.gms.maps.model.BitmapDescriptor changeStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.busstop_point);
+        com.google.android.gms.maps.model.BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.drawable.point_start);
+        com.google.android.gms.maps.model.BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(R.drawable.point_end);
 
         List<LatLng> latlongs = new ArrayList<>();
         TripPoint lastPoint = null;
@@ -196,7 +196,7 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
             LatLng p = point.getLatLng();
             // Points with a zero latitude or longitude add nothing to the lines, but they still
             // get a marker below.
-            if (!(p.f == 0.0f || p.g == 0.0f)) {
+            if (!(p.latitude == 0.0f || p.longitude == 0.0f)) {
                 // When the transport type changes, the new point is added to the current leg
                 // first, so consecutive leg polylines share a joining vertex.
                 if (lastPoint != null && !point.getTransportationType().equalsIgnoreCase(lastPoint.getTransportationType())) {
@@ -223,42 +223,38 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
                     latlongs.add(p);
                 }
             }
-            final h_2 marker = new h_2();
-            marker.o(p);
-            marker.g = point.getPointName();
-            marker.s = 0;
+            final MarkerOptions marker = new MarkerOptions();
+            marker.position(p);
+            marker.title(point.getPointName());
+            marker.zIndex(0);
 
             switch (point.getPointType()) {
                 // Start and end pins are anchored near their bottom, change stops at 0.6, and
                 // plain stops at the centre.
                 case 1: // startPoint
-                    marker.i = startIcon;
-                    marker.j = 0.5f;
-                    marker.k = 0.825f;
+                    marker.icon(startIcon);
+                    marker.anchor(0.5f, 0.825f);
                     break;
                 case 2: // changePoint
-                    marker.i = changeStopIcon;
-                    marker.j = 0.5f;
-                    marker.k = 0.6f;
+                    marker.icon(changeStopIcon);
+                    marker.anchor(0.5f, 0.6f);
                     break;
                 case 3: // endPoint
-                    marker.i = endIcon;
-                    marker.j = 0.5f;
-                    marker.k = 0.825f;
+                    marker.icon(endIcon);
+                    marker.anchor(0.5f, 0.825f);
                     break;
                 case 0:
                 default:
-                    marker.i = stopIcon;
-                    marker.j = 0.5f;
-                    marker.k = 0.5f;
+                    marker.icon(stopIcon);
+                    marker.anchor(0.5f, 0.5f);
                     // Only plain stops follow the zoom-dependent visibility; start, change and end
                     // markers are always shown.
-                    marker.m = markersVisible;
+                    marker.visible(markersVisible);
                     break;
             }
 
-            final g_2 m = map.a(marker);
-            m.d(MapFragment.MapMarkerLayer.BUS_TRIP);
+            final Marker m = map.addMarker(marker);
+            m.setTag(MapFragment.MapMarkerLayer.BUS_TRIP);
             markers.add(m);
 
             if (point.getPointType() != 3) {
@@ -266,24 +262,22 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
             }
 
             if (point.getPointType() == 1 || point.getPointType() == 2) {
-                final h_2 infoMarker = new h_2();
+                final MarkerOptions infoMarker = new MarkerOptions();
                 if (point.getPointType() == 1) {
                     // Start and change badges use slightly different horizontal anchors, -0.015
                     // and -0.01, so each sits just to the right of its point.
-                    infoMarker.j = -0.015f;
-                    infoMarker.k = 0.25f;
+                    infoMarker.anchor(-0.015f, 0.25f);
                 } else {
-                    infoMarker.j = -0.01f;
-                    infoMarker.k = 0.25f;
+                    infoMarker.anchor(-0.01f, 0.25f);
                 }
 
-                infoMarker.o(p);
-                infoMarker.s = 10f;
+                infoMarker.position(p);
+                infoMarker.zIndex(10f);
                 mapIconBuilder.buildTripChangeIcon(mapFragment.getContext(), point, new MapIconBuilder.IconLoaderCallback() {
                     @Override
                     public void iconLoaded(Bitmap image) {
-                        infoMarker.i = b_2.K(image);
-                        getMap(BusTripLayerManager.this).a(infoMarker);
+                        infoMarker.icon(BitmapDescriptorFactory.fromBitmap(image));
+                        getMap(BusTripLayerManager.this).addMarker(infoMarker);
                     }
                 });
             } else if (!(point.getPointType() == 3)) {
@@ -300,20 +294,20 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
         }
     }
 
-    private void addPolyLine(a_2 map, List<LatLng> latlongs, boolean walk) {
-        k_2 rectOptions = new k_2();
+    private void addPolyLine(GoogleMap map, List<LatLng> latlongs, boolean walk) {
+        PolylineOptions rectOptions = new PolylineOptions();
         if (walk) {
             // A black line marks walking legs, those of transport type "Gange"; every other leg is
             // drawn in blue.
-            rectOptions.h = Color.BLACK;
+            rectOptions.color(Color.BLACK);
         } else {
-            rectOptions.h = Color.BLUE;
+            rectOptions.color(Color.BLUE);
         }
-        rectOptions.g = 10f;
-        rectOptions.o(latlongs);
-        rectOptions.j = true;
+        rectOptions.width(10f);
+        rectOptions.addAll(latlongs);
+        rectOptions.geodesic(true);
 
-        polylines.add(map.b(rectOptions));
+        polylines.add(map.addPolyline(rectOptions));
     }
 
     private String getFormattedTime(Date date) {
@@ -351,7 +345,7 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
         }
     }
 
-    public static a_2 getMap(BusTripLayerManager me) {
+    public static GoogleMap getMap(BusTripLayerManager me) {
         return me.map;
     }
 
@@ -366,13 +360,13 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
     private void showHideMarkers(float zoom) {
         if (zoom < markerZoomLimit && markersVisible) {
             //Hide markers
-            for (g_2 marker : pointMarkers) {
-                marker.e(false);
+            for (Marker marker : pointMarkers) {
+                marker.setVisible(false);
             }
             markersVisible = false;
         } else if (zoom > markerZoomLimit && markersVisible == false) {
-            for (g_2 marker : pointMarkers) {
-                marker.e(true);
+            for (Marker marker : pointMarkers) {
+                marker.setVisible(true);
             }
             markersVisible = true;
         }

@@ -1,6 +1,6 @@
 package no.priteria.routeplanner.common.fragment.mapLayers;
 
-import icons.AbstractSequence;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,10 +28,10 @@ import no.priteria.routeplanner.common.util.IntentUtil;
 import no.priteria.routeplanner.common.util.MapIconBuilder;
 import no.priteria.routeplanner.model.Station;
 
-import maps.GoogleMap;
+import com.google.android.gms.maps.GoogleMap;
 
-import markers.Marker;
-import markers.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Map layer that shows station markers once the zoom level reaches the limit, keeping highlighted
@@ -120,7 +120,7 @@ public class StationMapLayerManager implements MapLayerManager, StopAsyncUpdator
                     this.mapIconBuilder.getStopIcon(mapFragment.getContext(), stop.getTransportIcons().get(0), true, new MapIconBuilder.IconLoaderCallback() {
                         @Override
                         public void iconLoaded(Bitmap icon) {
-                            markerOptions.icon(AbstractSequence.fromBitmap(icon));
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
                             markerOptions.anchor(0.5f, 0.5f);
                             addMarkerAsync(StationMapLayerManager.this, markerOptions, stop);
                         }
@@ -156,7 +156,7 @@ public class StationMapLayerManager implements MapLayerManager, StopAsyncUpdator
                         this.mapIconBuilder.getStopIcon(mapFragment.getContext(), stop.getTransportIcons().get(0), useSpecialBusStopIcon(stop), new MapIconBuilder.IconLoaderCallback() {
                             @Override
                             public void iconLoaded(Bitmap icon) {
-                                markerOptions.icon(AbstractSequence.fromBitmap(icon));
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
                                 markerOptions.anchor(0.5f, 0.5f);
                                 addMarkerAsync(StationMapLayerManager.this, markerOptions, stop);
                             }

@@ -1,0 +1,707 @@
+package app.component;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Provider;
+
+import app.RoutePlannerApplication;
+import app.api.ApiClient;
+import app.cache.Base64Codec;
+import app.cache.CacheControlInterceptor;
+import app.cache.NetworkCacheInterceptor;
+import app.cache.Codec;
+import app.config.MobileConfigService;
+import app.database.AppSettings;
+import app.database.OrderStatusUpdater;
+import app.network.SalesResponseInterceptor;
+import app.pinch.AppInitializer;
+import app.pinch.DayStartCalculator;
+import app.pinch.PinchPreferences;
+import app.sales.ConfigManager;
+import app.injection.InjectedActivity;
+import app.push2.FirebaseTokens;
+import app.push2.PushRegistrar;
+import app.push2.TokenRegistrar;
+import app.calendar.PtaRepository;
+import app.sales.ApiConfig;
+import app.sales.BuildInfoStorage;
+import app.sales.PrivacyPolicyManager;
+import app.sales.ProfileRepository;
+import app.sms.SmsRetrieverHandler;
+import app.sms.SmsRetrieverReceiver;
+import app.pinch.BaseFragment;
+import app.wizard.ActivationCodeFragment;
+import app.wizard.PhoneNumberFragment;
+import app.wizard.PrivacyPolicyFragment;
+import app.wizard.StopScheduleFragment;
+import app.wizard.WizardPageFragment;
+import app.viewmodel.ViewModelFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import api.pta.PtaService;
+import auth.ApiKeyInterceptor;
+import auth.SigningInterceptor;
+import base.ComponentApplication;
+import com.google.gson.Gson;
+import com.squareup.otto.Bus;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import di.AppComponentBuilder;
+import io.reactivex.schedulers.Schedulers;
+import no.lornerix.android.R;
+import no.ralmelin.android.activity.BaseActivity;
+import no.ralmelin.android.activity.InitActivity;
+import no.ralmelin.android.activity.SplashActivity;
+import no.ralmelin.android.firebase.FirebaseInitService;
+import no.ralmelin.android.service.DownloadIntentService;
+import no.ralmelin.android.service.ProductGroupChangedService;
+import no.ralmelin.android.storage.ProductGroupRepository;
+import kb.Broadcaster;
+import no.ralmelin.android.storage.DatabaseMonitorReceiver;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import org.threeten.bp.Clock;
+import remoteconfig.ConfigService;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The application component, written by hand in place of the one Dagger would generate. It holds
+ * one instance of each service, created on first use, fills the application's fields and hands a
+ * DispatchingAndroidInjector to activities, services and receivers, keyed by class name.
+ */
+public final class AppComponentImpl implements AndroidInjector<ComponentApplication> {
+
+    public final Application application;
+    public final AppModule module = new AppModule();
+
+    public SharedPreferences sharedPreferences;
+    public PinchPreferences pinchPreferences;
+    public Codec codec;
+    public Clock clock;
+    public Gson gson;
+    public Bus bus;
+    public Cache httpCache;
+    public NetworkCacheInterceptor networkCacheInterceptor;
+    public ConfigService configService;
+    public ConfigManager configManager;
+    public AppSettings appSettings;
+    public ApiClient apiClient;
+    public OkHttpClient salesClient;
+    public Retrofit salesRetrofit;
+    public api.ApiClient salesApi;
+    public PtaService ptaService;
+    public PushRegistrar pushRegistrar;
+    public ProfileRepository profileRepository;
+    public PrivacyPolicyManager privacyPolicyManager;
+    public OrderStatusUpdater orderStatusUpdater;
+    public ViewModelFactory viewModelFactory;
+    public ProductGroupRepository productGroupRepository;
+    public SmsRetrieverHandler smsRetrieverHandler;
+    public SalesResponseInterceptor salesResponseInterceptor;
+    public DayStartCalculator dayStartCalculator;
+    public DispatchingAndroidInjector<Object> androidInjector;
+
+    public AppComponentImpl(Application application) {
+        this.application = application;
+    }
+
+    public static AppComponentBuilder builder() {
+        return new AppComponentBuilder();
+    }
+
+    // ---- application-wide instances, created on first use ----
+
+    public synchronized SharedPreferences sharedPreferences() {
+        if (sharedPreferences == null) {
+            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
+        }
+        return sharedPreferences;
+    }
+
+    public synchronized PinchPreferences pinchPreferences() {
+        if (pinchPreferences == null) {
+            pinchPreferences = new PinchPreferences(sharedPreferences());
+        }
+        return pinchPreferences;
+    }
+
+    public String baseUrl() {
+        return application.getString(R.string.api_base_url);
+    }
+
+    public String apiKey() {
+        return application.getString(R.string.api_key);
+    }
+
+    public String apiSecret() {
+        return application.getString(R.string.api_secret);
+    }
+
+    /**
+     * Short name of the public transport authority that the sales API paths are scoped by.
+     */
+    public String ptaShortName() {
+        return application.getString(R.string.pta_id);
+    }
+
+    /**
+     * Authority of the app's content provider (the ticket database).
+     */
+    public String contentAuthority() {
+        return application.getPackageName() + ".provider";
+    }
+
+    public synchronized Codec codec() {
+        if (codec == null) {
+            codec = new Base64Codec();
+        }
+        return codec;
+    }
+
+    public synchronized Clock clock() {
+        if (clock == null) {
+            clock = Clock.systemDefaultZone();
+        }
+        return clock;
+    }
+
+    public synchronized Gson gson() {
+        if (gson == null) {
+            gson = new Gson();
+        }
+        return gson;
+    }
+
+    public synchronized Bus bus() {
+        if (bus == null) {
+            bus = new Bus();
+        }
+        return bus;
+    }
+
+    /**
+     * The HTTP cache shared by the backend clients.
+     */
+    public synchronized Cache httpCache() {
+        if (httpCache == null) {
+            httpCache = new Cache(new File(application.getCacheDir(), "http"), 10L * 1024 * 1024);
+        }
+        return httpCache;
+    }
+
+    public synchronized NetworkCacheInterceptor networkCacheInterceptor() {
+        if (networkCacheInterceptor == null) {
+            networkCacheInterceptor = new NetworkCacheInterceptor();
+        }
+        return networkCacheInterceptor;
+    }
+
+    /**
+     * The remote mobile configuration at "{base url}/mobileconfig/", signed like the other backend
+     * calls; replies are observed on the io scheduler.
+     */
+    public synchronized ConfigService configService() {
+        if (configService == null) {
+            MobileConfigServiceBuilder builder = new MobileConfigServiceBuilder(baseUrl(), apiKey(), apiSecret(),
+                    GsonConverterFactory.create(gson()), httpCache(), networkCacheInterceptor(), clock(), codec());
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .cache(builder.cache)
+                    .addInterceptor(builder.apiKeyInterceptor)
+                    .addInterceptor(new CacheControlInterceptor(TimeUnit.SECONDS))
+                    .addInterceptor(builder.signingInterceptor)
+                    .addNetworkInterceptor(builder.networkInterceptor)
+                    .build();
+            MobileConfigService service = builder.createMobileConfigService(client);
+            configService = service::load;
+        }
+        return configService;
+    }
+
+    public synchronized ConfigManager configManager() {
+        if (configManager == null) {
+            configManager = new ConfigManager(configService(), configService(),
+                    application.getString(R.string.mobile_config_key), application, bus(),
+                    new AppInitializer(application, bus()));
+        }
+        return configManager;
+    }
+
+    public synchronized AppSettings appSettings() {
+        if (appSettings == null) {
+            appSettings = new AppSettings(application, sharedPreferences(), configManager());
+        }
+        return appSettings;
+    }
+
+    public synchronized ApiClient apiClient() {
+        if (apiClient == null) {
+            apiClient = (ApiClient) new ApplicationServiceProvider(module, this::baseUrl, this::apiKey,
+                    this::apiSecret, this::appSettings, () -> application, this::codec).get();
+        }
+        return apiClient;
+    }
+
+    /**
+     * Client of the sales API: server replies pass the sales response interceptor, each request
+     * carries the API key and is signed.
+     */
+    public synchronized OkHttpClient salesClient() {
+        if (salesClient == null) {
+            salesClient = new OkHttpClient.Builder()
+                    .cache(httpCache())
+                    .addInterceptor(salesResponseInterceptor())
+                    .addInterceptor(new ApiKeyInterceptor(apiKey()))
+                    .addInterceptor(new CacheControlInterceptor(TimeUnit.SECONDS))
+                    .addInterceptor(new SigningInterceptor(apiKey(), apiSecret(), clock(), codec()))
+                    .addNetworkInterceptor(networkCacheInterceptor())
+                    .build();
+        }
+        return salesClient;
+    }
+
+    /**
+     * Retrofit for the sales API at "{base url}/api/v1.0/".
+     */
+    public synchronized Retrofit salesRetrofit() {
+        if (salesRetrofit == null) {
+            salesRetrofit = new Retrofit.Builder()
+                    .client(salesClient())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .baseUrl(baseUrl() + "/api/v1.0/")
+                    .addConverterFactory(GsonConverterFactory.create(gson()))
+                    .build();
+        }
+        return salesRetrofit;
+    }
+
+    public synchronized api.ApiClient salesApi() {
+        if (salesApi == null) {
+            salesApi = salesRetrofit().create(api.ApiClient.class);
+        }
+        return salesApi;
+    }
+
+    public synchronized PtaService ptaService() {
+        if (ptaService == null) {
+            ptaService = salesRetrofit().create(PtaService.class);
+        }
+        return ptaService;
+    }
+
+    /**
+     * Registers and unregisters the push token with the sales backend.
+     */
+    public synchronized PushRegistrar pushRegistrar() {
+        if (pushRegistrar == null) {
+            pushRegistrar = new PushRegistrar(new FirebaseTokens(application),
+                    new TokenRegistrar(appSettings(), ptaService(), ptaShortName()));
+        }
+        return pushRegistrar;
+    }
+
+    public synchronized ProfileRepository profileRepository() {
+        if (profileRepository == null) {
+            profileRepository = new ProfileRepository(salesApi(), ptaShortName(), appSettings(),
+                    application.getContentResolver());
+        }
+        return profileRepository;
+    }
+
+    public synchronized PrivacyPolicyManager privacyPolicyManager() {
+        if (privacyPolicyManager == null) {
+            privacyPolicyManager = new PrivacyPolicyManager(sharedPreferences(), salesApi(), ptaShortName());
+        }
+        return privacyPolicyManager;
+    }
+
+    public synchronized OrderStatusUpdater orderStatusUpdater() {
+        if (orderStatusUpdater == null) {
+            orderStatusUpdater = new OrderStatusUpdater(application.getContentResolver(), contentAuthority(),
+                    LocalBroadcastManager.getInstance(application), Schedulers.io(), dayStartCalculator());
+        }
+        return orderStatusUpdater;
+    }
+
+    public synchronized SalesResponseInterceptor salesResponseInterceptor() {
+        if (salesResponseInterceptor == null) {
+            salesResponseInterceptor = new SalesResponseInterceptor(gson());
+        }
+        return salesResponseInterceptor;
+    }
+
+    public synchronized DayStartCalculator dayStartCalculator() {
+        if (dayStartCalculator == null) {
+            dayStartCalculator = new DayStartCalculator();
+        }
+        return dayStartCalculator;
+    }
+
+    /**
+     * Product groups of the authority, read and stored through the content provider; created after
+     * the application's onCreate has set up PtaRepository.
+     */
+    public synchronized ProductGroupRepository productGroupRepository() {
+        if (productGroupRepository == null) {
+            productGroupRepository = new ProductGroupRepository(ptaShortName(), contentAuthority(), Schedulers.io(),
+                    application.getContentResolver(), appSettings(), apiClient(), PtaRepository.getInstance());
+        }
+        return productGroupRepository;
+    }
+
+    /**
+     * Receives the activation SMS; shared by the SMS receiver and the wizard pages that wait for it.
+     */
+    public synchronized SmsRetrieverHandler smsRetrieverHandler() {
+        if (smsRetrieverHandler == null) {
+            smsRetrieverHandler = new SmsRetrieverHandler(application, Schedulers.computation());
+        }
+        return smsRetrieverHandler;
+    }
+
+    /**
+     * Creates the view models of injected activities; no view model is bound yet.
+     */
+    public synchronized ViewModelFactory viewModelFactory() {
+        if (viewModelFactory == null) {
+            viewModelFactory = new ViewModelFactory(Collections.emptyMap());
+        }
+        return viewModelFactory;
+    }
+
+    // ---- injection ----
+
+    /**
+     * The injector handed to activities, services and receivers; each class is bound by name to the
+     * factory of its screen, or to the plain members factory.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public synchronized DispatchingAndroidInjector<Object> androidInjector() {
+        if (androidInjector == null) {
+            Map<String, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+            factories.put("no.ralmelin.android.activity.MainActivity", (Provider) new MainInjectorFactoryProvider(this));
+            factories.put("no.priteria.routeplanner.common.activity.MapActivity", (Provider) new MapInjectorFactoryProvider(this));
+            factories.put("no.ralmelin.android.activity.ProfileActivity", (Provider) new ProfileInjectorFactoryProvider(this));
+            factories.put("no.ralmelin.android.purchase.PurchaseActivity", (Provider) new PurchaseInjectorFactoryProvider(this));
+            factories.put("no.ralmelin.android.activity.SplashActivity", (Provider) new SplashInjectorFactoryProvider(this));
+            factories.put("no.ralmelin.android.activity.TicketsActivity", (Provider) new TicketsInjectorFactoryProvider(this));
+            Provider<AndroidInjector.Factory<?>> members = () -> new MembersInjectorFactory();
+            for (String name : INJECTED_CLASSES) {
+                factories.put(name, members);
+            }
+            androidInjector = DispatchingAndroidInjector_Factory.newInstance(
+                    Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(), factories);
+        }
+        return androidInjector;
+    }
+
+    /**
+     * Other classes whose fields come from this component.
+     */
+    public static final String[] INJECTED_CLASSES = {
+            "no.ralmelin.android.activity.BusStopActivity",
+            "no.ralmelin.android.activity.CreditCardActivity",
+            "no.ralmelin.android.activity.DataGrafikkActivity",
+            "no.ralmelin.android.activity.DeleteProfileActivity",
+            "no.ralmelin.android.activity.FragmentStackActivity",
+            "no.ralmelin.android.activity.InitActivity",
+            "no.ralmelin.android.activity.MessageActivity",
+            "no.ralmelin.android.activity.OrderActivity",
+            "no.ralmelin.android.activity.PayExActivity",
+            "no.ralmelin.android.activity.PelraVanActivity",
+            "no.ralmelin.android.activity.TravelCardActivity",
+            "no.ralmelin.android.information.InformationActivity",
+            "no.ralmelin.android.rti.StopMonitoringActivity",
+            "no.ralmelin.android.firebase.FirebaseInitService",
+            "no.ralmelin.android.firebase.FaraFirebaseMessagingService",
+            "no.ralmelin.android.service.DownloadIntentService",
+            "no.ralmelin.android.service.ProductDownloadService",
+            "no.ralmelin.android.service.ProductGroupChangedService",
+            "no.ralmelin.android.dataset.DatasetIntentService",
+            "no.ralmelin.android.storage.DatabaseMonitorReceiver",
+            "app.sms.SmsRetrieverReceiver",
+            "app.buy.BuyFragment",
+            "app.buy.ProductCategoryFragment",
+            "app.buy.PurchaseHistoryFragment",
+            "app.payment2.EventFragment",
+            "app.payment2.MessageListFragment",
+            "app.payment2.OrderSummaryFragment",
+            "app.payment2.PayexFragment",
+            "app.wizard.ActivationCodeFragment",
+            "app.wizard.PaymentMethodFragment",
+            "app.wizard.PhoneNumberFragment",
+            "app.wizard.PrivacyPolicyFragment",
+            "app.wizard.SalesTermsFragment",
+            "app.wizard.StopScheduleFragment",
+    };
+
+    /**
+     * Fills the application's fields and hands it the injector.
+     */
+    @Override
+    public void inject(ComponentApplication app) {
+        app.androidInjector = androidInjector();
+        if (app instanceof RoutePlannerApplication) {
+            RoutePlannerApplication application = (RoutePlannerApplication) app;
+            application.dataStore = pinchPreferences();
+            application.modelStore = apiClient();
+            application.pilotStore = configManager();
+            application.settings = appSettings();
+        }
+    }
+
+    /**
+     * Fills the injected fields of instance that this component can supply, from its base class
+     * down.
+     */
+    public void injectMembers(Object instance) {
+        if (instance instanceof BaseActivity) {
+            BaseActivity activity = (BaseActivity) instance;
+            activity.settings = appSettings();
+            activity.profileEvents = configManager();
+            activity.eventSubject = apiClient();
+            activity.profileStore = profileRepository();
+            activity.privacyPolicyManager = salesResponseInterceptor();
+            activity.preferenceStore = dayStartCalculator();
+        }
+        if (instance instanceof InjectedActivity) {
+            InjectedActivity activity = (InjectedActivity) instance;
+            activity.setSupportInjector(androidInjector());
+            activity.setViewModelFactory(viewModelFactory());
+            activity.setMainThreadScheduler(AndroidSchedulers.mainThread());
+        }
+        if (instance instanceof SplashActivity) {
+            ((SplashActivity) instance).ticketRepository = profileRepository();
+        }
+        if (instance instanceof InitActivity) {
+            ((InitActivity) instance).policyManager = privacyPolicyManager();
+        }
+        if (instance instanceof DownloadIntentService) {
+            DownloadIntentService service = (DownloadIntentService) instance;
+            service.settings = appSettings();
+            service.productGroupRepository = productGroupRepository();
+            service.dataSyncer = apiClient();
+            service.syncCallback = ptaService();
+            service.ptaService = new ApiConfig(salesApi(), ptaShortName());
+            service.salesService = new BuildInfoStorage(salesApi(), appSettings());
+            service.mobileProfileSync = profileRepository();
+            service.ticketRepository = configManager();
+            service.dataSetKey = ptaShortName();
+            service.statusNotifier = new Broadcaster(application, appSettings());
+        }
+        // Fragments (BaseFragment.onAttach asks the application's injector).
+        if (instance instanceof BaseFragment) {
+            BaseFragment fragment = (BaseFragment) instance;
+            fragment.navigator = appSettings();
+            fragment.preferences = configManager();
+            fragment.resources = application.getResources();
+            fragment.sessionStore = apiClient();
+            fragment.dispatcher = bus();
+        }
+        if (instance instanceof WizardPageFragment) {
+            ((WizardPageFragment) instance).profileRepository = profileRepository();
+        }
+        if (instance instanceof PrivacyPolicyFragment) {
+            ((PrivacyPolicyFragment) instance).policyService = privacyPolicyManager();
+        }
+        if (instance instanceof PhoneNumberFragment) {
+            PhoneNumberFragment fragment = (PhoneNumberFragment) instance;
+            fragment.observeScheduler = AndroidSchedulers.mainThread();
+            fragment.subscribeScheduler = Schedulers.io();
+            fragment.settings3 = privacyPolicyManager();
+            fragment.wizardModel = smsRetrieverHandler();
+        }
+        if (instance instanceof ActivationCodeFragment) {
+            ActivationCodeFragment fragment = (ActivationCodeFragment) instance;
+            fragment.observeScheduler = AndroidSchedulers.mainThread();
+            fragment.subscribeScheduler = Schedulers.io();
+            fragment.settings2 = privacyPolicyManager();
+            fragment.wizardModel2 = smsRetrieverHandler();
+        }
+        if (instance instanceof StopScheduleFragment) {
+            StopScheduleFragment fragment = (StopScheduleFragment) instance;
+            fragment.setObserveScheduler(AndroidSchedulers.mainThread());
+            fragment.setSubscribeScheduler(Schedulers.io());
+        }
+        // Services and receivers.
+        if (instance instanceof SmsRetrieverReceiver) {
+            ((SmsRetrieverReceiver) instance).setSmsRetrieverHandler(smsRetrieverHandler());
+        }
+        if (instance instanceof ProductGroupChangedService) {
+            ((ProductGroupChangedService) instance).settings = appSettings();
+        }
+        if (instance instanceof DatabaseMonitorReceiver) {
+            ((DatabaseMonitorReceiver) instance).databaseMonitor = orderStatusUpdater();
+        }
+        if (instance instanceof FirebaseInitService) {
+            ((FirebaseInitService) instance).configManager = configManager();
+            ((FirebaseInitService) instance).pushRegistrar = pushRegistrar();
+        }
+    }
+
+    /**
+     * A dagger-android injector factory whose injector fills the members this component knows.
+     */
+    public class MembersInjectorFactory implements AndroidInjector.Factory<Object> {
+
+        @Override
+        public AndroidInjector<Object> create(Object instance) {
+            return target -> injectMembers(target);
+        }
+    }
+
+    public final class MainInjectorFactory extends MembersInjectorFactory {
+    }
+
+    public final class MapInjectorFactory extends MembersInjectorFactory {
+    }
+
+    public final class ProfileInjectorFactory extends MembersInjectorFactory {
+    }
+
+    public final class PurchaseInjectorFactory extends MembersInjectorFactory {
+    }
+
+    public final class SettingsInjectorFactory extends MembersInjectorFactory {
+    }
+
+    public final class SplashInjectorFactory extends MembersInjectorFactory {
+    }
+
+    public final class TicketsInjectorFactory extends MembersInjectorFactory {
+    }
+
+    public final class AuthSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class BadgeSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class CacheSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ClientSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ContextSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ConverterSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class DispatcherSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class EventSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ExecutorSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class FilterSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class FormatterSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class HandlerSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class LinkSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ListenerSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class LoaderSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class MapperSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ModelSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class NavigatorSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class NormalizerSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ObserverSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ParserSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class PresenterSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ProcessorSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ProfileSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ReceiverSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ReporterSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class RepositorySubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ResolverSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ResponseSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ResultSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ScannerSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class SerializerSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class SessionSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class SettingsSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class StoreSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ThemeSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ToggleSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class TrackerSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ValidatorSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class ViewModelSubcomponentFactory extends MembersInjectorFactory {
+    }
+
+    public final class WorkerSubcomponentFactory extends MembersInjectorFactory {
+    }
+}

@@ -1,0 +1,15 @@
+package base;
+
+import android.app.IntentService;
+
+/**
+ * Base of the app's queued background services (DownloadIntentService, ProductDownloadService,
+ * ProductGroupChangedService): an IntentService that handles one intent at a time on its worker
+ * thread. The services' fields are filled by the app's injector when they are created.
+ */
+public abstract class BaseIntentService extends IntentService {
+
+    public BaseIntentService(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,98 @@
+package no.lornerix.android;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: starts the program under Robolectric (no device), prints the launcher
+ * screen's visible texts, lets the splash gate run (services the program starts are run, the main
+ * looper is advanced) and prints the screen it routes to.
+ */
+public final class DevMain {
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(Request.method(Launch.class, "run"));
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.out.println("DevMain: " + (r.wasSuccessful() ? "OK" : "FAILED"));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Launch {
+        @Test
+        public void run() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            System.out.println("Application: " + app.getClass().getName());
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity first = start(launch);
+            System.out.println("Screen: " + first.getClass().getName());
+            dump(first.getWindow().getDecorView(), "  ");
+            Intent next = runGate(first, 60);
+            if (next == null) {
+                System.out.println("The splash gate did not route within 60 s.");
+                return;
+            }
+            Activity second = start(next);
+            System.out.println("Routed to: " + second.getClass().getName());
+            dump(second.getWindow().getDecorView(), "  ");
+        }
+
+        /** Advances the clock a second at a time, running the services the program starts, until it starts a screen. */
+        static Intent runGate(Activity activity, int seconds) throws Exception {
+            for (int i = 0; i < seconds; i++) {
+                runStartedServices();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null) return next;
+            }
+            return null;
+        }
+
+        @SuppressWarnings("unchecked")
+        static void runStartedServices() throws Exception {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        static Activity start(Intent intent) throws Exception {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            ShadowLooper.idleMainLooper();
+            return c.get();
+        }
+
+        static void dump(View v, String indent) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                System.out.println(indent + "\"" + ((TextView) v).getText() + "\"");
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent);
+            }
+        }
+    }
+}

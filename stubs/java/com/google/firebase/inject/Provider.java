@@ -1,0 +1,8 @@
+// Stand-in for the Firebase SDK interface com.google.firebase.inject.Provider (firebase-components), written for
+// this build because no registry here serves Firebase. Only the members the program calls.
+package com.google.firebase.inject;
+
+public interface Provider<T> {
+
+    T get();
+}
