@@ -2,6 +2,8 @@ package base;
 
 import android.app.IntentService;
 
+import dagger.android.AndroidInjection;
+
 /**
  * Base of the app's queued background services (DownloadIntentService, ProductDownloadService,
  * ProductGroupChangedService): an IntentService that handles one intent at a time on its worker
@@ -11,5 +13,12 @@ public abstract class BaseIntentService extends IntentService {
 
     public BaseIntentService(String name) {
         super(name);
+    }
+
+    @Override
+    public void onCreate() {
+        // Fills the service's fields from the application's injector before it handles intents.
+        AndroidInjection.inject(this);
+        super.onCreate();
     }
 }

@@ -30,10 +30,21 @@ public abstract class ComponentApplication extends Application implements HasAnd
     @Override
     public void onCreate() {
         super.onCreate();
-        component = buildComponent();
-        // Fills the application's injected fields and androidInjector.
-        component.inject(this);
+        component();
         registerActivityLifecycleCallbacks(new ActivityInjector());
+    }
+
+    /**
+     * The component, built on first call (onCreate, or an earlier injection request from a content
+     * provider or receiver); building it fills the application's fields and androidInjector.
+     */
+    public synchronized AppComponentImpl component() {
+        if (component == null) {
+            component = buildComponent();
+            // Fills the application's injected fields and androidInjector.
+            component.inject(this);
+        }
+        return component;
     }
 
     /**
@@ -45,6 +56,7 @@ public abstract class ComponentApplication extends Application implements HasAnd
 
     @Override
     public AndroidInjector<Object> androidInjector() {
+        component();
         return androidInjector;
     }
 

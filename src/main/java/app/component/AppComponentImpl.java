@@ -51,6 +51,7 @@ import api.pta.PtaService;
 import auth.ApiKeyInterceptor;
 import auth.SigningInterceptor;
 import base.ComponentApplication;
+import bus.DefaultEventBus;
 import com.google.gson.Gson;
 import com.squareup.otto.Bus;
 import dagger.android.AndroidInjector;
@@ -60,14 +61,17 @@ import di.AppComponentBuilder;
 import io.reactivex.schedulers.Schedulers;
 import no.lornerix.android.R;
 import no.ralmelin.android.activity.BaseActivity;
+import no.ralmelin.android.activity.DrawerActivity;
 import no.ralmelin.android.activity.InitActivity;
 import no.ralmelin.android.activity.SplashActivity;
+import no.ralmelin.android.database.FaraDatabase;
 import no.ralmelin.android.firebase.FirebaseInitService;
 import no.ralmelin.android.service.DownloadIntentService;
 import no.ralmelin.android.service.ProductGroupChangedService;
 import no.ralmelin.android.storage.ProductGroupRepository;
 import kb.Broadcaster;
 import no.ralmelin.android.storage.DatabaseMonitorReceiver;
+import no.ralmelin.android.storage.DatabaseProvider;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import org.threeten.bp.Clock;
@@ -157,6 +161,14 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
     }
 
     /**
+     * Key the ticket fingerprints are signed with: the authority's id, as UpdateTicketTask signs
+     * downloaded tickets; TicketDatabaseHelper re-signs stored tickets with it on upgrade.
+     */
+    public String ticketKey() {
+        return ptaShortName();
+    }
+
+    /**
      * Authority of the app's content provider (the ticket database).
      */
     public String contentAuthority() {
@@ -184,9 +196,12 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         return gson;
     }
 
+    /**
+     * The program's one event bus; dialogs post their results on DefaultEventBus.INSTANCE directly.
+     */
     public synchronized Bus bus() {
         if (bus == null) {
-            bus = new Bus();
+            bus = DefaultEventBus.INSTANCE;
         }
         return bus;
     }
@@ -420,6 +435,8 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             "no.ralmelin.android.activity.OrderActivity",
             "no.ralmelin.android.activity.PayExActivity",
             "no.ralmelin.android.activity.PelraVanActivity",
+            "no.ralmelin.android.activity.ProductDefinitionActivity",
+            "no.ralmelin.android.activity.RealTimeActivity",
             "no.ralmelin.android.activity.TravelCardActivity",
             "no.ralmelin.android.information.InformationActivity",
             "no.ralmelin.android.rti.StopMonitoringActivity",
@@ -430,14 +447,27 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             "no.ralmelin.android.service.ProductGroupChangedService",
             "no.ralmelin.android.dataset.DatasetIntentService",
             "no.ralmelin.android.storage.DatabaseMonitorReceiver",
+            "no.ralmelin.android.storage.DatabaseProvider",
             "app.sms.SmsRetrieverReceiver",
+            // Every app.pinch.BaseFragment subclass (BaseFragment.onAttach asks by exact class).
             "app.buy.BuyFragment",
             "app.buy.ProductCategoryFragment",
             "app.buy.PurchaseHistoryFragment",
+            "app.info.InfoDetailsFragment",
+            "app.info.InfoListFragment",
+            "app.order.ui.PlaceOrderFragment",
+            "app.order.ui.QrCodeFragment",
             "app.payment2.EventFragment",
             "app.payment2.MessageListFragment",
             "app.payment2.OrderSummaryFragment",
             "app.payment2.PayexFragment",
+            "app.payment2.PeriodDetailsFragment",
+            "app.payment2.SelectProductClassFragment",
+            "app.payment2.SelectTicketFragment",
+            "app.payment3.PaymentFragment",
+            "app.payment3.PaymentWebViewFragment",
+            "no.ralmelin.android.privacypolicy.PrivacyPolicyFragment",
+            "no.ralmelin.android.purchase.PaymentFragment",
             "app.wizard.ActivationCodeFragment",
             "app.wizard.PaymentMethodFragment",
             "app.wizard.PhoneNumberFragment",
@@ -481,6 +511,9 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             activity.setViewModelFactory(viewModelFactory());
             activity.setMainThreadScheduler(AndroidSchedulers.mainThread());
         }
+        if (instance instanceof DrawerActivity) {
+            ((DrawerActivity) instance).database = FaraDatabase.getInstance(application);
+        }
         if (instance instanceof SplashActivity) {
             ((SplashActivity) instance).ticketRepository = profileRepository();
         }
@@ -510,10 +543,13 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             fragment.dispatcher = bus();
         }
         if (instance instanceof WizardPageFragment) {
-            ((WizardPageFragment) instance).profileRepository = profileRepository();
+            ((WizardPageFragment) instance).settings = profileRepository();
         }
         if (instance instanceof PrivacyPolicyFragment) {
             ((PrivacyPolicyFragment) instance).policyService = privacyPolicyManager();
+        }
+        if (instance instanceof no.ralmelin.android.privacypolicy.PrivacyPolicyFragment) {
+            ((no.ralmelin.android.privacypolicy.PrivacyPolicyFragment) instance).policyRepository = privacyPolicyManager();
         }
         if (instance instanceof PhoneNumberFragment) {
             PhoneNumberFragment fragment = (PhoneNumberFragment) instance;
@@ -534,7 +570,12 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             fragment.setObserveScheduler(AndroidSchedulers.mainThread());
             fragment.setSubscribeScheduler(Schedulers.io());
         }
-        // Services and receivers.
+        // Services, receivers and the content provider.
+        if (instance instanceof DatabaseProvider) {
+            DatabaseProvider provider = (DatabaseProvider) instance;
+            provider.settings = appSettings();
+            provider.databaseName = ticketKey();
+        }
         if (instance instanceof SmsRetrieverReceiver) {
             ((SmsRetrieverReceiver) instance).setSmsRetrieverHandler(smsRetrieverHandler());
         }

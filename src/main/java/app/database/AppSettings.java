@@ -362,6 +362,15 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         }
     }
 
+    /**
+     * The id of the stored mobile profile (the customer this installation acts for), or null while
+     * no profile is stored; push registration needs it.
+     */
+    public final String getCustomerId() {
+        final ProductOption profile = this.getProfile();
+        return profile == null ? null : Integer.toString(profile.id);
+    }
+
     public final boolean hasProfile() {
         // Even a stored profile counts as absent while enabled is false.
         return (this.profile != null || this.prefs.contains("ProfileId")) && this.enabled;

@@ -21,4 +21,22 @@ public final class Realm {
     public String getNumber() {
         return number;
     }
+
+    /** Two numbers are the same when country code and national number are. */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Realm)) {
+            return false;
+        }
+        Realm other = (Realm) obj;
+        return java.util.Objects.equals(countryCode, other.countryCode) && java.util.Objects.equals(number, other.number);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(countryCode, number);
+    }
 }

@@ -11,15 +11,16 @@ import java.util.Collections;
 import java.util.List;
 
 import api.SalesApi;
-import data.AppSettings;
+import app.database.AppSettings;
 import app.callbacks.SwitchingHandler;
-import media.ContentType;
-import model.ConfigElement;
-import model.Document;
+import com.google.common.net.MediaType;
+import app.model.PrivacyPolicy;
+import app.model.ContentElement;
 
 import no.lornerix.android.R;
 
-import app.flow.j0_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 public final class AboutLoader {
     public static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(AboutLoader.class);
@@ -27,11 +28,11 @@ public final class AboutLoader {
     public final AppSettings settings;
     public final SalesApi api;
     public final String profileId;
-    public final AboutProvider aboutProvider;
-    public final PaymentMethod remoteStrings;
+    public final PrivacyPolicyManager aboutProvider;
+    public final ConfigManager remoteStrings;
 
     public AboutLoader(final Application application, final AppSettings settings, final SalesApi api, final String profileId,
-                       final AboutProvider aboutProvider, final PaymentMethod remoteStrings) {
+                       final PrivacyPolicyManager aboutProvider, final ConfigManager remoteStrings) {
         this.application = application;
         this.settings = settings;
         this.api = api;
@@ -44,18 +45,18 @@ public final class AboutLoader {
      * Loads the document list, fetches each document by id, adds the privacy policy, then appends
      * the generated about page last.
      */
-    public final r7.p loadAboutDocuments() {
+    public final Single<List<ContentElement>> loadAboutDocuments() {
         final SalesApi api = this.api;
         final String profileId = this.profileId;
-        final f7.q_2<List<Document>> documents = api.getDocuments(profileId);
+        final Single<List<ContentElement>> documents = api.getDocuments(profileId);
         final ItemDocumentLoader documentLoader = new ItemDocumentLoader(api, profileId);
-        final o7.b_2 details = documents.l().c(new SwitchingHandler(6, documentLoader));
-        final j0_2 about = new j0_2<>(details);
+        final Flowable details = ((Flowable) documents.toFlowable()).flatMap(new SwitchingHandler(6, documentLoader));
+        final Single<List> about = details.toList();
         final Application application = this.application;
         final AboutListCombiner combiner = new AboutListCombiner(aboutProvider, application);
-        final r7.i_2 loader = new r7.i_2<>(about, combiner);
+        final Single loader = about.flatMap(combiner);
         final AboutHtmlAppender appender = new AboutHtmlAppender(application, settings, remoteStrings);
-        return new r7.p<>(loader, appender);
+        return loader.map(appender);
     }
 
     public static final class AboutHtmlAppender implements io.reactivex.functions.Function {
@@ -64,7 +65,7 @@ public final class AboutLoader {
 
         public AboutHtmlAppender(final Application application,
                                  final AppSettings settings,
-                                 final PaymentMethod remoteStrings) {
+                                 final ConfigManager remoteStrings) {
             this.context = application;
             this.settings = settings;
         }
@@ -119,7 +120,7 @@ public final class AboutLoader {
             html = html
                     + "<p style=\"color: " + colour + ";\"><strong>" + label_device + "</strong><br>" + Build.MANUFACTURER + " " + Build.MODEL + "</p>";
 
-            entries.addAll(Collections.singletonList(new Document("0000",
+            entries.addAll(Collections.singletonList(new ContentElement("0000",
                     label_title,
                     "text/html; charset=UTF-8", html)));
 
@@ -129,7 +130,7 @@ public final class AboutLoader {
 
     public static final class PrivacyPolicyAppender implements io.reactivex.functions.Function {
         public final Context context;
-        public final List<Document> entries;
+        public final List<ContentElement> entries;
 
         public PrivacyPolicyAppender(final Context context, final List entries) {
             this.context = context;
@@ -139,22 +140,22 @@ public final class AboutLoader {
         @Override
         public final Object apply(final Object o) {
             // Adds the policy to the shared document list in place and returns that same list.
-            final ConfigElement policy = (ConfigElement) o;
-            final Document document = new Document("PrivacyPolicy",
+            final PrivacyPolicy policy = (PrivacyPolicy) o;
+            final ContentElement document = new ContentElement("PrivacyPolicy",
                     context.getString(R.string.privacy_policy_title),
-                    ContentType.PRIVACY_POLICY.toString(), policy
-                    .getContent());
-            final List<Document> entries = this.entries;
+                    MediaType.HTML_UTF_8.toString(), policy
+                    .getText());
+            final List<ContentElement> entries = this.entries;
             entries.add(document);
             return entries;
         }
     }
 
     public static final class AboutListCombiner implements io.reactivex.functions.Function {
-        public final AboutProvider aboutProvider;
+        public final PrivacyPolicyManager aboutProvider;
         public final Context context;
 
-        public AboutListCombiner(final AboutProvider aboutProvider, final Application application) {
+        public AboutListCombiner(final PrivacyPolicyManager aboutProvider, final Application application) {
             this.aboutProvider = aboutProvider;
             this.context = application;
         }
@@ -166,17 +167,17 @@ public final class AboutLoader {
         @Override
         public final Object apply(final Object o) {
             final List documents = (List) o;
-            final AboutProvider aboutProvider = this.aboutProvider;
+            final PrivacyPolicyManager aboutProvider = this.aboutProvider;
             final Context context = this.context;
-            final r7.g_2 policy = aboutProvider.loadPrivacyPolicy(context);
+            final Single<PrivacyPolicy> policy = aboutProvider.loadPolicy(context);
             final PrivacyPolicyAppender appender = new PrivacyPolicyAppender(context, documents);
-            final r7.p withPolicy = new r7.p<>(policy, appender);
+            final Single withPolicy = policy.map(appender);
             if (documents == null) {
                 throw new NullPointerException("value is null");
             }
             // Falls back to the unchanged document list, presumably when the policy stream
             // completes empty.
-            return new r7.r_2<>(withPolicy, documents);
+            return withPolicy.onErrorReturnItem(documents);
         }
     }
 
@@ -192,8 +193,8 @@ public final class AboutLoader {
         @Override
         public final Object apply(final Object o) {
             // The document id is used as the document type of the single-document request.
-            final String documentType = ((Document) o).getId();
-            return api.getDocument(profileId, documentType);
+            final String documentType = ((ContentElement) o).getKey();
+            return api.getDocument(profileId, documentType).toMaybe();
         }
     }
 }

@@ -224,6 +224,14 @@ public final class ConfigManager {
         return config.getName() == null ? "" : config.getName();
     }
 
+    /**
+     * Whom the user is told to contact when something fails (the "contact %s" messages): the
+     * operator named by the mobile configuration, the same text as getDisplayName.
+     */
+    public final String getContactInfo() {
+        return this.getDisplayName();
+    }
+
     public final HashSet<Integer> getEnabledProductTypes() {
         final MobileConfiguration config = this.requireConfiguration();
         final HashSet<Integer> set = new HashSet<>();

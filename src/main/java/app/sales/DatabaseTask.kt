@@ -6,15 +6,15 @@ import android.content.Intent
 import android.os.Bundle
 import app.bundle.BundleBuilder
 import app.config.Flavor
-import app.data.OrderTable
-import app.data.ProfileDataTable
-import app.data.TicketTable
+import app.order.CreditCardPaymentMethod
+import app.order.Order
+import app.order.Ticket
 import app.database.OrderRepository
 import app.model.ProductCode
 import app.notification.TicketNotification
-import app.profile.ProfileRequest
+import app.order.Realm
 import app.provider.ContentContract
-import app.functional.a_2
+import io.reactivex.functions.Action
 import no.ralmelin.android.notification.TicketNotificationBroadcastReceiver
 import no.lornerix.android.R
 
@@ -22,7 +22,7 @@ import no.lornerix.android.R
  * One task type covering three jobs selected by kind; owner and data are cast to the types that
  * kind expects, so a mismatched pair fails with a ClassCastException inside run().
  */
-private class DatabaseTask(private val kind: Int, private val owner: Any, private val data: Any?) : a_2 {
+class DatabaseTask(private val kind: Int, private val owner: Any, private val data: Any?) : Action {
 
     @Throws(Exception::class)
     override fun run() {
@@ -33,15 +33,15 @@ private class DatabaseTask(private val kind: Int, private val owner: Any, privat
                 val values = ContentValues()
                 // Marks every row with this travel document id as refunded; zero matching rows
                 // still goes on to show the notification.
-                values.put("status", TicketTable.Status.REFUNDED.name)
-                val uri = TicketTable.Uris.forAuthority(downloader.authority)
-                downloader.contentResolver.update(uri, values, "travelDocumentId = ?", arrayOf(ticket.travelDocumentId))
-                val context = downloader.context
+                values.put("status", Ticket.TicketStatus.REFUNDED.name)
+                val uri = Ticket.TicketContract.buildTicketUri(downloader.profileId)
+                downloader.contentResolver.update(uri, values, "travelDocumentId = ?", arrayOf(ticket.key))
+                val context = downloader.application
                 val title = context.getString(R.string.notification_title_refunded)
                 val message = context.getString(R.string.notification_message_refunded)
                 // Int.MAX_VALUE is passed as the notification's first argument, so every refund
                 // notice built here shares that one value.
-                val notification = TicketNotification(Int.MAX_VALUE, title, message, ticket.ticketId,
+                val notification = TicketNotification(Int.MAX_VALUE, title, message, ticket.value,
                         ProductCode.STR_SINGLE, System.currentTimeMillis())
                 val builder = BundleBuilder(8)
                 val key = TicketNotificationBroadcastReceiver.notificationKey
@@ -58,13 +58,13 @@ private class DatabaseTask(private val kind: Int, private val owner: Any, privat
             }
             1 -> {
                 val repository = owner as ProfileRepository
-                val request = data as ProfileRequest
-                val settings = repository.userSettings
-                val profile = settings.currentProfile()
+                val request = data as Realm
+                val settings = repository.settings
+                val profile = settings.getProfile()
                 // Local state is wiped only when there is no current profile or the request
                 // differs from the current profile's request.
-                if (!(profile != null && request == ProfileRepository.toRequest(profile.id))) {
-                    val context = settings.context
+                if (!(profile != null && request == ProfileRepository.toRealm(profile.type))) {
+                    val context = settings.application
                     // Removes stored credentials, contact and payment preferences in one editor;
                     // apply() writes asynchronously, so the removals may not be on disk yet when
                     // the deletes below run.
@@ -82,14 +82,14 @@ private class DatabaseTask(private val kind: Int, private val owner: Any, privat
                             .apply()
                     // Clears the in-memory copy too, so a stale profile is not served after the
                     // preferences are removed.
-                    settings.cachedProfile = null
+                    settings.profile = null
                     Flavor.current.authority()
-                    repository.contentResolver.delete(ProfileDataTable.Uris.forAuthority("no.lornerix.android.provider"), null, null)
+                    repository.contentResolver.delete(CreditCardPaymentMethod.CreditCardTable.contentUri("no.lornerix.android.provider"), null, null)
                     val resolver = repository.contentResolver
                     Flavor.current.authority()
                     // Collects order ids of tickets with product class 14 so that every ticket row
                     // of those orders can be deleted below, not only the class 14 rows.
-                    val cursor = resolver.query(TicketTable.Uris.forAuthority("no.lornerix.android.provider"), arrayOf("orderId"),
+                    val cursor = resolver.query(Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), arrayOf("orderId"),
                             "productClass=?", arrayOf(14.toString()), null)
                     if (cursor != null) {
                         val orderIds = ArrayList<String>(cursor.count)
@@ -104,7 +104,7 @@ private class DatabaseTask(private val kind: Int, private val owner: Any, privat
                         // skipped.
                         if (orderIds.size >= 1) {
                             Flavor.current.authority()
-                            val uri = TicketTable.Uris.forAuthority("no.lornerix.android.provider")
+                            val uri = Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider")
                             // One "?" placeholder per order id
                             val placeholders = StringBuilder("(")
                             for (i in 0 until orderIds.size) {
@@ -118,7 +118,7 @@ private class DatabaseTask(private val kind: Int, private val owner: Any, privat
                         }
                     }
                 } else {
-                    hd.c_2.b(ProfileRepository::class.java)
+                    org.slf4j.LoggerFactory.getLogger(ProfileRepository::class.java)
                 }
             }
             else -> {
@@ -130,7 +130,7 @@ private class DatabaseTask(private val kind: Int, private val owner: Any, privat
                 val operations = ArrayList<ContentProviderOperation>()
                 // The order row must be operation 0, because each product insert takes its orderId
                 // from the result of operation 0.
-                val builder = ContentProviderOperation.newInsert(OrderTable.Uris.forAuthority(authority))
+                val builder = ContentProviderOperation.newInsert(Order.OrderContract.contentUri(authority))
                 val values = ContentValues()
                 values.put("pta", ptaShortName)
                 values.put("orderDate", sqlDateFormatter.print(order.orderDate))
@@ -161,7 +161,7 @@ private class DatabaseTask(private val kind: Int, private val owner: Any, privat
                             productValues
                         }
                         .map { productValues ->
-                            ContentProviderOperation.newInsert(ContentContract.uri(authority, "OrderProductTable"))
+                            ContentProviderOperation.newInsert(ContentContract.buildContentUri(authority, "OrderProductTable"))
                                     .withValueBackReference("orderId", 0)
                                     .withValues(productValues)
                                     .build()

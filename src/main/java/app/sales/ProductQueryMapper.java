@@ -1,7 +1,7 @@
 package app.sales;
 
 import app.order.ProductOption;
-import request.ProductRequest;
+import profile.model.MobileProfilePutRequest;
 
 public final class ProductQueryMapper implements io.reactivex.functions.Function {
     public final ProfileRepository owner;
@@ -15,10 +15,10 @@ public final class ProductQueryMapper implements io.reactivex.functions.Function
     public final Object apply(final Object result) {
         final ProductOption profile = (ProductOption) result;
         return this.owner.api
-                .updateProfile(profile.userId, profile.password,
+                .updateProfile(profile.group, profile.code,
                         this.owner.deviceId,
-                        Integer.toString(profile.version),
-                        new ProductRequest(this.enabled, this.label, false));
+                        Integer.toString(profile.id),
+                        new MobileProfilePutRequest(this.enabled, this.label, false));
     }
 
     public ProductQueryMapper(final ProfileRepository owner, final boolean enabled, final String label) {

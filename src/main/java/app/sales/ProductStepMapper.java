@@ -1,7 +1,7 @@
 package app.sales;
 
 import app.order.ProductOption;
-import request.ProductRequest;
+import profile.model.MobileProfilePutRequest;
 
 public final class ProductStepMapper implements io.reactivex.functions.Function {
     public final int _order_io;
@@ -17,18 +17,18 @@ public final class ProductStepMapper implements io.reactivex.functions.Function 
             case 0: {
                 final ProductOption profile = (ProductOption) result;
                 return this.owner.api
-                        .updateProfile(profile.userId, profile.password,
+                        .updateProfile(profile.group, profile.code,
                                 this.owner.deviceId,
-                                Integer.toString(profile.version),
-                                new ProductRequest(profile
-                                        .isEnabled(), profile
-                                        .label, true));
+                                Integer.toString(profile.id),
+                                new MobileProfilePutRequest(profile
+                                        .isUsable(), profile
+                                        .name, true));
             }
             default: {
                 final ProductOption profile = (ProductOption) result;
-                return this.owner.register(ProfileRepository.mapCategory(profile.category),
-                        profile.label, profile
-                                .isEnabled(), profile.password, false);
+                return this.owner.loadSales(ProfileRepository.toRealm(profile.type),
+                        profile.name, profile
+                                .isUsable(), profile.code, false);
             }
         }
     }

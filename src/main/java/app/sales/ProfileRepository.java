@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 
 import api.ApiClient;
 
+import app.order.Realm;
+
 import app.callbacks.SwitchingHandler;
 
 import app.order.ProductOption;
@@ -13,8 +15,10 @@ import app.database.AppSettings;
 
 import no.ralmelin.android.network2.interceptor.exception.NoContentException;
 
-import sales.SalesQuery;
-import sales.SalesRequest;
+import profile.model.MobileProfileCreateRequest;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Builds sales requests and exposes the stored profile as reactive streams; all state is fixed at
@@ -23,10 +27,10 @@ import sales.SalesRequest;
 public final class ProfileRepository {
 
     /**
-     * Copies only the id and the article group code from the product type into the request.
+     * The mobile number of the product type (country calling code and national number) as the profile requests send it.
      */
-    public static SalesRequest createRequest(ProductType productType) {
-        return new SalesRequest(productType.id, productType.articleGrpCode);
+    public static Realm toRealm(ProductType productType) {
+        return new Realm(productType.countryCode, productType.phone);
     }
 
     /**
@@ -47,52 +51,55 @@ public final class ProfileRepository {
 
     }
 
-    public final ApiClient dataSource;
-    public final String baseUrl;
-    public final AppSettings profileStore;
+    public final ApiClient api;
+    public final String session;
+    /** The authority the profile calls are scoped by; the same value as session. */
+    public final String deviceId;
+    public final AppSettings settings;
     public final ContentResolver contentResolver;
 
-    public ProfileRepository(final ApiClient dataSource,
-                             final String baseUrl,
-                             final AppSettings profileStore,
+    public ProfileRepository(final ApiClient api,
+                             final String session,
+                             final AppSettings settings,
                              final ContentResolver contentResolver) {
-        this.dataSource = dataSource;
-        this.baseUrl = baseUrl;
-        this.profileStore = profileStore;
+        this.api = api;
+        this.session = session;
+        this.deviceId = session;
+        this.settings = settings;
         this.contentResolver = contentResolver;
     }
 
-    public final n7.i_2 loadSales(final SalesRequest request,
+    public final Completable loadSales(final Realm request,
                                   final String currency,
                                   final Boolean cents,
                                   final String quality,
                                   final boolean unlimited) {
         // The query wraps the caller's request; the request taken back out of it is the one passed
         // on to the function below.
-        final SalesQuery salesQuery = new SalesQuery(request, currency, cents, quality, unlimited);
-        final SalesRequest queryRequest = salesQuery.getRequest();
-        final SalesFunction salesFunction = new SalesFunction(1, this, queryRequest);
-        final n7.a_2 completable = new n7.b_2(1, salesFunction).e(dataSource.loadSales(baseUrl, salesQuery));
+        final MobileProfileCreateRequest salesQuery = new MobileProfileCreateRequest(request, currency, cents, quality, unlimited);
+        final Realm queryRequest = salesQuery.getRequest();
+        final DatabaseTask salesFunction = new DatabaseTask(1, this, queryRequest);
+        final Completable completable = Completable.fromAction(salesFunction).andThen(api.createMobileProfile(session, salesQuery));
         // Failures matching the predicate, that is no-content responses, are handled by the
         // wrapper rather than passed through as errors.
-        return new n7.i_2(completable, new NoContentPredicate(0));
+        return completable.onErrorComplete(new NoContentPredicate(0));
     }
 
-    public final r7.d_2 observeProfile() {
-        final f7.q_2<ProductOption> profile = getProfile();
-        final r7.i_2 mapped = new r7.i_2<>(profile, new GroupDiscountListType(this, 0));
-        final r7.g_2 handled = new r7.g_2<>(mapped, new GroupDiscountListType(this, 1));
-        return new r7.d_2<>(handled, new SwitchingHandler(4, this));
+    public final Single<ProductOption> observeProfile() {
+        final Single<ProductOption> profile = getProfile();
+        final Single<ProductOption> mapped = profile.flatMap(new ProfileSyncStep(this, 0));
+        final Single<ProductOption> handled = mapped.doOnSuccess(new ProfileSyncStep(this, 1));
+        return handled.doOnError(new SwitchingHandler(4, this));
     }
 
-    public final f7.q_2<ProductOption> getProfile() {
-        final ProductOption profile = profileStore.getProfile();
+    public final Single<ProductOption> getProfile() {
+        final ProductOption profile = settings.getProfile();
         // A missing stored profile becomes an error carrying a NullPointerException instead of an
         // empty or null emission.
         if (profile == null) {
-            return new r7.h_2(0, new k7.a_2.f_2<>(new NullPointerException("Profile was null")));
+            return Single.error(new NullPointerException("Profile was null"));
         }
-        return f7.q_2.g(profile);
+        return Single.just(profile);
     }
 
 }

@@ -1,9 +1,9 @@
 package app.sales;
 
-import data.AppSettings;
+import app.database.AppSettings;
 import app.order.ProductOption;
 import app.callbacks.SwitchingHandler;
-import request.UpdateResponse;
+import profile.model.MobileProfileResponse;
 
 import no.ralmelin.android.utils.TrustedTime;
 
@@ -19,18 +19,18 @@ public final class ProfileSyncStep implements io.reactivex.functions.Consumer, i
     public void accept(final Object result) {
         switch (this._order_io) {
             case 0: {
-                final UpdateResponse version = (UpdateResponse) result;
-                this.owner.settings.profileChecked = true;
+                final MobileProfileResponse version = (MobileProfileResponse) result;
+                this.owner.settings.enabled = true;
                 return;
             }
             default: {
                 final ProductOption profile = (ProductOption) result;
                 final AppSettings preferences = this.owner.settings;
-                preferences.setProfile(profile);
+                preferences.saveProfile(profile);
                 // Uses TrustedTime rather than the device clock for the check timestamp.
-                final long checkedAt = TrustedTime.now();
+                final long checkedAt = TrustedTime.currentTimeMillis();
                 preferences.preferences.edit().putLong("ProfileLastChecked", checkedAt).apply();
-                preferences.profileChecked = true;
+                preferences.enabled = true;
                 return;
             }
         }
@@ -41,19 +41,19 @@ public final class ProfileSyncStep implements io.reactivex.functions.Consumer, i
         switch (this._order_io) {
             case 0: {
                 final ProductOption profile = (ProductOption) result;
-                final String version = Integer.toString(Integer.valueOf(profile.version).intValue());
-                final f7.q_2 status = this.owner.api
-                        .getProfileStatus(profile.userId, profile.password,
+                final String version = Integer.toString(Integer.valueOf(profile.id).intValue());
+                final io.reactivex.Single status = this.owner.api
+                        .getProfileStatus(profile.group, profile.code,
                                 this.owner.deviceId,
                                 version);
-                return new r7.p<>(status, new SwitchingHandler(4, profile));
+                return status.map(new SwitchingHandler(4, profile));
             }
             default: {
                 final ProductOption profile = (ProductOption) result;
                 return this.owner.api
-                        .refreshProfile(profile.userId, profile.password,
+                        .refreshProfile(profile.group, profile.code,
                                 this.owner.deviceId,
-                                Integer.toString(profile.version));
+                                Integer.toString(profile.id));
             }
         }
     }

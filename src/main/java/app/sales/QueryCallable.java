@@ -15,7 +15,7 @@ import no.ralmelin.android.utils.TrustedTime;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
 
-import adapters.IndexedFunction;
+import app.callbacks.FunctionWrapper;
 import app.database.OrderRepository;
 import app.database.SaveToCacheReference;
 import app.model.ProductInfo;
@@ -27,9 +27,7 @@ import app.order.Product;
 import app.order.ProductGroup;
 import app.order.RouteSegment;
 import app.order.Ticket;
-import completables.CompletableFromObservable;
-import logging.Logger;
-import operators.FlatMapObservable;
+import org.slf4j.Logger;
 
 /**
  * The index sets what argument must be. Index 0 expects a DateTime, and any other index a
@@ -105,8 +103,8 @@ public final class QueryCallable implements Callable {
                 if (routeSegment != null && routeSegment.isComplete()) {
                     ProductGroupRepository groupRepository = owner.productGroupRepository;
                     groupRepository.getClass();
-                    new CompletableFromObservable<>(new FlatMapObservable<>(groupRepository.loadGroups(classId, routeSegment),
-                            new IndexedFunction(5, new SaveToCacheReference(groupRepository)))).blockingAwait();
+                    groupRepository.loadGroups(classId, routeSegment).flatMap(
+                            new FunctionWrapper(5, new SaveToCacheReference(groupRepository))).ignoreElement().blockingAwait();
                 }
 
                 Cursor cursor = owner.contentResolver.query(ProductGroup.ProductGroupTable.joinedUri(owner.profileId),

@@ -1,17 +1,14 @@
 package app.sales;
 
-import completables.CompletableComplete;
-import completables.CompletableDefer;
-import app.functional.ThrowingFunction;
-import logging.Logger;
-import reactive.Completable;
+import org.slf4j.Logger;
+import io.reactivex.Completable;
 import retrofit2.HttpException;
 
 /**
  * Maps a ticket failure to a completable. Already refunded runs a database task for the order, 404
  * completes, and anything else stays an error.
  */
-public final class RefundErrorFunction implements ThrowingFunction {
+public final class RefundErrorFunction implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object param1) {
         Throwable throwable = (Throwable) param1;
@@ -24,11 +21,11 @@ public final class RefundErrorFunction implements ThrowingFunction {
         if (alreadyRefunded) {
             logger.getClass();
             DatabaseTask refundSuccess = new DatabaseTask(0, owner, orderRef);
-            result = new CompletableDefer(1, refundSuccess);
-        } else if (throwable instanceof HttpException && ((HttpException) throwable).f == 404) {
+            result = Completable.fromAction(refundSuccess);
+        } else if (throwable instanceof HttpException && ((HttpException) throwable).code() == 404) {
             // A missing resource is treated as done.
             logger.getClass();
-            result = CompletableComplete.INSTANCE;
+            result = Completable.complete();
         } else {
             // Other errors pass through unchanged, so the download still fails.
             result = Completable.error(throwable);

@@ -13,16 +13,18 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import api.SalesApi;
 import app.pinch.DayStartCalculator;
-import callbacks.SharedCallback;
-import data.AppSettings;
+import app.database.AppSettings;
 import app.database.OrderRepository;
 import app.order.ProductOption;
-import app.order.TicketContract;
-import model.EncodedTicket;
+import app.order.Ticket;
+import app.model.TicketGraphics;
 import app.model.ProductCode;
 import app.model.TransferInfo;
 import app.notification.TicketNotification;
@@ -56,7 +58,7 @@ public final class TicketDownloader {
     public final Integer profileVersion;
     public final String profileId;
     public final ArrayList<TransferInfo> tickets = new ArrayList<TransferInfo>();
-    public final q7.p ticketStream;
+    public final Observable ticketStream;
     public int downloadedCount = 0;
     public int minimumLimit = 0;
     public int expiringCount = 0;
@@ -86,27 +88,24 @@ public final class TicketDownloader {
         // Shared stream that runs the ticket download steps for every pending ticket
         Objects.requireNonNull(dayStart);
         final DayStartSource dayStartSource = new DayStartSource(1, dayStart);
-        final r7.o_2 source = new r7.o_2(0, dayStartSource);
-        final DownloaderStep setupStep = new DownloaderStep(this, 1);
-        final r7.i_2 prepared = new r7.i_2<>(source, setupStep);
-        final SharedCallback flatten = new SharedCallback(1);
-        final r7.l_2 transfers = new r7.l_2<>(prepared, flatten);
-        final DownloaderStep downloadStep = new DownloaderStep(this, 2);
-        final int prefetch = f7.e.f;
-        k7.b_2.c(Integer.MAX_VALUE, "maxConcurrency");
-        k7.b_2.c(prefetch, "prefetch");
-        final q7.b_2 downloads = new q7.b_2<>(transfers, downloadStep, w7.d_2.END, prefetch);
-        final AtomicReference reference = new AtomicReference<>();
-        final q7.m_2.c_2 publishSource = new q7.m_2.c_2<>(reference);
-        final q7.m_2 published = new q7.m_2<>(publishSource, downloads, reference);
-        ticketStream = new q7.p<>(new q7.n_2<>(published.f));
+        final Single source = Single.fromCallable(dayStartSource);
+        final SelectFunction setupStep = new SelectFunction(this, 1);
+        final Single prepared = source.flatMap(setupStep);
+        final Function<List, List> flatten = list -> list;
+        final Observable transfers = prepared.flattenAsObservable(flatten);
+        final SelectFunction downloadStep = new SelectFunction(this, 2);
+        final int prefetch = io.reactivex.Flowable.bufferSize();
+        // Every download runs at once, results in order; one failure does not stop the others.
+        final Observable downloads = transfers.concatMapEagerDelayError(downloadStep, Integer.MAX_VALUE, prefetch, true);
+        // Shared, so concurrent subscribers join the running download instead of starting another.
+        ticketStream = downloads.share();
     }
 
     /**
      * Builds two notifications for one ticket: an expiring notice before the end and an expired
      * notice at endTime; the list order is expiring first.
      */
-    public static ImmutableList<TicketNotification> createNotifications(final Context context, final int seed, final String title, final TicketContract.TicketStatus status, final String ticketId,
+    public static ImmutableList<TicketNotification> createNotifications(final Context context, final int seed, final String title, final Ticket.TicketStatus status, final String ticketId,
                                                                         final DateTime startTime, final DateTime endTime, final ProductCode productCode) {
 
         // The id is the decimal seed with a digit appended, e.g. seed 42 gives 421 here and 420
@@ -139,17 +138,17 @@ public final class TicketDownloader {
     /**
      * The remaining time is measured from the expiring moment to the end, not from now.
      */
-    private static String getMessageFormatted(final Context context, final TicketContract.TicketStatus status, final String title, final long fromMillis, final DateTime endTime) {
+    private static String getMessageFormatted(final Context context, final Ticket.TicketStatus status, final String title, final long fromMillis, final DateTime endTime) {
         final String time = TicketCursorAdapter.formatDuration(fromMillis, endTime.getMillis(), false, context);
-        if (status == TicketContract.TicketStatus.DELAYED_ACTIVATION) {
+        if (status == Ticket.TicketStatus.DELAYED_ACTIVATION) {
             return context.getString(R.string.notification_message_expiring_delayed, title, time);
         } else {
             return context.getString(R.string.notification_message_expiring, title, time);
         }
     }
 
-    private static String getExpiredMessage(final Context context, final TicketContract.TicketStatus status) {
-        if (status == TicketContract.TicketStatus.DELAYED_ACTIVATION) {
+    private static String getExpiredMessage(final Context context, final Ticket.TicketStatus status) {
+        if (status == Ticket.TicketStatus.DELAYED_ACTIVATION) {
             return context.getString(R.string.notification_message_expired_delayed);
         }
         return context.getString(R.string.notification_message_expired);
@@ -170,9 +169,9 @@ public final class TicketDownloader {
 
         // Blocks the calling thread until the transfer list arrives, so this must not run on the
         // main thread.
-        final List<TransferInfo> list = (List<TransferInfo>) salesApi.getTransfers(profile.userId, profile.password).f();
+        final List<TransferInfo> list = (List<TransferInfo>) salesApi.getTransfers(profile.group, profile.code).blockingGet();
         final HashSet<String> ticketIds = new HashSet<String>();
-        final Cursor cursor = contentResolver.query(TicketContract.Tickets.buildTicketUri(profileId),
+        final Cursor cursor = contentResolver.query(Ticket.TicketContract.buildTicketUri(profileId),
                 new String[]{"travelDocumentId"}, null, null, null);
         // A null cursor is treated as no local tickets, so every transfer counts as pending.
         if (cursor != null) {
@@ -190,18 +189,18 @@ public final class TicketDownloader {
             for (final TransferInfo data : list) {
                 // Matching is by ticket id against the stored travelDocumentId column; already
                 // stored tickets are not counted in either total.
-                if (ticketIds.contains(data.getTicketId())) {
+                if (ticketIds.contains(data.getTravelDocumentId())) {
                     logger.getClass();
                     continue;
                 }
 
                 tickets.add(data);
-                if (minimumLimit > data.getMaxDownloads()) {
-                    minimumLimit = data.getMaxDownloads();
+                if (minimumLimit > data.getMaxTransferCount()) {
+                    minimumLimit = data.getMaxTransferCount();
                 }
                 // Only tickets with downloads left are counted; a ticket at its limit is still
                 // kept in the list.
-                if (data.getDownloads() < data.getMaxDownloads()) {
+                if (data.getTransferCount() < data.getMaxTransferCount()) {
                     ++expiringCount;
                 }
             }
@@ -212,7 +211,7 @@ public final class TicketDownloader {
     /**
      * The same value is passed for both size parameters of the image request.
      */
-    public f7.q_2<EncodedTicket> fetchTicketImage(final String ticketId, final Integer minimumLimit, final Boolean validate) {
+    public Single<TicketGraphics> fetchTicketImage(final String ticketId, final Integer minimumLimit, final Boolean validate) {
         return salesApi.getTicketImage(ticketId, validate, Boolean.TRUE, "png",
                 minimumLimit, minimumLimit, "Low", ticketOptions);
     }
@@ -227,20 +226,20 @@ public final class TicketDownloader {
         int count = 0;
         for (final TransferInfo data : tickets) {
             // Tickets that have used all their downloads are skipped without a request.
-            if (data.getDownloads() >= data.getMaxDownloads()) {
+            if (data.getTransferCount() >= data.getMaxTransferCount()) {
                 logger.getClass();
                 continue;
             }
             try {
-                final f7.q_2<EncodedTicket> image = fetchTicketImage(data.getTicketId(), limit, Boolean.TRUE);
-                final DownloaderMapper mapper = new DownloaderMapper(this, 0);
-                final r7.i_2 mapped = new r7.i_2<>(image, mapper);
-                final DownloaderStep storeStep = new DownloaderStep(this, 0);
-                final r7.i_2 stored = new r7.i_2<>(mapped, storeStep);
-                new n7.g_2<>(stored).f();
+                final Single<TicketGraphics> image = fetchTicketImage(data.getTravelDocumentId(), limit, Boolean.TRUE);
+                final ToTicketFunction mapper = new ToTicketFunction(this, 0);
+                final Single mapped = image.flatMap(mapper);
+                final SelectFunction storeStep = new SelectFunction(this, 0);
+                final Single stored = mapped.flatMap(storeStep);
+                stored.ignoreElement().blockingAwait();
                 ++count;
             } catch (Exception e) {
-                logger.warn("Unable to download ticket '{}'", data.getTicketId(), e);
+                logger.warn("Unable to download ticket '{}'", data.getTravelDocumentId(), e);
             }
         }
         this.downloadedCount = count;

@@ -1,13 +1,12 @@
 package app.sales;
 
 import app.model.TicketGraphics;
-import app.functional.ThrowingFunction;
-import operators.ObservableDefer;
+import io.reactivex.Single;
 
 /**
  * Index 0 and every other index build the same deferred task, so index does not change the result.
  */
-public final class ToTicketFunction implements ThrowingFunction {
+public final class ToTicketFunction implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object param1) {
         int i = this.index;
@@ -19,13 +18,13 @@ public final class ToTicketFunction implements ThrowingFunction {
                 // Throws NullPointerException here when owner is null, before the task is created.
                 owner.getClass();
                 com.google.firebase.messaging.j_2 task = new com.google.firebase.messaging.j_2(2, owner, graphics);
-                return new ObservableDefer(0, task);
+                return Single.fromCallable(task);
             }
             default: {
                 TicketGraphics graphics = (TicketGraphics) param1;
                 owner.getClass();
                 com.google.firebase.messaging.j_2 task = new com.google.firebase.messaging.j_2(2, owner, graphics);
-                return new ObservableDefer(0, task);
+                return Single.fromCallable(task);
             }
         }
     }

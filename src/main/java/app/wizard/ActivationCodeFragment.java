@@ -23,7 +23,7 @@ import app.sms.PostalCodeRegex;
 import app.sms.SmsRetrieverHandler;
 import widgets.SimpleTextWatcher;
 import app.order.ProductType;
-import app.order.Profile;
+import app.order.ProductOption;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,10 +135,10 @@ public final class ActivationCodeFragment extends WizardPageFragment
                 LOG.getClass();
                 Realm profileRealm = ProfileRepository.toRealm(database);
                 String password = cachedValue;
-                navigator.saveProfile(new Profile(Integer.parseInt(p.getProfileId()), p.getName(),
-                        new ProductType(profileRealm.getCountryCode(), profileRealm.getNumber()), p.getEmail(), password,
-                        p.getCustomerNumber(), p.getStatus(),
-                        p.getPaymentMethod() == null ? null : p.getPaymentMethod().getId()));
+                navigator.saveProfile(new ProductOption(Integer.parseInt(p.getProfileId()), p.email(),
+                        new ProductType(profileRealm.getCountryCode(), profileRealm.getNumber()), p.getUsername(), password,
+                        p.receipt(), p.isActive(),
+                        p.getPreferredPaymentMethod()));
                 submitted = true;
                 dismissProgress();
                 setNextEnabled(true);

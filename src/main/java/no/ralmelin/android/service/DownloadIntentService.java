@@ -90,6 +90,11 @@ public final class DownloadIntentService extends BaseIntentService {
 		}
 	}
 
+	/** Runs one action of this service, queued behind the actions already waiting. */
+	public static void startAction(Context context, String actionName) {
+		context.startService(new Intent(context, DownloadIntentService.class).setAction(actionName));
+	}
+
 	@Override
 	public final void onCreate() {
 		super.onCreate();
@@ -114,13 +119,13 @@ public final class DownloadIntentService extends BaseIntentService {
 				try {
 					repo.sync();
 
-					TransportAuthority pta = repo.getPta2();
-					ProductOption selectedOption = settings.getProductOption();
+					TransportAuthority pta = repo.getPta();
+					ProductOption selectedOption = settings.getProfile();
 
 					statusNotifier.notifyStatus(1, "no.ralmelin.android.DATA_SET_BASE");
 					// Without a transport authority, a selected product option and ready settings
 					// there is nothing to sync, so -2 is reported instead of an error.
-					if (pta == null || selectedOption == null || !settings.ready) {
+					if (pta == null || selectedOption == null || !settings.enabled) {
 						// If the user has not selected an option,
 						// then we'll have no region, zones or products.
 						statusNotifier.notifyStatus(-2,
@@ -128,7 +133,7 @@ public final class DownloadIntentService extends BaseIntentService {
 						break;
 					}
 
-					adapter.syncProducts(pta.zones, pta.media, dataSetKey);
+					adapter.syncProducts(pta.products, pta.media, dataSetKey);
 
 					statusNotifier.notifyStatus(1,
 							"no.ralmelin.android.DATA_SET_BASEno.fara.android.DATA_SET_PRODUCT");
@@ -172,7 +177,7 @@ public final class DownloadIntentService extends BaseIntentService {
 			case "no.ralmelin.android.PTA_FULL":
 				statusNotifier.notifyStatus(0, "no.ralmelin.android.PTA_FULL");
 				try {
-					ptaService.client.fetchSalesUnits(ptaService.host).blockingGet();
+					ptaService.client.getPtaInfo(ptaService.host).blockingGet();
 					repo.sync();
 
 					statusNotifier.notifyStatus(1, "no.ralmelin.android.PTA_FULL");

@@ -506,7 +506,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         }
 
         if (getActivity() instanceof AbstractMainActivity) {
-                googleMap.setPadding(0, 0, 0, 200);
+            googleMap.setPadding(0, 0, 0, 200);
         }
 
         // My location functionality
@@ -515,9 +515,9 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         }
 
         UiSettings uiSettings = googleMap.getUiSettings();
-            uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setZoomControlsEnabled(false);
         uiSettings.setMyLocationButtonEnabled(true);
-            uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setMapToolbarEnabled(false);
 
         // The camera is only moved to the device location or to the default base location when
         // nothing custom was asked for; with location on, it keeps following until
@@ -884,8 +884,8 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
 
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(newLocation, zoomLevel);
 
-                // Moves the camera at once, with no animation.
-                map.moveCamera(cu);
+            // Moves the camera at once, with no animation.
+            map.moveCamera(cu);
         }
     }
 
