@@ -1,6 +1,6 @@
 package download;
 
-import app.arguments.ArgumentKey;
+import args.ArgumentKey;
 import app.functional.Action;
 import app.order.TicketBase;
 import app.realtime.Stop;

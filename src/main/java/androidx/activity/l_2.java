@@ -138,4 +138,19 @@ public final class l_2 {
         }
         return new no.ralmelin.android.exception.ResponseStatusException(status, headers, "Status code: " + status);
     }
+
+    /** The extra stored in the intent under the key, or null (also for a null intent). */
+    public static Object F(android.content.Intent intent, args.ArgumentKey<?> key) {
+        return intent == null ? null : intent.getSerializableExtra(key.key);
+    }
+
+    /** The value stored in the bundle under the key, or null (also for a null bundle). */
+    public static Object G(android.os.Bundle bundle, args.ArgumentKey<?> key) {
+        return bundle == null ? null : bundle.getSerializable(key.key);
+    }
+
+    /** Puts the pair's value into the bundle under its key. */
+    public static void d0(android.os.Bundle bundle, keyvalue.ArgumentPair<?> pair) {
+        bundle.putSerializable(pair.key.key, (java.io.Serializable) pair.value);
+    }
 }

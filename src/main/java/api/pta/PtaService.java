@@ -1,6 +1,8 @@
 package api.pta;
 
 import app.model.BuildInfo;
+import capture.CardCaptureRequest;
+import capture.OrderCaptureRequest;
 import app.model.ContentElement;
 import app.model.PrivacyPolicies;
 import app.model.PurchaseRequest;
@@ -251,6 +253,28 @@ public interface PtaService {
                                                                 @Header("X-Fara-Username") String hashedMobileNumber,
             @Header("X-Fara-Pwd") String hashedMobileProfileId);
 
+
+    /**
+     * Captures the card payment of an order once the card page is done.
+     */
+    @Headers("X-Fara-Signature: true")
+    @PUT("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/payments")
+    Completable captureCardPayment(@Path("ptaShortName") String ptaShortName,
+                                   @Path("mobileProfileId") Integer mobileProfileId,
+                                   @Header("X-Fara-Username") String hashedMobileNumber,
+                                   @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                                   @Body CardCaptureRequest cardCaptureRequest);
+
+    /**
+     * Captures an order that has no card payment.
+     */
+    @Headers("X-Fara-Signature: true")
+    @PUT("ptas/{ptaShortName}/mobileProfiles/{mobileProfileId}/orders")
+    Completable captureOrder(@Path("ptaShortName") String ptaShortName,
+                             @Path("mobileProfileId") Integer mobileProfileId,
+                             @Header("X-Fara-Username") String hashedMobileNumber,
+                             @Header("X-Fara-Pwd") String hashedMobileProfileId,
+                             @Body OrderCaptureRequest orderCaptureRequest);
 
     /// -------------------- VIPPS---------------------------
     @Headers({"X-Fara-Signature: true", "Content-Type: application/vnd.fara.ticketing.fs.sales.vipps.init+json;ver=1"})

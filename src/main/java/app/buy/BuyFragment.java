@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -28,13 +28,8 @@ import app.callbacks.FunctionWrapper;
 import app.callbacks.SwitchingHandler;
 import app.database.ListToObservable;
 import app.database.LoadProductGroupFunction;
-import flow.Flow;
-import flow.SingleFromPublisher;
-import flow2.DeferredQuery;
-import flow2.MappedFlow;
-import flow2.ScheduledFlow;
-import flow2.SingleFlatMap;
-import app.functional.ValueConsumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 import app.heartbeat.QueryCallable;
 import profile.delete.FunctionAdapter;
 import app.order.CreditCardPaymentMethod;
@@ -47,46 +42,45 @@ import app.order.ProductMedium;
 import app.order.RouteSegment;
 import app.payment2.BackPressHandler;
 
-import handlers.EventHandler;
 
-import async.Callback;
+import ca.Callback;
 
 import com.google.common.base.Joiner;
 
-import loaderapp.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
-import loaders.CursorLoader;
-import loaders.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import eventbus.Produce;
+import com.squareup.otto.Subscribe;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import reactive.Maybe;
-import reactive.Observable;
-import reactive.Scheduler;
-import reactive.Single;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import bus.DefaultEventBus;
 
-import events.BalanceUpdatedEvent;
-import events.FragmentDismissedEvent;
-import events.OrderRequestedEvent;
+import events.PriceSelectedEvent;
+import events.CloseFragmentEvent;
+import events.OrderSelectedEvent;
 import events.PaymentMethodChangedEvent;
-import events.ProductClassSelectedEvent;
+import events.NavigationEvent;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import receivers.BroadcastActionReceiver;
+import broadcast.BroadcastActionReceiver;
 
-import lazy.Singletons;
 
-import cursors.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import no.ralmelin.android.activity.MainActivity;
+import no.ralmelin.android.activity.OrderActivity;
 import no.ralmelin.android.activity.PayExActivity;
 import no.ralmelin.android.activity.ProductDefinitionActivity;
 import no.ralmelin.android.activity.SplashActivity;
@@ -96,7 +90,7 @@ import no.ralmelin.android.storage.ProductGroupRepository;
 import no.lornerix.android.R;
 
 import ui.ActionModeHost;
-import ui.BaseClickListener;
+import widgets.BaseClickListener;
 
 import app.ticket.LabeledProgressView;
 
@@ -105,7 +99,7 @@ import app.pinch.ForwardingObserver;
 import app.pinch.ForwardingSubscriber;
 
 import payment.CalendarSelection;
-import payment.PaymentMethodType;
+import app.payment.PaymentMethodType;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -167,10 +161,10 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        int id = loader.id;
+        int id = loader.getId();
         Logger logger = BuyFragment.LOG;
         logger.getClass();
-        if(loader.id == 1) {
+        if(loader.getId() == 1) {
             // The count before the swap is kept to detect whether the swap changed the number of
             // rows.
             int count = paymentAdapter.getCount();
@@ -180,14 +174,14 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
             // After the user has picked a method, that row is re-selected by its row id, because a
             // new cursor can put it at a different position.
             if(listener.userSelected) {
-                BaseCursorAdapter adapter = paymentAdapter;
+                CursorAdapter adapter = paymentAdapter;
                 long selectedId = listener.selectedItemId;
-                Cursor adapterCursor = adapter.cursor;
+                Cursor adapterCursor = adapter.getCursor();
                 int pos = -1;
                 if(adapterCursor != null) {
                     boolean next = adapterCursor.moveToFirst();
                     while(next) {
-                        if(adapterCursor.getLong(adapter.rowIdColumn) == selectedId) {
+                        if(adapterCursor.getLong(adapterCursor.getColumnIndexOrThrow("_id")) == selectedId) {
                             pos = adapterCursor.getPosition();
                             break;
                         }
@@ -218,10 +212,10 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
     }
     @Override
     public final void onLoaderReset(Loader loader) {
-        int id = loader.id;
+        int id = loader.getId();
         Logger logger = BuyFragment.LOG;
         logger.getClass();
-        if(loader.id == 1) {
+        if(loader.getId() == 1) {
             // The adapter must drop the cursor here, before the loader closes it.
             paymentAdapter.swapCursor(null);
         }
@@ -373,9 +367,9 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
         if(pendingFragment != null) {
             logger.getClass();
             FragmentManager manager = this.getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.f(R.id.fb_child_fragment, pendingFragment, null);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.fb_child_fragment, pendingFragment, null);
+            transaction.commit();
             if(currentFragment != null) {
                 Bundle arguments = currentFragment.getArguments();
                 // The previous child's arguments are cleared so its extras are not used again.
@@ -388,7 +382,7 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
         }
         // The flag keeps the buy button's progress state right across pauses, since broadcasts
         // sent while paused are not received.
-        if(navigator.sharedPreferences.getBoolean("DownloadIntentServiceOccupancy", false)) {
+        if(navigator.prefs.getBoolean("DownloadIntentServiceOccupancy", false)) {
             logger.getClass();
             LabeledProgressView progress = buyButton;
             if(progress != null) {
@@ -442,8 +436,8 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
         destroyDisposables.add(subscriber);
     }
 
-    @Produce
-    public void onFragmentDismissed(FragmentDismissedEvent e) {
+    @Subscribe
+    public void onFragmentDismissed(CloseFragmentEvent e) {
         Class<?> dismissed = e.fragmentClass;
         dismissed.getSimpleName();
         Logger logger = BuyFragment.LOG;
@@ -454,8 +448,8 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
         }
     }
 
-    @Produce
-    public void onBalanceUpdated(BalanceUpdatedEvent e) {
+    @Subscribe
+    public void onBalanceUpdated(PriceSelectedEvent e) {
         Price price = e.price;
         Logger logger = BuyFragment.LOG;
         logger.getClass();
@@ -493,8 +487,8 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
         super.startActivityForResult(intent, requestCode);
     }
 
-    @Produce
-    public void onProductClassSelected(ProductClassSelectedEvent e) {
+    @Subscribe
+    public void onProductClassSelected(NavigationEvent e) {
         FragmentActivity activity = this.getActivity();
         // A product class picked while detached from an activity is ignored.
         if(activity == null) {
@@ -514,14 +508,14 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
         if(navigator.isSimplifiedUi()) {
             ProductGroupRepository repository = productGroupRepository;
             QueryCallable callable = new QueryCallable(4, repository);
-            DeferredQuery flow = new DeferredQuery(0, callable);
-            ScheduledFlow scheduled = flow.subscribeOn(repository.ioScheduler);
+            Observable flow = Observable.fromCallable(callable);
+            Observable scheduled = flow.subscribeOn(repository.getIoScheduler());
             FunctionAdapter f = new FunctionAdapter(4, ListToObservable.INSTANCE);
-            Observable m = new MappedFlow(scheduled, f);
+            Observable m = scheduled.flatMap(f::apply);
             LoadProductGroupFunction function = new LoadProductGroupFunction(repository);
             FunctionWrapper fw = new FunctionWrapper(4, function);
-            Flow composed = m.compose(fw);
-            SingleFromPublisher fp = new SingleFromPublisher<>(composed);
+            Observable composed = m.concatMap(fw);
+            Single fp = composed.toList();
             Single single = fp.observeOn(uiScheduler);
             Callback callback = new OrderCallback(this);
             ForwardingObserver observer = new ForwardingObserver<>(callback);
@@ -538,9 +532,9 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
             // kept in pendingFragment for onResume.
             if(isResumed()) {
                 FragmentManager manager = this.getChildFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.f(R.id.fb_child_fragment, history, null);
-                transaction.i();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.fb_child_fragment, history, null);
+                transaction.commit();
                 currentFragment = history;
             }
             else {
@@ -553,8 +547,21 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
         loaderManager.initLoader(1, null, this);
     }
 
-    @Produce
-    public void onOrderRequested(OrderRequestedEvent e) {
+    /**
+     * Opens checkout for the order with its product group and sale calendars; the result comes
+     * back to onActivityResult.
+     */
+    public final void startOrder(CalendarSelection selection) {
+        Intent intent = new Intent(getActivity(), OrderActivity.class);
+        intent.putExtra("Order", selection.order);
+        intent.putExtra("extra_calendars", selection.calendars);
+        intent.putExtra("extra_product_group", selection.productGroup);
+        intent.putExtra("extra_source", launchSource);
+        startActivityForResult(intent, 2);
+    }
+
+    @Subscribe
+    public void onOrderRequested(OrderSelectedEvent e) {
         placeOrder(e.order);
     }
 
@@ -607,7 +614,7 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
                     to = range.zoneIdTo;
                 }
                 Maybe maybe = repository.fetchProducts(4, order.productType, from, to).observeOn(uiScheduler);
-                Callback callback = new GroupCallback(BuyFragment.this, order, calendarStore, new EventHandler(3, BuyFragment.this));
+                Callback callback = new GroupCallback(BuyFragment.this, order, calendarStore, selection -> startOrder((CalendarSelection) selection));
                 ForwardingSubscriber subscriber = new ForwardingSubscriber<>(callback);
                 maybe.subscribe(subscriber);
                 destroyDisposables.add(subscriber);
@@ -646,9 +653,9 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
     public static final class CalendarsCallback extends Callback {
         public final Order order;
         public final ProductGroup repository;
-        public final ValueConsumer<CalendarSelection> callback;
+        public final Consumer<CalendarSelection> callback;
         
-        public CalendarsCallback(Order order, ProductGroup repository, ValueConsumer callback) {
+        public CalendarsCallback(Order order, ProductGroup repository, Consumer callback) {
             this.order = order;
             this.repository = repository;
             this.callback = callback;
@@ -665,7 +672,7 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
             // Errors in the consumer are routed to onError and logged rather than thrown.
             ArrayList calendars = (ArrayList) result;
             try {
-                ValueConsumer<CalendarSelection> consumer = callback;
+                Consumer<CalendarSelection> consumer = callback;
                 ProductGroup group = repository;
                 Order order2 = order;
                 consumer.accept(new CalendarSelection(calendars, order2, group));
@@ -679,9 +686,9 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
         public final Order order;
         public final ProductCalendarSync calendarStore;
         public final BuyFragment fragment;
-        public final ValueConsumer<CalendarSelection> callback;
+        public final Consumer<CalendarSelection> callback;
 
-        public GroupCallback(BuyFragment fragment, Order order, ProductCalendarSync calendarStore, ValueConsumer callback) {
+        public GroupCallback(BuyFragment fragment, Order order, ProductCalendarSync calendarStore, Consumer callback) {
             this.order = order;
             this.calendarStore = calendarStore;
             this.fragment = fragment;
@@ -714,10 +721,10 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
                 Single single = Single.just(group);
                 ContentResolver resolver = sync.resolver;
                 ProductCalendarSync.GroupIdLoader idLoader = new ProductCalendarSync.GroupIdLoader(resolver);
-                SingleFlatMap flat = new SingleFlatMap<>(single, idLoader);
+                Single flat = single.map(idLoader::apply);
                 ProductCalendarSync.CalendarLoader calendarLoader = new ProductCalendarSync.CalendarLoader(resolver);
-                SingleFlatMap flat2 = new SingleFlatMap<>(flat, calendarLoader);
-                Scheduler tertiary = Singletons.tertiary;
+                Single flat2 = flat.map(calendarLoader::apply);
+                Scheduler tertiary = Schedulers.io();
                 Single scheduled = flat2.subscribeOn(tertiary);
                 Scheduler scheduler = fragment.uiScheduler;
                 scheduled = scheduled.observeOn(scheduler);
@@ -731,6 +738,11 @@ public final class BuyFragment extends BaseFragment implements LoaderManager.Loa
 
     public static final class OrderCallback extends Callback {
         public final BuyFragment fragment;
+
+        @Override
+        public final void onError(Throwable throwable) {
+            BuyFragment.LOG.error("LoadProductGroupsCallback", throwable);
+        }
 
         public OrderCallback(BuyFragment fragment) {
             this.fragment = fragment;

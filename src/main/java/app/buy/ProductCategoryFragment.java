@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import app.calendar.TicketSelectionAdapter;
 import app.pinch.BaseFragment;
-import core.DefaultEventBus;
+import bus.DefaultEventBus;
 import app.order.Order;
 import app.order.PaymentMethod;
 import app.order.Price;
@@ -23,7 +23,7 @@ import events.NavigationEvent;
 import events.OrderChangedEvent;
 import events.PaymentMethodChangedEvent;
 import events.PriceSelectedEvent;
-import listeners.PriceListener;
+import app.cart.PriceListener;
 import app.model.TravelRoute;
 import tasks.DelayedEventRunnable;
 
@@ -45,10 +45,10 @@ import java.util.ArrayList;
  * missing.
  */
 public final class ProductCategoryFragment extends BaseFragment {
-    public static final hd.b_2 LOG = hd.c_2.b(ProductCategoryFragment.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ProductCategoryFragment.class);
     public CardButtonDetails details;
     public TicketSelectionAdapter adapter;
-    public final b7.b_2 eventBus = DefaultEventBus.instance;
+    public final com.squareup.otto.Bus eventBus = DefaultEventBus.instance;
     public final Handler handler = new Handler();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,15 +68,15 @@ public final class ProductCategoryFragment extends BaseFragment {
                     adapter.phase,
                     options
                 );
-                eventBus.c(event);
+                eventBus.post(event);
             }
         });
         ListView list = root.findViewById(R.id.fpc_list);
         adapter = new TicketSelectionAdapter(navigator, preferences);
         adapter.priceListener = new PriceListener() {
             @Override
-            public void onPriceSelected(Price price) {
-                eventBus.c(new PriceSelectedEvent(price));
+            public void onPriceChanged(Price price) {
+                eventBus.post(new PriceSelectedEvent(price));
             }
         };
         list.setAdapter(adapter);
@@ -112,7 +112,7 @@ public final class ProductCategoryFragment extends BaseFragment {
         // Without arguments there is nothing to restore, so the fragment asks to be closed instead
         // of showing an empty list.
         if (arguments == null) {
-            eventBus.c(new CloseFragmentEvent(ProductCategoryFragment.class));
+            eventBus.post(new CloseFragmentEvent(ProductCategoryFragment.class));
             return;
         }
 
@@ -124,17 +124,17 @@ public final class ProductCategoryFragment extends BaseFragment {
         // Order, product group and payment method are all required. "extra_calendars" is not
         // checked and may be null.
         if ((order == null)) {
-            eventBus.c(new CloseFragmentEvent(ProductCategoryFragment.class));
+            eventBus.post(new CloseFragmentEvent(ProductCategoryFragment.class));
             return;
         }
 
         if (productGroup == null) {
-            eventBus.c(new CloseFragmentEvent(ProductCategoryFragment.class));
+            eventBus.post(new CloseFragmentEvent(ProductCategoryFragment.class));
             return;
         }
 
         if (channel == null) {
-            eventBus.c(new CloseFragmentEvent(ProductCategoryFragment.class));
+            eventBus.post(new CloseFragmentEvent(ProductCategoryFragment.class));
             return;
         }
 
@@ -171,7 +171,7 @@ public final class ProductCategoryFragment extends BaseFragment {
         TravelRoute route = order.getTravelZones();
         // The description area is hidden when the view reports nothing to show for the order's
         // travel zones.
-        if (((DynamicDescriptionView)details.findViewById(android.R.id.content)).showDescription(route)) {
+        if (((DynamicDescriptionView)details.findViewById(android.R.id.content)).applyNameSources(route)) {
             details.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
         } else {
             details.findViewById(android.R.id.content).setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public final class ProductCategoryFragment extends BaseFragment {
 
         // This starts the refresh cycle: scheduleNextRefresh handles this event and reschedules
         // itself.
-        eventBus.c(new OrderChangedEvent());
+        eventBus.post(new OrderChangedEvent());
 
         adapter.notifyDataSetChanged();
     }
@@ -190,12 +190,12 @@ public final class ProductCategoryFragment extends BaseFragment {
 
         // The fragment is registered between onStart and onStop only, so events posted while
         // stopped are not delivered here.
-        eventBus.d(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
-        eventBus.f(this);
+        eventBus.unregister(this);
 
         super.onStop();
     }
@@ -204,7 +204,7 @@ public final class ProductCategoryFragment extends BaseFragment {
      * Refreshes the shown time and schedules the next refresh, or closes the fragment
      * when the sale is no longer open.
      */
-    @b7.h_2
+    @com.squareup.otto.Subscribe
     public void scheduleNextRefresh(OrderChangedEvent orderChangedEvent) {
         // The handler can fire after detach or during a pause. In both cases the cycle stops here,
         // and onResume starts it again.
@@ -218,19 +218,19 @@ public final class ProductCategoryFragment extends BaseFragment {
         }
 
         if (adapter == null) {
-            eventBus.c(new CloseFragmentEvent(ProductCategoryFragment.class));
+            eventBus.post(new CloseFragmentEvent(ProductCategoryFragment.class));
         } else if (!adapter.isSaleOpen()) {
             // Without a context no dialog can be built, so the fragment closes directly. Otherwise
             // it closes once the dialog is dismissed.
             if (getContext() == null) {
-                eventBus.c(new CloseFragmentEvent(ProductCategoryFragment.class));
+                eventBus.post(new CloseFragmentEvent(ProductCategoryFragment.class));
             }
             else {
                 Dialogs.createNoLongerSellableDialog(getContext(), adapter.trip.name,
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            eventBus.c(new CloseFragmentEvent(ProductCategoryFragment.class));
+                            eventBus.post(new CloseFragmentEvent(ProductCategoryFragment.class));
                         }
                     }).show();
             }
@@ -266,7 +266,7 @@ public final class ProductCategoryFragment extends BaseFragment {
         }
     }
 
-    @b7.h_2
+    @com.squareup.otto.Subscribe
     public void onPaymentMethodChanged(PaymentMethodChangedEvent paymentMethodChangedEvent) {
         adapter.setChannel(paymentMethodChangedEvent.paymentMethod);
     }

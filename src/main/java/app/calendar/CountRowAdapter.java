@@ -8,18 +8,17 @@ import android.widget.ArrayAdapter;
 import java.util.ArrayList;
 
 import app.order.DurationType;
-import args.ArgumentKey;
 import no.ralmelin.android.gui.view.GenericRowView;
 import no.lornerix.android.R;
 
 public final class CountRowAdapter extends ArrayAdapter<Integer> {
     public final DurationType formatter;
-    public final ArgumentKey rowStyleHelper;
+    public final CountRowAdapter rowStyleHelper;
 
     public CountRowAdapter(Context context, ArrayList<Integer> objects, DurationType formatter) {
         super(context, R.layout.view_generic_row, objects);
         this.formatter = formatter;
-        this.rowStyleHelper = new ArgumentKey(formatter);
+        this.rowStyleHelper = this;
     }
 
     // Row styles: 0 first, 1 middle, 2 last, 3 single row

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import no.ralmelin.android.gui.view.GenericRowView;
 
-public abstract class CursorAdapterBase extends r0.a_2 {
+public abstract class CursorAdapterBase extends androidx.cursoradapter.widget.CursorAdapter {
 
     public CursorAdapterBase(Context context) {
-        super(context, 0);
+        super(context, null, 0);
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class CursorAdapterBase extends r0.a_2 {
      * right for rows shown later.
      */
     @Override
-    public final View h(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 
         int itemType = getItemViewType(cursor.getPosition());
         GenericRowView newView = new GenericRowView(context);

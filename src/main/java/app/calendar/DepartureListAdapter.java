@@ -23,7 +23,7 @@ import java.util.Locale;
 import app.callback.Callback;
 import app.color.ColorResolver;
 import app.database.AppSettings;
-import app.departures.DepartureListSource;
+import adapters.DepartureListSource;
 import app.departures.ExpandListener;
 import app.hash.HashBuckets;
 import app.logging.Logger;
@@ -168,7 +168,7 @@ public final class DepartureListAdapter extends BaseAdapter implements Departure
     }
 
     @Override
-    public final ExpansionState getItemState(int i) {
+    public final ExpansionState getExpansionState(int i) {
 
         if (this.itemStates == null) {
 

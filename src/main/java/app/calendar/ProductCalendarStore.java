@@ -2,8 +2,8 @@ package app.calendar;
 
 import android.content.ContentResolver;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds only the resolver; it has no behaviour of its own.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import no.ralmelin.android.gui.cards.CardButton;
 import no.lornerix.android.R;
@@ -15,7 +15,7 @@ import no.lornerix.android.R;
 /**
  * Shows the product classes (single, punch and period tickets) as card buttons.
  */
-public final class ProductCardCursorAdapter extends BaseCursorAdapter {
+public final class ProductCardCursorAdapter extends CursorAdapter {
 
   /**
    * -1 means the column index has not been read yet; it is looked up once from the first bound
@@ -24,7 +24,7 @@ public final class ProductCardCursorAdapter extends BaseCursorAdapter {
   public int productClassColumn = -1;
 
   public ProductCardCursorAdapter(final FragmentActivity context) {
-    super(context, 0);
+    super(context, null, 0);
   }
 
   @Override

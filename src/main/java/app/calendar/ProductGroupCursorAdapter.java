@@ -28,17 +28,17 @@ import app.database.AppSettings;
 import app.database.SortedCursor;
 import app.dialogs.Dialogs;
 import app.json.JsonConverter;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.order.Order;
 import app.order.ProductGroup;
 import app.order.ProductOption;
 import app.order.RouteSegment;
 import app.pinch.SparseArrayMap;
 import sales.DayConstraint;
-import app.sales.Period;
+import sales.Period2;
 import sales.Product;
-import app.tickets.TicketService;
+import api.pta.PtaService;
 
 import no.ralmelin.android.exception.ResponseStatusException;
 import no.ralmelin.android.gui.view.GenericRowView;
@@ -52,7 +52,7 @@ import org.joda.time.Interval;
 /**
  * Shows a list of product groups and hides groups outside their sale calendar.
  */
-public final class ProductGroupCursorAdapter extends GenericRowCursorAdapter {
+public final class ProductGroupCursorAdapter extends CursorAdapterBase {
 
   /**
    * The parser is shared by all instances and used to read each group's sale calendar JSON.
@@ -64,7 +64,7 @@ public final class ProductGroupCursorAdapter extends GenericRowCursorAdapter {
   public final AppSettings profileStore;
   public final ProductGroupRepository productGroupRepository;
   public final ApiClient priceService;
-  public final TicketService ticketService;
+  public final PtaService ticketService;
   /**
    * Holds the cursor positions of groups active now, in ascending order, which becomes the row
    * order of the SortedCursor.
@@ -78,7 +78,7 @@ public final class ProductGroupCursorAdapter extends GenericRowCursorAdapter {
   public ProductGroupCursorAdapter(final Context context, final AppSettings profileStore,
                                    final ConfigManager
                                        productService, final ProductGroupRepository productGroupRepository,
-                                   final ApiClient priceService, final TicketService ticketService) {
+                                   final ApiClient priceService, final PtaService ticketService) {
     super(context);
     this.profileStore = profileStore;
     this.productService = productService;
@@ -184,7 +184,7 @@ public final class ProductGroupCursorAdapter extends GenericRowCursorAdapter {
         } else {
           changePoint = null;
           if (product != null) {
-            for (Period period : product.getPeriods()) {
+            for (Period2 period : product.getPeriods()) {
               DateTime startDateTime = period.getStartDate();
               DateTime endDateTime = period.getEndDate();
               // Periods whose end is before their start are skipped, since Interval would reject
@@ -277,14 +277,14 @@ public final class ProductGroupCursorAdapter extends GenericRowCursorAdapter {
     // Read the stored product checksum and the app checksum
     final AppSettings settings = profileStore;
     // Stored product and app checksums are read but not used below.
-    int lastProductChecksum = settings.preferences.getInt(settings.context.getString(R.string.pref_dataset_product_appversion), 0);
-    int appChecksum = settings.getAppChecksum();
+    int lastProductChecksum = settings.prefs.getInt(settings.application.getString(R.string.pref_dataset_product_appversion), 0);
+    int appChecksum = settings.getVersionCode();
 
     // Fetch products for the PTA
     final ArrayList<ProductGroup> products = new ArrayList<>();
 
     try {
-      final ProductOption profile = settings.getMobileProfile();
+      final ProductOption profile = settings.getProfile();
       if (profile == null) {
         // Without a mobile profile the whole sync fails before any products are fetched.
         throw new NullPointerException("MobileProfile was null");
@@ -361,7 +361,7 @@ public final class ProductGroupCursorAdapter extends GenericRowCursorAdapter {
     // orders are refreshed.
     final Cursor orderCursor = resolver2.query(
         Order.OrderContract.contentUri("no.lornerix.android.provider"),
-        OrderListQuery.PROJECTION,
+        ProductCursorAdapter.Companion.getPROJECTION(),
         // Orders whose product group and products are all still available,
         // or orders that have stop and zone names
         "OrderList.productGroup IN " +
@@ -432,7 +432,7 @@ public final class ProductGroupCursorAdapter extends GenericRowCursorAdapter {
         final ContentResolver resolver4 = contentResolver;
         RoutePlannerApplication.instance.initModules();
         resolver4.applyBatch("no.lornerix.android.provider",
-            ProductGroup.toSaveOperations(products, ptaId, true));
+            ProductGroup.toContentProviderOperations(products, ptaId, true));
       } catch (RemoteException e) {
         LOG.error("Unable to save products", e);
       } catch (OperationApplicationException e) {
@@ -450,7 +450,7 @@ public final class ProductGroupCursorAdapter extends GenericRowCursorAdapter {
   }
 
   public void reloadCalendars() {
-    Cursor cursor = this.cursor;
+    Cursor cursor = this.getCursor();
     if (cursor != null && !cursor.isClosed()) {
       // The cast assumes the current cursor is the wrapper that swapCursor installed, and passing
       // the raw cursor reruns the active-group filter against the current time.

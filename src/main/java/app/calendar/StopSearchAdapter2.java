@@ -14,10 +14,16 @@ import android.view.View;
 import android.widget.Filter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import androidx.core.util.Pair;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import app.RoutePlannerApplication;
 import app.api.StopApi;
 import app.callback.Callback;
@@ -40,7 +46,7 @@ import no.lornerix.android.R;
 
 public final class StopSearchAdapter2 extends CursorAdapterBase {
 
-    public static final hd.b_2 log = hd.c_2.b(StopSearchAdapter2.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(StopSearchAdapter2.class);
 
     public String searchText;
     public final Drawable favoriteIcon;
@@ -58,11 +64,11 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
         Context c = context;
 
-        this.favoriteIcon = d0.b_2.d(c, R.drawable.ic_favorite_white_24dp);
+        this.favoriteIcon = androidx.core.content.ContextCompat.getDrawable(c, R.drawable.ic_favorite_white_24dp);
         this.loaderManager = loaderManager;
         this.dataSource = dataSource;
 
-        this.favoriteIcon.setColorFilter(d0.b_2.b(c, R.color.md_amber_600), PorterDuff.Mode.SRC_ATOP);
+        this.favoriteIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(c, R.color.md_amber_600), PorterDuff.Mode.SRC_ATOP);
 
         this.stopApi = stopApi;
     }
@@ -75,7 +81,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
         String[] selectionArgs = {"%" + constraint + "%"};
 
-        ContentResolver contentResolver = self.context.getContentResolver();
+        ContentResolver contentResolver = self.mContext.getContentResolver();
 
         RoutePlannerApplication.instance.getProviderAuthority();
         Uri zonesUri = ProviderUris.buildUri("no.lornerix.android.provider", "PTAZoneTable");
@@ -109,40 +115,34 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
      * lookups run for idx2 and idx4. An id of -1 or null yields an empty result for its slot
      * rather than an error. The combined values are passed to TravelCardMapper.
      */
-    public static q7.e createDataStream(
+    public static Single createDataStream(
             ContentResolver resolver,
             int idx1, int idx2, int idx3, int idx4) {
 
-        final f7.p scheduler = b8.a_2.c;
+        final Scheduler scheduler = Schedulers.io();
 
-        final f7.i_2 p1 =
-                new r7.m_2<>(f7.q_2.g(idx1), new StopLookupFunction(resolver)).f(scheduler);
+        final Maybe p1 =
+                Single.just(idx1).flatMapMaybe(new StopLookupFunction(resolver)).subscribeOn(scheduler);
 
-        final f7.i_2 p2 =
-                new r7.m_2<>(f7.q_2.g(idx2), new ZoneLookupFunction(resolver)).f(scheduler);
+        final Maybe p2 =
+                Single.just(idx2).flatMapMaybe(new ZoneLookupFunction(resolver)).subscribeOn(scheduler);
 
-        final f7.i_2 p3 =
-                new r7.m_2<>(f7.q_2.g(idx3), new StopLookupFunction(resolver)).f(scheduler);
+        final Maybe p3 =
+                Single.just(idx3).flatMapMaybe(new StopLookupFunction(resolver)).subscribeOn(scheduler);
 
-        final f7.i_2 p4 =
-                new r7.m_2<>(f7.q_2.g(idx4), new ZoneLookupFunction(resolver)).f(scheduler);
+        final Maybe p4 =
+                Single.just(idx4).flatMapMaybe(new ZoneLookupFunction(resolver)).subscribeOn(scheduler);
 
         final TravelCardMapper cardMapper = new TravelCardMapper();
 
-        final q7.k_2 f1 = new q7.k_2<>(p1.g());
-        final q7.k_2 f2 = new q7.k_2<>(p2.g());
-        final q7.k_2 f3 = new q7.k_2<>(p3.g());
-        final q7.k_2 f4 = new q7.k_2<>(p4.g());
+        // Each slot becomes a list of zero or one value, so an empty lookup does not end the
+        // combined stream.
+        final Single f1 = p1.map(Collections::singletonList).defaultIfEmpty(Collections.emptyList()).toSingle();
+        final Single f2 = p2.map(Collections::singletonList).defaultIfEmpty(Collections.emptyList()).toSingle();
+        final Single f3 = p3.map(Collections::singletonList).defaultIfEmpty(Collections.emptyList()).toSingle();
+        final Single f4 = p4.map(Collections::singletonList).defaultIfEmpty(Collections.emptyList()).toSingle();
 
-        k7.a_2.a_3 myFuncT = new k7.a_2.a_3<>(new p0.d_2(16, cardMapper));
-
-        int bufferSize = f7.e.f;
-        f7.n_2[] sources = {f1, f2, f3, f4};
-        // Validates the buffer size before the combining flowable is built with it.
-        k7.b_2.c(bufferSize, "bufferSize");
-        q7.v_2 flowable = new q7.v_2<>(sources, myFuncT, bufferSize);
-
-        return new q7.e<>(flowable);
+        return Single.zip(f1, f2, f3, f4, cardMapper);
     }
 
     /**
@@ -312,12 +312,12 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
      * by direction and zone. The caller appends the fragment to the name filter, or skips it when
      * the result is empty.
      */
-    public final p7.j_2 loadStops(final BusStopActivity.Direction direction, final Integer zoneId) {
+    public final Maybe loadStops(final BusStopActivity.Direction direction, final Integer zoneId) {
 
-        p7.j_2 currentId = dataSource.currentId();
-        p7.f_2 arrivals = new p7.f_2<>(currentId, new StopArrivalsQuery(this));
-        p7.j_2 mapped = new p7.j_2<>(arrivals, new StopArrivalsCursorMapper());
-        return new p7.j_2<>(mapped, new StopIdWhereClause(direction, zoneId));
+        Maybe currentId = dataSource.currentId();
+        Maybe arrivals = currentId.flatMap(new StopArrivalsQuery(this)::apply);
+        Maybe mapped = arrivals.map(new StopArrivalsCursorMapper()::apply);
+        return mapped.map(new StopIdWhereClause(direction, zoneId)::apply);
 
     }
 
@@ -326,7 +326,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
      * so any cursor used here must include that column.
      */
     public final int zoneIdAt(int position) {
-        cursor.moveToPosition(position);
+        mCursor.moveToPosition(position);
 
         final int zoneId;
         if (stopSearchMode || (zoneSearchMode && cursor.getColumnIndex("zoneId") != -1)) {
@@ -344,7 +344,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
      */
     public final void replaceProviderData(Class type, String pta) {
 
-        ContentResolver contentResolver = context.getContentResolver();
+        ContentResolver contentResolver = mContext.getContentResolver();
 
         Uri uri;
         if (type == Stop.class) {
@@ -361,18 +361,16 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
         ContentValues[] contentValues;
 
         if (type == Stop.class) {
-            f7.i_2 maybe = dataSource.currentId();
+            Maybe maybe = dataSource.currentId();
 
-            m7.d_2 valueCollector = new m7.d_2<>();
-            maybe.a(valueCollector);
             // Blocks until the current id is emitted. If the source completes empty, the id passed
             // to getStops may be null.
-            Integer id = (Integer) valueCollector.d();
+            Integer id = (Integer) maybe.blockingGet();
 
-            f7.q_2 single = stopApi.getStops(pta, id);
+            Single single = stopApi.getStops(pta, id);
             StopListMapper stopListMapper = new StopListMapper();
-            r7.p mapSingle = new r7.p<>(single, stopListMapper);
-            Object result = mapSingle.f();
+            Single mapSingle = single.map(stopListMapper);
+            Object result = mapSingle.blockingGet();
 
             List<Stop> en = (List<Stop>) result;
             contentValues = new ContentValues[en.size()];
@@ -403,10 +401,10 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
             }
 
         } else if (type == Zone.class) {
-            f7.q_2 single = stopApi.getZones(pta);
+            Single single = stopApi.getZones(pta);
             ZoneListMapper zoneListMapper = new ZoneListMapper();
-            r7.p mapSingle = new r7.p<>(single, zoneListMapper);
-            Object result = mapSingle.f();
+            Single mapSingle = single.map(zoneListMapper);
+            Object result = mapSingle.blockingGet();
 
             List<Zone> en = (List<Zone>) result;
 
@@ -456,13 +454,11 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
             final String constraint = ch.toString().toLowerCase(Locale.US);
 
             if (o.stopSearchMode) {
-                f7.i_2 source = o.loadStops(o.stopMode, o.zoneFilterId);
+                Maybe source = o.loadStops(o.stopMode, o.zoneFilterId);
 
-                m7.d_2 stringValueCollector = new m7.d_2<>();
-                source.a(stringValueCollector);
                 // A null result means no extra restriction applies, and only the name filter is
                 // used.
-                String ret = (String) stringValueCollector.d();
+                String ret = (String) source.blockingGet();
 
                 final String selection;
                 if (ret == null) {
@@ -475,7 +471,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
                 String[] projection = Stop.StopContract.stopProjection;
 
-                ContentResolver contentResolver = o.context.getContentResolver();
+                ContentResolver contentResolver = o.mContext.getContentResolver();
 
                 RoutePlannerApplication.instance.getProviderAuthority();
                 Uri uri = Stop.StopContract.buildSinglesUri("no.lornerix.android.provider");
@@ -495,7 +491,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                         "%" + constraint + "%"
                 };
 
-                ContentResolver contentResolver = o.context.getContentResolver();
+                ContentResolver contentResolver = o.mContext.getContentResolver();
 
                 RoutePlannerApplication.instance.getProviderAuthority();
                 Uri uri = Stop.StopContract.buildSinglesUri("no.lornerix.android.provider");
@@ -551,7 +547,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
     }
 
-    public static final class ZoneListMapper implements i7.d_2 {
+    public static final class ZoneListMapper implements io.reactivex.functions.Function {
         @Override
         public final Object apply(Object o) {
             List<ZoneInfo> input = (List<ZoneInfo>) o;
@@ -565,7 +561,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
     }
 
 
-    public static final class StopListMapper implements i7.d_2 {
+    public static final class StopListMapper implements io.reactivex.functions.Function {
 
         @Override
         public final Object apply(Object o) {
@@ -683,7 +679,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
     }
 
 
-    public static final class StopLookupFunction implements i7.d_2 {
+    public static final class StopLookupFunction implements io.reactivex.functions.Function {
         public final ContentResolver resolver;
 
         public StopLookupFunction(ContentResolver resolver) {
@@ -694,7 +690,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
         public final Object apply(Object o) {
             Integer input = (Integer) o;
             if (input == null || input.intValue() == -1) {
-                return p7.c_2.f;
+                return Maybe.empty();
             }
 
             final ContentResolver contentResolver = resolver;
@@ -715,11 +711,11 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                     null);
 
             if (cursor == null) {
-                return p7.c_2.f;
+                return Maybe.empty();
             }
             try {
                 if (!cursor.moveToFirst()) {
-                    return p7.c_2.f;
+                    return Maybe.empty();
                 }
                 final int stopId;
                 // Columns: stopId, zoneId, stopName, zoneName
@@ -728,7 +724,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                 int zoneId = cursor.getInt(cursor.getColumnIndexOrThrow("zoneId"));
                 String zoneName = cursor.getString(cursor.getColumnIndexOrThrow("zoneName"));
 
-                return f7.i_2.b(new l0.c_2<>(
+                return Maybe.just(new Pair<>(
                         new StopRef(stopName, stopId),
                         new StopRef(zoneName, zoneId)
                 ));
@@ -738,7 +734,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
         }
     }
 
-    public static final class ZoneLookupFunction implements i7.d_2 {
+    public static final class ZoneLookupFunction implements io.reactivex.functions.Function {
         public final ContentResolver resolver;
 
         public ZoneLookupFunction(ContentResolver resolver) {
@@ -749,7 +745,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
         public final Object apply(Object o) {
             Integer input = (Integer) o;
             if (input == null || input.intValue() == -1) {
-                return p7.c_2.f;
+                return Maybe.empty();
             }
             final ContentResolver contentResolver = resolver;
 
@@ -767,17 +763,17 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                     null);
 
             if (cursor == null) {
-                return p7.c_2.f;
+                return Maybe.empty();
             }
             try {
                 if (!cursor.moveToFirst()) {
-                    return p7.c_2.f;
+                    return Maybe.empty();
                 }
                 // Columns: zoneId, name
                 final int stopId = cursor.getInt(cursor.getColumnIndexOrThrow("zoneId"));
                 final String stopName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 
-                return f7.i_2.b(new StopRef(stopName, stopId));
+                return Maybe.just(new StopRef(stopName, stopId));
             } finally {
                 cursor.close();
             }

@@ -55,7 +55,6 @@ import app.order.TransportAuthority;
 import app.pinch.HtmlUtils;
 import app.ticket.TicketView;
 
-import download.OrderDownloader;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -72,7 +71,7 @@ import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 
-import payment.PaymentOption;
+import cards.RegisteredCard;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
@@ -109,13 +108,13 @@ public final class TicketCursorAdapter extends CursorAdapter {
             // and the callback never called.
             if(order != null && context != null) {
                 QueryHandler handler = new BatchResultCallback<>(context.getContentResolver(), order, callback);
-                RoutePlannerApplication.instance.getProviderAuthority();
+                RoutePlannerApplication.instance.initModules();
 
                 TicketDetails details = (TicketDetails) order;
 
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
-                RoutePlannerApplication.instance.getProviderAuthority();
+                RoutePlannerApplication.instance.initModules();
                 ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"));
                 ContentValues ticketValues = new ContentValues();
                 ticketValues.put("orderId", details.orderId);
@@ -165,12 +164,12 @@ public final class TicketCursorAdapter extends CursorAdapter {
                     ticketValues.put("validTo", TrustedTime.FORMATTER.print(new DateTime(details.activationExpiryTime)));
                 }
 
-                ticketValues.put("hasIncludedProducts", details.hasIncludedProducts);
+                ticketValues.put("hasIncludedProducts", details.singleUse);
 
                 operations.add(builder.withValues(ticketValues).build());
 
                 for (Product product : details.products) {
-                    RoutePlannerApplication.instance.getProviderAuthority();
+                    RoutePlannerApplication.instance.initModules();
                     builder = ContentProviderOperation.newInsert(Ticket.TicketContract.TicketProductContract.buildProductUri("no.lornerix.android.provider"));
                     // Links each product row to the id from the first result of this batch, so the
                     // ticket insert must stay at index 0 in the list.
@@ -219,7 +218,7 @@ public final class TicketCursorAdapter extends CursorAdapter {
         public final OrderDetails order;
 
         @SuppressWarnings("unchecked")
-        public UpdateTicketTask(Context context, String pta, OrderDownloader.TicketCallback callback, OrderDetails order) {
+        public UpdateTicketTask(Context context, String pta, Callback<TicketBase, ?> callback, OrderDetails order) {
             super(context);
             this.pta = pta;
             this.callback = (Callback<TicketBase, Progress>) callback;
@@ -234,18 +233,18 @@ public final class TicketCursorAdapter extends CursorAdapter {
                 // The server time is moved 10 seconds ahead, so an inactive ticket whose validFrom
                 // is less than 10 seconds away is already stored as ACTIVE.
                 DateTime serverTime = new DateTime(TrustedTime.currentTimeMillis() + 10000L);
-                if(ticket.status.equals(TicketStatus.INACTIVE) && serverTime.isAfter(new DateTime(ticket.validFrom))) {
+                if(ticket.status.equals(TicketStatus.INACTIVE) && serverTime.isAfter(new DateTime(ticket.endTime))) {
                     ticket.status = TicketStatus.ACTIVE;
                 }
                 QueryHandler handler = new TicketCursorAdapter.BatchResultCallback<>(context.getContentResolver(), ticket, callback);
-                RoutePlannerApplication.instance.getProviderAuthority();
+                RoutePlannerApplication.instance.initModules();
                 // The row is matched on the order id this task was created with, not on the id in
                 // the downloaded ticket, so the update still reaches the row if the two ids
                 // differ.
                 String orderId = order.orderId;
 
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-                RoutePlannerApplication.instance.getProviderAuthority();
+                RoutePlannerApplication.instance.initModules();
                 ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"));
 
                 ContentValues values = new ContentValues();
@@ -259,10 +258,10 @@ public final class TicketCursorAdapter extends CursorAdapter {
 
                 values.put("status", ticket.status.name());
                 values.put("qrBytes", ticket.ticketBytes);
-                values.put("animationBytes", ticket.animationBytes);
-                values.put("downloadTime", TrustedTime.FORMATTER.print(new DateTime(ticket.downloadTime)));
-                values.put("validFrom", TrustedTime.FORMATTER.print(new DateTime(ticket.validFrom)));
-                values.put("validTo", TrustedTime.FORMATTER.print(new DateTime(ticket.validTo)));
+                values.put("animationBytes", ticket.pickupBytes);
+                values.put("downloadTime", TrustedTime.FORMATTER.print(new DateTime(ticket.startTime)));
+                values.put("validFrom", TrustedTime.FORMATTER.print(new DateTime(ticket.endTime)));
+                values.put("validTo", TrustedTime.FORMATTER.print(new DateTime(ticket.orderTime)));
 
                 ArrayList<String> productNames = new ArrayList<>();
                 for (Product product : ticket.products) {
@@ -272,17 +271,17 @@ public final class TicketCursorAdapter extends CursorAdapter {
                 try {
                     // A failed signature leaves fingerPrint null, and the row is still written
                     // with a null fingerprint.
-                    fingerPrint = Ticket.signTicket(pta, ticket.orderId, new DateTime(ticket.downloadTime),
-                            new DateTime(ticket.validFrom), new DateTime(ticket.validTo),
-                            ticket.firstProductKey, ticket.fromStopName,
-                            ticket.toStopName, productNames);
+                    fingerPrint = Ticket.signTicket(pta, ticket.orderId, new DateTime(ticket.startTime),
+                            new DateTime(ticket.endTime), new DateTime(ticket.orderTime),
+                            ticket.firstProductKey, null,
+                            null, productNames);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
                 values.put("ticketFingerPrint", fingerPrint);
 
-                values.put("taxPayerName", ticket.taxPayerName);
-                values.put("taxPayerNumber", ticket.taxPayerNumber);
+                values.put("taxPayerName", ticket.qrCode);
+                values.put("taxPayerNumber", ticket.qrCodeAlt);
 
                 // An update with no matching orderId changes zero rows, and the callback still
                 // gets the ticket.
@@ -310,9 +309,9 @@ public final class TicketCursorAdapter extends CursorAdapter {
      */
     public static final class BatchResultCallback<T> extends QueryHandler {
         public final T result;
-        public final Callback<T, ?> handler;
+        public final ca.Callback<T, ?> handler;
 
-        public BatchResultCallback(ContentResolver contentResolver, T result, Callback<T, ?> handler) {
+        public BatchResultCallback(ContentResolver contentResolver, T result, ca.Callback<T, ?> handler) {
             super(contentResolver);
             this.result = result;
             this.handler = handler;
@@ -372,11 +371,11 @@ public final class TicketCursorAdapter extends CursorAdapter {
         String fromZoneName = cursor.getString(cursor.getColumnIndexOrThrow("fromZoneName"));
         String toZoneName = cursor.getString(cursor.getColumnIndexOrThrow("toZoneName"));
 
-        ticketView.setDescription(HtmlUtils.fromHtml(description));
-        DynamicDescriptionView dynamicDescription = ticketView.dynamicDescriptionView;
+        ticketView.setDescription(HtmlUtils.fromHtmlCompat(description));
+        DynamicDescriptionView dynamicDescription = ticketView.dynamicDescription;
         // setRoute reports whether it had anything to show. INVISIBLE keeps the space in the
         // layout, so rows with and without a route have the same height.
-        if (dynamicDescription.setRoute(fromStopName, toStopName, fromZoneName, toZoneName)) {
+        if (dynamicDescription.applyNames(fromStopName, toStopName, fromZoneName, toZoneName)) {
             dynamicDescription.setVisibility(View.VISIBLE);
         } else {
             dynamicDescription.setVisibility(View.INVISIBLE);
@@ -457,7 +456,7 @@ public final class TicketCursorAdapter extends CursorAdapter {
 
         ContentResolver contentResolver = context.getContentResolver();
         int recordId = c.getInt(c.getColumnIndexOrThrow(BaseColumns._ID));
-        RoutePlannerApplication.instance.getProviderAuthority();
+        RoutePlannerApplication.instance.initModules();
         Uri raw = Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider");
         Uri deleteUri = ContentUris.withAppendedId(raw, recordId);
         contentResolver.delete(deleteUri, null, null);
@@ -511,11 +510,11 @@ public final class TicketCursorAdapter extends CursorAdapter {
      * Builds the ticket insert at index 0 and one product insert after it for each product. The
      * back reference to index 0 depends on this order.
      */
-    public static ArrayList<ContentProviderOperation> buildInsertOperations(final String pta, final String privateKey, final TicketGraphics sale, final DateTime downloadTime, final PaymentOption paymentMethod) {
+    public static ArrayList<ContentProviderOperation> buildInsertOperations(final String pta, final String privateKey, final TicketGraphics sale, final DateTime downloadTime, final RegisteredCard paymentMethod) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
         // ticket
-        RoutePlannerApplication.instance.getProviderAuthority();
+        RoutePlannerApplication.instance.initModules();
         ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"));
         ContentValues ticketValues = orderToValues(pta, privateKey, sale, downloadTime, TrustedTime.FORMATTER, paymentMethod);
 
@@ -523,7 +522,7 @@ public final class TicketCursorAdapter extends CursorAdapter {
 
         // products
         for (TravelProduct product : sale.getProducts()) {
-            RoutePlannerApplication.instance.getProviderAuthority();
+            RoutePlannerApplication.instance.initModules();
             builder = ContentProviderOperation.newInsert(Ticket.TicketContract.TicketProductContract.buildProductUri("no.lornerix.android.provider"));
             builder.withValueBackReference("qrId", 0);
 
@@ -539,7 +538,7 @@ public final class TicketCursorAdapter extends CursorAdapter {
      * Maps a sale to ticket columns, including the signed fingerprint and the payment method.
      * Route fields are added only for the stops and zones that are present.
      */
-    public static ContentValues orderToValues(final String pta, final String privateKey, final TicketGraphics order, final DateTime downloadTime, DateTimeFormatter formatter, final PaymentOption method) {
+    public static ContentValues orderToValues(final String pta, final String privateKey, final TicketGraphics order, final DateTime downloadTime, DateTimeFormatter formatter, final RegisteredCard method) {
         // active once valid-from is less than 10 seconds away
         TicketStatus state = TrustedTime.now().plusMillis(10000).isAfter(order.getUsageValidFromTime())
                 ? TicketStatus.ACTIVE : TicketStatus.INACTIVE;
@@ -600,7 +599,7 @@ public final class TicketCursorAdapter extends CursorAdapter {
 
         Integer paymentMethodId = order.getPaymentMethodId();
 
-        TransportAuthority currentPta = PtaRepository.getInstance().getCurrentPta();
+        TransportAuthority currentPta = PtaRepository.getInstance().getPta();
         PaymentMethod paymentMethod = null;
 
         if(currentPta != null) {

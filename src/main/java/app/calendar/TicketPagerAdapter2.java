@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.api.ApiClient;
 
-import app.callback.ErrorCallback;
+import ca.ErrorCallback;
 
 import app.dialogs.Dialogs;
 
@@ -34,10 +34,10 @@ import org.joda.time.format.DateTimeFormatter;
 /**
  * Pager with one QrTicketFragment per cursor row; a null cursor gives zero pages.
  */
-public final class TicketPagerAdapter2 extends i0_2 {
+public final class TicketPagerAdapter2 extends FragmentStatePagerAdapter {
 
-    public static final hd.b_2 LOG = hd.c_2.b(TicketPagerAdapter2.class);
-    public final ProductGroupQuery helper;
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TicketPagerAdapter2.class);
+    public final PtaRepository helper;
     public final ApiClient httpClient;
     public final Context context;
     public Cursor cursor;
@@ -67,10 +67,10 @@ public final class TicketPagerAdapter2 extends i0_2 {
     public int taxPayerNumberColumn;
     public int paymentMethodNameColumn;
 
-    public TicketPagerAdapter2(Context context, androidx.fragment.app.a0_2 fm, ApiClient httpClient) {
+    public TicketPagerAdapter2(Context context, androidx.fragment.app.FragmentManager fm, ApiClient httpClient) {
 
         super(fm);
-        this.helper = ProductGroupQuery.getInstance();
+        this.helper = PtaRepository.getInstance();
         this.context = context;
         this.cursor = null;
         this.httpClient = httpClient;
@@ -243,7 +243,7 @@ public final class TicketPagerAdapter2 extends i0_2 {
                     validTo, downloadTime, animationBytes, qrBytes, orderId, ticketFingerPrint, fromStopName, toStopName,
                     fromZoneName, toZoneColumn, hasIncludedProducts != 0, taxPayerName, taxPayerNumber);
 
-            hd.b_2 ticketLog = QrTicketFragment.LOG;
+            org.slf4j.Logger ticketLog = QrTicketFragment.LOG;
 
             // Ticket data reaches the fragment as a serializable argument under
             // "arg_qr_ticket_data", so QrTicketData must stay Serializable.

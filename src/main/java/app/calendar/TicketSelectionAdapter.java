@@ -15,25 +15,20 @@ import app.order.ProductGroup;
 import app.order.ProductMedium;
 import app.order.ProductOption;
 import app.order.RouteSegment;
-import app.pricing.PriceCalendar;
-import app.pricing.PriceDay;
-import app.pricing.PricePeriod;
-import app.pricing.PricedDeparture;
+import sales.DayConstraint;
+import sales.Period2;
+import sales.TimeConstraint;
 import app.sales.ConfigManager;
 import app.ticket.ProductView;
 
-import com.google.common.collect.d0_2;
-import com.google.common.collect.e0_2;
-import com.google.common.collect.h1_2;
-import com.google.common.collect.h_2;
-import com.google.common.collect.j0_2;
-import com.google.common.collect.l1_2;
-import com.google.common.collect.o0_2;
-import com.google.common.collect.o1_2;
-import com.google.common.collect.s_2;
-import com.google.common.collect.u_2;
-import com.google.common.collect.w_2;
-import com.google.common.collect.x1_2;
+import com.google.common.base.Functions;
+import com.google.common.base.Predicates;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSortedMap;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Ordering;
+import com.google.common.collect.UnmodifiableIterator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +50,7 @@ import org.joda.time.DateTime;
  * running total is recomputed in notifyDataSetChanged.
  */
 public final class TicketSelectionAdapter extends BaseAdapter implements CartModel {
-    public static final hd.b_2 LOG = hd.c_2.b(TicketSelectionAdapter.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TicketSelectionAdapter.class);
 
     public final AppSettings host;
     public final ConfigManager settings;
@@ -73,7 +68,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
     public boolean includeExtras;
     public DateTime date;
     public Price total;
-    public w_2<String, PriceCalendar> categoryIndex;
+    public ImmutableMap<String, sales.Product> categoryIndex;
     public int passengerCount = 0;
     public int startHour = -1;
     public int startMinute = -1;
@@ -94,9 +89,9 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
      * Returns null until setCategories has built the index, or when no calendar exists for the
      * product id.
      */
-    public final PriceCalendar lookupCategory(Product product) {
+    public final sales.Product lookupCategory(Product product) {
         String productId = product.productId;
-        w_2<String, PriceCalendar> index = this.categoryIndex;
+        ImmutableMap<String, sales.Product> index = this.categoryIndex;
         return index == null ? null : index.get(productId);
     }
 
@@ -136,7 +131,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
         DateTime departure = null;
         if (items != null && items.length != 0) {
             Product product = items[0];
-            final PriceCalendar category = this.lookupCategory(product);
+            final sales.Product category = this.lookupCategory(product);
             if (category == null) {
                 LOG.getClass();
                 return null;
@@ -147,28 +142,28 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
             LOG.getClass();
             final DateTime start = this.date;
             final DateTime end = start.plusDays(1);
-            HashMap<PricedDeparture, DateTime> departures = new HashMap<>();
+            HashMap<sales.Price, DateTime> departures = new HashMap<>();
             // Both the validity and period checks are strict, so a date exactly on a boundary is
             // excluded.
-            if (end.isBefore(category.getValidTo()) && start.isAfter(category.getValidFrom())) {
-                for (PricePeriod period : category.getPeriods()) {
-                    if (end.isBefore(period.getEnd()) && start.isAfter(period.getStart())) {
-                        for (PriceDay day : period.getDays()) {
+            if (end.isBefore(category.getEndDate()) && start.isAfter(category.getStartDate())) {
+                for (Period2 period : category.getPeriods()) {
+                    if (end.isBefore(period.getEndDate()) && start.isAfter(period.getStartDate())) {
+                        for (DayConstraint day : period.getDayConstraints()) {
                             // Only price days that fall on the start weekday or the following
                             // day's weekday are considered.
-                            if (start.getDayOfWeek() != day.getDayOfWeek() && end.getDayOfWeek() != day.getDayOfWeek()) {
+                            if (start.getDayOfWeek() != day.getDayId() && end.getDayOfWeek() != day.getDayId()) {
                                 continue;
                             }
-                            List<PricedDeparture> times = day.getDepartures();
+                            List<sales.Price> times = day.getPrices();
                             if (times != null) {
-                                Iterator<PricedDeparture> iterator = times.iterator();
+                                Iterator<sales.Price> iterator = times.iterator();
                                 while (iterator.hasNext()) {
-                                    PricedDeparture entry = iterator.next();
+                                    sales.Price entry = iterator.next();
                                     DateTime instant;
-                                    if (start.getDayOfWeek() == day.getDayOfWeek()) {
-                                        instant = start.withTime(entry.getTime());
+                                    if (start.getDayOfWeek() == day.getDayId()) {
+                                        instant = start.withTime(entry.getStartTime());
                                     } else {
-                                        instant = end.withTime(entry.getTime());
+                                        instant = end.withTime(entry.getStartTime());
                                     }
                                     // Only departures after the start instant are kept. For each
                                     // departure, the earliest matching instant is the one
@@ -188,91 +183,15 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
             }
 
             // Sorted copy of the departures, ordered by their departure time
-            h1_2 natural = h1_2.f;
-            f5.g_2 lookup = new f5.g_2<>(departures);
-            h_2 ordering = new h_2<>(lookup, natural);
-            boolean sameComparator;
-            if (departures instanceof SortedMap) {
-                Comparator comparator = ((SortedMap) departures).comparator();
-                if (comparator != null) {
-                    sameComparator = ordering.equals(comparator);
-                } else if ((Object) ordering == e0_2.m) {
-                    sameComparator = true;
-                } else {
-                    sameComparator = false;
-                }
-            } else {
-                sameComparator = false;
-            }
-            e0_2 sorted;
-            copy: {
-                if (sameComparator && (Object) departures instanceof e0_2) {
-                    sorted = (e0_2) (Object) departures;
-                    if (!sorted.j.h() && !sorted.k.h()) {
-                        break copy;
-                    }
-                }
-                Collection collection = departures.entrySet();
-                Map.Entry[] emptyEntries = w_2.i;
-                if (!(collection instanceof Collection)) {
-                    Iterator iterator = collection.iterator();
-                    ArrayList list = new ArrayList<>();
-                    o0_2.a(list, iterator);
-                    collection = list;
-                }
-                Map.Entry[] entries = (Map.Entry[]) collection.toArray(emptyEntries);
-                int length = entries.length;
-                if (length != 0) {
-                    if (length != 1) {
-                        Object[] keys = new Object[length];
-                        Object[] values = new Object[length];
-                        if (sameComparator) {
-                            for (int i = 0; i < length; i++) {
-                                Object key = entries[i].getKey();
-                                Object value = entries[i].getValue();
-                                androidx.activity.l_2.n(key, value);
-                                keys[i] = key;
-                                values[i] = value;
-                            }
-                        } else {
-                            Arrays.sort(entries, 0, length, new d0_2(ordering));
-                            Object previousKey = entries[0].getKey();
-                            keys[0] = previousKey;
-                            Object firstValue = values[0] = entries[0].getValue();
-                            androidx.activity.l_2.n(keys[0], firstValue);
-                            int position = 1;
-                            while (position < length) {
-                                Object key = entries[position].getKey();
-                                Object value = entries[position].getValue();
-                                androidx.activity.l_2.n(key, value);
-                                keys[position] = key;
-                                values[position] = value;
-                                boolean distinct = ordering.compare(previousKey, key) != 0;
-                                Map.Entry previous = entries[position - 1];
-                                Map.Entry current = entries[position];
-                                if (!distinct) {
-                                    throw new IllegalArgumentException("Multiple entries with same key: " + previous
-                                            + " and " + current);
-                                }
-                                position++;
-                                previousKey = key;
-                            }
-                        }
-                        sorted = new e0_2<>(new o1_2(u_2.j(length, keys), ordering), u_2.j(length, values), null);
-                    } else {
-                        Object key = entries[0].getKey();
-                        Object value = entries[0].getValue();
-                        sorted = new e0_2<>(new o1_2(u_2.m(key), ordering), u_2.m(value), null);
-                    }
-                } else {
-                    sorted = e0_2.h(ordering);
-                }
-            }
+            Ordering natural = Ordering.natural();
+            com.google.common.base.Function lookup = Functions.forMap(departures);
+            Ordering ordering = natural.onResultOf(lookup);
+            ImmutableSortedMap sorted = ImmutableSortedMap.copyOf(departures, ordering);
             sorted.size();
-            x1_2 keyIterator = sorted.j.i_5();
+            UnmodifiableIterator keyIterator = sorted.keySet().iterator();
             while (keyIterator.hasNext()) {
-                PricedDeparture next = (PricedDeparture) keyIterator.next();
-                Price candidate = new Price(next.getAmount(), price.currency.toString(), next.getVat(), next.getVatRate());
+                sales.Price next = (sales.Price) keyIterator.next();
+                Price candidate = new Price(next.getAmount(), price.currency.toString(), next.getVatAmount(), next.getVatPercentage());
                 // The first departure in time order whose price differs from the reference price
                 // wins; the loop keeps going but the result no longer changes.
                 if (departure == null && !price.equals(candidate)) {
@@ -299,17 +218,17 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
 
         final PaymentMethod paymentMethod = channel;
         final ProductMedium medium = trip.medium;
-        final ArrayList<Product.OrderItem> orderItems = new ArrayList<>();
+        final ArrayList<Product.CountedItem> orderItems = new ArrayList<>();
         if (!quantities.isEmpty()) {
             // Uses items, so items must be non-null whenever quantities is non-empty.
             for (Product product : items) {
                 if (quantities.containsKey(product)) {
                     for (int i = 0; i < quantities.get(product); i++) {
-                        orderItems.add(new Product.OrderItem(product.productId, 1, product.name));
+                        orderItems.add(new Product.CountedItem(product.productId, 1, product.name));
                     }
                 }
             }
-            Product.OrderItem.consolidate(orderItems);
+            Product.CountedItem.mergeDuplicates(orderItems);
         }
 
         Order order = new Order(
@@ -336,7 +255,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
         // to holders, which notifyDataSetChanged clears.
         final Product product = this.items[position];
         ProductView view = new ProductView(parent.getContext());
-        final PriceCalendar category = this.lookupCategory(product);
+        final sales.Product category = this.lookupCategory(product);
         final DateTime time = this.date;
         final int quantity = this.totalQuantity();
 
@@ -345,7 +264,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
         final Product shownProduct = view.product;
         if (shownProduct != null) {
             final Price price = shownProduct.priceFor(category, time, quantity);
-            view.setPriceText(price.formatter.format(price.amount));
+            view.setPriceText(price.currencyFormat.format(price.amount));
         }
 
         // These content descriptions are indexed by position, for example "_increment_2" for row
@@ -406,7 +325,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
                 // With multiple products supported, each product can grow up to the
                 // ticket_category_quantity_max resource value.
                 if (this.trip.multipleProductsSupported) {
-                    return this.quantities.get(product) == null || this.quantities.get(product) < this.host.context.getResources().getInteger(R.integer.ticket_category_quantity_max);
+                    return this.quantities.get(product) == null || this.quantities.get(product) < this.host.application.getResources().getInteger(R.integer.ticket_category_quantity_max);
                 }
 
                 // When only one product is allowed, adding is permitted only while every stored
@@ -424,7 +343,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
                 }
 
                 if (allZero) {
-                    return this.quantities.get(product) == null || this.quantities.get(product) < this.host.context.getResources().getInteger(R.integer.ticket_category_quantity_max);
+                    return this.quantities.get(product) == null || this.quantities.get(product) < this.host.application.getResources().getInteger(R.integer.ticket_category_quantity_max);
                 }
             }
 
@@ -465,7 +384,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
         // When the order matches no product, the preferred option is chosen by name; otherwise the
         // first product is used if preselect is on.
         if (this.quantities.isEmpty()) {
-            ProductOption preferred = this.host.getPreferredOption();
+            ProductOption preferred = this.host.getProfile();
             Product defaultItem = null;
             if (preferred != null) {
 
@@ -488,7 +407,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
 
                 this.addItem(defaultItem);
 
-            } else if (this.items != null && this.items.length > 0 && this.settings.getAppMode().isPreselectEnabled()) {
+            } else if (this.items != null && this.items.length > 0 && this.host.isSimplifiedUi()) {
                 this.addItem(this.items[0]);
             }
         }
@@ -516,7 +435,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
         this.notifyDataSetChanged();
     }
 
-    public final void setCategories(List<PriceCalendar> categories, DateTime time) {
+    public final void setCategories(List<sales.Product> categories, DateTime time) {
 
         if (categories == null) {
 
@@ -526,7 +445,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
 
         // Null categories are filtered out. An empty result leaves both the date and the existing
         // index unchanged.
-        final j0_2 items = new j0_2(categories, f5.n_2.NOT_NULL);
+        final FluentIterable items = FluentIterable.from(categories).filter(Predicates.notNull());
         if (items.iterator().hasNext()) {
 
             this.date = time;
@@ -537,12 +456,12 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
             int size = 0;
             while (iterator.hasNext()) {
                 Object category = iterator.next();
-                String productId = ((PriceCalendar) category).getProductId();
+                String productId = ((sales.Product) category).getProductId();
                 // The flat array holds alternating key and value pairs, so n entries need 2n
                 // slots; 4 entries fill the initial 8 slots.
                 int required = (size + 1) * 2;
                 if (required > keysAndValues.length) {
-                    keysAndValues = Arrays.copyOf(keysAndValues, s_2.b_2.a(keysAndValues.length, required));
+                    keysAndValues = Arrays.copyOf(keysAndValues, Math.max(keysAndValues.length * 2, required));
                 }
                 androidx.activity.l_2.n(productId, category);
                 int offset = size * 2;
@@ -550,10 +469,10 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
                 keysAndValues[offset + 1] = category;
                 size++;
             }
-            l1_2<String, PriceCalendar> index;
+            ImmutableMap<String, sales.Product> index;
             try {
                 // Fails on duplicate product ids. The previous index stays in place in that case.
-                index = l1_2.h(size, keysAndValues);
+                index = Maps.uniqueIndex(items, c -> ((sales.Product) c).getProductId());
             } catch (IllegalArgumentException e) {
                 throw new IllegalArgumentException(e.getMessage()
                         + ". To index multiple values under a key, use Multimaps.index.");

@@ -24,7 +24,7 @@ import app.location.LocationTracker;
 import app.products.ProductGroupsFragment;
 import app.wizard.WizardActivity;
 import args.ArgumentKeys;
-import keys.ArgumentKey;
+import args.ArgumentKey;
 import no.ralmelin.android.activity.TicketsActivity;
 import strings.StringBuilderUtil;
 

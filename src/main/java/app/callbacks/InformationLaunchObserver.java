@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import arguments.ArgumentKey;
+import args.ArgumentKey;
 
 import app.model.ContentElement;
 
@@ -13,7 +13,7 @@ import no.ralmelin.android.information.InformationActivity;
 
 import io.reactivex.observers.DisposableObserver;
 
-import app.push2.PushDispatcher;
+import keyvalue.ArgumentPair;
 
 /**
  * Opens the information screen for each content element it receives.
@@ -30,10 +30,10 @@ public final class InformationLaunchObserver extends DisposableObserver {
     public final void onNext(Object obj) {
         ContentElement contentElement = (ContentElement) obj;
         Bundle bundle = new Bundle();
-        ArgumentKey argumentKey = InformationActivity.argElementKey;
+        ArgumentKey argumentKey = InformationActivity.ARG_ELEMENT;
         argumentKey.getClass();
         // Stores the element in the bundle under the information screen's argument key.
-        androidx.activity.l_2.d0(bundle, new PushDispatcher(argumentKey, contentElement));
+        androidx.activity.l_2.d0(bundle, new ArgumentPair(argumentKey, contentElement));
         Context context = this.activity;
         // Uses the order activity as the context; it may already have finished when this runs.
         context.startActivity(new Intent(context, InformationActivity.class).putExtras(bundle));

@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import adapters.TicketAdapter;
+import app.calendar.TicketPagerAdapter2;
 import app.calendar.TicketCursorAdapter;
 
-import flow.Flow;
+import io.reactivex.Single;
 
-import information.InformationRepository;
+import app.sales.AboutLoader;
 
-import lazy.Singletons;
+import io.reactivex.schedulers.Schedulers;
 
 import org.slf4j.Logger;
 
-import mainthread.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import no.ralmelin.android.activity.BaseActivity;
 import no.ralmelin.android.activity.OrderActivity;
@@ -26,8 +26,6 @@ import app.payment2.TaggedFunction;
 
 import results.ResultMapper;
 
-import transform.ErrorMapping;
-import transform.Mapping;
 
 /**
  * Dialog click handler shared by several screens; the kind selects the privacy policy,
@@ -58,16 +56,16 @@ public final class SwitchClickListener implements DialogInterface.OnClickListene
             }
             case 1: {
                 OrderActivity orderActivity = (OrderActivity) this.target;
-                Mapping payment = orderActivity.paymentSettings.createPayment();
+                Single payment = orderActivity.aboutLoader.loadAboutDocuments();
                 ProblemReportFilter problemReportFilter = new ProblemReportFilter();
-                Logger logger = InformationRepository.LOG;
+                Logger logger = AboutLoader.logger;
                 TaggedFunction taggedFunction = new TaggedFunction(8, problemReportFilter);
-                Mapping mapping = new Mapping<>(payment, taggedFunction);
+                Single mapping = payment.map(taggedFunction);
                 ResultMapper resultMapper = new ResultMapper(5);
-                ErrorMapping errorMapping = new ErrorMapping<>(mapping, resultMapper);
+                Single errorMapping = mapping.onErrorReturn(resultMapper);
                 // Looks up the problem-report content element in the background and opens it on
                 // the main thread.
-                new Flow<>(errorMapping).subscribeOn(Singletons.tertiary).observeOn(Schedulers.mainThread()).subscribe(new InformationLaunchObserver(orderActivity));
+                errorMapping.flattenAsObservable(list -> (Iterable) list).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new InformationLaunchObserver(orderActivity));
                 // Result 5 is set and the activity finishes right away, without waiting for the
                 // lookup.
                 orderActivity.setResult(5);
@@ -78,9 +76,9 @@ public final class SwitchClickListener implements DialogInterface.OnClickListene
                 TicketsActivity ticketsActivity = (TicketsActivity) this.target;
                 // -1 is the dialog's positive button; any other button skips the delete.
                 if (which == -1) {
-                    TicketAdapter ticketAdapter = ticketsActivity.ticketAdapter;
+                    TicketPagerAdapter2 ticketAdapter = ticketsActivity.ticketAdapter;
                     int currentItem = ticketsActivity.viewPager.getCurrentItem();
-                    TicketCursorAdapter.deleteTicket(ticketAdapter.context, ticketAdapter.cursor, currentItem);
+                    TicketCursorAdapter.deleteRowAt(ticketAdapter.context, ticketAdapter.cursor, currentItem);
                 }
                 // When no tickets remain, the screen closes, whichever button was pressed.
                 if (ticketsActivity.ticketAdapter.getCount() <= 0) {

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import app.calendar.CountRowAdapter;
 
-import arguments.ArgumentKey;
+import args.ArgumentKey;
 
 import download.CreditCardPaymentHandler;
 import download.DownloadListener;

@@ -69,9 +69,9 @@ class SwitchingHandler(val kind: Int, val target: Any?) : io.reactivex.functions
                 val ticket: Dataset = o as Dataset
                 activity.setProgressVisible(false)
                 if(ticket.isConfigured()==false){
-                    if(activity.dialogState.showErrors){
-                        Dialogs.createConnectionRequiredDialog(activity,activity.datasetRepository.responseStatus()).show()
-                        activity.dialogState.errorShown = true
+                    if(activity.settings.pendingSync){
+                        Dialogs.createConnectionRequiredDialog(activity,activity.profileEvents.getContactInfo()).show()
+                        activity.settings.refreshing = true
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.component;
 import app.cache.Codec;
 import app.cache.NetworkCacheInterceptor;
 import app.di.RtiModule;
-import app.rti.RtiService;
+import api.MonitoringService;
 import auth.ApiKeyInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -83,7 +83,7 @@ public final class RetrofitServiceFactory implements dagger.internal.Factory {
                // path doubles one.
                builder.baseUrl(baseUrl + "/rti/api/v1/");
                builder.addConverterFactory(converterFactory);
-               RtiService service = builder.build().create(RtiService.class);
+               MonitoringService service = builder.build().create(MonitoringService.class);
                dagger.internal.Preconditions.checkNotNullFromProvides(service);
                return service;
             }

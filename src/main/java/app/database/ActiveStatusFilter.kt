@@ -1,10 +1,10 @@
 package app.database
 
-import provider.PaymentProvider
+import vipps.VippsConfigResponse
 import provider.ProviderVersion
 
-object ActiveStatusFilter : (PaymentProvider) -> Boolean {
-    override fun invoke(value: PaymentProvider): Boolean {
+object ActiveStatusFilter : (VippsConfigResponse) -> Boolean {
+    override fun invoke(value: VippsConfigResponse): Boolean {
         // Only providers at version V2 pass; every other version is dropped.
         return value.version == ProviderVersion.V2
     }

@@ -23,6 +23,9 @@ internal class DeferredProviderCall(
 ) :
     Callable<Any?> {
 
+    /** Builds the order values (type 0) from the order and its date. */
+    constructor(repository: Any?, order: Any?, orderDate: Any?) : this(0, repository, order, orderDate)
+
     @Throws(OperationApplicationException::class, RemoteException::class)
     override fun call(): Any? {
         return when (type) {
@@ -35,16 +38,16 @@ internal class DeferredProviderCall(
                     orderDate,
                     order.paymentMethod.id,
                     order.productMedium.id,
-                    order.productGroup,
+                    order.id,
                     order.travelRange,
                     order.validityDuration,
                     order.validityType,
                     order.productType,
-                    Collections.unmodifiableList(order.productCompacts)
+                    Collections.unmodifiableList(order.products)
                 )
             }
             1 -> {
-                val store = first as ContentStore
+                val store = first as ContentGateway
                 val uri = second as Uri
                 val values = third as ContentValues
                 // A null uri is treated as a failed insert rather than passed on.
@@ -52,7 +55,7 @@ internal class DeferredProviderCall(
                     ?: throw SQLiteException("Insert didn't return an uri")
             }
             else -> {
-                val store = first as ContentStore
+                val store = first as ContentGateway
                 val authority = second as String
                 @Suppress("UNCHECKED_CAST")
                 val operations = third as ArrayList<ContentProviderOperation>

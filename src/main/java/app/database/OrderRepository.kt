@@ -1,23 +1,21 @@
 package app.database
 
-import adapters.BiFunctionWrapper
-import adapters.ItemPredicateAdapter
+import io.reactivex.Completable
+import io.reactivex.Observable
 import android.content.ContentResolver
-import app.callbacks.ConsumerPredicateAdapter
-import jobs.OrderRepositoryTask
+import io.reactivex.Single
+import no.ralmelin.android.storage.DatabaseMonitorReceiver
 import app.callbacks.FunctionWrapper
 import no.ralmelin.android.utils.TrustedTime
-import order.ProductCompact
+import app.order.Product
 import app.order.RouteSegment
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormatter
 import app.sales.DatabaseTask
 import app.sales.SalesQueryFactory
-import provider.PaymentProvider
-import purchase.PurchaseOption
+import vipps.VippsConfigResponse
 import app.model.PurchaseRequest
-import sales.SalesService
-import tasks.PurchaseRequestTask
+import api.pta.PtaService as SalesService
 
 class OrderRepository(
     val salesService: SalesService,
@@ -27,8 +25,8 @@ class OrderRepository(
     val ptaShortName: String,
     val authority: String
 ) {
-    val logger: hd.b_2 = hd.c_2.b(OrderRepository::class.java)
-    val sqlFormatter: DateTimeFormatter = TrustedTime.getSqlFormatter()
+    val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(OrderRepository::class.java)
+    val sqlDateFormatter: DateTimeFormatter = TrustedTime.getSqlFormatter()
 
     /**
      * Row data for one order. The validity type is stored as productClassId and the product type
@@ -36,31 +34,31 @@ class OrderRepository(
      */
     data class OrderContentValues(
         val orderDate: DateTime,
-        val paymentMethodId: Int,
-        val productMediumId: Int,
+        val paymentMethod: Int,
+        val productMedium: Int,
         val productGroup: String,
-        val travelConnection: RouteSegment?,
-        val validDurationMinutes: Int,
+        val journey: RouteSegment?,
+        val validDuration: Int,
         val productClassId: Int,
         val productGroupId: Int,
-        val products: List<ProductCompact.Product>
+        val products: List<Product.CountedItem>
     )
     
-    fun observeProducts(request: PurchaseRequest): p7.q_2<PurchaseRequest> {
-        val productGroupObservable = p7.g_2(PurchaseRequestTask(3, request))
+    fun observeProducts(request: PurchaseRequest): Single<PurchaseRequest> {
+        val productGroupObservable = Observable.fromCallable { request }
 
         // Ignores its input and always runs the manager's fetch, keeping only the providers that
         // pass ActiveStatusFilter.
-        val availableSales = FunctionWrapper(3) { _: PurchaseOption ->
+        val availableSales = io.reactivex.functions.Function { _: PurchaseRequest ->
             val manager = paymentManager
-            val query = manager.service.fetch(manager.query)
-            val providers = r7.p(query, ConsumerPredicateAdapter(2, manager.mapper))
-            p7.e(providers, ItemPredicateAdapter(2, ActiveStatusFilter))
+            val query = manager.vippsApi.getVippsConfiguration(manager.ptaShortName)
+            val providers = query.toObservable()
+            providers.filter { ActiveStatusFilter(it) }
         }
 
         // Copies the request unchanged except for the field set to "2"; the provider itself is not
         // read.
-        val updatedRequest = BiFunctionWrapper(2) { _: PaymentProvider ->
+        val updatedRequest = io.reactivex.functions.Function { _: VippsConfigResponse ->
             PurchaseRequest(
                 request.paymentMethod,
                 request.productMedium,
@@ -74,23 +72,23 @@ class OrderRepository(
                 request.startValidityDate,
                 request.validityDuration,
                 request.mobileProfileId,
-                request.delayedActivation,
+                request.isDelayedActivation,
                 request.includeCardApplication,
                 "2",
                 request.flowType
             )
         }
 
-        val flattened = p7.f_2(productGroupObservable, availableSales)
-        val mapped = p7.j_2(flattened, updatedRequest)
+        val flattened = productGroupObservable.flatMap(availableSales)
+        val mapped = flattened.map(updatedRequest)
         // The original request is passed along with the mapped stream.
-        return p7.q_2(mapped, request)
+        return mapped.first(request)
     }
 
-    fun placeOrder(order: OrderContentValues): n7.a_2 {
+    fun placeOrder(order: OrderContentValues): Completable {
         // The order is inserted first, then the follow-up task runs, chained through e.
-        val insertOrder: f7.b_2 = n7.b_2(1, DatabaseTask(2, this, order))
-        return insertOrder.e(n7.b_2(1, OrderRepositoryTask(3, this)))
+        val insertOrder: Completable = Completable.fromAction(DatabaseTask(2, this, order))
+        return insertOrder.andThen(Completable.fromAction { DatabaseMonitorReceiver.sendMonitorBroadcast(settings.application) })
     }
 
     object StringIdentityMapper : (String) -> String {

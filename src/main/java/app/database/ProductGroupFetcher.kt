@@ -10,7 +10,7 @@ class ProductGroupFetcher(
     override fun invoke(request: PurchaseRequest): Any? {
         // Uses the repository's PTA short name and the shared feature list, so every caller asks
         // for the same features.
-        return repository.salesService.fetchProductGroup(
+        return repository.salesService.createPeriodicTicketOrder(
             productMediumId, productGroup,
             repository.ptaShortName, request, OrderRepository.PRODUCT_FEATURES
         )

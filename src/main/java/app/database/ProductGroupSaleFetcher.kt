@@ -10,7 +10,7 @@ class ProductGroupSaleFetcher(
     override fun invoke(request: PurchaseRequest): Any? {
         // Same as the product group fetch but for sales by product class, with the same feature
         // list.
-        return repository.salesService.fetchProductGroupSale(
+        return repository.salesService.createSingleTicketOrder(
             productMediumId,
             productClass,
             repository.ptaShortName,

@@ -11,17 +11,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.common.base.Charsets;
-import com.google.common.collect.n_2;
 
 import args.ArgumentKey;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import media.ContentType;
-
-import optional.AbsentValue;
-import optional.OptionalValue;
+import com.google.common.net.MediaType;
 
 import java.nio.charset.Charset;
 
@@ -39,14 +35,14 @@ public final class InfoDetailsFragment extends BaseFragment
 {
 	public static final ArgumentKey elementArg = new ArgumentKey ("ARG_ELEMENT");
 	public static final Logger logger = LoggerFactory.getLogger (InfoDetailsFragment.class);
-	public static final ContentType defaultType;
+	public static final MediaType defaultType;
 
 	static
 	{
 		// Built once with no parameters and no charset, so only a bare "text/vnd.no.fara.url" is
 		// matched against element types.
-		ContentType type = ContentType.create ("text", "vnd.no.fara.url", n_2.j);
-		type.parsedCharset = (OptionalValue<Charset>) (OptionalValue) AbsentValue.INSTANCE;
+		MediaType type = MediaType.create ("text", "vnd.no.fara.url");
+		type = type.withoutParameters ();
 		defaultType = type;
 	}
 
@@ -131,28 +127,28 @@ public final class InfoDetailsFragment extends BaseFragment
 		String contentType = o == null ? "" : o.getContentType ();
 		String elementContent = o == null ? "" : o.getElementContent ();
 
-		ContentType given;
+		MediaType given;
 		try
 		{
-			given = ContentType.parse (contentType);
+			given = MediaType.parse (contentType);
 		}
 		catch (IllegalArgumentException err)
 		{
 			// Unparseable types, including the empty string, are rendered with the fallback type
 			// instead of failing.
-			given = ContentType.FALLBACK;
+			given = MediaType.HTML_UTF_8;
 		}
 
 		// Determine if we have special handling for this MIME type
 		final boolean useUrl;
 		{
-			ContentType type = defaultType;
+			MediaType type = defaultType;
 
-			final boolean typeMatches = type.type.equals ("*") || type.type.equals (given.type);
-			final boolean subTypeMatches = type.subtype.equals ("*") || type.subtype.equals (given.subtype);
+			final boolean typeMatches = type.type ().equals ("*") || type.type ().equals (given.type ());
+			final boolean subTypeMatches = type.subtype ().equals ("*") || type.subtype ().equals (given.subtype ());
 			// The given type must carry every parameter of the default type; since the default
 			// type has none, any parameters on the given type are allowed.
-			final boolean hasSpecialHandling = typeMatches && subTypeMatches && given.parameters.a ().containsAll (type.parameters.a ());
+			final boolean hasSpecialHandling = typeMatches && subTypeMatches && given.parameters ().entries ().containsAll (type.parameters ().entries ());
 			useUrl = hasSpecialHandling;
 		}
 
@@ -164,7 +160,7 @@ public final class InfoDetailsFragment extends BaseFragment
 		else
 		{
 			// Fall back to UTF-8 unless the content type names a charset
-			ContentType replacedType = given;
+			MediaType replacedType = given;
 
 			// For example, "text/html; charset=ISO-8859-1" yields ISO-8859-1, while plain
 			// "text/html" yields UTF-8.
@@ -172,12 +168,12 @@ public final class InfoDetailsFragment extends BaseFragment
 			final String charsetString = charset.name();
 
 			// Drop the parameters from the type; the charset is passed separately
-			if (given.parameters.size () != 0)
+			if (given.parameters ().size () != 0)
 			{
 				// For example, "text/html; charset=ISO-8859-1" becomes "text/html", so the MIME
 				// string and encoding are not given twice.
-				replacedType = ContentType.create (given.type, given.subtype, n_2.j);
-				replacedType.parsedCharset = (OptionalValue<Charset>) (OptionalValue) AbsentValue.INSTANCE;
+				replacedType = MediaType.create (given.type (), given.subtype ());
+				replacedType = replacedType.withoutParameters ();
 			}
 
 			final String replacedTypeString = replacedType.toString ();

@@ -11,15 +11,14 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import reactive.Single;
+import io.reactivex.Single;
 
-import lazy.Singletons;
+import io.reactivex.schedulers.Schedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observers.RealtimeSubscriber;
+import io.reactivex.observers.DisposableSingleObserver;
 
-import operators.MappedSingle;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -89,7 +88,7 @@ public final class InfoListFragment extends BaseFragment
 		{
 			// Results arrive on the main thread, so the adapter list may be changed and refreshed
 			// here directly.
-			RealtimeSubscriber sub = new RealtimeSubscriber ()
+			DisposableSingleObserver sub = new DisposableSingleObserver ()
 			{
 				@Override
 				public final void onSuccess (Object o)
@@ -114,7 +113,7 @@ public final class InfoListFragment extends BaseFragment
 			};
 			// Loading runs on the tertiary scheduler and delivery on the main thread, because the
 			// adapter and views may only be touched there.
-			this.infoService.loadAboutDocuments ().subscribeOn (Singletons.tertiary).observeOn (Schedulers.mainThread ()).subscribe (sub);
+			this.infoService.loadAboutDocuments ().subscribeOn (Schedulers.io ()).observeOn (AndroidSchedulers.mainThread ()).subscribe (sub);
 
 			// Registered so the subscription is disposed when the fragment stops, keeping results
 			// away from a stopped fragment.
@@ -122,9 +121,9 @@ public final class InfoListFragment extends BaseFragment
 		}
 
 		{
-			Single contacts = this.contactService.api.fetchContacts (this.contactService.request);
-			Single mapped = new MappedSingle<> (contacts, new ListMapper ());
-			RealtimeSubscriber sub = new RealtimeSubscriber ()
+			Single contacts = this.contactService.client.getPtaInfo (this.contactService.host);
+			Single mapped = contacts.map (new ListMapper ());
+			DisposableSingleObserver sub = new DisposableSingleObserver ()
 			{
 				@Override
 				public final void onSuccess (Object o)
@@ -146,7 +145,7 @@ public final class InfoListFragment extends BaseFragment
 				}
 			};
 			// The mapped list is filtered with ContactFilter
-			new MappedSingle<> (mapped, new TaggedFunction (8, new ContactFilter ())).subscribeOn (Singletons.tertiary).observeOn (Schedulers.mainThread ()).subscribe (sub);
+			mapped.map (new TaggedFunction (8, new ContactFilter ())).subscribeOn (Schedulers.io ()).observeOn (AndroidSchedulers.mainThread ()).subscribe (sub);
 
 			// Disposed on stop, just like the element subscription.
 			this.stopDisposables.add (sub);
@@ -173,7 +172,7 @@ public final class InfoListFragment extends BaseFragment
 			{
 				ContentElement element = (ContentElement) o;
 				// The dispatcher decides how the chosen element is opened.
-				InfoListFragment.this.dispatcher.open (element);
+				InfoListFragment.this.dispatcher.post (element);
 			}
 		});
 	}
@@ -217,7 +216,7 @@ public final class InfoListFragment extends BaseFragment
 			// When a type appears more than once, the last matching item sets the tag.
 			for (ContactInformation item : this.items)
 			{
-				switch (item.getType ().getName ())
+				switch (item.getType ().getType ())
 				{
 					case "EMAIL":
 					{
@@ -321,7 +320,7 @@ public final class InfoListFragment extends BaseFragment
 		}
 
 		@Override
-		public final View newView (LayoutInflater inflater, ViewGroup parent)
+		public final View createView (LayoutInflater inflater, ViewGroup parent)
 		{
 			return inflater.inflate (R.layout.view_info_listitem, parent, false);
 		}

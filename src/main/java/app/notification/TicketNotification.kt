@@ -8,11 +8,16 @@ import no.lornerix.android.R
  * Serializable so it can travel as a Bundle extra to the broadcast receiver.
  */
 data class TicketNotification(
-		val id : Int,
-		val title : String,
-		val message : String,
-		val icon : Int = R.drawable.ic_notification_ticket,
-		val orderId : String,
-		val productClass : ProductCode,
-		val time : Long
-) : Serializable
+		@JvmField val id : Int,
+		@JvmField val title : String,
+		@JvmField val message : String,
+		@JvmField val icon : Int = R.drawable.ic_notification_ticket,
+		@JvmField val orderId : String,
+		@JvmField val productClass : ProductCode,
+		@JvmField val time : Long
+) : Serializable {
+
+	/** Without an icon: the ticket icon is used. */
+	constructor(id: Int, title: String, message: String, orderId: String, productClass: ProductCode, time: Long) :
+			this(id, title, message, R.drawable.ic_notification_ticket, orderId, productClass, time)
+}

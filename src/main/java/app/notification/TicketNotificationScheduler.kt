@@ -14,7 +14,7 @@ class TicketNotificationScheduler(private val context: Context) : Consumer<Ticke
 
 	override fun accept(notification: TicketNotification) {
 		val bundle = Bundle().apply {
-			putSerializable(TicketNotificationBroadcastReceiver.TICKET_NOTIFICATION_KEY, notification)
+			putSerializable(TicketNotificationBroadcastReceiver.TICKET_NOTIFICATION_KEY.key, notification)
 		}
 		val intent = Intent(context, TicketNotificationBroadcastReceiver::class.java)
 			.setAction("show_ticket_notification")

@@ -1,7 +1,7 @@
 package app.payment2;
 
 import bus.DefaultEventBus;
-import events.ClassEvent;
+import events.BackEvent;
 import app.pinch.BaseFragment;
 
 /**
@@ -10,6 +10,6 @@ import app.pinch.BaseFragment;
 public abstract class EventFragment<T> extends BaseFragment {
 
     public final void postEvent() {
-        DefaultEventBus.INSTANCE.c(new ClassEvent(getClass()));
+        DefaultEventBus.INSTANCE.post(new BackEvent(getClass()));
     }
 }

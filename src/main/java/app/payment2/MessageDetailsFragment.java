@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import arguments.ArgumentKey;
+import args.ArgumentKey;
 import app.push.PushMessage;
 import app.push.PushMessageDao;
 

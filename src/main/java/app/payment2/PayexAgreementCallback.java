@@ -10,17 +10,17 @@ import app.order.CreditCardPaymentMethod;
 /**
  * Stores the newly registered card and makes it the payment method if no card is selected yet.
  */
-public final class PayexAgreementCallback extends y7.c_2 {
+public final class PayexAgreementCallback extends io.reactivex.observers.DisposableSingleObserver {
 
     public final PayexFragment fragment;
 
     @Override
-    public final void c(Object value) {
+    public final void onSuccess(Object value) {
         CreditCardPaymentMethod paymentMethod = (CreditCardPaymentMethod) value;
         PayexFragment payexFragment = fragment;
 
         // An existing card choice is kept; only a non-card method gets replaced.
-        if (!(payexFragment.navigator.getCurrentPaymentMethod() instanceof CreditCardPaymentMethod)) {
+        if (!(payexFragment.navigator.getPaymentMethod() instanceof CreditCardPaymentMethod)) {
             payexFragment.navigator.setPaymentMethod(paymentMethod);
         }
         // The handler keeps only a weak reference, so a finished fragment can still be collected
@@ -37,12 +37,12 @@ public final class PayexAgreementCallback extends y7.c_2 {
         values.put("pta", payexFragment.pta);
         values.put("name", paymentMethod.name);
         values.put("registrationId", paymentMethod.reference);
-        handler.insert(paymentMethod, uri, values);
+        handler.startInsert(paymentMethod, uri, values);
     }
 
     @Override
     public final void onError(Throwable t) {
-        PayexFragment.LOG.b("PayexAgreement completion failed!", t);
+        PayexFragment.LOG.error("PayexAgreement completion failed!", t);
         fragment.showError(t);
     }
 

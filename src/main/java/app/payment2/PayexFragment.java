@@ -19,12 +19,13 @@ import java.lang.ref.WeakReference;
 
 import app.database.QueryHandler;
 import app.dialogs.Dialogs;
-import mappers.ResponseMapper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import payment.model.CardRegistrationRequest;
 import app.order.CreditCardPaymentMethod;
 import app.order.ProductOption;
 import app.pinch.BaseFragment;
 import app.sales.SalesQueryFactory;
+import io.reactivex.schedulers.Schedulers;
 
 import no.lornerix.android.R;
 
@@ -34,7 +35,7 @@ import no.lornerix.android.R;
  */
 public final class PayexFragment extends BaseFragment implements BackPressHandler {
 
-    public static final hd.b_2 LOG = hd.c_2.b(
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(
             PayexFragment.class
     );
 
@@ -56,12 +57,12 @@ public final class PayexFragment extends BaseFragment implements BackPressHandle
         Context activity = getActivity();
         // The dialog needs a context, so with no activity the error is only logged.
         if (activity == null) {
-            PayexFragment.LOG.f("Activity was null, cannot show error dialog", t);
+            PayexFragment.LOG.warn("Activity was null, cannot show error dialog", t);
             return;
         }
         if (t instanceof IOException) {
             Dialogs.createConnectionErrorDialog(
-                    activity, preferences.getReference(), new AgreementDismissListener(this)
+                    activity, preferences.getContactInfo(), new AgreementDismissListener(this)
             ).show();
         } else {
             Dialogs.createInfoDialog(
@@ -69,7 +70,7 @@ public final class PayexFragment extends BaseFragment implements BackPressHandle
                     activity.getString(R.string.exception_title),
                     activity.getString(
                             R.string.exception_create_creditcard_agreement_failed,
-                            preferences.getReference()
+                            preferences.getContactInfo()
                     ),
                     new AgreementDismissListener(this)
             ).show();
@@ -119,22 +120,22 @@ public final class PayexFragment extends BaseFragment implements BackPressHandle
             showError(new NullPointerException("Missing Profile data"));
         } else {
             // The profile id is sent as its decimal string, for example 42 becomes "42".
-            f7.q_2 single = profileService.api.registerCard(
-                    profileService.clientId,
-                    Integer.toString(profile.id.intValue()),
+            io.reactivex.Single single = profileService.api.createCardRegistration(
+                    profileService.ptaShortName,
+                    Integer.toString(profile.id),
                     profile.group,
                     profile.code,
                     new CardRegistrationRequest()
             );
-            single = new r7.p<>(
-                    single, new ResponseMapper(0)
-            ).k(b8.a_2.c)
-                    .h(g7.a_2.a());
+            single = single.map(
+                    response -> new android.util.Pair<>(new java.net.URL(((payment.model.CardRegistrationResponse) response).getWebViewUrl()), ((payment.model.CardRegistrationResponse) response).getRegistrationId())
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             PayexUrlCallback callback = new PayexUrlCallback(this);
-            single.a(callback);
+            single.subscribe(callback);
             // The subscription is disposed at stop, so a late URL is not loaded into a detached
             // view.
-            stopDisposables.b(callback);
+            stopDisposables.add(callback);
         }
         return view;
     }
@@ -164,7 +165,7 @@ public final class PayexFragment extends BaseFragment implements BackPressHandle
         public final WeakReference<PayexFragment> fragmentRef;
 
         @Override
-        public final void onResult(Object object) {
+        public final void onInsertComplete(Object object) {
             CreditCardPaymentMethod result = (CreditCardPaymentMethod) object;
             PayexFragment.LOG.getClass();
             PayexFragment fragment = fragmentRef.get();

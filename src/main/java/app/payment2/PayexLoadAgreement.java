@@ -6,13 +6,15 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.callbacks.SwitchingHandler;
-import functions.NullaryFunction;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs when the card page redirects back with an agreement: it hides the page and fetches the
  * stored card for pta.
  */
-public final class PayexLoadAgreement implements NullaryFunction {
+public final class PayexLoadAgreement implements Function0 {
 
     public final PayexFragment fragment;
     public final String pta;
@@ -28,7 +30,7 @@ public final class PayexLoadAgreement implements NullaryFunction {
         }
         if (paymentMethodsFragment.actionBar != null) {
             ActionBar actionBar = paymentMethodsFragment.actionBar;
-            actionBar.m(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         PayexFragment.LOG.getClass();
 
@@ -39,7 +41,7 @@ public final class PayexLoadAgreement implements NullaryFunction {
                     new NullPointerException("Missing Profile data")
             );
         } else {
-            f7.q_2 single = paymentMethodsFragment.profileService.queryStops(
+            io.reactivex.Single single = paymentMethodsFragment.profileService.getCardRegistration(
                     paymentMethodsFragment.profile.id,
                     this.pta,
                     paymentMethodsFragment.profile.group,
@@ -47,14 +49,13 @@ public final class PayexLoadAgreement implements NullaryFunction {
             );
             // The raw response is mapped with pta, then the work runs off the main thread and the
             // result is observed on it.
-            single = new r7.p<>(
-                    single,
+            single = single.map(
                     new SwitchingHandler(1, this.pta)
-            ).k(b8.a_2.c)
-                    .h(g7.a_2.a());
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             PayexAgreementCallback c = new PayexAgreementCallback(paymentMethodsFragment);
-            single.a(c);
-            paymentMethodsFragment.stopDisposables.b(c);
+            single.subscribe(c);
+            paymentMethodsFragment.stopDisposables.add(c);
         }
         // The web page is hidden and stopped while the agreement is fetched, so the user cannot
         // act on it twice.
@@ -62,7 +63,7 @@ public final class PayexLoadAgreement implements NullaryFunction {
         paymentMethodsFragment.label.setVisibility(View.VISIBLE);
         paymentMethodsFragment.webView.setVisibility(View.INVISIBLE);
         paymentMethodsFragment.webView.stopLoading();
-        return f8.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public PayexLoadAgreement(PayexFragment fragment, String pta) {

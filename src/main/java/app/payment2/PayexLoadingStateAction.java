@@ -2,14 +2,14 @@ package app.payment2;
 
 import android.view.View;
 
-import functions.NullaryFunction;
-import web.Holder;
+import kotlin.jvm.functions.Function0;
+import app.payment3.PaymentUrlObserver;
 
 /**
  * One of two UI actions picked by kind: 0 treats target as a PayexFragment, any other value as a
  * Holder.
  */
-public final class PayexLoadingStateAction implements NullaryFunction {
+public final class PayexLoadingStateAction implements Function0 {
 
     public final int kind;
     public final Object target;
@@ -31,13 +31,13 @@ public final class PayexLoadingStateAction implements NullaryFunction {
                     listener.onResult(null);
                 }
 
-                return f8.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             default: {
-                Holder holder = (Holder) target;
-                holder.state.webView.setVisibility(View.VISIBLE);
-                return f8.k_2.a;
+                PaymentUrlObserver holder = (PaymentUrlObserver) target;
+                holder.fragment.webView.setVisibility(View.VISIBLE);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -4,19 +4,19 @@ import android.util.Pair;
 
 import java.net.URL;
 
-import no.priteria.routeplanner.common.fragment.MapNearbyDispatcher;
+import app.payment3.PayExHelperKt;
 import app.pinch.NavigationWebViewClient;
 
 /**
  * Receives the registration URL paired with its pta and loads the card-entry page with handlers
  * for each page state.
  */
-public final class PayexUrlCallback extends y7.c_2 {
+public final class PayexUrlCallback extends io.reactivex.observers.DisposableSingleObserver {
 
     public final PayexFragment fragment;
 
     @Override
-    public final void c(Object value) {
+    public final void onSuccess(Object value) {
         Pair pair = (Pair) value;
         URL url = (URL) pair.first;
         String pta = (String) pair.second;
@@ -29,7 +29,7 @@ public final class PayexUrlCallback extends y7.c_2 {
         // Each handler gets the fragment; the agreement loader also gets the pta from this same
         // response.
         NavigationWebViewClient webViewClient = new NavigationWebViewClient(
-                new MapNearbyDispatcher(fragment, 2),
+                intent -> PayExHelperKt.startPayExApp(fragment, intent),
                 new PayexLoadAgreement(fragment, pta),
                 new PayexLoadingStateAction(0, fragment),
                 new PayexWebViewStateAction(0, fragment)

@@ -2,15 +2,15 @@ package app.payment2;
 
 import android.view.View;
 
-import functions.NullaryFunction;
-import web.Holder;
-import web.WebViewState;
+import kotlin.jvm.functions.Function0;
+import app.payment3.PaymentUrlObserver;
+import app.payment3.PaymentFragment;
 
 /**
  * One of two UI actions picked by kind: 0 treats target as a PayexFragment, any other value as a
  * Holder.
  */
-public final class PayexWebViewStateAction implements NullaryFunction {
+public final class PayexWebViewStateAction implements Function0 {
 
     public final int kind;
     public final Object target;
@@ -25,17 +25,17 @@ public final class PayexWebViewStateAction implements NullaryFunction {
                 fragment.webView.setVisibility(View.VISIBLE);
                 // 130 is View.FOCUS_DOWN
                 fragment.webView.requestFocus(130);
-                return f8.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             default: {
-                Holder holder = (Holder) target;
-                WebViewState state = holder.state;
+                PaymentUrlObserver holder = (PaymentUrlObserver) target;
+                PaymentFragment state = holder.fragment;
                 state.webView.stopLoading();
                 state.webView.setVisibility(View.GONE);
                 // The web view is hidden first, then the stored pending URL is shown.
-                state.show(state.pendingUrl);
-                return f8.k_2.a;
+                state.sendAction(state.dispatcher);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import bus.DefaultEventBus;
-import events.TargetedEvent;
+import events.ResultEvent;
 import app.order.Order;
 import pickers.DatePickerFragment;
 
@@ -43,10 +43,10 @@ public final class PeriodClickListener implements View.OnClickListener {
 
                 // A null order cannot be posted; it is logged and the screen closes.
                 if (order != null) {
-                    DefaultEventBus.INSTANCE.c(new TargetedEvent<>(PeriodDetailsFragment.class, order));
+                    DefaultEventBus.INSTANCE.post(new ResultEvent<>(PeriodDetailsFragment.class, order));
                 } else {
                     NullPointerException error = new NullPointerException("Order was null");
-                    PeriodDetailsFragment.LOG.f("Order was null", error);
+                    PeriodDetailsFragment.LOG.error("Order was null", error);
                     fragment.onBackPressed();
                 }
                 break;

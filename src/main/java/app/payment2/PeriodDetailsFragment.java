@@ -6,16 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import arguments.ArgumentKey;
+import args.ArgumentKey;
 import app.calendar.TicketSelectionAdapter;
 import app.callbacks.SwitchConsumer;
 import events.DateSelectedEvent;
-import events.PassengerCountEvent;
+import events.DurationSelectedEvent;
 import events.TimeSelectedEvent;
-import handlers.EventHandler;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import com.squareup.otto.Subscribe;
 import app.order.Order;
 import app.order.RouteSegment;
-import util.StringBuilderUtil;
+import helpers.StringBuilderUtil;
 
 import no.ralmelin.android.gui.cards.CardButton;
 import no.ralmelin.android.storage.ProductGroupRepository;
@@ -30,11 +33,11 @@ import org.joda.time.chrono.ISOChronology;
 /**
  * Lets the user choose start day, time and passenger group for a period ticket before confirming.
  */
-public final class PeriodDetailsFragment extends EventFragment<Order> implements BackPressHandler {
+public final class PeriodDetailsFragment extends EventFragment<Order> implements BackPressHandler, TaskTarget {
 
     public static final ArgumentKey EXTRA_ORDER = new ArgumentKey("extra_order");
 
-    public static final hd.b_2 LOG = hd.c_2.b(PeriodDetailsFragment.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PeriodDetailsFragment.class);
 
     public CardButton confirmButton;
     public CardButton dayButton;
@@ -43,7 +46,7 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
     public CardButton periodValueButton;
     public TextView validFromTimeLabel;
     public ProductGroupRepository repository;
-    public f7.p scheduler;
+    public Scheduler scheduler;
     public DateTime validFrom;
     public TicketSelectionAdapter dateHelper;
 
@@ -74,12 +77,12 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
     public final void onStart() {
         // Event subscribers are registered only between start and stop.
         super.onStart();
-        dispatcher.d(this);
+        dispatcher.register(this);
     }
 
     @Override
     public final void onStop() {
-        dispatcher.f(this);
+        dispatcher.unregister(this);
         super.onStop();
     }
 
@@ -94,7 +97,7 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
         this.ticketButton = (CardButton) view.findViewById(R.id.fpd_ticket_container);
         this.confirmButton = (CardButton) view.findViewById(R.id.fpd_confirm);
 
-        Order order = (Order) requireArgument(PeriodDetailsFragment.EXTRA_ORDER);
+        Order order = (Order) requireArguments().getSerializable(PeriodDetailsFragment.EXTRA_ORDER.key);
         RouteSegment routeSegment = order.travelRange;
         // Without a travel range both zones are -1.
         int originZone = routeSegment == null ? -1 : routeSegment.zoneIdFrom;
@@ -102,21 +105,19 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
         RouteSegment routeSegment2 = order.travelRange;
         int destinationZone = routeSegment2 == null ? -1 : routeSegment2.zoneIdTo;
 
-        f7.i_2 products = this.repository.fetchProducts(
-                order.productMedium.type, order.productType, originZone, destinationZone
+        Maybe products = this.repository.fetchProducts(
+                order.productMedium.id, order.productType, originZone, destinationZone
         );
         // Results are delivered on the injected scheduler.
-        products = products.c(this.scheduler);
+        products = products.observeOn(this.scheduler);
 
         SwitchConsumer success = new SwitchConsumer(1, this, order);
-        EventHandler failure = new EventHandler(1, this);
         TaskRunnable completion = new TaskRunnable(0, this);
-        p7.b_2 callback = new p7.b_2<>(
-                success, failure, completion
+        Disposable callback = products.subscribe(
+                success::accept, this::onProductsFailed, completion
         );
-        products.a(callback);
         // Disposed at destroy, not stop, so loading goes on across stop and start.
-        destroyDisposables.b(callback);
+        destroyDisposables.add(callback);
     }
 
     /**
@@ -160,7 +161,7 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
         // The time is checked only when the day already matches, so the time "now" suffix never
         // shows on another day.
         if (isNow) {
-            validFromDay = StringBuilderUtil.newBuilder(validFromDay, " ").append(getString(R.string.fpd_valid_from_day_now)).toString();
+            validFromDay = StringBuilderUtil.builderWith(validFromDay, " ").append(getString(R.string.fpd_valid_from_day_now)).toString();
             validFrom = this.validFrom;
             fields = new DateTimeField[] {
                     chronology.hourOfDay(),
@@ -179,7 +180,7 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
             }
 
             if (isNow) {
-                validFromTime = StringBuilderUtil.newBuilder(validFromTime, " ").append(getString(R.string.fpd_valid_from_hour_now)).toString();
+                validFromTime = StringBuilderUtil.builderWith(validFromTime, " ").append(getString(R.string.fpd_valid_from_hour_now)).toString();
             }
         }
 
@@ -187,23 +188,42 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
         this.dayButton.setText(validFromDay);
     }
 
-    @b7.h_2
-    public void onGroupSelected(PassengerCountEvent passengerCountEvent) {
+    @Subscribe
+    public void onGroupSelected(DurationSelectedEvent passengerCountEvent) {
         this.dateHelper.passengerCount = passengerCountEvent.count;
         this.periodValueButton.setText(passengerCountEvent.label);
     }
 
-    @b7.h_2
+    @Subscribe
     public void onDateSelected(DateSelectedEvent dateSelectedEvent) {
         // Only the date changes; the time of day is kept.
         this.validFrom = this.validFrom.withDate(dateSelectedEvent.date);
         updateValidFromLabels();
     }
 
-    @b7.h_2
+    @Subscribe
     public void onTimeSelected(TimeSelectedEvent timeSelectedEvent) {
         // Only the time changes; the date is kept.
         this.validFrom = this.validFrom.withTime(timeSelectedEvent.time);
         updateValidFromLabels();
+    }
+
+    /**
+     * The product group of the order could not be loaded: the error is logged and the screen goes
+     * back, as nothing can be chosen without the group.
+     */
+    public final void onProductsFailed(Throwable error) {
+        LOG.error("Loading the product group failed", error);
+        postEvent();
+    }
+
+    /**
+     * No product group came back for the order's medium, type and zones: nothing can be chosen, so
+     * the screen goes back to the ticket selection.
+     */
+    @Override
+    public final void runTask() {
+        LOG.warn("No product group for the period ticket");
+        postEvent();
     }
 }

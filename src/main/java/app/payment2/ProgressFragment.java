@@ -29,7 +29,7 @@ public class ProgressFragment extends Fragment implements BackPressHandler {
         ActionBar actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

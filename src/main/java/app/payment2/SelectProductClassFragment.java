@@ -15,8 +15,12 @@ import no.lornerix.android.R;
 
 import app.RoutePlannerApplication;
 import app.calendar.ProductCardCursorAdapter;
-import app.events.DefaultEventBus;
-import app.events.ResultEvent;
+import bus.DefaultEventBus;
+import events.ResultEvent;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import app.order.Order;
 import app.order.PaymentMethod;
 import app.order.ProductGroup;
 
@@ -24,9 +28,9 @@ import app.order.ProductGroup;
  * Lists the distinct product classes on offer for one payment method and product medium, and posts
  * the class the user picks as its result.
  */
-public final class SelectProductClassFragment extends EventFragment<Integer> implements d1.a_2.a_3, BackPressHandler {
+public final class SelectProductClassFragment extends EventFragment<Integer> implements LoaderManager.LoaderCallbacks, BackPressHandler {
 
-    public static final hd.b_2 LOG = hd.c_2.b(SelectProductClassFragment.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(SelectProductClassFragment.class);
     public ProductCardCursorAdapter adapter;
 
     public PaymentMethod paymentMethod;
@@ -34,7 +38,7 @@ public final class SelectProductClassFragment extends EventFragment<Integer> imp
     public int productMedium;
 
     @Override
-    public final e1.c_2<Cursor> f(int id, Bundle args) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch(id) {
             case 0:
                 RoutePlannerApplication.instance.initModules();
@@ -57,7 +61,7 @@ public final class SelectProductClassFragment extends EventFragment<Integer> imp
                     // Arrays.toString yields "[a, b, c]"; dropping the first and last character
                     // leaves "a, b, c" for the IN clause. With no configured classes this gives
                     // "IN ()".
-                    String products = Arrays.toString(productClassConfig.getProductClasses().toArray());
+                    String products = Arrays.toString(preferences.getEnabledProductTypes().toArray());
 
                     // The values are concatenated straight into the SQL, so paymentMethod must be
                     // set before the loader is created, as onCreate ensures.
@@ -66,7 +70,7 @@ public final class SelectProductClassFragment extends EventFragment<Integer> imp
                             "AND mediumId=" + this.productMedium;
                 }
 
-                return new e1.b_2(getActivity(), uri, projection, select, null, null);
+                return new CursorLoader(getActivity(), uri, projection, select, null, null);
 
             default:
                 return null;
@@ -74,27 +78,41 @@ public final class SelectProductClassFragment extends EventFragment<Integer> imp
     }
 
     @Override
-    public final void h(e1.c_2 loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
         Cursor data = (Cursor) result;
-        switch(loader.a) {
+        switch(loader.getId()) {
             case 0:
                 // Hands the new cursor to the adapter so the list shows the classes.
-                adapter.a(data);
+                adapter.swapCursor(data);
                 break;
             default:
         }
     }
 
     @Override
-    public final void i(e1.c_2 loader) {
-        switch(loader.a) {
+    public final void onLoaderReset(Loader loader) {
+        switch(loader.getId()) {
             case 0:
                 // Clears the adapter's cursor when the loader resets, so the list no longer reads
                 // from that cursor.
-                adapter.a(null);
+                adapter.swapCursor(null);
                 break;
             default:
         }
+    }
+
+    /**
+     * Lists the product classes for the medium and payment method; the order, when given, is kept
+     * in the arguments for the screens that follow.
+     */
+    public static SelectProductClassFragment newInstance(int productMedium, PaymentMethod paymentMethod, Order order) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("extraProductMedium", productMedium);
+        arguments.putSerializable("extraPaymentMethod", paymentMethod);
+        arguments.putSerializable("extraOrder", order);
+        SelectProductClassFragment fragment = new SelectProductClassFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
@@ -117,31 +135,16 @@ public final class SelectProductClassFragment extends EventFragment<Integer> imp
         this.paymentMethod = (PaymentMethod) arguments.getSerializable("extraPaymentMethod");
 
         if(this.paymentMethod == null) {
-            this.paymentMethod = paymentMethods.getDefault();
+            this.paymentMethod = navigator.getPaymentMethod();
         }
 
         // getInt returns 0 when the argument is absent, and 0 is then used as the medium id in the
         // query.
         this.productMedium = arguments.getInt("extraProductMedium");
 
-        d1.b_2 loaderManager = ((d1.b_2) getLoaderManager());
-        d1.b_2.c_2 state = loaderManager.b;
-
-        // Asking for a loader while another one is being created is rejected, matching the loader
-        // manager's own rule.
-        if (state.b) {
-            throw new IllegalStateException("Called while creating a loader");
-        } else {
-            // Start the loader only when none exists yet
-            d1.b_2.a_2 loader = (d1.b_2.a_2) state.a.g(0, null);
-            Object data = loader != null ? loader.n : null;
-
-            // Starts loader 0 only when no loader with data exists yet, so a retained result is
-            // reused rather than queried again.
-            if (null == data) {
-                getLoaderManager().c(0, this);
-            }
-        }
+        // Starts loader 0 only when none exists yet, so a retained result is reused rather than
+        // queried again.
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -165,7 +168,7 @@ public final class SelectProductClassFragment extends EventFragment<Integer> imp
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             LOG.getClass();
             ProductCardCursorAdapter adapter = (ProductCardCursorAdapter) parent.getAdapter();
-            Cursor cursor = adapter.h;
+            Cursor cursor = adapter.getCursor();
             // The column index is looked up once and cached on the adapter; -1 marks it as not yet
             // resolved.
             if(adapter.productClassColumn == -1) {
@@ -179,7 +182,7 @@ public final class SelectProductClassFragment extends EventFragment<Integer> imp
             }
 
             Integer productClass = cursor.getInt(adapter.productClassColumn);
-            DefaultEventBus.INSTANCE.c(new ResultEvent<>(SelectProductClassFragment.class, productClass));
+            DefaultEventBus.INSTANCE.post(new ResultEvent<>(SelectProductClassFragment.class, productClass));
         }
     }
 

@@ -26,14 +26,24 @@ import app.calendar.TicketSelectionAdapter;
 import app.database.ProductGroupQueryTask;
 import app.database.SortedCursor;
 import app.dialogs.Dialogs;
-import app.events.ResetEvent;
-import app.events.SelectionEvent;
+import events.ResetEvent;
+import events.SelectionEvent;
 import app.model.StopRef;
 import app.model.TravelRoute;
 import app.order.Order;
 import app.order.PaymentMethod;
 import app.order.ProductGroup;
 import app.order.RouteSegment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import api.pta.PtaService;
+import com.squareup.otto.Subscribe;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import no.ralmelin.android.activity.BusStopActivity;
 import no.ralmelin.android.activity.ProductDefinitionActivity;
@@ -47,8 +57,8 @@ import no.lornerix.android.R;
  * dynamic list depends on the chosen from/to stops or zones. The resulting Order is posted as the
  * fragment's result.
  */
-public final class SelectTicketFragment extends EventFragment<Order> implements d1.a_2.a_3, BackPressHandler, View.OnClickListener {
-    public static final hd.b_2 LOG = hd.c_2.b(SelectTicketFragment.class);
+public final class SelectTicketFragment extends EventFragment<Order> implements LoaderManager.LoaderCallbacks, BackPressHandler, View.OnClickListener {
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(SelectTicketFragment.class);
 
     public TicketSelectionAdapter repository;
 
@@ -74,11 +84,12 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
     public ProductGroupRepository productGroupRepo;
     public String productGroupTitle;
 
-    public f7.p productGroupRepository;
+    public Scheduler productGroupRepository;
+    public PtaService calendarStore;
     public int lastLoaderClass = -1;
     public int lastLoaderMedium = -1;
 
-    public y7.c_2 geographySubscription;
+    public DisposableSingleObserver geographySubscription;
 
     private static final int LOADER_ID_PREDEFINED = 1;
     private static final int LOADER_ID_DYNAMIC = 2;
@@ -126,7 +137,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
 
         LOG.getClass();
         
-        this.repository = new TicketSelectionAdapter(this.paymentMethods, this.productClassConfig);
+        this.repository = new TicketSelectionAdapter(this.navigator, this.preferences);
         // Messages are handled here so that automatic clicks run after the current list update has
         // finished.
         this.handler = new Handler() {
@@ -160,8 +171,8 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
             }
         };
 
-        this.predefinedAdapter = new ProductGroupCursorAdapter(requireContext(), this.paymentMethods, this.productClassConfig, this.productGroupRepo, this.ticketStore, this.calendarStore);
-        this.dynamicAdapter = new ProductGroupCursorAdapter(requireContext(), this.paymentMethods, this.productClassConfig, this.productGroupRepo, this.ticketStore, this.calendarStore);
+        this.predefinedAdapter = new ProductGroupCursorAdapter(requireContext(), this.navigator, this.preferences, this.productGroupRepo, this.sessionStore, this.calendarStore);
+        this.dynamicAdapter = new ProductGroupCursorAdapter(requireContext(), this.navigator, this.preferences, this.productGroupRepo, this.sessionStore, this.calendarStore);
 
         // A repository that cannot build an order is reset, so later code starts from a cleared
         // selection.
@@ -185,16 +196,16 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
         this.productClassId = arguments.getInt("extraProductClassId", 11);
         this.productMedium = arguments.getInt("extraProductMedium", 4);
         PaymentMethod paymentMethod = (PaymentMethod) arguments.getSerializable("extraPaymentMethod");
-        this.repository.setPaymentMethod(paymentMethod);
+        this.repository.setChannel(paymentMethod);
         // The repository's phase holds the product class and is later sent to the loader query and
         // to the download service.
         this.repository.phase = this.productClassId;
-        this.dynamicAdapter.productClass = this.productClassId;
-        this.predefinedAdapter.productClass = this.productClassId;
+        this.dynamicAdapter.ticketClass = this.productClassId;
+        this.predefinedAdapter.ticketClass = this.productClassId;
 
         // The predefined loader starts before the views exist; its results only reach the adapter,
         // which is attached below.
-        this.getLoaderManager().c(LOADER_ID_PREDEFINED, this);
+        this.getLoaderManager().initLoader(LOADER_ID_PREDEFINED, null, this);
 
         View root = inflater.inflate(R.layout.fragment_select_ticket, container, false);
 
@@ -219,14 +230,14 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
 
         // The "or" bar between the two sections is only shown when the class offers both dynamic
         // and predefined products.
-        if (!this.productClassConfig.hasDynamicProducts(this.productClassId) || !this.productClassConfig.hasPredefinedProducts(this.productClassId)) {
+        if (!this.preferences.isPeriodDynamic(this.productClassId) || !this.preferences.isPeriodPredefined(this.productClassId)) {
             root.findViewById(R.id.fst_or_bar).setVisibility(View.GONE);
 
-            if(!this.productClassConfig.hasDynamicProducts(this.productClassId)) {
+            if(!this.preferences.isPeriodDynamic(this.productClassId)) {
                 dynamicStopContainer.setVisibility(View.GONE);
             }
 
-            if(!this.productClassConfig.hasPredefinedProducts(this.productClassId)) {
+            if(!this.preferences.isPeriodPredefined(this.productClassId)) {
                 predefinedProductContainer.setVisibility(View.GONE);
             }
         }
@@ -299,7 +310,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
     public final void onStart() {
         super.onStart();
         LOG.getClass();
-        this.eventBus.d(this);
+        this.dispatcher.register(this);
     }
 
     @Override
@@ -321,11 +332,11 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
         LOG.getClass();
         // Disposes an ongoing geography lookup so that its callback does not touch the fragment
         // after it stops.
-        if(this.geographySubscription != null && !this.geographySubscription.a()) {
-            this.geographySubscription.f();
+        if(this.geographySubscription != null && !this.geographySubscription.isDisposed()) {
+            this.geographySubscription.dispose();
         }
 
-        this.eventBus.f(this);
+        this.dispatcher.unregister(this);
         super.onStop();
     }
 
@@ -383,7 +394,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
     }
 
     @Override
-    public final e1.c_2<Cursor> f(int id, Bundle args) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_ID_PREDEFINED:
                 LOG.getClass();
@@ -402,15 +413,15 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
     }
 
     @Override
-    public final void h(e1.c_2 loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
         Cursor data = (Cursor) result;
-        switch(loader.a) {
+        switch(loader.getId()) {
             case LOADER_ID_PREDEFINED:
                 LOG.getClass();
-                predefinedAdapter.a(data);
+                predefinedAdapter.swapCursor(data);
                 // Class 14 with only predefined products and a single group is selected
                 // automatically.
-                if(this.productClassId == 14 && !this.productClassConfig.hasDynamicProducts(14)) {
+                if(this.productClassId == 14 && !this.preferences.isPeriodDynamic(14)) {
                     if(predefinedAdapter.getCount() == 1) {
                         this.handler.sendEmptyMessage(PREDEFINED_MESSAGE);
                     }
@@ -419,7 +430,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
             case LOADER_ID_DYNAMIC:
                 LOG.getClass();
                 if (data.getCount() > 0) {
-                    dynamicAdapter.a(data);
+                    dynamicAdapter.swapCursor(data);
                     String startGroup = null;
                     Integer group = null;
                     Bundle args = getArguments();
@@ -433,7 +444,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
                     {
                         if (group != null) {
                             int groupId = group;
-                            Cursor shownCursor = dynamicAdapter.h;
+                            Cursor shownCursor = dynamicAdapter.getCursor();
                             if (shownCursor != null && !shownCursor.isClosed()) {
                                 int groupIdColumn = shownCursor.getColumnIndexOrThrow("groupId");
                                 for (boolean success = shownCursor.moveToFirst(); success; success = shownCursor.moveToNext()) {
@@ -469,7 +480,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
                         // when the argument was present.
                         int selectedGroupId = selectedGroup != null ? selectedGroup : 0;
 
-                        Cursor originalCursor = dynamicAdapter.h;
+                        Cursor originalCursor = dynamicAdapter.getCursor();
                         if (originalCursor != null && !originalCursor.isClosed()) {
                             Cursor cursor = ((SortedCursor) originalCursor).getWrappedCursor();
                             int count2 = cursor.getColumnIndexOrThrow("groupId");
@@ -521,7 +532,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
                         dynamicProductContainer.setVisibility(View.GONE);
                         // Destroys the loader before the download, so a fresh query runs once the
                         // downloaded data is there.
-                        getLoaderManager().a();
+                        getLoaderManager().destroyLoader(LOADER_ID_DYNAMIC);
                         Context ctx = requireContext();
                         String pta = productGroupTitle;
                         int medium = productMedium;
@@ -529,7 +540,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
                         int ptaClass = adapter1.phase;
                         int zoneFrom = adapter1.endHour;
                         int zoneTo = adapter1.endMinute;
-                        hd.b_2 downloadLog = ProductDownloadService.logger;
+                        org.slf4j.Logger downloadLog = ProductDownloadService.logger;
                         ctx.startService(new Intent(ctx, ProductDownloadService.class)
                                 .putExtra("pta", pta)
                                 .putExtra("medium", medium)
@@ -547,15 +558,15 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
     }
 
     @Override
-    public final void i(e1.c_2 loader) {
-        switch(loader.a) {
+    public final void onLoaderReset(Loader loader) {
+        switch(loader.getId()) {
             case LOADER_ID_PREDEFINED:
                 LOG.getClass();
-                predefinedAdapter.a(null);
+                predefinedAdapter.swapCursor(null);
                 break;
             case LOADER_ID_DYNAMIC:
                 LOG.getClass();
-                dynamicAdapter.a(null);
+                dynamicAdapter.swapCursor(null);
                 // Clearing the remembered zones makes the next restartProductGroupLoader restart
                 // the loader instead of reusing a reset one.
                 this.lastLoaderClass = -1;
@@ -614,16 +625,16 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
         }
     }
 
-    @b7.h_2
+    @Subscribe
     public void onSelectionEvent(SelectionEvent event) {
         // Event bus callbacks are posted to the handler so that they run on its thread rather than
         // inside the bus dispatch.
-        this.handler.post(new a1.a_2(9, this, event));
+        this.handler.post(() -> setGeography(event.route));
     }
 
-    @b7.h_2
+    @Subscribe
     public void onResetEvent(ResetEvent event) {
-        this.handler.post(new androidx.activity.g_2(13, this));
+        this.handler.post(() -> setGeography(null));
     }
 
     public final void restartProductGroupLoader() {
@@ -632,16 +643,16 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
         // For the same zone pair the existing loader is reused. For a new pair the loader is
         // restarted so the query uses the new zones.
         if(this.lastLoaderClass == currentType && this.lastLoaderMedium == currentId) {
-            getLoaderManager().c(LOADER_ID_DYNAMIC, this);
+            getLoaderManager().initLoader(LOADER_ID_DYNAMIC, null, this);
         } else {
-            getLoaderManager().d(LOADER_ID_DYNAMIC, null, this);
+            getLoaderManager().restartLoader(LOADER_ID_DYNAMIC, null, this);
             this.lastLoaderClass = currentType;
             this.lastLoaderMedium = currentId;
         }
 
     }
 
-    public final e1.b_2 createProductGroupLoader(int zoneFrom, int zoneTo) {
+    public final CursorLoader createProductGroupLoader(int zoneFrom, int zoneTo) {
         Context context = requireContext();
         RoutePlannerApplication.instance.initModules();
 
@@ -649,7 +660,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
                 .buildUpon()
                 .appendPath("joinedprodclass");
 
-        return new e1.b_2(context, builder.build(), new String[] {
+        return new CursorLoader(context, builder.build(), new String[] {
                 "PTAProductGroupTable._id AS _id",
                 "PTAProductGroupTable.groupId as groupId",
                 "PTAProductGroupTable.name as groupName",
@@ -675,8 +686,8 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
         // list and destroys the loaders.
         if(uh == null) {
             TicketSelectionAdapter selection = this.repository;
-            selection.fromStopId = -1;
-            selection.toStopId = -1;
+            selection.startHour = -1;
+            selection.startMinute = -1;
             selection.endHour = -1;
             selection.endMinute = -1;
             selection.startLabel = "";
@@ -686,7 +697,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
             setRowTitle(this.fromStopRow, null, null);
             setRowTitle(this.toStopRow, null, null);
             this.dynamicProductContainer.setVisibility(View.GONE);
-            getLoaderManager().a();
+            getLoaderManager().destroyLoader(LOADER_ID_DYNAMIC);
         } else {
             this.repository.applyTravelInfo(RouteSegment.fromRoute(uh));
             setRowTitle(this.fromStopRow, this.repository.startLabel, this.repository.startTime);
@@ -751,13 +762,13 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
 
         // A new lookup cancels the previous one, so an older result cannot overwrite a newer
         // route.
-        if(geographySubscription != null && !geographySubscription.a()) {
-            geographySubscription.f();
+        if(geographySubscription != null && !geographySubscription.isDisposed()) {
+            geographySubscription.dispose();
         }
 
-        y7.c_2 subscriber = new y7.c_2() {
+        DisposableSingleObserver subscriber = new DisposableSingleObserver() {
             @Override
-            public final void c(Object result) {
+            public final void onSuccess(Object result) {
                 TravelRoute travelRoute = (TravelRoute) result;
                 SelectTicketFragment.LOG.getClass();
                 SelectTicketFragment.this.setGeography(travelRoute);
@@ -769,8 +780,8 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
             }
         };
         StopSearchAdapter2.createDataStream(cr, stopIdFrom, zoneIdFrom, stopIdTo, zoneIdTo)
-                .h(g7.a_2.a())
-                .a(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         this.geographySubscription = subscriber;
     }
 
@@ -794,19 +805,29 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
     public static void startProductLoad(SelectTicketFragment tFragment, long id) {
         ProductGroupRepository productGroupRepo = tFragment.productGroupRepo;
         int productMedium = tFragment.productMedium;
-        p7.g_2 complete = new p7.g_2<>(new ProductGroupQueryTask(productGroupRepo, id, productMedium, 0));
+        Maybe complete = Maybe.fromCallable(new ProductGroupQueryTask(productGroupRepo, id, productMedium, 0));
 
-        p7.n_2 fromComplete = complete.f(productGroupRepo.ioScheduler);
+        Maybe fromComplete = complete.subscribeOn(productGroupRepo.getIoScheduler());
         // The query runs on the repository's io scheduler. Its result then goes through
         // ProfileRepository and is observed on productGroupRepository.
-        f7.i_2 d = new p7.j_2<>(fromComplete, new ProfileRepository(0, tFragment)).c(tFragment.productGroupRepository);
+        Maybe d = fromComplete.map(group -> tFragment.orderForGroup((ProductGroup) group)).observeOn(tFragment.productGroupRepository);
         SwitchingHandler switchingHandler = new SwitchingHandler(1, tFragment);
         CallbackDispatcher callbackDispatcher = new CallbackDispatcher(1);
         ProductGroupNotFoundAction error = new ProductGroupNotFoundAction();
-        p7.b_2 onSubscription = new p7.b_2<>(switchingHandler, callbackDispatcher, error);
-        d.a(onSubscription);
+        Disposable onSubscription = d.subscribe(switchingHandler, callbackDispatcher::accept, error);
         // The subscription is added to the fragment's disposables, so it is cleared together with
         // the fragment's other subscriptions.
-        tFragment.disposables.b(onSubscription);
+        tFragment.destroyDisposables.add(onSubscription);
+    }
+
+    /**
+     * The order for a product group picked from either list: the group becomes the selection's
+     * trip, together with the route, product class and payment method chosen on this screen.
+     */
+    public final Order orderForGroup(ProductGroup group) {
+        TicketSelectionAdapter selection = this.repository;
+        selection.trip = group;
+        selection.sessionId = group.groupId;
+        return selection.buildOrder();
     }
 }

@@ -25,31 +25,29 @@ import androidx.fragment.app.ListFragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import actionmode.ActionMode;
-import adapter.ServiceConfig;
+import androidx.appcompat.view.ActionMode;
 import app.calendar.TicketCursorAdapter;
 import app.api.ApiClient;
 import app.RoutePlannerApplication;
-import callbacks.ActionModeHost;
+import ui.ActionModeHost;
 import app.sales.ConfigManager;
 import app.order.ProductOption;
 import app.order.Ticket;
 import app.order.Ticket.TicketStatus;
 import app.dialogs.Dialogs;
-import disposables.CompositeDisposable;
-import events.EventHandler;
-import loaderapp.LoaderManager;
-import loadercontent.CursorLoader;
-import loadercontent.Loader;
-import logging.Logger;
-import logging.LoggerFactory;
-import mappers.ResultMapper;
-import observers.ConsumerObserver;
-import payment.PaymentMethodType;
-import reactive.Single;
-import schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import config.MobileConfiguration;
+import app.payment.PaymentMethodType;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.database.AppSettings;
-import util.AbstractSequence;
+import app.util.AbstractSequence;
 
 import no.ralmelin.android.activity.TicketsActivity;
 import no.ralmelin.android.activity.TravelCardActivity;
@@ -85,7 +83,7 @@ public final class TicketListFragment extends ListFragment implements
     public void onAttach(final Context context) {
         // Injection runs before super.onAttach so settings, apiClient, accountId and configManager
         // are set before any later lifecycle callback reads them.
-        AbstractSequence.inject(this);
+        ((base.ComponentApplication) context.getApplicationContext()).androidInjector.maybeInject(this);
         super.onAttach(context);
     }
 
@@ -109,7 +107,7 @@ public final class TicketListFragment extends ListFragment implements
         setHasOptionsMenu(true);
         // Loader id 1 must match the only case handled in onCreateLoader; any other id gets a null
         // loader.
-        getLoaderManager().initLoader(1, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
         return rootView;
     }
 
@@ -174,7 +172,7 @@ public final class TicketListFragment extends ListFragment implements
                 public void onClick(final DialogInterface dialog, final int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         final ContentResolver resolver = ticketAdapter.context.getContentResolver();
-                        RoutePlannerApplication.instance.getProviderAuthority();
+                        RoutePlannerApplication.instance.initModules();
                         // Only EXPIRED and DELAYED_ACTIVATION_EXPIRED rows are deleted. Refunded
                         // and active tickets stay.
                         resolver.delete(
@@ -203,11 +201,11 @@ public final class TicketListFragment extends ListFragment implements
         super.onStart();
         final Single configuration = configManager
                 .loadConfiguration()
-                .observeOn(Schedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         // The observer is added to subscriptions so onDestroy disposes it. Each onStart adds
         // another one.
-        final ConsumerObserver observer = new ConsumerObserver<>(new EventHandler(2, this), new ResultMapper(0));
-        configuration.subscribe(observer);
+        final Disposable observer = configuration.subscribe(config -> travelCardButton.setVisibility(configManager.isNfcAvailable((MobileConfiguration) config) ? View.VISIBLE : View.GONE),
+                error -> LOG.warn("Unable to load the configuration", (Throwable) error));
         // Kept until onDestroy disposes the subscriptions.
         subscriptions.add(observer);
         DatabaseMonitorReceiver.sendMonitorBroadcast(requireContext());
@@ -217,7 +215,7 @@ public final class TicketListFragment extends ListFragment implements
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Accents brighter than 160 get the black icon so it stays visible on a light button.
-        if (AbstractSequence.colorBrightness(getResources().getColor(R.color.colorAccent)) > 160) {
+        if (AbstractSequence.brightness(getResources().getColor(R.color.colorAccent)) > 160) {
             travelCardButton.setImageResource(R.drawable.ic_travel_card_24dp_black);
         }
         travelCardButton.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +253,7 @@ public final class TicketListFragment extends ListFragment implements
                     Ticket.TicketContract.invalidStatusTimeSql,
                     "paymentMethodId"
             };
-            RoutePlannerApplication.instance.getProviderAuthority();
+            RoutePlannerApplication.instance.initModules();
             // Expired, refunded and valid tickets, plus undownloaded ones paid by premium SMS.
             return new CursorLoader(
                     getActivity(),
@@ -319,13 +317,13 @@ public final class TicketListFragment extends ListFragment implements
         }
 
         @Override
-        public boolean onPrepareActionMode(final ActionMode mode, final MenuBuilder menu) {
+        public boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
             // Returning false means the menu is never changed after creation.
             return false;
         }
 
         @Override
-        public boolean onCreateActionMode(final ActionMode mode, final MenuBuilder menu) {
+        public boolean onCreateActionMode(final ActionMode mode, final Menu menu) {
             mode.setTitle(listFragment.getString(R.string.menu_select_tickets));
             listFragment.getActivity().getMenuInflater().inflate(R.menu.item_ticket, menu);
             return true;
@@ -341,7 +339,7 @@ public final class TicketListFragment extends ListFragment implements
                                 .show();
                 return true;
             } else if (item.getItemId() == R.id.action_send_receipt_for_ticket) {
-                final ProductOption productOption = listFragment.settings.getProductOption();
+                final ProductOption productOption = listFragment.settings.getProfile();
                 if (productOption != null) {
                     Dialogs
                             .createSendReceiptDialog(listFragment.getActivity(),
@@ -391,17 +389,17 @@ public final class TicketListFragment extends ListFragment implements
                         if (checked.get(i)) {
                             final TicketCursorAdapter adapter = callback.listFragment.ticketAdapter;
                             final String displayName = callback.listFragment.configManager.getDisplayName();
-                            final Cursor cursor = adapter.cursor;
+                            final Cursor cursor = adapter.getCursor();
                             cursor.moveToPosition(i);
                             final String orderId = cursor.getString(cursor.getColumnIndexOrThrow("orderId"));
                             final Context context = adapter.context;
                             final ProgressDialog progressDialog = new ProgressDialog(context);
                             progressDialog.setMessage(context.getString(R.string.dialog_send_receipt_progress));
                             progressDialog.show();
-                            final String endpoint = ServiceConfig.getInstance().endpoint;
-                            final TicketCursorAdapter.SendReceiptCallback receiptCallback =
-                                    new TicketCursorAdapter.SendReceiptCallback(context, progressDialog, displayName);
-                            adapter.apiClient.sendReceipt(endpoint, orderId, email, receiptCallback);
+                            final String endpoint = adapter.pta;
+                            final TicketCursorAdapter.SendReceiptTask receiptCallback =
+                                    new TicketCursorAdapter.SendReceiptTask(context, progressDialog, displayName);
+                            adapter.ticketRepository.sendReceiptEmail(endpoint, orderId, email, receiptCallback);
                         }
                     }
                     // The mode ends after all requests are started, not when they finish.
@@ -430,7 +428,7 @@ public final class TicketListFragment extends ListFragment implements
                             final TicketCursorAdapter adapter = callback.listFragment.ticketAdapter;
                             // Rows are deleted by their position in the current cursor, going in
                             // ascending order within a single pass.
-                            TicketCursorAdapter.deleteRow(adapter.context, adapter.cursor, i);
+                            TicketCursorAdapter.deleteRowAt(adapter.context, adapter.getCursor(), i);
                         }
                     }
                     mode.finish();

@@ -4,8 +4,8 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import app.dialogs.Dialogs
 import app.pinch.BaseFragment
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import no.lornerix.android.R
 
 private val LOG: Logger = LoggerFactory.getLogger("PayExHelper")

@@ -12,9 +12,11 @@ import app.pinch.BaseFragment;
 
 import app.sales.SalesQueryFactory;
 
-import app.task2.ArgumentKey;
+import args.ArgumentKey;
 
-import f7.q_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import no.lornerix.android.R;
 
@@ -37,6 +39,12 @@ public final class PaymentFragment extends BaseFragment {
   public WebView webView;
 
   public SalesQueryFactory presenter;
+
+  /** The argument stored under key, or null when there are no arguments or no such entry. */
+  public final Object getArgument(ArgumentKey key) {
+    Bundle arguments = getArguments();
+    return arguments == null ? null : arguments.getSerializable(key.key);
+  }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
@@ -68,13 +76,13 @@ public final class PaymentFragment extends BaseFragment {
     SalesQueryFactory queryFactory = presenter;
     CardRegistrationRequest request = new CardRegistrationRequest();
     // userId is sent as its decimal string, so 42 becomes "42".
-    q_2 registration = queryFactory.api.registerPaymentAsGuest(
+    Single registration = queryFactory.api.createCardRegistration(
         queryFactory.ptaShortName, Integer.toString(userId.intValue()), username, password, request)
-        .k(b8.a_2.c)
-        .h(g7.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
     PaymentUrlObserver observer = new PaymentUrlObserver(this);
-    registration.a(observer);
-    stopDisposables.b(observer);
+    registration.subscribe(observer);
+    stopDisposables.add(observer);
   }
 
   /**

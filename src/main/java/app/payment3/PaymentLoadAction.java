@@ -2,13 +2,15 @@ package app.payment3;
 
 import android.view.View;
 
-import f7.q_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import app.util.k_2;
+import kotlin.Unit;
 
 import payment.model.CardRegistrationResponse;
 
-public final class PaymentLoadAction implements q8.a_2 {
+public final class PaymentLoadAction implements kotlin.jvm.functions.Function0 {
   public final PaymentUrlObserver presenter;
   public final CardRegistrationResponse purchase;
 
@@ -30,16 +32,16 @@ public final class PaymentLoadAction implements q8.a_2 {
     view.webView.stopLoading();
     view.webView.setVisibility(View.GONE);
 
-    q_2 paymentStatus = view.presenter.registerCard(
+    Single paymentStatus = view.presenter.getCardRegistration(
       view.userId, orderId, view.username, view.password)
-      .k(b8.a_2.c)
-      .h(g7.a_2.a());
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread());
 
     PaymentStatusObserver statusObserver =
       new PaymentStatusObserver(view, orderId);
     // The observer is also handed to the fragment's stopDisposables.
-    paymentStatus.a(statusObserver);
-    view.stopDisposables.b(statusObserver);
-    return k_2.a;
+    paymentStatus.subscribe(statusObserver);
+    view.stopDisposables.add(statusObserver);
+    return Unit.INSTANCE;
   }
 }

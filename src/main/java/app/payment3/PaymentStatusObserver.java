@@ -1,13 +1,13 @@
 package app.payment3;
 
 import paymentstatus.PaymentStatusAction;
-import paymentstatus.PaymentStatusResponse;
+import payment.model.ConfirmCardRegistrationResponse;
 
 /**
  * Turns a card status response into a PaymentStatusAction tagged with the order id it was
  * requested for.
  */
-public final class PaymentStatusObserver extends y7.c_2 {
+public final class PaymentStatusObserver extends io.reactivex.observers.DisposableSingleObserver {
   public final PaymentFragment fragment;
   public final String orderId;
 
@@ -17,10 +17,10 @@ public final class PaymentStatusObserver extends y7.c_2 {
     this.orderId = orderId;
   }
 
-  @Override public final void c(Object result) {
-    PaymentStatusResponse data = (PaymentStatusResponse) result;
-    fragment.dispatcher.dispatch(
-      new PaymentStatusAction(data.status, orderId));
+  @Override public final void onSuccess(Object result) {
+    ConfirmCardRegistrationResponse data = (ConfirmCardRegistrationResponse) result;
+    fragment.dispatcher.post(
+      new PaymentStatusAction(data.getRegistrationName(), orderId));
   }
 
   @Override public final void onError(Throwable e) {

@@ -12,7 +12,7 @@ import payment.model.CardRegistrationResponse;
 /**
  * Receives the card registration response and loads its url into the fragment's webview.
  */
-public final class PaymentUrlObserver extends y7.c_2 {
+public final class PaymentUrlObserver extends io.reactivex.observers.DisposableSingleObserver {
   public final PaymentFragment fragment;
 
   public PaymentUrlObserver(PaymentFragment fragment) {
@@ -20,7 +20,7 @@ public final class PaymentUrlObserver extends y7.c_2 {
     this.fragment = fragment;
   }
 
-  @Override public final void c(Object result) {
+  @Override public final void onSuccess(Object result) {
     CardRegistrationResponse response = (CardRegistrationResponse) result;
     PaymentFragment view = fragment;
     // The client must be installed before loadUrl so that the page's navigation events reach

@@ -11,8 +11,8 @@ import android.widget.TextView
 import app.payment2.BackPressHandler
 import app.pinch.BaseFragment
 import app.pinch.NavigationWebViewClient
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import no.lornerix.android.R
 
 class PaymentWebViewFragment : BaseFragment(), BackPressHandler {
@@ -60,9 +60,9 @@ class PaymentWebViewFragment : BaseFragment(), BackPressHandler {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val rootView = inflater.inflate(R.layout.fragment_payex, container, false)
-        labelView = rootView.findViewById(R.id.payex_label)
-        webView = rootView.findViewById(R.id.payex_webView)
-        progressBar = rootView.findViewById(R.id.payex_progressBar)
+        labelView = rootView.findViewById<TextView>(R.id.payex_label)!!
+        webView = rootView.findViewById<WebView>(R.id.payex_webView)!!
+        progressBar = rootView.findViewById<ProgressBar>(R.id.payex_progressBar)!!
 
         val webViewUrl = arguments?.getString("WebViewUrlKey")
         val paymentId = arguments?.getString("PaymentIdKey")
@@ -75,13 +75,13 @@ class PaymentWebViewFragment : BaseFragment(), BackPressHandler {
                 settings.javaScriptEnabled = true // TODO: Should this be turned off again?
                 // Each outcome shows the loading state, which stops the page, before the listener
                 // is told.
-                webViewClient = NavigationWebViewClient(startActivity = { intent ->
+                webViewClient = NavigationWebViewClient(intentHandler = { intent ->
                     startPayExApp(intent)
-                }, onSuccess = {
+                }, onOk = {
                     LOG.debug("Success URL was invoked, payment done")
                     showLoading()
                     listener?.onPaymentCompleted(paymentId)
-                }, onFailure = {
+                }, onCancel = {
                     LOG.debug("Failure URL was invoked, payment failed")
                     showLoading()
                     listener?.onPaymentAborted()

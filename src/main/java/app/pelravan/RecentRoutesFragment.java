@@ -14,6 +14,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.RoutePlannerApplication;
 import app.database.QueryHandler;
@@ -23,14 +29,14 @@ import no.ralmelin.android.activity.PelraVanActivity;
 import no.lornerix.android.R;
 
 public class RecentRoutesFragment extends Fragment
-    implements d1.a_2.a_3, ListView.OnItemClickListener {
-  public static final hd.b_2 LOG = hd.c_2.b(RecentRoutesFragment.class);
+    implements LoaderManager.LoaderCallbacks<Cursor>, ListView.OnItemClickListener {
+  public static final Logger LOG = LoggerFactory.getLogger(RecentRoutesFragment.class);
 
   public RecentRoutesAdapter adapter;
 
 
   @Override
-  public e1.c_2<Cursor> f(int id, Bundle args) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     switch (id) {
       case 1:
         Context c = getActivity();
@@ -38,13 +44,13 @@ public class RecentRoutesFragment extends Fragment
         RoutePlannerApplication.instance.ensureInitialized();
         // Five most recently used distinct routes, newest first.
         Uri uri = ContentContract
-            .tableUri("no.lornerix.android.provider", "recent_routes").buildUpon()
+            .buildContentUri("no.lornerix.android.provider", "recent_routes").buildUpon()
             .appendQueryParameter("groupBy", RecentRoutesAdapter.GROUP_BY)
             .appendQueryParameter("limit", "5")
             .build();
 
         // Sorts on instantUsed, the column aggregated by MAX in the projection.
-        return new e1.b_2(c, uri, RecentRoutesAdapter.PROJECTION, null, null, "instantUsed DESC");
+        return new CursorLoader(c, uri, RecentRoutesAdapter.PROJECTION, null, null, "instantUsed DESC");
 
       default:
         throw new IllegalArgumentException("No such loader id " + id);
@@ -52,27 +58,27 @@ public class RecentRoutesFragment extends Fragment
   }
 
   @Override
-  public void h(e1.c_2 loader, Object data) {
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     Cursor cursor = (Cursor) data;
-    switch (loader.a) {
+    switch (loader.getId()) {
       case 1:
-        adapter.a(cursor);
+        adapter.changeCursor(cursor);
         return;
 
       default:
-        throw new IllegalArgumentException("No such loader id " + loader.a);
+        throw new IllegalArgumentException("No such loader id " + loader.getId());
     }
   }
 
   @Override
-  public void i(e1.c_2 loader) {
-    switch (loader.a) {
+  public void onLoaderReset(Loader<Cursor> loader) {
+    switch (loader.getId()) {
       case 1:
-        adapter.a(null);
+        adapter.changeCursor(null);
         return;
 
       default:
-        throw new IllegalArgumentException("No such loader id " + loader.a);
+        throw new IllegalArgumentException("No such loader id " + loader.getId());
     }
   }
 
@@ -126,14 +132,14 @@ public class RecentRoutesFragment extends Fragment
     super.onResume();
     LOG.getClass();
     // Called on each resume so the list reflects routes searched while the fragment was away.
-    getActivity().getSupportLoaderManager().d(1, null, this);
+    LoaderManager.getInstance(getActivity()).restartLoader(1, null, this);
   }
 
 
   // -------- STATIC CLASSES -------- //
 
 
-  public static final class RecentRoutesAdapter extends r0.a_2 {
+  public static final class RecentRoutesAdapter extends CursorAdapter {
     /**
      * The MAX column together with GROUP_BY keeps one row per from/to name pair; the stop ids come
      * from a row inside that group.
@@ -162,11 +168,11 @@ public class RecentRoutesFragment extends Fragment
 
 
     public RecentRoutesAdapter(FragmentActivity c) {
-      super(c, 0);
+      super(c, null, 0);
     }
 
     @Override
-    public View h(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
       View view = LayoutInflater.from(context).inflate(R.layout.view_pelravan_recent, parent, false);
       view.setTag(new RecentRouteViewHolder(
           (TextView) view.findViewById(R.id.vtr_from),
@@ -175,14 +181,14 @@ public class RecentRoutesFragment extends Fragment
     }
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
       RecentRouteViewHolder vh = (RecentRouteViewHolder) view.getTag();
       vh.fromView.setText(cursor.getString(stopFromNameIndex));
       vh.toView.setText(cursor.getString(stopToNameIndex));
     }
 
     @Override
-    public Cursor i(Cursor newCursor) {
+    public Cursor swapCursor(Cursor newCursor) {
       // Column positions are worked out once per cursor swap, not on every bind.
       if (newCursor == null) {
         this.stopFromIdIndex = -1;
@@ -199,7 +205,7 @@ public class RecentRoutesFragment extends Fragment
         this.stopToNameIndex = newCursor.getColumnIndexOrThrow("stopToName");
       }
 
-      return super.i(newCursor);
+      return super.swapCursor(newCursor);
     }
 
 

@@ -26,7 +26,7 @@ import io.reactivex.subjects.Subject;
  * Base fragment that disposes subscriptions in matching lifecycle callbacks and publishes started
  * and resumed state.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends no.ralmelin.android.support.bundle.Fragment {
 
     public static final Logger LOG = LoggerFactory.getLogger(BaseFragment.class);
 

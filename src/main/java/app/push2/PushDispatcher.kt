@@ -90,7 +90,7 @@ class PushDispatcher(dao: PushMessageDao) {
                 notificationHelper.createChannel(type)
                 // Both branches post under the same group id, so each new notification replaces
                 // the previous one.
-                manager.notify(type.groupId, notification)
+                manager.notify(type.level, notification)
             } else if (unreadMessages.size == 1) {
                 val unreadMessage = unreadMessages.first()
                 // CLEAR_TOP reuses an existing message screen instead of stacking a new one.
@@ -123,7 +123,7 @@ class PushDispatcher(dao: PushMessageDao) {
                     .build()
 
                 notificationHelper.createChannel(type)
-                manager.notify(type.groupId, notification)
+                manager.notify(type.level, notification)
             } else {
                 // No messages
                 logger.warn("Trying to create a notification but there are no messages.")

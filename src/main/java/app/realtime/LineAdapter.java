@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import androidx.activity.ValueHelper;
 import app.calendar.ViewItemAdapter;
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import no.ralmelin.android.gui.view.CircleView;
 import no.lornerix.android.R;
 
@@ -40,8 +40,8 @@ public final class LineAdapter extends ViewItemAdapter<CircleView> implements Ad
         Context context = parent.getContext();
         CircleView circleView = new CircleView(context, null);
         circleView.setDiameter(context.getResources().getDimensionPixelSize(R.dimen.icon_size_xlarge));
-        int primaryColor = ColorResolver.getColor(context, R.color.text_primary);
-        int invertedColor = ColorResolver.getColor(context, R.color.text_primary_inverted);
+        int primaryColor = ContextCompat.getColor(context, R.color.text_primary);
+        int invertedColor = ContextCompat.getColor(context, R.color.text_primary_inverted);
         circleView.primaryTextColor = primaryColor;
         circleView.invertedTextColor = invertedColor;
         // Re-applies the enabled state so the new colors take effect

@@ -7,13 +7,12 @@ import android.widget.GridView;
 import androidx.appcompat.app.AlertDialog;
 
 import args.ArgumentKey;
-import eventbus.EventBus;
+import com.squareup.otto.Bus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import no.priteria.routeplanner.common.pilot.DialogClickListener;
 import no.lornerix.android.R;
-import support.Fragment;
-import util.Strings;
+import androidx.fragment.app.DialogFragment;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -22,7 +21,7 @@ import java.util.Set;
 /**
  * Dialog that lets the user pick lines from a grid; both argument sets must be supplied.
  */
-public final class LineSelectionDialog extends Fragment {
+public final class LineSelectionDialog extends DialogFragment {
 
     public static final class LineSelection {
 
@@ -37,7 +36,7 @@ public final class LineSelectionDialog extends Fragment {
     public final static ArgumentKey LINE_NUMBERS_KEY = new ArgumentKey("line_numbers");
     public final static ArgumentKey EXISTING_FILTER_KEY = new ArgumentKey("existing_filter");
     public LineAdapter adapter;
-    public EventBus presenter;
+    public Bus eventBus;
 
     /**
      * Throws NullPointerException naming the key when the arguments bundle or the entry is absent,
@@ -47,7 +46,7 @@ public final class LineSelectionDialog extends Fragment {
         Bundle args = this.getArguments();
         Object json = args == null ? null : args.getSerializable((String) key.name);
         if (json == null) {
-            throw new NullPointerException(Strings.format("Argument '%s' is missing", (String) key.name));
+            throw new NullPointerException(String.format("Argument '%s' is missing", (String) key.name));
         }
         return (T) json;
     }

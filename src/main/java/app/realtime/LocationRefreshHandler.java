@@ -7,19 +7,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.database.QueryHelper;
-import app.flow2.FlatMapSingle;
-import app.flow2.MapSingle;
-import app.flow2.QuerySingle;
+import app.database.ContentGateway;
 import app.payment2.TaggedFunction;
 import args.ArgumentKey;
-import app.order.DataContract.StopContract;
+import app.order.Stop.StopContract;
 import org.slf4j.Logger;
 import mappers.ResultMapper;
-import observers.ConsumerObserver;
-import reactive.Single;
-import schedulers.AndroidSchedulers;
-import tasks.OnSuccessListener;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Arrays;
 
@@ -58,19 +54,19 @@ public final class LocationRefreshHandler implements OnSuccessListener, SwipeRef
         Object[] stopProjection = Arrays.copyOf(projection, projection.length + 1);
         Object distSql = StopContract.distanceSql(new LatLng(location.getLatitude(), location.getLongitude()));
         stopProjection[stopProjection.length - 1] = (String) distSql;
-        QueryHelper database = presenter.resolver;
+        ContentGateway database = presenter.resolver;
         Uri uri = StopContract.buildSinglesUri(presenter.authority);
         ResultMapper cursorGMap = new ResultMapper(4);
-        QuerySingle returnCurs = database.query(uri, (String[]) stopProjection, null, null, "distance DESC");
+        Single returnCurs = database.query(uri, (String[]) stopProjection, null, null, "distance DESC");
         TaggedFunction taggedFunc = new TaggedFunction(6, cursorGMap);
-        MapSingle getter = new MapSingle(returnCurs, taggedFunc);
+        Single getter = returnCurs.map(taggedFunc);
         StopLookupFunction pairStop = new StopLookupFunction(presenter, 1);
         // Results are delivered on the main thread because the consumers touch views.
-        Single timer = new FlatMapSingle(getter, pairStop).observeOn(AndroidSchedulers.mainThread());
+        Single timer = getter.flatMap(pairStop).observeOn(AndroidSchedulers.mainThread());
         // Success selects the stop; errors go to kind 2, which logs and opens the picker.
         StopByIdConsumer stopId = new StopByIdConsumer(stopFragment, 1);
         NearestStopConsumer onstop = new NearestStopConsumer(stopFragment, 2);
-        timer.subscribe(new ConsumerObserver(stopId, onstop));
+        timer.subscribe(stopId, onstop);
     }
 
     /**
@@ -82,7 +78,7 @@ public final class LocationRefreshHandler implements OnSuccessListener, SwipeRef
         StopMonitoringFragment stopFragment = this.owner;
         stopFragment.getClass();
         StopMonitoringFragment.log.getClass();
-        Stop localSelection = stopFragment.selectedStop;
+        Stop localSelection = stopFragment.stop;
         if (localSelection != null) {
             stopFragment.loadDepartures(localSelection);
         }

@@ -2,12 +2,12 @@ package app.realtime;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.functional.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import app.order.ui.TaskRunnable;
 import args.ArgumentKey;
 import no.lornerix.android.R;
-import observers.ActionObserver;
-import reactive.Completable;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
 import transit.siri.StopMonitoring;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Kind 0 handles a failed stop monitoring fetch; any other kind shows the fetched visits.
  */
-public final class MonitoringConsumer implements ValueConsumer {
+public final class MonitoringConsumer implements Consumer {
 
     public final int kind;
     public final StopMonitoringFragment host;
@@ -58,7 +58,7 @@ public final class MonitoringConsumer implements ValueConsumer {
                 // successful one.
                 Completable timer = siriFragment2.reloadTrigger;
                 timer.getClass();
-                ActionObserver entity = new ActionObserver(taskLoad);
+                Action entity = taskLoad::run;
                 timer.subscribe(entity);
                 siriFragment2.emptyView.setText(R.string.art_empty);
                 return;

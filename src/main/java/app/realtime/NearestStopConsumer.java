@@ -1,14 +1,13 @@
 package app.realtime;
 
-import app.functional.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import args.ArgumentKey;
-import reactive.Event;
 
 /**
  * One consumer class for three callbacks, picked by kind: 0 selects a stop, 1 stops the refresh
  * spinner, any other value logs the error.
  */
-public final class NearestStopConsumer implements ValueConsumer {
+public final class NearestStopConsumer implements Consumer {
 
     public final int kind;
     public final StopMonitoringFragment host;
@@ -32,7 +31,7 @@ public final class NearestStopConsumer implements ValueConsumer {
             }
             case 1:
             {
-                Event event = (Event) value;
+                Object event = value;
                 host0.refreshLayout.setRefreshing(false);
                 return;
             }

@@ -1,13 +1,13 @@
 package app.realtime;
 
-import app.functional.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import args.ArgumentKey;
 
 /**
  * Kind 0 handles a lookup failure by logging and opening the stop picker; any other kind selects
  * the found stop.
  */
-public final class StopByIdConsumer implements ValueConsumer {
+public final class StopByIdConsumer implements Consumer {
 
     public final int kind;
     public final StopMonitoringFragment host;

@@ -3,12 +3,11 @@ package app.realtime;
 import android.net.Uri;
 
 import api.MonitoringService;
-import app.database.QueryHelper;
-import app.flow2.MapSingle;
-import app.flow2.QuerySingle;
+import app.database.ContentGateway;
+import io.reactivex.Single;
 import app.payment2.TaggedFunction;
-import columns.StopColumns;
-import app.order.DataContract.StopContract;
+import app.provider.FavoriteColumns;
+import app.order.Stop.StopContract;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -18,12 +17,12 @@ import org.slf4j.LoggerFactory;
 public final class StopDataSource {
 
     public final MonitoringService mapper;
-    public final QueryHelper resolver;
+    public final ContentGateway resolver;
     public final String table;
     public final String authority;
     public static final Logger LOG = LoggerFactory.getLogger(StopDataSource.class);
 
-    public StopDataSource(QueryHelper resolver, String authority, MonitoringService mapper, String table) {
+    public StopDataSource(ContentGateway resolver, String authority, MonitoringService mapper, String table) {
         this.resolver = resolver;
         this.authority = authority;
         this.mapper = mapper;
@@ -34,17 +33,17 @@ public final class StopDataSource {
      * The zone is bound as a string argument, and the query yields a Single of Stop that fails
      * when no row matches.
      */
-    public final MapSingle findByNameAndZone(String name, Integer zone) {
-        String[] projColumns = new String[]{"PTAStopTable.stopId", StopColumns.FAVORITE};
+    public final Single findByNameAndZone(String name, Integer zone) {
+        String[] projColumns = new String[]{"PTAStopTable.stopId", FavoriteColumns.stopFavoriteColumn};
         String[] namePair = new String[]{name, String.valueOf(zone)};
         String selection = "PTAStopTable.name=? AND PTAStopTable.zoneId=?";
         String sortOrder = null;
-        QueryHelper resolveRes = this.resolver;
+        ContentGateway resolveRes = this.resolver;
         Uri singleStopUri = StopContract.buildStopUri(this.authority);
         StopQueryFunction func = new StopQueryFunction(name, zone, 1);
-        QuerySingle resource = resolveRes.query(singleStopUri, projColumns, selection, namePair, sortOrder);
+        Single resource = resolveRes.query(singleStopUri, projColumns, selection, namePair, sortOrder);
         TaggedFunction funcTag = new TaggedFunction(6, func);
-        MapSingle postTaskFunc = new MapSingle(resource, funcTag);
+        Single postTaskFunc = resource.map(funcTag);
         return postTaskFunc;
     }
 }

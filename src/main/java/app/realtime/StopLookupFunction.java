@@ -1,14 +1,14 @@
 package app.realtime;
 
-import app.flow2.MapSingle;
-import app.functional.ThrowingFunction;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
-import tuples.Pair;
+import android.util.Pair;
 
 /**
  * Maps a name and zone pair to the stop query; both kinds do the same lookup.
  */
-public final class StopLookupFunction implements ThrowingFunction {
+public final class StopLookupFunction implements Function {
 
     public final int kind;
     public final StopDataSource finder;
@@ -27,14 +27,14 @@ public final class StopLookupFunction implements ThrowingFunction {
             {
                 Pair pair = (Pair) value;
                 finder0.getClass();
-                MapSingle pForName = finder0.findByNameAndZone((String) pair.first, (Integer) pair.second);
+                Single pForName = finder0.findByNameAndZone((String) pair.first, (Integer) pair.second);
                 return (Object) pForName;
             }
             default:
             {
                 Pair pair0 = (Pair) value;
                 finder0.getClass();
-                MapSingle pForName0 = finder0.findByNameAndZone((String) pair0.first, (Integer) pair0.second);
+                Single pForName0 = finder0.findByNameAndZone((String) pair0.first, (Integer) pair0.second);
                 return (Object) pForName0;
             }
         }

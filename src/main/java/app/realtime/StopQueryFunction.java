@@ -3,8 +3,8 @@ package app.realtime;
 import android.database.Cursor;
 
 import api.MonitoringService;
-import app.functional.ThrowingFunction;
-import tuples.Pair;
+import io.reactivex.functions.Function;
+import android.util.Pair;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -13,7 +13,7 @@ import java.io.Serializable;
  * Kind 0 requests monitoring for the stop's zone; any other kind builds a stop from a query
  * cursor.
  */
-public final class StopQueryFunction implements ThrowingFunction {
+public final class StopQueryFunction implements Function {
 
     public final int kind;
     public final Object first;

@@ -2,12 +2,12 @@ package app.realtime;
 
 import android.view.View;
 
-import app.functions.MapFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps each view in a departure view holder.
  */
-public final class ViewWrapperMapper implements MapFunction {
+public final class ViewWrapperMapper implements Function1 {
 
     @Override
     public final Object invoke(Object view) {

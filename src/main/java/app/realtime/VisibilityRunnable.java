@@ -1,6 +1,6 @@
 package app.realtime;
 
-import app.functional.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Shows or hides the change-direction menu item when run.

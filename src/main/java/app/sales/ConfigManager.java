@@ -273,4 +273,18 @@ public final class ConfigManager {
     public final boolean isNfcAvailable(final MobileConfiguration config) {
         return config.isNfcEnabled() && NfcAdapter.getDefaultAdapter(this.application) != null;
     }
+
+    /**
+     * Whether push messages are on in the given configuration (its push flag).
+     */
+    public final boolean isPushEnabled(final MobileConfiguration config) {
+        return config.isPushEnabled();
+    }
+
+    /**
+     * Loads the configuration and emits its push flag.
+     */
+    public final Single<Boolean> isPushMessagingEnabled() {
+        return loadConfiguration().map(this::isPushEnabled);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Bundle
-import app.bundle.BundleBuilder
+import bundles.BundleBuilder
 import app.config.Flavor
 import app.order.CreditCardPaymentMethod
 import app.order.Order
@@ -44,7 +44,7 @@ class DatabaseTask(private val kind: Int, private val owner: Any, private val da
                 val notification = TicketNotification(Int.MAX_VALUE, title, message, ticket.value,
                         ProductCode.STR_SINGLE, System.currentTimeMillis())
                 val builder = BundleBuilder(8)
-                val key = TicketNotificationBroadcastReceiver.notificationKey
+                val key = TicketNotificationBroadcastReceiver.TICKET_NOTIFICATION_KEY
                 (builder.bundle as Bundle).putSerializable(key.name as String, notification)
                 val bundle = builder.build()
                 val intent = Intent(context, TicketNotificationBroadcastReceiver::class.java)
@@ -139,10 +139,10 @@ class DatabaseTask(private val kind: Int, private val owner: Any, private val da
                 values.put("productGroup", order.productGroup)
                 val journey = order.journey
                 if (journey != null) {
-                    values.put("fromStop", journey.fromStop)
-                    values.put("toStop", journey.toStop)
-                    values.put("fromZone", journey.fromZone)
-                    values.put("toZone", journey.toZone)
+                    values.put("fromStop", journey.stopIdFrom)
+                    values.put("toStop", journey.stopIdTo)
+                    values.put("fromZone", journey.zoneIdFrom)
+                    values.put("toZone", journey.zoneIdTo)
                 }
                 values.put("validDuration", order.validDuration)
                 values.put("productClassId", order.productClassId)
@@ -155,7 +155,7 @@ class DatabaseTask(private val kind: Int, private val owner: Any, private val da
                         .filter { it.count > 0 }
                         .map { product ->
                             val productValues = ContentValues()
-                            productValues.put("productId", product.productId)
+                            productValues.put("productId", product.id)
                             productValues.put("name", product.name)
                             productValues.put("count", product.count)
                             productValues

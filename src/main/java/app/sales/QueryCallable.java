@@ -104,7 +104,7 @@ public final class QueryCallable implements Callable {
                     ProductGroupRepository groupRepository = owner.productGroupRepository;
                     groupRepository.getClass();
                     groupRepository.loadGroups(classId, routeSegment).flatMap(
-                            new FunctionWrapper(5, new SaveToCacheReference(groupRepository))).ignoreElement().blockingAwait();
+                            (io.reactivex.functions.Function) new FunctionWrapper(5, new SaveToCacheReference(groupRepository))).ignoreElement().blockingAwait();
                 }
 
                 Cursor cursor = owner.contentResolver.query(ProductGroup.ProductGroupTable.joinedUri(owner.profileId),
@@ -136,9 +136,9 @@ public final class QueryCallable implements Callable {
                 }
                 Product.CountedItem.mergeDuplicates(items);
 
-                OrderRepository.OrderContentValues values = new OrderRepository.OrderContentValues(sale.getValidFrom(),
-                        sale.getMethod(),
-                        sale.getType(),
+                OrderRepository.OrderContentValues values = new OrderRepository.OrderContentValues(sale.getUsageValidFromTime(),
+                        sale.getPaymentMethodId(),
+                        sale.getProductMedium(),
                         mainProduct.getProductGroup(),
                         routeSegment,
                         validityMinutes == null ? 0 : validityMinutes.intValue(),

@@ -1,49 +1,37 @@
 package app.sales;
 
-import api.ApiClient;
-
-import auth.AuthProvider;
-
-import config.Settings;
+import api.VippsConfigApi;
+import api.pta.PtaService;
 
 /**
- * Holds what a stops query needs; settings, authProvider and scheduler are kept but not used by
- * queryStops.
+ * The payment service: the sales API and the authority's short name that every payment call
+ * (card registration, Vipps capture, card confirmation) sends, and the Vipps merchant API.
  */
 public final class SalesQueryFactory {
 
-   public final ApiClient client;
-   public final Settings settings;
-   public final String host;
-   public final AuthProvider authProvider;
-   public final f7.p scheduler;
+   public final PtaService api;
+   public final String ptaShortName;
+   public final VippsConfigApi vippsApi;
 
    public SalesQueryFactory(
-            final ApiClient client,
-            final Settings settings,
-            final String host,
-            final AuthProvider authProvider,
-            final f7.p scheduler) {
-      this.client = client;
-      this.settings = settings;
-      this.host = host;
-      this.authProvider = authProvider;
-      this.scheduler = scheduler;
+            final PtaService api,
+            final String ptaShortName,
+            final VippsConfigApi vippsApi) {
+      this.api = api;
+      this.ptaShortName = ptaShortName;
+      this.vippsApi = vippsApi;
    }
 
-   public final r7.p queryStops(
-            final Integer timeoutInSeconds,
-            final String appVersion,
-            final String chosenQuality,
-            final String vendor) {
-      // The timeout must be non-null, as unboxing a null Integer throws; it is sent as a decimal
+   /** The stored card registration (agreement) registrationId of the profile. */
+   public final io.reactivex.Single<payment.model.ConfirmCardRegistrationResponse> getCardRegistration(
+            final Integer mobileProfileId,
+            final String registrationId,
+            final String username,
+            final String password) {
+      // The profile id must be non-null, as unboxing a null Integer throws; it is sent as a decimal
       // string, so 30 becomes "30".
-      final f7.q_2 single = client
-               .queryStops(host, Integer.toString(timeoutInSeconds.intValue()), appVersion, chosenQuality, vendor);
-      // Kind 0 maps each response to a result built from its data.
-      final MappingFunction mapper = new MappingFunction(0);
-      single.getClass();
-      return new r7.p<>(single, mapper);
+      return api
+               .getCardRegistration(ptaShortName, Integer.toString(mobileProfileId.intValue()), registrationId, username, password);
    }
 
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.calendar.TicketSelectionAdapter;
 import app.order.Product;
 import app.pinch.CartChangeListener;
-import content.ColorResolver;
-import model.CartModel;
+import androidx.core.content.ContextCompat;
+import app.cart.CartModel;
 
 import java.util.HashMap;
 
@@ -36,8 +36,8 @@ public final class ProductView extends LinearLayout
         super(context);
 
         // Replaces the white defaults before setQuantity first uses the colors.
-        primaryTextColor = ColorResolver.resolve(context, R.color.text_primary);
-        secondaryTextColor = ColorResolver.resolve(context, R.color.text_secondary);
+        primaryTextColor = ContextCompat.getColor(context, R.color.text_primary);
+        secondaryTextColor = ContextCompat.getColor(context, R.color.text_secondary);
 
         inflate(context, R.layout.view_product, this);
         titleView = findViewById(R.id.vp_textView_title);
@@ -129,7 +129,7 @@ public final class ProductView extends LinearLayout
             adapter.quantities.put(product, quantity);
             adapter.notifyDataSetChanged();
             // Tell every registered listener that the cart changed
-            for (final CartChangeListener listener : adapter.listenerGroup.listeners) {
+            for (final CartChangeListener listener : adapter.holders.views) {
                 listener.onCartChanged();
             }
         }

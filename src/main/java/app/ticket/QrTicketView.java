@@ -126,7 +126,7 @@ public final class QrTicketView extends RelativeLayout implements View.OnClickLi
         public QrCountdownTimer(QrTicketView view, int messageRes, long from, long to, boolean countUp) {
             // The duration is measured from TrustedTime, not the device clock. If `to` is already
             // past, the duration is zero or negative and onFinish follows promptly.
-            super(to - TrustedTime.now(), 1000);
+            super(to - TrustedTime.currentTimeMillis(), 1000);
             this.ownerRef = new WeakReference<>(view);
             this.messageRes = messageRes;
             // The full validity window. For example, a from of 0 and a to of 3,600,000 ms give a
@@ -167,7 +167,7 @@ public final class QrTicketView extends RelativeLayout implements View.OnClickLi
                 StringBuilder sb = new StringBuilder()
                         .append(view.getContext().getString(messageRes))
                         .append("\n")
-                        .append(TicketCursorAdapter.formatDuration(TrustedTime.now(), endTime, false, view.getContext()));
+                        .append(TicketCursorAdapter.formatDuration(TrustedTime.currentTimeMillis(), endTime, false, view.getContext()));
                 view.validRemaining.setText(sb.toString());
             }
         }

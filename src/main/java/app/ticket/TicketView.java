@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import app.calendar.TicketCursorAdapter;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import app.order.TicketMetadata;
+import app.order.Ticket;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -62,7 +62,7 @@ public final class TicketView extends CheckableRelativeLayout {
      */
     public String formatDate(long time) {SimpleDateFormat dateInstance;
         String dateTimeText = null;
-        long currentTime = TrustedTime.now();
+        long currentTime = TrustedTime.currentTimeMillis();
         int numberOfDays = new Period(currentTime, time, PeriodType.days()).normalizedStandard(PeriodType.days()).getDays();
         if (numberOfDays == 0) {
             dateTimeText = android.text.format.DateFormat.getTimeFormat(getContext()).format(time);
@@ -93,7 +93,7 @@ public final class TicketView extends CheckableRelativeLayout {
      * DELAYED_ACTIVATION restart a live countdown to `time`. Expired, refunded and not-downloaded
      * tickets show a static date and stop any timer.
      */
-    public void updateStatus(TicketMetadata.TicketStatus status, long time, int ticketId) {
+    public void updateStatus(Ticket.TicketStatus status, long time, int ticketId) {
 
         switch (status) {
             case ACTIVE:
@@ -230,7 +230,7 @@ public final class TicketView extends CheckableRelativeLayout {
         public final long endTime;
 
         public ValidityCountdownTimer(TicketView view, long validTo) {
-            super(validTo - TrustedTime.now(), 1000);
+            super(validTo - TrustedTime.currentTimeMillis(), 1000);
             this.ownerRef = new WeakReference<>(view);
             this.endTime = validTo;
         }
@@ -250,7 +250,7 @@ public final class TicketView extends CheckableRelativeLayout {
             TicketView view = ownerRef.get();
 
             if (view != null) {
-                view.setDateTimeText(TicketCursorAdapter.formatDuration(TrustedTime.now(), endTime, true, view.getContext()));
+                view.setDateTimeText(TicketCursorAdapter.formatDuration(TrustedTime.currentTimeMillis(), endTime, true, view.getContext()));
             }
         }
     }

@@ -1,6 +1,6 @@
 package profile.delete
 
-import app.completable.EmptyCompletable
+import io.reactivex.Completable
 import kotlin.jvm.internal.Lambda
 
 class CancelNotificationsErrorHandler(private val clearer: LocalDataClearer) :
@@ -11,6 +11,6 @@ class CancelNotificationsErrorHandler(private val clearer: LocalDataClearer) :
      */
     override fun invoke(e: Throwable): Any {
         clearer.logger.error("Exception during cancelling notifications", e)
-        return EmptyCompletable.INSTANCE
+        return Completable.complete()
     }
 }

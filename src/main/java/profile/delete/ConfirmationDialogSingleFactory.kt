@@ -1,6 +1,6 @@
 package profile.delete
 
-import app.operators.SingleFromCallable
+import io.reactivex.Maybe
 import kotlin.jvm.internal.Lambda
 
 class ConfirmationDialogSingleFactory : Lambda<Any?>(1), (Any) -> Any? {
@@ -8,5 +8,5 @@ class ConfirmationDialogSingleFactory : Lambda<Any?>(1), (Any) -> Any? {
     /**
      * The callable reads the flag lazily, at subscription time.
      */
-    override fun invoke(state: Any): Any? = SingleFromCallable(ConfirmationDialogCallable(state))
+    override fun invoke(state: Any): Any? = Maybe.fromCallable(ConfirmationDialogCallable(state))
 }

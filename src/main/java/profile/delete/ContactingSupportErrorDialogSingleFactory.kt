@@ -1,6 +1,6 @@
 package profile.delete
 
-import app.operators.SingleFromCallable
+import io.reactivex.Maybe
 import kotlin.jvm.internal.Lambda
 
 class ContactingSupportErrorDialogSingleFactory : Lambda<Any?>(1), (Any) -> Any? {
@@ -8,5 +8,5 @@ class ContactingSupportErrorDialogSingleFactory : Lambda<Any?>(1), (Any) -> Any?
     /**
      * The flag is read only when the Single is subscribed.
      */
-    override fun invoke(state: Any): Any? = SingleFromCallable(ContactingSupportErrorDialogCallable(state))
+    override fun invoke(state: Any): Any? = Maybe.fromCallable(ContactingSupportErrorDialogCallable(state))
 }

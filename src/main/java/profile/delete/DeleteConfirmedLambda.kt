@@ -1,6 +1,6 @@
 package profile.delete
 
-import app.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Lambda
 import no.ralmelin.android.delete.DeleteProfileViewModel
 

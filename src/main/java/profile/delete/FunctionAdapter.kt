@@ -1,11 +1,11 @@
 package profile.delete
 
 import android.app.PendingIntent
-import app.functional.ThrowingFunction
-import app.rx.Completable
-import app.rx.Maybe
-import app.rx.Single
-import app.stream.Observable
+import io.reactivex.functions.Function as ThrowingFunction
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.Observable
 
 /**
  * Wraps an untyped mapper so its result is checked against the expected stream type.
@@ -13,10 +13,10 @@ import app.stream.Observable
 class FunctionAdapter(
     private val kind: Int,
     private val mapper: (Any?) -> Any?,
-) : ThrowingFunction {
+) : ThrowingFunction<Any, Any> {
 
     // kind selects the type the mapper's result is cast to
-    override fun apply(value: Any?): Any = when (kind) {
+    override fun apply(value: Any): Any = when (kind) {
         // A mismatched result fails here with ClassCastException instead of further downstream.
         0 -> mapper(value) as Completable
         1 -> mapper(value) as Completable

@@ -1,8 +1,8 @@
 package profile.delete
 
 import android.app.NotificationManager
-import app.database.ContentResolverApi
-import app.storage.ColorResolver
+import app.provider.ContentContract as ContentResolverApi
+import androidx.core.content.ContextCompat as ColorResolver
 import java.util.concurrent.Callable
 
 class LocalDataClearTask(
@@ -18,13 +18,13 @@ class LocalDataClearTask(
         1 -> {
             // Fails with IllegalArgumentException when no manager is returned, so the caller's
             // error path runs.
-            val notificationManager = requireNotNull(ColorResolver.notificationManager(clearer.context)) {
+            val notificationManager = requireNotNull(ColorResolver.getSystemService(clearer.context, NotificationManager::class.java)) {
                 "NotificationManager was null"
             }
             (notificationManager as NotificationManager).cancelAll()
         }
         else -> {
-            val uri = ContentResolverApi.buildUri(
+            val uri = ContentResolverApi.buildContentUri(
                 clearer.authority,
                 "eraseAll"
             )

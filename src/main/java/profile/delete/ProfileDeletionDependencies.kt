@@ -1,7 +1,7 @@
 package profile.delete
 
 import app.push2.FirebaseTokens
-import app.rx.Scheduler
+import io.reactivex.Scheduler
 import app.sales.ProfileRepository
 
 /**
@@ -12,4 +12,13 @@ class ProfileDeletionDependencies(
     val localDataClearer: LocalDataClearer,
     val mobileProfileManager: ProfileRepository,
     val ioScheduler: Scheduler,
-)
+) {
+
+    /**
+     * Runs after the profile is gone on the server and locally: drops the Firebase token so a new
+     * one is issued for the next profile.
+     */
+    fun onProfileDeleted() {
+        FirebaseTokens.refreshToken()
+    }
+}

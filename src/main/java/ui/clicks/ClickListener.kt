@@ -5,7 +5,7 @@ import android.text.Editable
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.contract.ContentContract
+import app.provider.ContentContract
 import app.database.DeferredProviderCall
 import app.database.DeferredProviderDelete
 import app.payment2.OrderSummaryFragment
@@ -92,28 +92,28 @@ class ClickListener : View.OnClickListener {
                         val values = ContentValues()
                         values.put("zoneId", zoneId)
                         values.put("stopId", updated.stopId)
-                        val uri = ContentContract.buildUri(authority, "favourite_geographies")
+                        val uri = ContentContract.buildContentUri(authority, "favourite_geographies")
                         val call = DeferredProviderCall(1, resolver, uri, values)
-                        val single = r7.o_2(0, call).k(b8.a_2.c)
-                        n7.g_2(single)
+                        val single = io.reactivex.Single.fromCallable(call).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        io.reactivex.Completable.fromSingle(single)
                     } else {
                         // Selection arguments are ordered zoneId, then stopId.
                         val selectionArgs = arrayOf(zoneId.toString(), updated.stopId.toString())
-                        val uri = ContentContract.buildUri(authority, "favourite_geographies")
+                        val uri = ContentContract.buildContentUri(authority, "favourite_geographies")
                         val delete = DeferredProviderDelete(resolver, uri, selectionArgs)
-                        val single = r7.o_2(0, delete).k(b8.a_2.c)
-                        n7.g_2(single)
+                        val single = io.reactivex.Single.fromCallable(delete).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        io.reactivex.Completable.fromSingle(single)
                     }
                     // The store call is started here and not awaited; the fragment and snackbar
                     // below update without waiting for it to finish.
-                    n7.i_2(completable, k7.a_2.f).j()
+                    completable.onErrorComplete().subscribe()
                     // The fragment keeps the updated copy, so the next click toggles from the new
                     // state.
                     fragment.stop = updated
                     fragment.updateFavouriteState()
                     // The message reflects the new state: added when now a favourite, removed
                     // otherwise.
-                    Snackbar.h(v, if (fragment.stop!!.isFavourite) R.string.art_added_favorite else R.string.art_removed_favorite).k()
+                    Snackbar.make(v, if (fragment.stop!!.isFavourite) R.string.art_added_favorite else R.string.art_removed_favorite, Snackbar.LENGTH_SHORT).show()
                 }
             }
         }

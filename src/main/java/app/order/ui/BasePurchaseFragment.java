@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentManager;
 
 import app.pinch.BaseFragment;
 
-import fragments.TransactionHelper;
+import androidx.fragment.app.FragmentTransaction;
 
-import no.ralmelin.android.support.bundle.Fragment;
+import androidx.fragment.app.Fragment;
 import no.lornerix.android.R;
 
 /**
@@ -32,6 +32,13 @@ public abstract class BasePurchaseFragment extends BaseFragment {
     /**
      * Closing is done by sending the fragment's action through its dispatcher.
      */
+    /** The argument stored under key, or null when there are no arguments or no such entry. */
+    @SuppressWarnings("unchecked")
+    public final <T> T getSerializableArgument(args.ArgumentKey<?> key) {
+        Bundle arguments = getArguments();
+        return arguments == null ? null : (T) arguments.getSerializable(key.key);
+    }
+
     public final void closeOnError() {
         sendAction(dispatcher);
     }
@@ -53,9 +60,9 @@ public abstract class BasePurchaseFragment extends BaseFragment {
      */
     public final void showChildFragment(Fragment v) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = TransactionHelper.newTransaction(fragmentManager, fragmentManager);
-        transaction.d(R.id.child_container, v, null, 1);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.child_container, v, null);
+        transaction.commit();
         container.setVisibility(View.INVISIBLE);
     }
 }

@@ -13,14 +13,14 @@ import no.lornerix.android.R;
 
 import payment.model.CardPaymentResponse;
 
-import tickets.TicketInfo;
+import cards.RegisteredCard;
 
 /** Handles a card payment response and removes card registrations the server no longer knows */
-public final class CardRegistrationObserver extends y7.c_2 {
+public final class CardRegistrationObserver extends io.reactivex.observers.DisposableSingleObserver {
     public final PaymentFragment purchaseFragment;
-    public final TicketInfo ticketInfo;
+    public final RegisteredCard ticketInfo;
 
-    public CardRegistrationObserver(PaymentFragment purchaseFragment, TicketInfo ticketInfo) {
+    public CardRegistrationObserver(PaymentFragment purchaseFragment, RegisteredCard ticketInfo) {
         this.purchaseFragment = purchaseFragment;
         this.ticketInfo = ticketInfo;
     }
@@ -29,7 +29,7 @@ public final class CardRegistrationObserver extends y7.c_2 {
      * Without a web view URL, the invoice is requested at once. Otherwise, the payment dialog must
      * finish first and then delivers the token.
      */
-    @Override public void c(Object response) {
+    @Override public void onSuccess(Object response) {
         CardPaymentResponse t = (CardPaymentResponse) response;
         String paymentId = t.getPaymentId();
         String webViewUrl = t.getWebViewUrl();
@@ -55,7 +55,7 @@ public final class CardRegistrationObserver extends y7.c_2 {
                 .show();
 
             // Now, delete the obsolete card registration
-            CreditCardPaymentMethod card = new CreditCardPaymentMethod(ticketInfo.cardId, ticketInfo.cardName);
+            CreditCardPaymentMethod card = new CreditCardPaymentMethod(ticketInfo.name, ticketInfo.reference);
             PaymentCardCursorAdapter.deletePaymentCard(purchaseFragment.requireContext(), card);
         } else {
             PaymentFragment.showPaymentFailed(purchaseFragment, t);

@@ -19,13 +19,18 @@ import app.sales.ProfileRepository;
 
 import args.ArgumentKey;
 
-import dialog.Dialog;
+import p9.ConfirmDialogFragment;
 
 import no.ralmelin.android.activity.SplashActivity;
 import no.ralmelin.android.network2.sales.unsuccessful.HttpResponseNotOkException;
 import no.lornerix.android.R;
 
-import profile.delete.FunctionAdapter;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.HttpException;
 
@@ -46,12 +51,12 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        dispatcher.d(this);
+        dispatcher.register(this);
     }
 
     @Override
     public final void onStop() {
-        dispatcher.f(this);
+        dispatcher.unregister(this);
         super.onStop();
     }
 
@@ -71,29 +76,27 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
             return;
         }
 
-        f7.q_2 purchaseRequest0;
+        Single purchaseRequest0;
         switch (c) {
             // STR_PERIOD orders go through ProductGroupFetcher, and every other code goes through
             // ProductGroupSaleFetcher.
             case STR_PERIOD:
-                purchaseRequest0 = new r7.i_2<>(
-                    purchaseRepository.getPurchaseRequest(purchaseRequest),
+                purchaseRequest0 = purchaseRepository.getPurchaseRequest(purchaseRequest).flatMap(
                     new FunctionWrapper(1, new ProductGroupFetcher(purchaseRepository, username, password)));
                 break;
 
             default:
-                purchaseRequest0 = new r7.i_2<>(
-                    purchaseRepository.getPurchaseRequest(purchaseRequest),
+                purchaseRequest0 = purchaseRepository.getPurchaseRequest(purchaseRequest).flatMap(
                     new TaggedFunction(2, new ProductGroupSaleFetcher(purchaseRepository, username, password)));
         }
 
-        f7.q_2 scheduledRequest = purchaseRequest0
-            .k(b8.a_2.c)
-            .h(g7.a_2.a());
+        Single scheduledRequest = purchaseRequest0
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
 
-        y7.c_2 observer = new y7.c_2() {
-            @Override public void c(Object purchaseOrder) {
-                dispatcher.c((TicketOrder) purchaseOrder);
+        DisposableSingleObserver observer = new DisposableSingleObserver() {
+            @Override public void onSuccess(Object purchaseOrder) {
+                dispatcher.post((TicketOrder) purchaseOrder);
             }
 
             @Override public void onError(Throwable e) {
@@ -105,32 +108,32 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
                     HttpErrorBody error = ((HttpResponseNotOkException) e).errorResponse;
                     if ("INVALID_ORDER".equals(error.getCode())) {
                         unableToPlaceOrder = false;
-                        DialogFactory.makeDefaultError(
+                        DialogFactory.createMessageDialog(
                             new String[]{ productName },
                             R.string.dialog_no_longer_sellable)
                             .show(getChildFragmentManager(), "dialog_error");
                     }
                 } else if ((e instanceof HttpException) && (403 == ((HttpException) e).code())) {
-                    f7.b_2 replacementProduct;
+                    Completable replacementProduct;
                     {
-                        ProductOption option = navigator.getProductOption();
+                        ProductOption option = navigator.getProfile();
                         // With no selected option, the profile step fails immediately and
                         // OrderErrorObserver shows the generic order error.
                         if (option == null) {
-                            replacementProduct = f7.b_2.g(new NullPointerException());
+                            replacementProduct = Completable.error(new NullPointerException());
                         } else {
                             ProfileRepository repository = orderHelper;
                             // The option id is sent as its decimal string, so id 42 becomes "42".
-                            String productId = Integer.toString(option.id.intValue());
-                            f7.q_2 profileRequest = repository.salesApi.createProfile(option.group, option.code, repository.clientId, productId);
-                            replacementProduct = new n7.k_2(new n7.g_2<>(profileRequest), new FunctionAdapter(4, PlaceOrderFragment.this));
+                            String productId = Integer.toString(option.id);
+                            Single profileRequest = repository.api.getProfileStatus(option.group, option.code, repository.session, productId);
+                            replacementProduct = profileRequest.ignoreElement().onErrorResumeNext(error -> Completable.error((Throwable) error));
                         }
                     }
 
                     replacementProduct
-                        .l(b8.a_2.c)
-                        .h(g7.a_2.a())
-                        .c(new OrderErrorObserver());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new OrderErrorObserver());
                     return;
                 }
                 if (unableToPlaceOrder) {
@@ -138,22 +141,22 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
                 }
             }
         };
-        scheduledRequest.a(observer);
-        stopDisposables.b(observer);
+        scheduledRequest.subscribe(observer);
+        stopDisposables.add(observer);
     }
 
     /**
      * The tag "dialog_error" makes onDialogResult close the fragment.
      */
     public static void showOrderError(PlaceOrderFragment f) {
-        DialogFactory.makeDefaultError(
+        DialogFactory.createMessageDialog(
             new String[0],
             R.string.dialog_unable_to_place_order)
             .show(f.getChildFragmentManager(), "dialog_error");
     }
 
     /** Handles errors of the profile request made after an order was rejected. */
-    public final class OrderErrorObserver extends y7.a_2 {
+    public final class OrderErrorObserver extends DisposableCompletableObserver {
         /**
          * PROFILE_ALREADY_EXIST and MOBILE_PROFILE_DISABLED_OR_LOCKED get dedicated dialogs, and
          * every other failure shows the generic order error.
@@ -162,11 +165,11 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
             if (e instanceof HttpResponseNotOkException) {
                 HttpErrorBody errorResponse = ((HttpResponseNotOkException) e).errorResponse;
                 if ("PROFILE_ALREADY_EXIST".equals(errorResponse.getCode())) {
-                    DialogFactory.makeProfileLimitDialog()
+                    DialogFactory.createProfileInUseDialog()
                         .show(getChildFragmentManager(), "dialog_profile_in_use");
                     return;
                 } else if ("MOBILE_PROFILE_DISABLED_OR_LOCKED".equals(errorResponse.getCode())) {
-                    DialogFactory.makeDefaultError(new String[] { getString(R.string.app_name), preferences.getSupportContact() }, R.string.exception_profile_disabled_or_locked)
+                    DialogFactory.createMessageDialog(new String[] { getString(R.string.app_name), preferences.getContactInfo() }, R.string.exception_profile_disabled_or_locked)
                         .show(getChildFragmentManager(), "dialog_error");
                     return;
                 }
@@ -178,13 +181,13 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
          * Even when the profile request completes, the order itself was not placed, so the generic
          * error is shown.
          */
-        @Override public void a() {
+        @Override public void onComplete() {
             showOrderError(PlaceOrderFragment.this);
         }
     }
 
-    @b7.h_2
-    public void onDialogResult(Dialog.Result result) {
+    @com.squareup.otto.Subscribe
+    public void onDialogResult(ConfirmDialogFragment.ResultEvent result) {
         String tag = result.dialog.getTag();
         if (tag == null) {
             return;

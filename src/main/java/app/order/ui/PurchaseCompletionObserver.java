@@ -6,7 +6,7 @@ import no.ralmelin.android.purchase.PaymentFragment;
  * Both outcomes send an ErrorEvent: on failure it carries no product code, and on completion it
  * carries the given code.
  */
-public final class PurchaseCompletionObserver extends y7.a_2 {
+public final class PurchaseCompletionObserver extends io.reactivex.observers.DisposableCompletableObserver {
     public final PaymentFragment purchaseFragment;
     public final String productCode;
 
@@ -17,10 +17,10 @@ public final class PurchaseCompletionObserver extends y7.a_2 {
 
     @Override public void onError(Throwable t) {
         androidx.activity.l_2.X(t);
-        purchaseFragment.dispatcher.c(new PaymentFragment.ErrorEvent(null));
+        purchaseFragment.dispatcher.post(new PaymentFragment.ErrorEvent(null));
     }
 
-    @Override public void a() {
-        purchaseFragment.dispatcher.c(new PaymentFragment.ErrorEvent(productCode));
+    @Override public void onComplete() {
+        purchaseFragment.dispatcher.post(new PaymentFragment.ErrorEvent(productCode));
     }
 }

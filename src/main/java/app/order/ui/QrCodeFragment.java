@@ -9,7 +9,12 @@ import app.sales.TicketDownloader;
 
 import args.ArgumentKey;
 
-import dialog.Dialog;
+import p9.ConfirmDialogFragment;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import no.lornerix.android.R;
 
@@ -29,7 +34,7 @@ public final class QrCodeFragment extends BasePurchaseFragment {
         super.onStart();
         // This registration is undone in onStop, so events reach this fragment only while it is
         // started.
-        dispatcher.d(this);
+        dispatcher.register(this);
 
         ProductMedium productMedium = (ProductMedium) getSerializableArgument(productMediumArg);
         String travelDocumentId = (String) getSerializableArgument(travelDocumentIdArg);
@@ -47,7 +52,7 @@ public final class QrCodeFragment extends BasePurchaseFragment {
                 // The pixel size is used for both width and height of the requested image.
                 int size = getResources().getDimensionPixelSize(R.dimen.qr_code_display_size);
 
-                f7.q_2<TicketGraphics> request;
+                Single<TicketGraphics> request;
                 // When a pickup URL is present it takes precedence over the travel document id.
                 if (pickupUrl == null) {
                     request = qrCodeService
@@ -60,29 +65,29 @@ public final class QrCodeFragment extends BasePurchaseFragment {
 
                 // The request runs off the main thread, and its results are delivered on the main
                 // thread.
-                f7.q_2 request1 = request
-                    .k(b8.a_2.c)
-                    .h(g7.a_2.a());
+                Single request1 = request
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
-                y7.c_2 observer = new y7.c_2() {
-                    @Override public void c(Object graphics) {
-                        dispatcher.c((TicketGraphics) graphics);
+                DisposableSingleObserver observer = new DisposableSingleObserver() {
+                    @Override public void onSuccess(Object graphics) {
+                        dispatcher.post((TicketGraphics) graphics);
                     }
 
                     @Override public void onError(Throwable e) {
                         // The error dialog tag "dialog_error" makes onDialogResult close the
                         // fragment when the dialog is dismissed.
                         progressBar.setVisibility(View.INVISIBLE);
-                        DialogFactory.makeDefaultError(
-                            new String[]{ preferences.getSupportContact() },
+                        DialogFactory.createMessageDialog(
+                            new String[]{ preferences.getContactInfo() },
                             R.string.status_download_failed)
                             .show(getChildFragmentManager(), "dialog_error");
                         androidx.activity.l_2.X(e);
                     }
                 };
-                request1.a(observer);
+                request1.subscribe(observer);
                 // Adding the observer to stopDisposables ties the request to the started state.
-                stopDisposables.b(observer);
+                stopDisposables.add(observer);
 
                 break;
 
@@ -95,15 +100,15 @@ public final class QrCodeFragment extends BasePurchaseFragment {
 
     @Override
     public final void onStop() {
-        dispatcher.f(this);
+        dispatcher.unregister(this);
         super.onStop();
     }
 
     /**
      * Only the error dialog closes the fragment. Other tags are ignored.
      */
-    @b7.h_2
-    public void onDialogResult(Dialog.Result result) {
+    @com.squareup.otto.Subscribe
+    public void onDialogResult(ConfirmDialogFragment.ResultEvent result) {
         String tag = result.dialog.getTag();
         if (tag == null) {
             return;

@@ -5,7 +5,7 @@ import app.database.ExcludeIdSelection
 import app.database.OrderRepository
 import app.functional.Action
 import app.realtime.StopMonitoringFragment
-import app.util.query
+import app.content.query
 import no.ralmelin.android.purchase.PaymentFragment
 import no.ralmelin.android.storage.DatabaseMonitorReceiver
 import no.lornerix.android.R
@@ -18,7 +18,7 @@ class TaskRunnable(val type: Int, val arg: Any?) : Action {
 
     override fun run() {
         when (type) {
-            0 -> (arg as PaymentFragment).startVippsPaymentRequest(null)
+            0 -> (arg as PaymentFragment).requestInvoice(null)
             1 -> {
                 val stopMonitoringFragment = arg as StopMonitoringFragment
                 stopMonitoringFragment.filterItem.setVisible(!stopMonitoringFragment.adapter.isEmpty())
@@ -29,13 +29,13 @@ class TaskRunnable(val type: Int, val arg: Any?) : Action {
             }
             else -> {
                 val cl = arg as OrderRepository
-                val orderIds = cl.resolver.query(app.order.Order.OrderContract.contentUri(cl.authority), arrayOf("_id"), null, null, null, CursorToListMapper) as List<Long>
+                val orderIds = cl.contentResolver.query(app.order.Order.OrderContract.contentUri(cl.authority), arrayOf("_id"), null, null, null, CursorToListMapper) as List<Int>
                 // Only the first order_history_visible ids are kept. For example, with ids 1..12
                 // and a limit of 10, ids 11 and 12 are deleted.
-                val oldIds = orderIds.drop(cl.settings.context.resources.getInteger(R.integer.order_history_visible))
+                val oldIds = orderIds.drop(cl.settings.application.resources.getInteger(R.integer.order_history_visible))
                 // With no old ids the clause is empty, so the delete gets no exclusion filter.
                 val whereClause = oldIds.joinToString(separator = " AND ", transform = ExcludeIdSelection)
-                cl.resolver.delete(app.order.Order.OrderContract.contentUri(cl.authority), whereClause, null)
+                cl.contentResolver.delete(app.order.Order.OrderContract.contentUri(cl.authority), whereClause, null)
                 cl.logger.javaClass
             }
 

@@ -7,7 +7,7 @@ import no.ralmelin.android.purchase.PaymentFragment;
 import vipps.VippsLink;
 
 /** Simple wrapper to launch an Intent to process in the Vipps app */
-public final class VippsIntentLauncher extends y7.c_2 {
+public final class VippsIntentLauncher extends io.reactivex.observers.DisposableSingleObserver {
     public final PaymentFragment purchaseFragment;
 
     public VippsIntentLauncher(PaymentFragment purchaseFragment) {
@@ -18,7 +18,7 @@ public final class VippsIntentLauncher extends y7.c_2 {
      * The intent is limited to the Vipps package. If it cannot be started, the payment failure is
      * shown and waitingForVipps stays false.
      */
-    @Override public void c(Object link) {
+    @Override public void onSuccess(Object link) {
         VippsLink t = (VippsLink) link;
         Intent intent = new Intent(Intent.ACTION_VIEW)
             .setPackage("no.dnb.vipps")

@@ -5,10 +5,10 @@ import app.sales.SalesQueryFactory;
 import no.ralmelin.android.purchase.PaymentFragment;
 import no.ralmelin.android.purchase.payment.VippsHelper;
 
-import vipps.request.VippsPaymentRequest;
+import vipps.model.VippsPaymentRequest;
 
 /** Submits a Vipps payment and requests the invoice once it has completed */
-public final class VippsPaymentTask implements i7.a_2 {
+public final class VippsPaymentTask implements app.functional.Action {
     public final PaymentFragment purchaseFragment;
     public final Integer productId;
     public final String productName;
@@ -37,26 +37,26 @@ public final class VippsPaymentTask implements i7.a_2 {
     @Override public final void run() {
         PaymentFragment fragment = purchaseFragment;
         SalesQueryFactory paymentService = fragment.paymentService;
-        f7.b_2 payment = paymentService.api
-            .makePayment(
-                paymentService.deviceId,
+        io.reactivex.Completable payment = paymentService.api
+            .captureVippsPaymentV1(
+                paymentService.ptaShortName,
                 productId,
                 productName,
                 orderReference,
                 new VippsPaymentRequest(callbackUrl, vippsInfo.transactionId, vippsInfo.orderId))
-            .l(b8.a_2.c)
-            .h(g7.a_2.a());
-        y7.a_2 observer = new y7.a_2() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.observers.DisposableCompletableObserver observer = new io.reactivex.observers.DisposableCompletableObserver() {
             @Override public void onError(Throwable t) {
                 PaymentFragment.showPaymentFailed(fragment, t);
             }
-            @Override public void a() {
+            @Override public void onComplete() {
                 fragment.requestInvoice(vippsInfo.transactionId);
             }
         };
-        payment.c(observer);
+        payment.subscribe(observer);
         // Adding the observer to stopDisposables ties the payment call to the fragment's started
         // state.
-        fragment.stopDisposables.b(observer);
+        fragment.stopDisposables.add(observer);
     }
 }

@@ -21,18 +21,25 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import stubs.server.TicketingServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: starts the program under Robolectric (no device), prints the launcher
+ * The README's start command: starts the stand-in backend, then the program under Robolectric (no device), prints the launcher
  * screen's visible texts, lets the splash gate run (services the program starts are run, the main
  * looper is advanced) and prints the screen it routes to.
  */
 public final class DevMain {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The stand-in ticketing backend (stubs/server) on the port that R.string.api_base_url names.
+        TicketingServer server = new TicketingServer();
+        server.start(8081);
+        System.out.println("Stand-in backend: " + server.baseUrl());
         Result r = new JUnitCore().run(Request.method(Launch.class, "run"));
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.out.println("DevMain: " + (r.wasSuccessful() ? "OK" : "FAILED"));
+        server.stop();
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 

@@ -264,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     final ProfileRepository profileRepository = this.profileStore;
                     final Single single = profileRepository.getProfile();
                     final ProductStepMapper mapper = new ProductStepMapper(profileRepository, 0);
-                    final Single mappedSingle = single.map(mapper);
+                    final Single mappedSingle = single.flatMap(mapper);
                     mappedSingle.ignoreElement()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -11,18 +11,19 @@ import app.callbacks.RestartAppAction
 import app.callbacks.ShowConfirmDialog
 import app.callbacks.ShowDeleteErrorDialog
 import app.callbacks.ShowSupportErrorDialog
-import callbacks.StateChangeHandler
+import app.callbacks.ProgressBarVisibility as StateChangeHandler
 import app.callbacks.StringResultMapper
 import app.callbacks.SupportDialogResultMapper
 import databinding.ActivityDeleteProfileBinding
-import deletestates.ConfirmDialogStateSelector
-import deletestates.DeletedStateSelector
-import deletestates.DialNumberStateSelector
-import deletestates.ErrorDialogStateSelector
-import deletestates.StateFilter
-import deletestates.SupportDialogStateSelector
-import hd.Logger
-import hd.LoggerFactory
+import profile.delete.ConfirmationDialogSingleFactory as ConfirmDialogStateSelector
+import profile.delete.ReopenAppSingleFactory as DeletedStateSelector
+import profile.delete.DialScreenSingleFactory as DialNumberStateSelector
+import profile.delete.DeletingProfileErrorDialogSingleFactory as ErrorDialogStateSelector
+import profile.delete.StatePropertyMapper as StateFilter
+import profile.delete.ContactingSupportErrorDialogSingleFactory as SupportDialogStateSelector
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import io.reactivex.Maybe
 import app.injection.InjectedActivity
 import io.reactivex.rxkotlin.subscribeBy
 import no.ralmelin.android.delete.DeleteProfileViewModel
@@ -44,40 +45,40 @@ class DeleteProfileActivity: InjectedActivity(){
 
         // Each subscription reads the same state stream; all are added to disposables together so
         // they share one lifetime.
-        disposables.addAll(
+        thirdDisposables.addAll(
             viewModel.state
-                .filter(StateFilter)
-                .observeOn(uiScheduler())
+                .map { StateFilter(it) as Boolean }
+                .observeOn(mainThreadScheduler)
                 .subscribeBy(onNext = StateChangeHandler(this@DeleteProfileActivity)),
 
             viewModel.state
-                .map(ConfirmDialogStateSelector())
-                .observeOn(uiScheduler())
-                .map (ConfirmDialogResultMapper())
+                .flatMapMaybe { ConfirmDialogStateSelector()(it) as Maybe<Any> }
+                .observeOn(mainThreadScheduler)
+                .flatMapMaybe (ConfirmDialogResultMapper())
                 .subscribeBy(onNext = ShowConfirmDialog(this@DeleteProfileActivity)),
 
             viewModel.state
-                .map(SupportDialogStateSelector())
-                .observeOn(uiScheduler())
-                .map(SupportDialogResultMapper())
+                .flatMapMaybe { SupportDialogStateSelector()(it) as Maybe<Any> }
+                .observeOn(mainThreadScheduler)
+                .flatMapMaybe(SupportDialogResultMapper())
                 .subscribeBy(onNext =ShowDeleteErrorDialog(this@DeleteProfileActivity)),
 
             viewModel.state
-                .map(ErrorDialogStateSelector())
-                .observeOn(uiScheduler())
-                .map(ErrorDialogResultMapper())
+                .flatMapMaybe { ErrorDialogStateSelector()(it) as Maybe<Any> }
+                .observeOn(mainThreadScheduler)
+                .flatMapMaybe(ErrorDialogResultMapper())
                 .subscribeBy(onNext=ShowSupportErrorDialog(this@DeleteProfileActivity)),
 
             viewModel.state
-                .map(DialNumberStateSelector())
-                .observeOn(uiScheduler())
-                .map(StringResultMapper())
+                .flatMapMaybe { DialNumberStateSelector()(it) as Maybe<Any> }
+                .observeOn(mainThreadScheduler)
+                .flatMapMaybe(StringResultMapper())
                 .subscribeBy(onNext= DialScreenFunction(this@DeleteProfileActivity)),
 
             viewModel.state
-                .map(DeletedStateSelector())
-                .observeOn(uiScheduler())
-                .map(DeleteResultMapper())
+                .flatMapMaybe { DeletedStateSelector()(it) as Maybe<Any> }
+                .observeOn(mainThreadScheduler)
+                .flatMapMaybe(DeleteResultMapper())
                 .subscribeBy(onNext= RestartAppAction(this@DeleteProfileActivity))
         )
     }
@@ -89,7 +90,7 @@ class DeleteProfileActivity: InjectedActivity(){
         super.onPostCreate(savedInstanceState)
 
         val actionBar = supportActionBar
-        actionBar?.m(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

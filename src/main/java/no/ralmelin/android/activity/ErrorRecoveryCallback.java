@@ -4,25 +4,23 @@ import app.order.ProductOption;
 
 import app.dialogs.Dialogs;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import flow.FlowSingle;
+import io.reactivex.schedulers.Schedulers;
 
-import lazy.Singletons;
-
-import reactive.Completable;
-import reactive.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import retrofit2.HttpException;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.sales.ProductStepMapper;
 import app.sales.ProfileRepository;
 
-import observers.RealtimeSubscriber;
+import io.reactivex.observers.DisposableSingleObserver;
 
-public final class ErrorRecoveryCallback extends RealtimeSubscriber {
+public final class ErrorRecoveryCallback extends DisposableSingleObserver {
     public final OrderActivity activity;
     public final Throwable error;
 
@@ -53,10 +51,10 @@ public final class ErrorRecoveryCallback extends RealtimeSubscriber {
             OrderActivity orderActivity = activity;
             CompositeDisposable subscriptions = orderActivity.subscriptions;
             ProfileRepository profileRepository = orderActivity.agreementService;
-            Single profile = profileRepository.loadProfile();
+            Single profile = profileRepository.getProfile();
             ProductStepMapper mapper = new ProductStepMapper(profileRepository, 1);
-            Completable completable = new FlowSingle<>(profile, mapper)
-                    .subscribeOn(Singletons.tertiary)
+            Completable completable = profile.flatMapCompletable(mapper)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
             ErrorRecoveryObserver observer = new ErrorRecoveryObserver(this);
             completable.subscribe(observer);

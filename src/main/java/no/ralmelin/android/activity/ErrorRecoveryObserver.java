@@ -4,9 +4,9 @@ import androidx.activity.ValueHelper;
 
 import app.dialogs.Dialogs;
 
-import observers.CompletableSubscriber;
+import io.reactivex.observers.DisposableCompletableObserver;
 
-public final class ErrorRecoveryObserver extends CompletableSubscriber {
+public final class ErrorRecoveryObserver extends DisposableCompletableObserver {
     public final ErrorRecoveryCallback callback;
 
     @Override

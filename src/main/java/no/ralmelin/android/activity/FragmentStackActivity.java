@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 import java.util.Stack;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import no.lornerix.android.R;
 

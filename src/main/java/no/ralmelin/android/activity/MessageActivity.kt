@@ -6,7 +6,7 @@ import androidx.activity.l_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
-import arguments.ArgumentKey
+import args.ArgumentKey
 import eventing.AppEventBus
 import eventing.EventHandler
 import app.payment2.MessageDetailsFragment

@@ -19,8 +19,8 @@ import app.callbacks.OrderDismissListener;
 import app.callbacks.PaymentAgreementObserver;
 import app.callbacks.SwitchClickListener;
 import app.callbacks.SwitchDismissListener;
-import cards.RegisteredCardData;
-import checkout.PurchaseResult;
+import cards.RegisteredCard;
+import app.order.ui.OrderRequestData;
 import config.AppConfig;
 import database.ContentRepository;
 import app.database.DeferredProviderCall;
@@ -34,25 +34,24 @@ import app.order.ProductOption;
 import app.order.TicketContract;
 import app.order.TransportAuthority;
 import app.dialogs.Dialogs;
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import download.OrderDownloader;
-import flow.FlowTask;
-import lazy.Singletons;
-import logging.Logger;
-import logging.LoggerFactory;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.model.StopRef;
 import app.model.TicketGraphics;
 import app.model.TicketOrder;
 import app.model.TravelRoute;
-import observers.RealtimeSubscriber;
 import app.payment.CreditCardException;
 import app.payment2.OrderSummaryFragment;
 import app.payment2.ProgressFragment;
-import reactive.Single;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.sales.AboutLoader;
 import app.sales.ProfileRepository;
-import storage.PaymentCards;
+import app.calendar.PaymentCardCursorAdapter;
 import app.calendar.PtaRepository;
 import app.calendar.TicketCursorAdapter;
 import storage.TicketSync;
@@ -124,26 +123,26 @@ public final class OrderActivity extends FragmentStackActivity {
     // Request 1 returns from PurchaseActivity and request 2 from ManualActivationActivity; any
     // other code, or a result other than RESULT_OK, goes straight to super.
     if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK) {
-      PurchaseResult order;
+      OrderRequestData order;
       // The two launched activities use different extra keys for the same data, so the request
       // code picks which key to read.
       if (requestCode != 2) {
-        order = (PurchaseResult) ValueHelper.get(intent, PurchaseActivity.RESULT_ORDER);
+        order = (OrderRequestData) ValueHelper.get(intent, PurchaseActivity.resultOrderKey);
       } else {
-        order = (PurchaseResult) ValueHelper.get(intent, ManualActivationActivity.RESULT_ORDER);
+        order = (OrderRequestData) ValueHelper.get(intent, ManualActivationActivity.RESULT_ORDER);
       }
 
       // A missing order only skips the time stamping; the ticket below can still be saved from
       // ticketGraphics.
       if (order != null) {
-        TicketSync.applyTimes(salesClient, order.order, TrustedTime.now());
+        TicketSync.applyTimes(salesClient, order.purchaseDetails, TrustedTime.now());
       }
 
-      RegisteredCardData registeredCardData;
+      RegisteredCard registeredCardData;
       if (requestCode != 2) {
-        registeredCardData = (RegisteredCardData) ValueHelper.get(intent, PurchaseActivity.RESULT_REGISTERED_CARD);
+        registeredCardData = (RegisteredCard) ValueHelper.get(intent, PurchaseActivity.resultRegisteredCardKey);
       } else {
-        registeredCardData = (RegisteredCardData) ValueHelper.get(intent,
+        registeredCardData = (RegisteredCard) ValueHelper.get(intent,
             ManualActivationActivity.RESULT_REGISTERED_CARD_DATA);
       }
       String authority = providerAuthority;
@@ -151,21 +150,21 @@ public final class OrderActivity extends FragmentStackActivity {
       // scheduler; the ticket save below does not wait for it.
       if (registeredCardData != null) {
         CreditCardPaymentMethod card = new CreditCardPaymentMethod(
-            registeredCardData.maskedNumber,
+            registeredCardData.name,
             registeredCardData.reference);
         ContentRepository repository = salesRepository;
-        Uri uri = CreditCardPaymentMethod.Table.contentUri(authority);
+        Uri uri = CreditCardPaymentMethod.CreditCardTable.contentUri(authority);
         String ptaId = pta;
         ContentValues values = new ContentValues();
         values.put("pta", ptaId);
         values.put("name", card.name);
-        values.put("registrationId", card.registrationId);
+        values.put("registrationId", card.reference);
         DeferredProviderCall call = new DeferredProviderCall(1, repository, uri, values);
-        new FlowTask(0, call).subscribeOn(Singletons.tertiary).subscribe(new PaymentAgreementObserver());
+        Single.fromCallable(call).subscribeOn(Schedulers.io()).subscribe(new PaymentAgreementObserver());
       }
 
       // Single ticket item
-      TicketGraphics ticketGraphics = (TicketGraphics) ValueHelper.get(intent, PurchaseActivity.RESULT_TICKET);
+      TicketGraphics ticketGraphics = (TicketGraphics) ValueHelper.get(intent, PurchaseActivity.resultTicketKey);
       // Subscription item
       TicketOrder ticketOrder = (TicketOrder) ValueHelper.get(intent, ManualActivationActivity.RESULT_SALES_ORDER);
       String paymentId = (String) ValueHelper.get(intent, ManualActivationActivity.RESULT_PAYMENT_ID);
@@ -184,14 +183,14 @@ public final class OrderActivity extends FragmentStackActivity {
         qrTicketId = ticketGraphics.getOrderId();
       } else if (ticketOrder != null && order != null) {
         DateTime time = TrustedTime.now();
-        Order placedOrder = order.order;
+        Order placedOrder = order.purchaseDetails;
         // applyTimes already ran once above for a non-null order, so on this path it runs a second
         // time with a later timestamp.
         TicketSync.applyTimes(salesClient, placedOrder, time);
         String ptaId = pta;
         ArrayList<Product> products = new ArrayList<>();
         List<Product.Item> items = Collections.unmodifiableList(placedOrder.items);
-        ProductGroup group = order.productGroup;
+        ProductGroup group = order.sellerInfo;
         PaymentMethod groupPaymentMethod = group.paymentMethod;
         Product[] available;
         // With a group payment method set, only the products offered for that method are matched.
@@ -249,7 +248,7 @@ public final class OrderActivity extends FragmentStackActivity {
         // description.
         if (registeredCardData != null) {
           values.put("paymentMethodId", Integer.valueOf(ticketOrder.getPaymentMethod().id));
-          values.put("paymentMethodName", registeredCardData.maskedNumber);
+          values.put("paymentMethodName", registeredCardData.name);
           values.put("paymentMethodDescription", "");
         } else if (paymentMethod == null) {
           values.put("paymentMethodId", Integer.valueOf(-1));
@@ -324,8 +323,8 @@ public final class OrderActivity extends FragmentStackActivity {
         ContentRepository repository = salesRepository;
         DeferredProviderCall call = new DeferredProviderCall(2, repository, authority, operations);
         String ticketId = qrTicketId;
-        new FlowTask(0, call).subscribeOn(Singletons.tertiary)
-            .subscribe(new RealtimeSubscriber<ContentProviderResult[]>() {
+        Single.fromCallable(call).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DisposableSingleObserver<ContentProviderResult[]>() {
               @Override
               public final void onSuccess(ContentProviderResult[] results) {
                 OrderActivity activity = OrderActivity.this;
@@ -418,7 +417,7 @@ public final class OrderActivity extends FragmentStackActivity {
    */
   public final void reportError(Throwable t) {
     Single single = agreementService.observeProfile()
-        .subscribeOn(Singletons.tertiary)
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
     ErrorRecoveryCallback callback = new ErrorRecoveryCallback(this, t);
     single.subscribe(callback);
@@ -486,7 +485,7 @@ public final class OrderActivity extends FragmentStackActivity {
             new Dialogs.FinishOnDismissListener(activity)
         ).show();
         // The card is deleted right after the dialog is shown, not when it is dismissed.
-        PaymentCards.deletePaymentCard(activity, ((CreditCardException) e).card);
+        PaymentCardCursorAdapter.deletePaymentCard(activity, ((CreditCardException) e).card);
       } else {
         Dialogs.createConnectionErrorDialog(
             activity,
@@ -503,7 +502,7 @@ public final class OrderActivity extends FragmentStackActivity {
         ProgressFragment fragment = OrderActivity.this.paymentFragment;
         // The status text is set only while the progress fragment is attached, so its view exists.
         if (fragment.isAdded()) {
-          fragment.statusView.setText(status);
+          fragment.label.setText(status);
         }
       }
     }

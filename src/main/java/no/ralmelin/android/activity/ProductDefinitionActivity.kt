@@ -6,15 +6,15 @@ import androidx.fragment.app.Fragment
 import bus.DefaultEventBus
 import app.order.Order
 import app.order.PaymentMethod
-import eventing.AppEventBus
-import eventing.EventHandler
+import com.squareup.otto.Bus as AppEventBus
+import com.squareup.otto.Subscribe as EventHandler
 import events.BackEvent
 import events.ResultEvent
 import app.payment2.PeriodDetailsFragment
 import app.payment2.SelectProductClassFragment
 import app.payment2.SelectTicketFragment
-import hd.Logger
-import hd.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.model.ProductCode
 import no.lornerix.android.R
 
@@ -28,7 +28,7 @@ class ProductDefinitionActivity : FragmentStackActivity() {
 
     private var originalTitle: CharSequence? = null
 
-    private var stackedFlow = false
+    @JvmField var stackedFlow = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,11 +150,11 @@ class ProductDefinitionActivity : FragmentStackActivity() {
                     putSerializable(PeriodDetailsFragment.EXTRA_ORDER.key, order)
                 }
                 val fragment: Fragment = try {
-                    PeriodDetailsFragment::class.java.newInstance() as no.ralmelin.android.support.bundle.Fragment
+                    PeriodDetailsFragment::class.java.newInstance()
                 } catch (e: IllegalAccessException) {
-                    throw no.ralmelin.android.support.bundle.Fragment.FragmentInstantiationException(PeriodDetailsFragment::class.java, e)
+                    throw IllegalStateException("Unable to instantiate fragment for class ${PeriodDetailsFragment::class.java.name}", e)
                 } catch (e: InstantiationException) {
-                    throw no.ralmelin.android.support.bundle.Fragment.FragmentInstantiationException(PeriodDetailsFragment::class.java, e)
+                    throw IllegalStateException("Unable to instantiate fragment for class ${PeriodDetailsFragment::class.java.name}", e)
                 }
                 fragment.arguments = Bundle(args)
                 // Shown stacked so back from period details returns to ticket selection.

@@ -20,12 +20,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import app.RoutePlannerApplication
 import bundles.BundleBuilder
-import data.ProviderClient
+import android.content.ContentResolver as ProviderClient
 import app.order.Ticket.TicketContract
 import app.order.Ticket.TicketStatus
 import app.dialogs.Dialogs
+import app.sales.ConfigManager
 import app.dialogs.TicketTransferReceiver
-import events.ConnectivityEvent
+import event.ConnectivityEvent
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableSingleObserver
@@ -36,16 +37,16 @@ import no.ralmelin.android.rti.StopMonitoringActivity
 import no.ralmelin.android.utils.TrustedTime
 import no.lornerix.android.R
 import org.joda.time.DateTime
-import payment.PaymentData
-import payment.PaymentMethodType
-import receivers.BroadcastActionReceiver
-import app.model.Sale
-import tickets.TicketContentValues
-import tickets.TicketPagerAdapter
+import cards.RegisteredCard as PaymentData
+import app.payment.PaymentMethodType
+import broadcast.BroadcastActionReceiver
+import app.model.TicketGraphics
+import app.calendar.TicketCursorAdapter as TicketContentValues
+import app.calendar.TicketPagerAdapter2 as TicketPagerAdapter
 
 class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
     companion object {
-        val LOG7 = hd.c_2.b(TicketsActivity::class.java)
+        val LOG7 = org.slf4j.LoggerFactory.getLogger(TicketsActivity::class.java)
     }
 
     //<editor-fold desc="Members">
@@ -65,10 +66,10 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
     }
 
     //<editor-fold desc="Loader">
-    override fun onCreateLoader(id: Int, args: Bundle?):Loader<Cursor?>? {
+    override fun onCreateLoader(id: Int, args: Bundle?):Loader<Cursor?> {
         // Only loader id 1 is supported; the same id is passed to initLoader in onResume.
         if (id != 1) {
-            return null
+            throw IllegalArgumentException("Unknown loader id $id")
         }
         val projection = arrayOf(
                 "_id",
@@ -135,7 +136,7 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
             if (data != null) {
                 // Column indices are read from each new cursor before the adapter is told to
                 // redraw, so pages never read with indices from a previous cursor.
-                adapter.readColumnIndices(data)
+                adapter.bindColumns(data)
                 adapter.notifyDataSetChanged()
             }
             // The previous cursor is closed only after the adapter holds the new one, so no page
@@ -178,7 +179,7 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
         adapter.cursor?.let {
             if (it.moveToFirst()) {
                 do {
-                    if (ticketId == it.getString(adapter.ticketIdColumn)) {
+                    if (ticketId == it.getString(adapter.orderIdColumn)) {
                         // The cursor position matches the pager index because the adapter pages
                         // over the same cursor rows in order.
                         sameTicketPosition = it.position
@@ -197,8 +198,8 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
         if (resultCode == Activity.RESULT_OK) {
             // 12: result of the manual activation screen
             if (requestCode == 12) {
-                val ticket = l_2.F(data, ManualActivationActivity.resultDataTicketKey) as Sale?
-                val registerCardData = l_2.F(data, ManualActivationActivity.resultRegisteredCardDataKey) as PaymentData?
+                val ticket = l_2.F(data, ManualActivationActivity.RESULT_DATA_TICKET_KEY) as TicketGraphics?
+                val registerCardData = l_2.F(data, ManualActivationActivity.RESULT_REGISTERED_CARD_DATA_KEY) as PaymentData?
                 ticket?.let {
                     val number = customerNumber
                     val name = customerName
@@ -207,17 +208,17 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
                     RoutePlannerApplication.instance.initModules()
                     operations.add(ContentProviderOperation.newUpdate(TicketContract.buildTicketUri("no.lornerix.android.provider"))
                             .withSelection("orderId =? ", arrayOf(it.salesOrderId))
-                            .withValues(TicketContentValues.forTicket(number, name, it, time, TrustedTime.timeSource, registerCardData))
+                            .withValues(TicketContentValues.orderToValues(number, name, it, time, TrustedTime.FORMATTER, registerCardData))
                             .build())
                     for (product in it.products) {
                         RoutePlannerApplication.instance.initModules()
                         // Each product update references result 0 (the ticket update) via a back
                         // reference, so the ticket operation must stay first in the batch and the
                         // products must follow it.
-                        operations.add(ContentProviderOperation.newUpdate(TicketContract.Products.buildProductUri("no.lornerix.android.provider"))
+                        operations.add(ContentProviderOperation.newUpdate(TicketContract.TicketProductContract.buildProductUri("no.lornerix.android.provider"))
                                 .withSelection("qrId =? ", arrayOf(it.salesOrderId))
                                 .withSelectionBackReference(0, 0)
-                                .withValues(TicketContentValues.forProduct(product))
+                                .withValues(TicketContentValues.productToValues(product))
                                 .build())
                     }
                     val provider = providerClient
@@ -236,7 +237,7 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
                                 }
 
                                 override fun onError(throwable: Throwable) {
-                                    LOG7.h("Unable to save ticket")
+                                    LOG7.warn("Unable to save ticket")
                                     l_2.X(Exception("Unable to save ticket", throwable))
                                     // On a failed save the activity closes with RESULT_CANCELED.
                                     setResult(Activity.RESULT_CANCELED)
@@ -265,8 +266,8 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
         setContentView(R.layout.activity_qr_ticket)
         // FLAG_SECURE blocks screenshots and hides the window content in the recent apps list.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE) //Set s√• den blir ikke teken automatisk
-        this.animationView = findViewById(R.id.aqt_ticket_animation_update)
-        this.viewPager = findViewById(R.id.aqt_viewPager)
+        this.animationView = findViewById<FrameLayout>(R.id.aqt_ticket_animation_update)!!
+        this.viewPager = findViewById<ViewPager>(R.id.aqt_viewPager)!!
         ticketAdapter = TicketPagerAdapter(this, supportFragmentManager, eventSubject)
         viewPager.adapter = ticketAdapter
 
@@ -287,7 +288,7 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
                 if (action == "no.ralmelin.android.UPDATE_TICKETS") setProgressVisible(true)
             }
         }
-        presenter = TicketTransferReceiver(this, settings, service)
+        presenter = TicketTransferReceiver(this, settings, profileEvents)
         updateListener.listeners.add(presenter)
     }
 
@@ -297,10 +298,10 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
         val realtimeItem = menu.findItem(R.id.action_realtime)
         // The item starts hidden and is shown only once an event reports a non-calendar mode.
         realtimeItem.isVisible = false
-        val realtimeSwitcher = service.events()
+        val realtimeSwitcher = updateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ switchEvent ->
-                    realtimeItem.isVisible = !switchEvent.isCalendar
+                    realtimeItem.isVisible = ConfigManager.hasCustomisation(switchEvent)
                 }, { })
         // Added to the shared disposables so the subscription ends with the activity; errors are
         // ignored and leave the item hidden.
@@ -309,7 +310,7 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
     }
 
     override fun onDestroy() {
-        presenter.unregister()
+        presenter.release()
         super.onDestroy()
     }
 
@@ -325,7 +326,7 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
                 return true
             }
             R.id.action_send_receipt_for_ticket -> {
-                val selectedProduct = settings.selectedProduct()
+                val selectedProduct = settings.getProfile()
                 selectedProduct?.let {
                     Dialogs.createSendReceiptDialog(this, DialogInterface.OnClickListener { _, _ ->
                     }, it.name.trim()).show()
@@ -340,13 +341,13 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
                 val stopId = if (cursor != null && cursor.moveToPosition(currentItem)) {
                     // The stop id is read from the cursor row at the currently shown page, so the
                     // pager and cursor must stay in step.
-                    cursor.getInt(adapter.stopIdColumn)
+                    cursor.getInt(adapter.fromStopIdColumn)
                 } else {
                     -1
                 }
                 // Logged-in users go to stop monitoring; everyone else goes to the real-time
                 // screen with the same stop id under a different extra key.
-                if (service.session().isLoggedIn()) {
+                if (profileEvents.requireConfiguration().isStopMonitoring) {
                     startActivity(Intent(this, StopMonitoringActivity::class.java).putExtras(
                             BundleBuilder()
                                     .put(StopMonitoringActivity.STOP_ID_KEY, stopId)
@@ -394,7 +395,7 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
         super.onStart()
         // Progress shows until the first service event or error arrives, and either one hides it.
         setProgressVisible(true)
-        val switchSubscription = service.events()
+        val switchSubscription = updateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     setProgressVisible(false)
@@ -402,15 +403,15 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
         disposables.add(switchSubscription)
     }
 
-    @b7.h_2
+    @com.squareup.otto.Subscribe
     fun onSubscriptionUpdate(event: ConnectivityEvent) {
-        val fallbackTimeService = settings.timeSync.state()
+        val fallbackTimeService = settings
         // The connection dialog appears only when time is not synced and a desync is pending, and
         // at most once, because desyncShown is set after showing it.
-        if (!fallbackTimeService.isSynced()) {
-            if (settings.pendingDesync && !settings.desyncShown) {
-                Dialogs.createConnectionRequiredDialog(this, service.customerNumber()).show()
-                settings.desyncShown = true
+        if (!fallbackTimeService.isOnline()) {
+            if (settings.pendingSync && !settings.refreshing) {
+                Dialogs.createConnectionRequiredDialog(this, profileEvents.getContactInfo()).show()
+                settings.refreshing = true
             }
         }
     }

@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import androidx.activity.l_2;
 
-import app.ProviderConfig;
+import app.RoutePlannerApplication;
 
 import app.api.ApiClient;
 
-import c7.ServiceBase;
+import base.BaseIntentService;
 
 import app.calendar.ProductCalendarStore;
 import app.calendar.ProductGroupCursorAdapter;
@@ -17,28 +17,28 @@ import app.calendar.PtaRepository;
 import app.calendar.StopSearchAdapter2;
 
 import app.order.IntStringPair;
-import app.order.ProductCalendar;
+import app.provider.ContentContract;
 import app.order.ProductOption;
 import app.order.Stop;
 import app.order.TransportAuthority;
 
-import f.ArgumentKey;
+import args.ArgumentKey;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import k9.DatasetType;
 
 import app.database.AppSettings;
-import app.database.DatabaseHelper;
+import app.database.LoaderManager;
 
 import no.ralmelin.android.storage.ProductGroupRepository;
 import no.lornerix.android.R;
 
-import ra.SalesService;
+import api.pta.PtaService;
 
 import app.sales.ConfigManager;
-import app.sales.ZoneRepository;
+import app.sales.SalesDataSource;
 
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -48,7 +48,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * Worker service that downloads the base, product or geo dataset named by the intent action, and
  * records the version once a download succeeds.
  */
-public final class DatasetIntentService extends ServiceBase {
+public final class DatasetIntentService extends BaseIntentService {
 
     public static final Logger LOG = LoggerFactory.getLogger(DatasetIntentService.class);
 
@@ -56,11 +56,11 @@ public final class DatasetIntentService extends ServiceBase {
 
     public ProductGroupRepository productGroupRepository;
 
-    public ZoneRepository zoneRepository;
+    public SalesDataSource zoneRepository;
 
     public ApiClient apiClient;
 
-    public DatabaseHelper databaseHelper;
+    public LoaderManager databaseHelper;
 
     public PtaRepository ptaRepository;
 
@@ -68,7 +68,7 @@ public final class DatasetIntentService extends ServiceBase {
 
     public ConfigManager configManager;
 
-    public SalesService salesService;
+    public PtaService salesService;
 
     public static final ArgumentKey DATASET_VERSION_ARG =
             new ArgumentKey("ARG_DATASET_VERSION");
@@ -210,16 +210,16 @@ public final class DatasetIntentService extends ServiceBase {
         final String[] selectionArgs = {ptaId, Integer.toString(-1), Integer.toString(-1)};
         // Calendar rows of this pta whose zones are both set are removed even when a download
         // above failed.
-        ProviderConfig.INSTANCE.getAuthority();
-        final Uri uri = ProductCalendar.Companion.contentUri("no.lornerix.android.provider");
-        productCalendarStore.contentResolver.delete(uri, "pta=? AND fromZoneId!=? AND toZoneId!=? ",
+        RoutePlannerApplication.instance.getContentAuthority();
+        final Uri uri = ContentContract.buildContentUri("no.lornerix.android.provider", "ProductCalendar");
+        productCalendarStore.resolver.delete(uri, "pta=? AND fromZoneId!=? AND toZoneId!=? ",
                 selectionArgs);
 
         // update version flag
         if (complete && version >= 0) {
             settings.preferences.edit().putString("dataset_geo_version", Integer.toString(version))
-                    .putInt(settings.context.getString(R.string.pref_dataset_geo_appversion),
-                            settings.getAppVersion())
+                    .putInt(settings.application.getString(R.string.pref_dataset_geo_appversion),
+                            settings.getVersionCode())
                     .apply();
         }
     }
@@ -235,14 +235,14 @@ public final class DatasetIntentService extends ServiceBase {
         // Runs before getPta2 so the pta read below reflects the latest sync.
         ptaRepository.sync();
 
-        final TransportAuthority pta = ptaRepository.getPta2();
-        final ProductOption po = settings.getSelectedProductOption();
-        if (pta == null || po == null || !settings.profileComplete) {
+        final TransportAuthority pta = ptaRepository.getPta();
+        final ProductOption po = settings.getProfile();
+        if (pta == null || po == null || !settings.enabled) {
             throw new IllegalStateException("Pta was null, or profile was missing or incomplete");
         }
 
         adapter.syncProducts(
-                pta.zones,
+                pta.products,
                 pta.media,
                 ptaId);
     }

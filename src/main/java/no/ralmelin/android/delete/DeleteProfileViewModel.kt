@@ -4,8 +4,9 @@ import app.sales.ConfigManager
 import app.injection.EventViewModel
 import app.injection.Flag
 import app.injection.Value
-import f7.b_2
-import f7.p
+import io.reactivex.Completable as b_2
+import io.reactivex.Scheduler as p
+import app.sales.ProfileSyncStep
 import profile.delete.ProfileDeletionDependencies
 
 class DeleteProfileViewModel(val repository: ProfileDeletionDependencies, val mobilePhoneConfigurationManager: ConfigManager, scheduler: p) : EventViewModel<DeleteProfileViewModel.State, DeleteProfileViewModel.DeleteProfileEvent>(State(), scheduler) {
@@ -17,9 +18,24 @@ class DeleteProfileViewModel(val repository: ProfileDeletionDependencies, val mo
         object ConfirmationDialogShown : DeleteProfileEvent()
         object ReopenAppRequested : DeleteProfileEvent()
         object DeletingProfileFailed : DeleteProfileEvent()
-        data class LoadingVisibilityChanged(val visible: Boolean) : DeleteProfileEvent()
+        data class LoadingVisibilityChanged(val isLoadingVisible: Boolean) : DeleteProfileEvent()
         object Reset : DeleteProfileEvent()
     }
+
+    /** What the screen's own views report; the dialogs send their events directly. */
+    sealed class Action {
+        object ButtonClicked : Action()
+    }
+
+    /** The states folded from the events, latest first on subscribe. */
+    val state: io.reactivex.Observable<State> get() = stateRelay
+
+    /** The delete button asks for confirmation before anything is deleted. */
+    fun onAction(action: Action) = when (action) {
+        Action.ButtonClicked -> sendEvent(DeleteProfileEvent.ConfirmationDialogShown)
+    }
+
+    fun onDeletePressed() = onAction(Action.ButtonClicked)
 
     data class State(
             val isProgressVisible: Boolean = false,
@@ -42,13 +58,13 @@ class DeleteProfileViewModel(val repository: ProfileDeletionDependencies, val mo
         }
 
         DeleteProfileEvent.DeleteRequested -> {
-            val profileService = repository.profileService
+            val profileService = repository.mobileProfileManager
             // Deletion runs in this order: fetch the profile, delete it remotely, clear local
             // data, then notify the dependencies. A failure at any step skips the steps after it.
             val completable = profileService.getProfile()
-                    .flatMapCompletable { profileService.deleteProfile(it) }
+                    .flatMapCompletable { ProfileSyncStep(profileService, 1).apply(it) as b_2 }
                     .subscribeOn(repository.ioScheduler)
-                    .andThen(repository.localData.clearAll())
+                    .andThen(repository.localDataClearer.clearAll())
                     .andThen(b_2.fromAction { repository.onProfileDeleted() })
                     .doOnSubscribe { sendEvent(DeleteProfileEvent.LoadingVisibilityChanged(true)) }
                     .doFinally { sendEvent(DeleteProfileEvent.LoadingVisibilityChanged(false)) }
@@ -56,7 +72,7 @@ class DeleteProfileViewModel(val repository: ProfileDeletionDependencies, val mo
                     .subscribe { sendEvent(DeleteProfileEvent.ReopenAppRequested) }
             // The subscription is held in compositeDisposable. The state is returned unchanged
             // because every visible change arrives later as an event.
-            compositeDisposable.add(completable)
+            disposables.add(completable)
             state
         }
 
@@ -77,7 +93,7 @@ class DeleteProfileViewModel(val repository: ProfileDeletionDependencies, val mo
         }
 
         is DeleteProfileEvent.LoadingVisibilityChanged -> {
-            state.copy(isProgressVisible = event.visible)
+            state.copy(isProgressVisible = event.isLoadingVisible)
         }
 
         DeleteProfileEvent.Reset -> state

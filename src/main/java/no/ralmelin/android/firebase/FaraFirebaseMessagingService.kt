@@ -17,7 +17,7 @@ class FaraFirebaseMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         // Injection must run before super.onCreate so the lateinit fields are set before any
         // callback uses them.
-        a3.b_2.U(this)
+        dagger.android.AndroidInjection.inject(this)
         super.onCreate()
     }
 
@@ -27,7 +27,7 @@ class FaraFirebaseMessagingService : FirebaseMessagingService() {
 
         logger.apply {
             try {
-                val data = faraPushMessageReceiver.parseMessage(message.data)
+                val data = PushDispatcher.parseMessage(message.data)
 
                 // This blocks the messaging callback thread until the setting resolves. Any parse
                 // or lookup failure is caught and logged, so no notification is shown.

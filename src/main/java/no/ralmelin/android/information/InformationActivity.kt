@@ -5,12 +5,13 @@ import android.view.MenuItem
 import androidx.activity.l_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.functional.ArgumentKey
+import args.ArgumentKey
 import app.info.InfoDetailsFragment
 import app.info.InfoListFragment
 import app.model.ContentElement
-import eventbus.b_2
-import eventbus.h_2
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
+import keyvalue.ArgumentPair
 import javax.inject.Inject
 import no.ralmelin.android.activity.DrawerActivity
 import no.lornerix.android.R
@@ -19,11 +20,11 @@ class InformationActivity : DrawerActivity() {
 
     private var originalTitle: CharSequence? = null
 
-    override val navigationItemId: Int
-        get() = R.id.nav_info
+    override fun getNavigationItemId(): Int =
+        R.id.nav_info
 
     @Inject
-    lateinit var eventBus: b_2
+    lateinit var eventBus: Bus
 
     override fun onBackPressed() {
         // When a details fragment is on the back stack, Back pops it and restores the drawer and
@@ -54,18 +55,18 @@ class InformationActivity : DrawerActivity() {
 
             originalTitle = title
         } else {
-            originalTitle = l_2.G(savedInstanceState, STATE_ORIGINAL_TITLE)
+            originalTitle = l_2.G(savedInstanceState, STATE_ORIGINAL_TITLE) as CharSequence?
         }
 
         // An element passed in the launch intent opens its details straight away, on top of the
         // list.
-        intent?.extras?.let { l_2.G(it, ARG_ELEMENT) }?.let { showElement(it) }
+        intent?.extras?.let { l_2.G(it, ARG_ELEMENT) }?.let { showElement(it as ContentElement) }
     }
 
     /**
      * While the drawer toggle is disabled, the home button works as Back.
      */
-    override fun onOptionsItemSelected(item: MenuItem): Boolean = if (drawerToggle.e) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = if (drawerToggle.isDrawerIndicatorEnabled) {
         super.onOptionsItemSelected(item)
     } else {
         onBackPressed()
@@ -74,7 +75,7 @@ class InformationActivity : DrawerActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This assumes originalTitle was set in onCreate, and throws if it is null.
-        l_2.d0(outState, STATE_ORIGINAL_TITLE.withValue(originalTitle!!.toString()))
+        l_2.d0(outState, ArgumentPair(STATE_ORIGINAL_TITLE, originalTitle!!.toString()))
         super.onSaveInstanceState(outState)
     }
 
@@ -99,7 +100,7 @@ class InformationActivity : DrawerActivity() {
     /**
      * This is also called through the event bus while the activity is between onStart and onStop.
      */
-    @h_2
+    @Subscribe
     fun showElement(element: ContentElement) {
         val args = Bundle().apply { putSerializable(InfoDetailsFragment.elementArg.key, element) }
         val fragment: Fragment = try {
@@ -126,7 +127,7 @@ class InformationActivity : DrawerActivity() {
     }
 
     companion object {
-        val ARG_ELEMENT = ArgumentKey<ContentElement>("ARG_ELEMENT")
+        @JvmField val ARG_ELEMENT = ArgumentKey<ContentElement>("ARG_ELEMENT")
 
         val STATE_ORIGINAL_TITLE = ArgumentKey<String>("STATE_ORIGINAL_TITLE")
     }

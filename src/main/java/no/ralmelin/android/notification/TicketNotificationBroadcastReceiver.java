@@ -10,47 +10,44 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.List;
+
 import androidx.activity.l_2;
 
 import args.ArgumentKey;
 
-import builders.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.j_2;
 
 import app.database.AppSettings;
 
-import f7.e;
-import f7.p;
-import f7.q_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
-import flow.NoOpConsumer;
 
-import hd.b_2;
-import hd.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import injection.Injector;
+import dagger.android.AndroidInjection;
 
-import lazy.Singletons;
+import io.reactivex.schedulers.Schedulers;
 
-import mappers.ResultMapper;
 
 import app.model.ProductCode;
 
 import no.ralmelin.android.activity.TicketsActivity;
 import no.lornerix.android.R;
 
-import pinch.PendingFlags;
+import app.compat.PendingIntentFlags;
 import app.pinch.RetryHelper;
 
 import app.sales.TicketDownloader;
 
-import singles.CallableSingle;
 
-import tickets.ResultErrorHandler;
-import tickets.ResultSuccessHandler;
 import app.notification.TicketNotification;
 import app.notification.TicketNotificationScheduler;
 
@@ -62,7 +59,7 @@ public final class TicketNotificationBroadcastReceiver extends BroadcastReceiver
 
     public static final ArgumentKey TICKET_NOTIFICATION_KEY = new ArgumentKey("ticket_notification");
 
-    public static final b_2 logger = c_2.b(TicketNotificationBroadcastReceiver.class);
+    public static final Logger logger = LoggerFactory.getLogger(TicketNotificationBroadcastReceiver.class);
 
     public AppSettings preferences;
 
@@ -70,7 +67,7 @@ public final class TicketNotificationBroadcastReceiver extends BroadcastReceiver
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        Injector.injectReceiver(this, context);
+        AndroidInjection.inject(this, context);
         final String action = intent.getAction();
         logger.getClass();
 
@@ -89,14 +86,14 @@ public final class TicketNotificationBroadcastReceiver extends BroadcastReceiver
         // pending result, so the loading below can run off the main thread.
         final PendingResult result = goAsync();
         final j_2 ticketTask = new j_2(ticketRepository, context);
-        final q_2 ticketSingle = new CallableSingle(0, ticketTask);
-        final p scheduler = Singletons.tertiary;
+        final Single ticketSingle = Single.fromCallable(ticketTask);
+        final Scheduler scheduler = Schedulers.io();
         // Both the work and the observation are moved to the same background scheduler.
-        final e ticketStream = ticketSingle.k(scheduler).l();
-        final b_2 retryLogger = RetryHelper.logger;
-        ticketStream.i(new ResultMapper(5))
-                .n(scheduler)
-                .k(new TicketNotificationScheduler(context), new ResultSuccessHandler(result), new ResultErrorHandler(result), NoOpConsumer.INSTANCE);
+        final Observable ticketStream = ticketSingle.subscribeOn(scheduler).toObservable();
+        final Logger retryLogger = RetryHelper.LOG;
+        ticketStream.flatMapIterable(list -> (List<TicketNotification>) list)
+                .observeOn(scheduler)
+                .subscribe(new TicketNotificationScheduler(context), error -> result.finish(), result::finish, disposable -> { });
     }
 
     private void onShowNotification(final Context context, final Bundle bundle) {
@@ -105,7 +102,7 @@ public final class TicketNotificationBroadcastReceiver extends BroadcastReceiver
         // nothing is shown.
         final TicketNotification ticketNotification = (TicketNotification) (bundle == null ? null : l_2.G(bundle, TICKET_NOTIFICATION_KEY));
         if (ticketNotification != null) {
-            final int notificationColor = ColorResolver.getColor(context, R.color.main);
+            final int notificationColor = ContextCompat.getColor(context, R.color.main);
             final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 // Channels exist only from Android O; the channel is created once and later runs
@@ -123,9 +120,9 @@ public final class TicketNotificationBroadcastReceiver extends BroadcastReceiver
                 // Single and period tickets can each be muted in settings, defaulting to shown;
                 // other product classes are always shown.
                 if (ticketNotification.productClass == ProductCode.STR_SINGLE) {
-                    display = preferences.sharedPreferences.getBoolean(preferences.context.getString(R.string.pref_notification_single), true);
+                    display = preferences.preferences.getBoolean(preferences.application.getString(R.string.pref_notification_single), true);
                 } else if (ticketNotification.productClass == ProductCode.STR_PERIOD) {
-                    display = preferences.sharedPreferences.getBoolean(preferences.context.getString(R.string.pref_notification_period), true);
+                    display = preferences.preferences.getBoolean(preferences.application.getString(R.string.pref_notification_period), true);
                 }
                 if (display) {
                     final Intent notificationIntent = new Intent(context, TicketsActivity.class).putExtra("QRTicketID", ticketNotification.orderId)
@@ -136,22 +133,19 @@ public final class TicketNotificationBroadcastReceiver extends BroadcastReceiver
                     final PendingIntent intent = PendingIntent.getActivity(context,
                             ticketNotification.id,
                             notificationIntent,
-                            PendingIntent.FLAG_CANCEL_CURRENT | PendingFlags.defaultFlags);
+                            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntentFlags.FLAG_IMMUTABLE);
 
-                    final NotificationBuilder builder = new NotificationBuilder(context, "fara_notifications_tickets");
-                    final Notification notification = builder.notification;
-                    notification.icon = ticketNotification.icon;
-                    builder.setTitle(ticketNotification.title);
-                    builder.setText(ticketNotification.message);
-                    notification.ledARGB = notificationColor;
-                    notification.ledOnMS = 1000;
-                    notification.ledOffMS = 2000;
+                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "fara_notifications_tickets");
+                    builder.setLights(notificationColor, 1000, 2000);
+                    builder.setSmallIcon(ticketNotification.icon);
+                    builder.setContentTitle(ticketNotification.title);
+                    builder.setContentText(ticketNotification.message);
                     // Clearing and then setting the bit leaves FLAG_SHOW_LIGHTS always on,
                     // whatever the builder set.
-                    notification.flags = notification.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
-                    builder.contentIntent = intent;
-                    notification.when = System.currentTimeMillis();
-                    notification.defaults = DEFAULT_FLAGS;
+                    // (setLights above sets FLAG_SHOW_LIGHTS)
+                    builder.setContentIntent(intent);
+                    builder.setWhen(System.currentTimeMillis());
+                    builder.setDefaults(DEFAULT_FLAGS);
                     builder.setAutoCancel(true);
 
                     // Tag is the order id with a fixed id of 100, so a new notification for the

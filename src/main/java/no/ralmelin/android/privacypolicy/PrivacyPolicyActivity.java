@@ -5,20 +5,21 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import injection.Injector;
+import dagger.android.AndroidInjection;
 
 import no.lornerix.android.R;
 
-import transactions.FragmentTransactions;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts the privacy policy screen and returns RESULT_OK only when the user accepts.
  */
 public final class PrivacyPolicyActivity extends AppCompatActivity {
 
-    public b7.b_2 eventBus;
+    public Bus eventBus;
 
-    @b7.h_2
+    @Subscribe
     public void onPrivacyPolicyAccepted(final PrivacyPolicyFragment.PrivacyPolicyAcceptedEvent event) {
         setResult(RESULT_OK);
         finish();
@@ -26,7 +27,7 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        Injector.injectActivity(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
@@ -34,9 +35,9 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
         // would duplicate it.
         if (savedInstanceState == null) {
             final FragmentManager supportFragmentManager = getSupportFragmentManager();
-            final androidx.fragment.app.a_2 transaction = FragmentTransactions.begin(supportFragmentManager, supportFragmentManager);
-            transaction.d(R.id.activity_fragment_container, new PrivacyPolicyFragment(), null, 1);
-            transaction.i();
+            final androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.activity_fragment_container, new PrivacyPolicyFragment(), null);
+            transaction.commit();
         }
     }
 
@@ -45,12 +46,12 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
         super.onStart();
         // Subscribed only while started, so the accept event is received only while the activity
         // is visible.
-        eventBus.d(this);
+        eventBus.register(this);
     }
 
     @Override
     public final void onStop() {
-        eventBus.f(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 }

@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import f7.q_2;
+import io.reactivex.Single;
 
-import lazy.Singletons;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import no.lornerix.android.R;
 
@@ -29,7 +30,7 @@ import app.sales.PrivacyPolicyManager;
  */
 public final class PrivacyPolicyFragment extends BaseFragment {
 
-    public static final hd.b_2 logger = hd.c_2.b(PrivacyPolicyFragment.class);
+    public static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(PrivacyPolicyFragment.class);
 
     public WebView webView;
     public Button acceptButton;
@@ -55,7 +56,7 @@ public final class PrivacyPolicyFragment extends BaseFragment {
                 final PrivacyPolicyFragment.PrivacyPolicyAcceptedEvent event = new PrivacyPolicyFragment.PrivacyPolicyAcceptedEvent();
                 // The event is posted rather than handled here; the hosting activity decides what
                 // accepting means.
-                dispatcher.c(event);
+                dispatcher.post(event);
             }
         });
 
@@ -96,13 +97,13 @@ public final class PrivacyPolicyFragment extends BaseFragment {
 
         // Loaded on a background scheduler and observed on the other scheduler, which the observer
         // is expected to use for view updates.
-        final q_2 policy = policyRepository.loadPolicy(context)
-                .k(Singletons.tertiary)
-                .h(g7.a_2.a());
+        final Single policy = policyRepository.loadPolicy(context)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         final PolicyObserver observer = new PolicyObserver(this);
-        policy.a(observer);
+        policy.subscribe(observer);
         // Registered with the stop disposables so a load still running is dropped when the
         // fragment stops and never touches the views afterwards.
-        stopDisposables.b(observer);
+        stopDisposables.add(observer);
     }
 }

@@ -7,7 +7,7 @@ import androidx.activity.l_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.commit
-import argument.ArgumentKey
+import args.ArgumentKey
 import bundles.BundleBuilder
 import card.RegisteredCardData
 import app.order.CreditCardPaymentMethod

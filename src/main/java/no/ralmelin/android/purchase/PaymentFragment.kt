@@ -7,23 +7,23 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.l_2
-import bundles.ArgumentEntry
+import android.net.Uri as VippsUri
 import capture.CardCaptureRequest
 import capture.OrderCaptureRequest
 import payment.model.CardPaymentRequest
-import cardregistration.CardRegistrationFragment
+import app.payment3.PaymentFragment as CardRegistrationFragment
 import cards.RegisteredCard
 import app.dialogs.DialogFactory
-import eventbus.Produce
-import functional.RxFunctions
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import app.functional.Action
-import io.reactivex.rxjava3.schedulers.Schedulers
-import keys.ArgumentKey
-import messagedialog.MessageDialogFragment
-import model.PaymentMethod
+import com.squareup.otto.Subscribe
+import app.pinch.BaseFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.schedulers.Schedulers
+import args.ArgumentKey
+import p9.ConfirmDialogFragment as MessageDialogFragment
+import app.model.PaymentMethod
 import no.ralmelin.android.purchase.payment.VippsHelper
-import no.ralmelin.android.support.bundle.Fragment
+import androidx.fragment.app.Fragment
 import no.lornerix.android.R
 import app.order.ui.BasePurchaseFragment
 import purchaseflow.CaptureErrorHandler
@@ -31,9 +31,10 @@ import app.order.ui.CardRegistrationObserver
 import app.order.ui.PurchaseCompletionObserver
 import app.order.ui.PurchaseRequestObserver
 import app.order.ui.VippsIntentLauncher
+import vipps.VippsLink
 import purchaseflow.VippsIntentTask
 import app.order.ui.VippsPaymentTask
-import services.PaymentService
+import app.sales.SalesQueryFactory as PaymentService
 import util.ContextHelper
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
@@ -120,19 +121,19 @@ class PaymentFragment : BasePurchaseFragment() {
 
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    l_2.d0(outState, ArgumentEntry(WAITING_FOR_VIPPS_STATE, waitingForVipps))
+    outState.putSerializable(WAITING_FOR_VIPPS_STATE.key, waitingForVipps)
   }
 
   override fun onStart() {
     super.onStart()
     // Registration is tied to onStart and onStop so events are received only while the fragment is
     // visible.
-    eventBus.register(this)
+    dispatcher.register(this)
   }
 
   override fun onStop() {
     // Unregistering before super.onStop mirrors the registration order in onStart.
-    eventBus.unregister(this)
+    dispatcher.unregister(this)
     super.onStop()
   }
 
@@ -145,7 +146,7 @@ class PaymentFragment : BasePurchaseFragment() {
       // The flag survives recreation so that a fragment rebuilt while the Vipps app is in front
       // does not rerun its action; only an explicit TRUE restores it, so a missing or non-Boolean
       // entry leaves it false.
-      waitingForVipps = java.lang.Boolean.TRUE == l_2.G<Any>(savedInstanceState, WAITING_FOR_VIPPS_STATE)
+      waitingForVipps = java.lang.Boolean.TRUE == savedInstanceState.getSerializable(WAITING_FOR_VIPPS_STATE.key)
     }
 
     // ignore the arguments if we're in the middle of Vipps purchase
@@ -180,23 +181,23 @@ class PaymentFragment : BasePurchaseFragment() {
             if (registeredCard != null) {
               // A card already registered skips the registration screen and goes straight to the
               // card result.
-              eventBus.post(PaymentFragment.CardResultEvent(registeredCard))
+              dispatcher.post(PaymentFragment.CardResultEvent(registeredCard))
 
             } else {
               // ask for credit card info
               val args = Bundle()
-              args.putSerializable(CardRegistrationFragment.USER_ID_ARG.key, userId)
-              args.putSerializable(CardRegistrationFragment.USERNAME_ARG.key, username)
-              args.putSerializable(CardRegistrationFragment.PASSWORD_ARG.key, password)
+              args.putSerializable(CardRegistrationFragment.ARG_USER_ID.key, userId)
+              args.putSerializable(CardRegistrationFragment.ARG_USERNAME.key, username)
+              args.putSerializable(CardRegistrationFragment.ARG_PASSWORD.key, password)
 
               // Instantiation failures are wrapped so the failing class is named in the exception.
               fun <T : Fragment> newInstance(clz: Class<T>): T =
                 try {
                   clz.newInstance()
                 } catch (e: IllegalAccessException) {
-                  throw Fragment.FragmentInstantiationException(clz, e)
+                  throw Fragment.InstantiationException("Unable to instantiate fragment for class ${clz.name}", e)
                 } catch (e: java.lang.InstantiationException) {
-                  throw Fragment.FragmentInstantiationException(clz, e)
+                  throw Fragment.InstantiationException("Unable to instantiate fragment for class ${clz.name}", e)
                 }
 
               val registrationFragment = newInstance(CardRegistrationFragment::class.java)
@@ -233,10 +234,10 @@ class PaymentFragment : BasePurchaseFragment() {
               dialog.arguments = args
               dialog.show(childFragmentManager, "dialog_missing_vipps")
             } else {
-              eventBus.post(PaymentFragment.CardResultEvent(null))
+              dispatcher.post(PaymentFragment.CardResultEvent(null))
             }
           }
-          else -> eventBus.post(PaymentFragment.CardResultEvent(null))
+          else -> dispatcher.post(PaymentFragment.CardResultEvent(null))
         }
       }
       "action_initialize" -> {
@@ -256,13 +257,13 @@ class PaymentFragment : BasePurchaseFragment() {
               return
             }
 
-            val paymentId = registeredCard.paymentId
-            val key = registeredCard.key
+            val paymentId = registeredCard.name
+            val key = registeredCard.reference
 
             val body = CardPaymentRequest(orderId, paymentId, key)
 
             val service = paymentService
-            val single = service.api.registerCardForPayment(service.token, userId.toString(), username, password, body)
+            val single = service.api.createPayment(service.ptaShortName, userId.toString(), username, password, body)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
             val observer = CardRegistrationObserver(this, registeredCard)
@@ -273,8 +274,8 @@ class PaymentFragment : BasePurchaseFragment() {
           }
           PaymentMethod.VIPPS -> {
             val service = paymentService
-            service.vippsApi.initialize(service.token)
-              .map(service.mapper::mapVippsResponse)
+            service.vippsApi.getVippsConfiguration(service.ptaShortName)
+              .map { VippsLink(VippsUri.parse(it.deeplinkUrl)) }
               .subscribeOn(Schedulers.io())
               .doOnSuccess { waitingForVipps = true }
               .observeOn(AndroidSchedulers.mainThread())
@@ -308,7 +309,7 @@ class PaymentFragment : BasePurchaseFragment() {
             }
 
             val service = paymentService
-            val completable = service.api.checkCardCompletion(service.token, userId.toString(), paymentId, username, password)
+            val completable = service.api.updatePayment(service.ptaShortName, userId.toString(), paymentId, username, password)
               .onErrorResumeNext(CaptureErrorHandler(this, 0))
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -341,11 +342,11 @@ class PaymentFragment : BasePurchaseFragment() {
               val body = CardCaptureRequest(orderId, paymentId, newCardRef)
 
               val service = paymentService
-              service.api.capture(service.token, userId, username, password, body)
+              service.api.captureCardPayment(service.ptaShortName, userId, username, password, body)
             } else {
               val service = paymentService
               val body = OrderCaptureRequest(orderId)
-              service.api.captureOrder(service.token, userId, username, password, body)
+              service.api.captureOrder(service.ptaShortName, userId, username, password, body)
             }
 
             val completable = capture
@@ -356,7 +357,7 @@ class PaymentFragment : BasePurchaseFragment() {
             completable.subscribe(observer)
             disposables.add(observer)
           }
-          else -> eventBus.post(PaymentFragment.ErrorEvent(null))
+          else -> dispatcher.post(PaymentFragment.ErrorEvent(null))
         }
       }
       else -> {
@@ -439,8 +440,8 @@ class PaymentFragment : BasePurchaseFragment() {
     }
   }
 
-  @Produce
-  fun onDialogResult(event: MessageDialogFragment.ButtonEvent) {
+  @Subscribe
+  fun onDialogResult(event: MessageDialogFragment.ResultEvent) {
     // Dialogs without a tag are ignored.
     val tag = event.dialog.tag ?: return
 
@@ -476,7 +477,7 @@ class PaymentFragment : BasePurchaseFragment() {
   fun showDialog(dialog: MessageDialogFragment, tag: String) {
     // The dialog waits for the first resumed emission that passes the predicate, so a dialog
     // requested while paused is shown only after the fragment resumes, once.
-    resumedSubject.filter(RxFunctions.ItemPredicate()).firstElement().ignoreElement()
+    resumedSubject.filter(BaseFragment.BooleanPredicate()::test).firstElement().ignoreElement()
       .subscribe(Action { dialog.show(childFragmentManager, tag) })
   }
 
@@ -486,12 +487,12 @@ class PaymentFragment : BasePurchaseFragment() {
    * @param orderId order id
    */
   fun requestInvoice(orderId: String?) {
-    eventBus.post(PaymentFragment.InvoiceEvent(orderId))
+    dispatcher.post(PaymentFragment.InvoiceEvent(orderId))
   }
 
-  @Produce
+  @Subscribe
   fun onCardResult(cardData: RegisteredCard) {
-    eventBus.post(PaymentFragment.CardResultEvent(cardData))
+    dispatcher.post(PaymentFragment.CardResultEvent(cardData))
   }
 
   class CardResultEvent(@JvmField val cardData: RegisteredCard?) : Serializable
@@ -499,23 +500,23 @@ class PaymentFragment : BasePurchaseFragment() {
   class ErrorEvent(@JvmField val message: String?) : Serializable
 
   companion object {
-    @JvmField val ACTION_ARG = ArgumentKey("arg_action")
+    @JvmField val ACTION_ARG = ArgumentKey<Serializable>("arg_action")
 
-    @JvmField val USER_ID_ARG = ArgumentKey("arg_user_id")
-    @JvmField val USERNAME_ARG = ArgumentKey("arg_username")
-    @JvmField val PASSWORD_ARG = ArgumentKey("arg_password")
-    @JvmField val PAYMENT_METHOD_ARG = ArgumentKey("arg_payment_method")
-    @JvmField val REGISTERED_CARD_ARG = ArgumentKey("arg_registered_card_data")
-    @JvmField val ORDER_ID_ARG = ArgumentKey("arg_order_id")
+    @JvmField val USER_ID_ARG = ArgumentKey<Serializable>("arg_user_id")
+    @JvmField val USERNAME_ARG = ArgumentKey<Serializable>("arg_username")
+    @JvmField val PASSWORD_ARG = ArgumentKey<Serializable>("arg_password")
+    @JvmField val PAYMENT_METHOD_ARG = ArgumentKey<Serializable>("arg_payment_method")
+    @JvmField val REGISTERED_CARD_ARG = ArgumentKey<Serializable>("arg_registered_card_data")
+    @JvmField val ORDER_ID_ARG = ArgumentKey<Serializable>("arg_order_id")
     /**
      * Price keys are declared here alongside the other argument keys although this class does not
      * read them.
      */
-    @JvmField val PRICE_AMOUNT_ARG = ArgumentKey("arg_price_amount")
-    @JvmField val PRICE_CURRENCY_ARG = ArgumentKey("arg_price_currency")
-    @JvmField val PAYMENT_ID_ARG = ArgumentKey("arg_payment_id")
+    @JvmField val PRICE_AMOUNT_ARG = ArgumentKey<Serializable>("arg_price_amount")
+    @JvmField val PRICE_CURRENCY_ARG = ArgumentKey<Serializable>("arg_price_currency")
+    @JvmField val PAYMENT_ID_ARG = ArgumentKey<Serializable>("arg_payment_id")
 
-    @JvmField val WAITING_FOR_VIPPS_STATE = ArgumentKey("state_waiting_for_vipps")
+    @JvmField val WAITING_FOR_VIPPS_STATE = ArgumentKey<Serializable>("state_waiting_for_vipps")
 
     @JvmStatic
     fun showPaymentFailed(fragment: PaymentFragment, throwable: Throwable) {
@@ -523,7 +524,7 @@ class PaymentFragment : BasePurchaseFragment() {
       // fragment on dismissal through onDialogResult.
       fragment.progressBar.visibility = View.INVISIBLE
       // The support contact is passed as the message parameter.
-      val dialog = DialogFactory.createMessageDialog(arrayOf(fragment.preferences.supportContact()), R.string.status_payment_failed_description)
+      val dialog = DialogFactory.createMessageDialog(arrayOf(fragment.preferences.getContactInfo()), R.string.status_payment_failed_description)
       dialog.show(fragment.childFragmentManager, "dialog_initialize_error")
       l_2.X(throwable)
     }

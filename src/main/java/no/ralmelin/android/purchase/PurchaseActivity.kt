@@ -6,16 +6,16 @@ import android.os.Bundle
 import androidx.activity.ValueHelper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import bundling.BundleBuilder
-import busprovider.DefaultEventBus
-import cancellation.CancelEvent
-import card.RegisteredCard
-import eventbus.EventBus
-import eventbus.Subscribe
-import keys.ArgumentKey
+import bundles.BundleBuilder
+import bus.DefaultEventBus
+import app.pinch.BaseFragment as CancelEvent
+import cards.RegisteredCard
+import com.squareup.otto.Bus as EventBus
+import com.squareup.otto.Subscribe
+import args.ArgumentKey
 import keyvalue.ArgumentPair
 import app.model.Identifiable
-import model.PaymentMethod
+import app.model.PaymentMethod
 import app.model.ProductCode
 import app.model.ProductMedium
 import app.model.TicketGraphics
@@ -73,16 +73,16 @@ class PurchaseActivity : AppCompatActivity() {
         val paymentMethod = purchaseDetails.paymentMethod
         // Only a credit card method has a card to pass on; every other method gives null.
         registeredCard = if (paymentMethod is CreditCardPaymentMethod) {
-            RegisteredCard(paymentMethod.name, paymentMethod.cardReference)
+            RegisteredCard(paymentMethod.name, paymentMethod.reference)
         } else {
             null
         }
 
-        // The payment method is looked up by its product medium, not taken from purchaseDetails;
-        // the cast gives null when no entry matches.
+        // The payment method is looked up by the id of the order's payment method type; the cast
+        // gives null when no entry matches.
         this.paymentMethod = Identifiable.Lookup.of(
             PaymentMethod::class.java,
-            order.purchaseDetails.paymentMethod.productMedium.medium
+            order.purchaseDetails.paymentMethod.type.id
         ) as PaymentMethod?
 
         if (savedInstanceState == null) {
@@ -165,7 +165,7 @@ class PurchaseActivity : AppCompatActivity() {
         val bundle = Bundle()
         val productMedium = Identifiable.Lookup.of(
             ProductMedium::class.java,
-            order.purchaseDetails.productMedium.medium
+            order.purchaseDetails.productMedium.id
         ) as ProductMedium?
         bundle.putSerializable(QrCodeFragment.productMediumArg.name as String, productMedium)
         // salesOrder is set only by onInitialize or restored state; if neither has happened, this
@@ -174,11 +174,11 @@ class PurchaseActivity : AppCompatActivity() {
         // QrCodeFragment is built by reflection, so its arguments are set by hand before the
         // commit.
         val fragment: androidx.fragment.app.Fragment = try {
-            QrCodeFragment::class.java.newInstance() as Fragment
+            QrCodeFragment::class.java.newInstance() as androidx.fragment.app.Fragment
         } catch (e: IllegalAccessException) {
-            throw Fragment.FragmentInstantiationException(QrCodeFragment::class.java, e)
+            throw androidx.fragment.app.Fragment.InstantiationException("Unable to instantiate fragment for class ${QrCodeFragment::class.java.name}", e)
         } catch (e: InstantiationException) {
-            throw Fragment.FragmentInstantiationException(QrCodeFragment::class.java, e)
+            throw androidx.fragment.app.Fragment.InstantiationException("Unable to instantiate fragment for class ${QrCodeFragment::class.java.name}", e)
         }
         // The arguments go on as a copy of the bundle built above.
         fragment.arguments = Bundle(bundle)
@@ -234,13 +234,13 @@ class PurchaseActivity : AppCompatActivity() {
         // The card from the event replaces any earlier one and is sent back in the final result.
         registeredCard = value.cardData
         val builder = Fragment.Builder(PlaceOrderFragment::class.java)
-        builder.add(ArgumentPair(PlaceOrderFragment.productNameArg, order.purchaseDetails.productName))
+        builder.add(ArgumentPair(PlaceOrderFragment.productNameArg, order.purchaseDetails.productNames))
         builder.add(ArgumentPair(PlaceOrderFragment.usernameArg, order.productCode))
         builder.add(ArgumentPair(PlaceOrderFragment.passwordArg, order.productName))
         builder.add(ArgumentPair(PlaceOrderFragment.orderArg, order.toOrderRequest()))
         val productCode = Identifiable.Lookup.of(
             ProductCode::class.java,
-            order.purchaseDetails.productCode
+            order.purchaseDetails.validityType
         ) as ProductCode?
         builder.add(ArgumentPair(PlaceOrderFragment.classArg, productCode))
         val fragment = builder.build()

@@ -2,7 +2,7 @@ package no.ralmelin.android.rti
 
 import android.os.Bundle
 import androidx.fragment.app.commit
-import app.arguments.ArgumentKey
+import args.ArgumentKey
 import app.realtime.StopMonitoringFragment
 import no.ralmelin.android.activity.DrawerActivity
 import no.ralmelin.android.support.bundle.Fragment
@@ -21,7 +21,7 @@ class StopMonitoringActivity : DrawerActivity() {
         val stopId: Int? = intent?.let { it.getSerializableExtra(STOP_ID_KEY.key) as Int? }
         val fragment = if (stopId != null) {
             val args = Bundle()
-            args.putSerializable(StopMonitoringFragment.STOP_ID_KEY.key, stopId)
+            args.putSerializable(StopMonitoringFragment.stopIdKey.key, stopId)
             val instance: Fragment = try {
                 StopMonitoringFragment::class.java.newInstance()
             } catch (e: IllegalAccessException) {

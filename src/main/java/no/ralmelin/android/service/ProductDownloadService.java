@@ -24,15 +24,15 @@ import bus.DefaultEventBus;
 import event.ProductDownloadError;
 import event.ProductDownloadSuccess;
 
-import hd.b_2;
-import hd.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
 import broadcast.BroadcastActionReceiver;
 
-import core.AppSettings;
+import app.database.AppSettings;
 import app.database.FilterResultReference;
 import app.database.ProductGroupsFetchTask;
 
@@ -40,16 +40,16 @@ import no.ralmelin.android.storage.ProductGroupRepository;
 
 import app.RoutePlannerApplication;
 
-import flow.FlowChain;
-import flow.FlowStep;
+import io.reactivex.Single;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import status.StatusNotifier;
+import api.pta.PtaService;
 
 public final class ProductDownloadService extends BaseIntentService {
-	public static final b_2 logger = c_2.b(ProductDownloadService.class);
+	public static final Logger logger = LoggerFactory.getLogger(ProductDownloadService.class);
 
 	public AppSettings settings;
-	public StatusNotifier statusNotifier;
+	public PtaService statusNotifier;
 
 	public ProductGroupRepository productGroupRepository;
 
@@ -70,13 +70,13 @@ public final class ProductDownloadService extends BaseIntentService {
 			// Create a delayed task which starts the ProductDownloadService
 			DeferredStartTask deferredTask = new DeferredStartTask(this, intent);
 
-			f1.a_2 manager = f1.a_2.a(this);
-			manager.b(deferredTask, BroadcastActionReceiver.create());
+			LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+			manager.registerReceiver(deferredTask, BroadcastActionReceiver.create());
 
 			return;
 		}
 
-		b7.b_2 eventBus = DefaultEventBus.bus;
+		com.squareup.otto.Bus eventBus = DefaultEventBus.instance;
 		ContentResolver resolver = getContentResolver();
 		String pta = intent.getStringExtra("pta");
 		int medium = intent.getIntExtra("medium", 0);
@@ -84,7 +84,7 @@ public final class ProductDownloadService extends BaseIntentService {
 		int fromZone = intent.getIntExtra("from", 0);
 		int toZone = intent.getIntExtra("to", 0);
 
-		Collection<ProductGroup> productGroups;
+		ArrayList<ProductGroup> productGroups;
 		logger.getClass();
 
 		ProductCalendarStore store = new ProductCalendarStore(resolver);
@@ -147,15 +147,14 @@ public final class ProductDownloadService extends BaseIntentService {
 		// ProductDownloadError and stops.
 		if (productGroups.isEmpty()) {
 			try {
-				FilterResultReference filter = new FilterResultReference(productGroupRepository, productClass,
+				FilterResultReference filter = new FilterResultReference(productGroupRepository);
+				ProductGroupsFetchTask fetchTask = new ProductGroupsFetchTask(productGroupRepository, productClass,
 						(Integer) fromZone, (Integer) toZone);
-				FlowStep step = new FlowStep(0, filter);
-				ProductGroupsFetchTask fetchTask = new ProductGroupsFetchTask(productGroupRepository);
-				FunctionWrapper wrapper = new FunctionWrapper(3, fetchTask);
-				productGroups.addAll((Collection) new FlowChain(step, wrapper).f());
+				FunctionWrapper wrapper = new FunctionWrapper(3, filter);
+				productGroups.addAll((Collection) Single.fromCallable(fetchTask).map(wrapper).blockingGet());
 			} catch (Exception ex) {
-				logger.g(ex.getMessage(), "Error downloading productGroup - {}");
-				eventBus.c(new ProductDownloadError(ex));
+				logger.error("Error downloading productGroup - {}", ex.getMessage());
+				eventBus.post(new ProductDownloadError(ex));
 				return;
 			}
 
@@ -178,8 +177,8 @@ public final class ProductDownloadService extends BaseIntentService {
 				resolver.applyBatch("no.lornerix.android.provider", ProductGroup.toContentProviderOperations(
 						productGroups, pta, false));
 			} catch (RemoteException | OperationApplicationException ex) {
-				logger.a("Error inserting new productGroups into database");
-				eventBus.c(new ProductDownloadError(ex));
+				logger.error("Error inserting new productGroups into database");
+				eventBus.post(new ProductDownloadError(ex));
 				return;
 			}
 		}
@@ -192,7 +191,7 @@ public final class ProductDownloadService extends BaseIntentService {
 			}
 		}
 
-		eventBus.c(new ProductDownloadSuccess());
+		eventBus.post(new ProductDownloadSuccess());
 	}
 
 	public static final class DeferredStartTask extends BroadcastActionReceiver {
@@ -215,8 +214,8 @@ public final class ProductDownloadService extends BaseIntentService {
 			context.startService(intent);
 
 			// Unregister when done (remove from queue).
-			f1.a_2 manager = f1.a_2.a(context);
-			manager.d(this);
+			LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+			manager.unregisterReceiver(this);
 		}
 	}
 }

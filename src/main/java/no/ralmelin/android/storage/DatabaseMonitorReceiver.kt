@@ -86,7 +86,7 @@ class DatabaseMonitorReceiver : DaggerBroadcastReceiver() {
          * One hour: Duration.standardHours(1).millis is 3,600,000.
          */
         val INTERVAL_MILLIS = Duration.standardHours(1).millis
-        fun sendMonitorBroadcast(context: Context) {
+        @JvmStatic fun sendMonitorBroadcast(context: Context) {
             context.sendBroadcast(MonitorIntents.createMonitorIntent(context))
         }
     }

@@ -3,15 +3,15 @@ package no.priteria.routeplanner.common.fragment;
 import android.content.Intent;
 import android.location.Location;
 
-import result.ResultHolder;
-import result.ResultDelivery;
+import app.payment3.PayExHelperKt;
+import app.payment3.PaymentUrlObserver;
 
-import app.functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards a value to RouteplannerFragment for kind 0, otherwise to the holder's target.
  */
-public final class RouteplannerDispatcher implements l_2
+public final class RouteplannerDispatcher implements Function1
 {
     public final Object target;
     public final int kind;
@@ -31,9 +31,9 @@ public final class RouteplannerDispatcher implements l_2
             case 0:
                 return RouteplannerFragment.onLocationFound((RouteplannerFragment)this.target, (Location)value);
             default:
-                ResultHolder holder = (ResultHolder)this.target;
+                PaymentUrlObserver holder = (PaymentUrlObserver)this.target;
                 Intent intent = (Intent)value;
-                return ResultDelivery.deliver(holder.target, intent);
+                return PayExHelperKt.startPayExApp(holder.fragment, intent);
         }
     }
 }

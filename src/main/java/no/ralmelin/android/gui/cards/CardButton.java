@@ -1,6 +1,5 @@
 package no.ralmelin.android.gui.cards;
 
-import a3.AbstractSequence;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 
 import no.lornerix.android.R;
 
-import q0.TextAppearanceHelper;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Card-style button whose text, icons, background and clickability come from the CARD_BUTTON
@@ -53,7 +52,7 @@ public class CardButton extends FrameLayout {
 
     public void applyAttributes(AttributeSet attrs) {
         // Attrs
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AbstractSequence.CARD_BUTTON);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CardButton);
 
         int layoutResId = a.getResourceId(0, 0);
 
@@ -86,15 +85,15 @@ public class CardButton extends FrameLayout {
 
         switch (textSize) {
             case 1:
-                TextAppearanceHelper.setTextAppearance((TextView) findViewById(android.R.id.content),
+                TextViewCompat.setTextAppearance((TextView) findViewById(android.R.id.content),
                         android.R.style.TextAppearance_Small);
                 break;
             case 2:
-                TextAppearanceHelper.setTextAppearance((TextView) findViewById(android.R.id.content),
+                TextViewCompat.setTextAppearance((TextView) findViewById(android.R.id.content),
                         android.R.style.TextAppearance_Medium);
                 break;
             case 3:
-                TextAppearanceHelper.setTextAppearance((TextView) findViewById(android.R.id.content),
+                TextViewCompat.setTextAppearance((TextView) findViewById(android.R.id.content),
                         android.R.style.TextAppearance_Large);
                 break;
             default:

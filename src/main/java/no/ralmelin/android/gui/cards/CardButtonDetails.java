@@ -1,6 +1,5 @@
 package no.ralmelin.android.gui.cards;
 
-import a3.AbstractSequence;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -36,7 +35,7 @@ public class CardButtonDetails extends CardButton {
         super.applyAttributes(attrs);
 
         // Attrs
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AbstractSequence.CARD_BUTTON);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CardButton);
 
         String title = a.getString(8);
 

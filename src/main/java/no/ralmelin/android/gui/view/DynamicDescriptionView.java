@@ -14,12 +14,12 @@ import app.order.RouteSegment;
 import app.pinch.FontLoader;
 import app.pinch.HtmlUtils;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import no.lornerix.android.R;
 
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * Fills its text from a route's from/to names using the short or long format string.
@@ -40,7 +40,7 @@ public final class DynamicDescriptionView extends AppCompatTextView {
     private void setDynamicDescription(CharSequence text) {
         // In right-to-left layouts, newlines become spaces and carriage returns are dropped, so
         // the text shows on one line.
-        if (ViewSupport.LayoutDirection.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
+        if (ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
             setText(TextUtils.replace(text, new String[]{"\n", "\r"}, new CharSequence[]{" ", ""}));
         } else {
             setText(text);

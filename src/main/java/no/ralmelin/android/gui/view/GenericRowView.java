@@ -1,7 +1,5 @@
 package no.ralmelin.android.gui.view;
 
-import attrs.AbstractSequence;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -81,7 +79,7 @@ public class GenericRowView extends FrameLayout {
         titleView = findViewById(R.id.vgr_label);
         detailView = findViewById(R.id.vgr_details);
         infoButton = findViewById(R.id.vgr_info_button);
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, AbstractSequence.GenericRowView);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GenericRowView);
         final int backgroundFramework = a.getResourceId(0, 0);
         // A framework background is applied first so that a background given in XML, set just
         // below, replaces it.

@@ -1,7 +1,5 @@
 package no.ralmelin.android.gui.view;
 
-import attrs.AbstractSequence;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -28,7 +26,7 @@ public class ProgressButtonView extends LabeledProgressView {
         progressLayer = findViewById(R.id.pb_progress);
         clickableButton = findViewById(R.id.pb_button);
 
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, AbstractSequence.ProgressButtonView);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressButtonView);
         // The label attribute is at index 1 and the content description is at index 0.
         setLabel(a.getString(1));
         String contentDescription = a.getString(0);

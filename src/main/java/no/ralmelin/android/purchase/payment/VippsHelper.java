@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import util.JsonBuilder;
 
-import hd.b_2;
-import hd.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -15,7 +15,7 @@ import java.util.Locale;
  * Helper class to integrate with Vipps.
  */
 public final class VippsHelper {
-	public static final b_2 logger = c_2.b(VippsHelper.class);
+	public static final Logger logger = LoggerFactory.getLogger(VippsHelper.class);
 
 	public static class VippsException extends Exception {
 		public VippsException(VippsResponse response) {

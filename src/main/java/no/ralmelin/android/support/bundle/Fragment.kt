@@ -2,10 +2,11 @@ package no.ralmelin.android.support.bundle
 
 import android.os.Bundle
 import androidx.activity.l_2
-import app.arguments.ArgumentKey
-import app.bundles.BundleBuilder
+import args.ArgumentKey
+import bundles.BundleBuilder
 import app.push2.PushDispatcher
 import java.io.Serializable
+import keyvalue.ArgumentPair
 
 @Suppress("WeakerAccess")
 open class Fragment : androidx.fragment.app.Fragment() {
@@ -47,12 +48,34 @@ open class Fragment : androidx.fragment.app.Fragment() {
             return instance
         }
 
-        fun configure(dispatcher: PushDispatcher) {
+        fun configure(dispatcher: ArgumentPair<*>) {
             // Writes into the same bundle that build() turns into the fragment's arguments, so
             // call it before build().
             l_2.d0(argumentsBuilder.bundle as Bundle, dispatcher)
         }
 
+    }
+
+    /** Builds a fragment of [fragmentType] with the arguments added one by one. */
+    class Builder<out T : androidx.fragment.app.Fragment>(private val fragmentType: Class<out T>) {
+        private val arguments = Bundle()
+
+        fun add(pair: ArgumentPair<*>): Builder<T> {
+            arguments.putSerializable(pair.key.key, pair.value as Serializable?)
+            return this
+        }
+
+        fun build(): T {
+            val instance: T = try {
+                fragmentType.newInstance()
+            } catch (e: IllegalAccessException) {
+                throw androidx.fragment.app.Fragment.InstantiationException("Unable to instantiate fragment for class ${fragmentType.name}", e)
+            } catch (e: java.lang.InstantiationException) {
+                throw androidx.fragment.app.Fragment.InstantiationException("Unable to instantiate fragment for class ${fragmentType.name}", e)
+            }
+            instance.arguments = arguments
+            return instance
+        }
     }
 
     class FragmentInstantiationException(
