@@ -35,7 +35,7 @@ public final class DownloadTask implements Action
                 // calendar update runs before the order id is reported as the result.
                 OrderDownloader outer = ((OrderDownloader.TicketSubscriber) target).getDownloader();
                 OrderDownloader.refreshTicket(outer);
-                outer.statusSink.onResult(((TicketBase) payload).orderId);
+                outer.statusSink.onSuccess(((TicketBase) payload).orderId);
                 break;
             default:
                 StopMonitoringFragment stopMonitoringFragment = (StopMonitoringFragment) target;

@@ -7,8 +7,8 @@ import android.content.Context;
 
 import app.RoutePlannerApplication;
 import app.api.ApiClient;
-import app.calendar.CalendarEventWriter;
-import app.calendar.OrderCreationSubscriber;
+import app.calendar.ProductCursorAdapter;
+import app.calendar.TicketOrderRequest;
 import app.calendar.PaymentCardCursorAdapter;
 import app.calendar.ProductGroupLoadFunction;
 import app.calendar.PtaRepository;
@@ -17,7 +17,7 @@ import app.callbacks.SwitchingHandler;
 import app.database.AppSettings;
 import app.database.OrderRepository;
 import app.database.QueryHandler;
-import app.information.Callback;
+import ca.Callback;
 import app.order.CreditCardPaymentMethod;
 import app.order.ErrorResponse;
 import app.order.Order;
@@ -38,7 +38,7 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import rx.observers.TaskSubscription;
+import io.reactivex.disposables.Disposable;
 
 import no.ralmelin.android.activity.OrderActivity;
 import no.ralmelin.android.exception.ResponseStatusException;
@@ -79,7 +79,7 @@ public final class OrderDownloader
             // the ticket expired.
             if ((orderDownloader.step instanceof CreditCardPaymentHandler) && (error instanceof ResponseStatusException)) {
                 ResponseStatusException e = (ResponseStatusException) error;
-                if (e.hasErrorResponse) {
+                if (e.errorResponse != null) {
                     ErrorResponse errorResponse = e.errorResponse;
                     if ("NOT_FOUND".equals(errorResponse.code)) {
                         String message = errorResponse.message;
@@ -106,9 +106,9 @@ public final class OrderDownloader
             // Without a profile the order cannot be built, so the failure goes through
             // OrderSubscriber the same way a server error would.
             if (profile == null) {
-                orderSubscriber.onFailure(new NullPointerException("MobileProfile was null"));
+                orderSubscriber.onError(new NullPointerException("MobileProfile was null"));
             } else {
-                PtaRepository paymentMethods = ticketCursorAdapter.paymentMethods;
+                PtaRepository paymentMethods = PtaRepository.getInstance();
                 // The loading function maps the fixed value 4. It runs on Singletons.tertiary, and
                 // the result is delivered on the main thread because the subscriber touches UI
                 // state.
@@ -117,7 +117,7 @@ public final class OrderDownloader
                 single.map(productGroupLoadFunction)
                         .subscribeOn(Singletons.tertiary)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new OrderCreationSubscriber(ticketCursorAdapter, orderSubscriber, order, referenceId, profile, ptaId));
+                        .subscribe(new TicketOrderRequest(ticketCursorAdapter, orderSubscriber, order, referenceId, profile, ptaId));
             }
         }
     }
@@ -139,19 +139,19 @@ public final class OrderDownloader
             // is reported as the result.
             QueryHandler queryHandler = new QueryHandler(OrderDownloader.this.activity.getContentResolver()) {
                 @Override // app.database.QueryHandler
-                public final void onSmsFailure(int token, Object cookie) {
+                public final void onUpdateComplete(int token, Object cookie) {
                     OrderDownloader.refreshTicket(OrderDownloader.this);
                     OrderDownloader orderDownloader = OrderDownloader.this;
-                    orderDownloader.statusSink.onResult(orderDownloader.orderInfo.orderId);
+                    orderDownloader.statusSink.onSuccess(orderDownloader.orderInfo.orderId);
                 }
             };
             OrderDownloader orderDownloader = OrderDownloader.this;
             String orderId = orderDownloader.orderInfo.orderId;
-            RoutePlannerApplication.companion.getProvider();
+            RoutePlannerApplication.instance.initModules();
             // Stores the payment transaction reference on the ticket row keyed by the current
             // order id. This requires orderInfo to be set, which OrderSubscriber does before the
             // step runs.
-            queryHandler.update(0, null, Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), values, new String[] {orderId});
+            queryHandler.startUpdate(0, null, Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), values, new String[] {orderId});
         }
     }
 
@@ -168,9 +168,9 @@ public final class OrderDownloader
             if (premiumSms) {
                 StatusSubscriber statusSubscriber = orderDownloader.statusSink;
                 Context context = orderDownloader.activity;
-                statusSubscriber.onStatus(context.getString(R.string.status_waiting_for_payment));
+                statusSubscriber.onProgress(context.getString(R.string.status_waiting_for_payment));
             } else {
-                orderDownloader.statusSink.onStatus(orderDownloader.activity.getString(R.string.status_loading_ticket));
+                orderDownloader.statusSink.onProgress(orderDownloader.activity.getString(R.string.status_loading_ticket));
             }
             OrderDetails orderDetails = orderDownloader.orderInfo;
             int paymentMethodId = orderDetails.paymentMethodId;
@@ -179,17 +179,17 @@ public final class OrderDownloader
             Context adapterContext = ticketCursorAdapter.context;
             // The QR image is requested at the size it will be displayed. The last arguments are
             // the retry delay policy, the count 1 and the SMS flag.
-            ticketCursorAdapter.ticketRepository.downloadTicketImage((Ticket.TicketDetails) orderDetails, adapterContext.getResources().getDimensionPixelSize(R.dimen.qr_code_display_size), new TicketCursorAdapter.UpdateTicketTask<>(adapterContext, ticketCursorAdapter.pta, ticketSubscriber, orderDetails), ApiClient.RetryDelayPolicy.TICKET_DOWNLOAD_RETRY_DELAY, 1, premiumSms);
+            ticketCursorAdapter.ticketRepository.downloadTicketImage((Ticket.TicketDetails) orderDetails, adapterContext.getResources().getDimensionPixelSize(R.dimen.qr_code_display_size), (Callback) new TicketCursorAdapter.UpdateTicketTask<>(adapterContext, ticketCursorAdapter.pta, ticketSubscriber, orderDetails), ApiClient.RetryDelayPolicy.TICKET_DOWNLOAD_RETRY_DELAY, 1, premiumSms);
         }
     }
 
     public final class TicketSubscriber extends Callback<TicketBase, String>
     {
         @Override // app.information.Callback
-        public final void onResult(TicketBase ticketBase) {
+        public final void onSuccess(TicketBase ticketBase) {
             TicketBase ticket = ticketBase;
             if (ticket == null) {
-                onFailure(new NullPointerException("Result was null"));
+                onError(new NullPointerException("Result was null"));
                 return;
             }
             OrderDownloader orderDownloader = OrderDownloader.this;
@@ -198,17 +198,17 @@ public final class OrderDownloader
             // and the order id reported, on the handler built with (5, statusSink). The
             // subscription is added to disposables so it is released together with the screen.
             Observable observable = orderDownloader.step.getObservable();
-            TaskSubscription subscription = new TaskSubscription(new DownloadTask(
+            Disposable subscription = observable.ignoreElements().subscribe(new DownloadTask(
                     this,
                     ticket,
                     0
-            ), new SwitchingHandler(5, orderDownloader.statusSink));
-            observable.subscribe(subscription);
+            )::run, new SwitchingHandler(5, orderDownloader.statusSink));
+            // ignoreElements().subscribe above already subscribed to the step's observable.
             orderDownloader.disposables.add(subscription);
         }
 
         @Override // app.information.Callback
-        public final void onStatus(String data) {
+        public final void onProgress(String data) {
             String status = data;
             OrderDownloader orderDownloader = OrderDownloader.this;
             // Only the SMS retry key produces a message, a longer combined waiting text. Every
@@ -219,12 +219,12 @@ public final class OrderDownloader
                 StringBuilder builder = new StringBuilder();
                 builder.append(context.getString(R.string.status_waiting_for_payment));
                 builder.append(context.getString(R.string.status_loading_ticket_long));
-                statusSubscriber.onStatus(builder.toString());
+                statusSubscriber.onProgress(builder.toString());
             }
         }
 
         @Override // app.information.Callback
-        public final void onFailure(Throwable error) {
+        public final void onError(Throwable error) {
             OrderDownloader.this.log.error("Ticket download failed", error);
             OrderDownloader orderDownloader = OrderDownloader.this;
             handleError(orderDownloader, error);
@@ -238,7 +238,7 @@ public final class OrderDownloader
     public final class OrderSubscriber extends Callback<OrderDetails, String>
     {
         @Override // app.information.Callback
-        public final void onResult(OrderDetails orderDetails) {
+        public final void onSuccess(OrderDetails orderDetails) {
             OrderDetails details = orderDetails;
             OrderDownloader orderDownloader = OrderDownloader.this;
             orderDownloader.log.getClass();
@@ -249,18 +249,18 @@ public final class OrderDownloader
         }
 
         @Override // app.information.Callback
-        public final void onStatus(String data) {
+        public final void onProgress(String data) {
             OrderDownloader orderDownloader = OrderDownloader.this;
-            orderDownloader.statusSink.onStatus(orderDownloader.activity.getString(R.string.status_sending_order));
+            orderDownloader.statusSink.onProgress(orderDownloader.activity.getString(R.string.status_sending_order));
         }
 
         @Override // app.information.Callback
-        public final void onFailure(Throwable error) {
+        public final void onError(Throwable error) {
             OrderDownloader.this.log.error("Create order failed", error);
             // Only server responses are inspected. Any other throwable is forwarded unchanged.
             boolean hasErrorResponse = error instanceof ResponseStatusException;
             if (!hasErrorResponse) {
-                OrderDownloader.this.statusSink.onFailure(error);
+                OrderDownloader.this.statusSink.onError(error);
                 return;
             }
             ResponseStatusException responseStatusException = (ResponseStatusException) error;
@@ -274,9 +274,9 @@ public final class OrderDownloader
                 ContentResolver cr = OrderDownloader.this.activity.getContentResolver();
                 AppSettings appSettings = OrderDownloader.this.repository;
                 QueryHandler queryHandler = new OrderQueryHandler(cr, OrderDownloader.this.statusSink, appSettings);
-                RoutePlannerApplication.companion.getProvider();
-                queryHandler.delete(4, null, ProductGroup.ProductGroupTable.uri("no.lornerix.android.provider"), null, null);
-                OrderDownloader.this.statusSink.onFailure(new DataSetPaymentException(responseStatusException));
+                RoutePlannerApplication.instance.initModules();
+                queryHandler.startDelete(4, null, ProductGroup.ProductGroupTable.uri("no.lornerix.android.provider"), null, null);
+                OrderDownloader.this.statusSink.onError(new DataSetPaymentException(responseStatusException));
                 return;
             }
             int badRequest = 400;
@@ -285,10 +285,10 @@ public final class OrderDownloader
             if (statusCode == badRequest && "INVALID_ORDER".equals(errorResponse.code)) {
                 StatusSubscriber statusSubscriber = OrderDownloader.this.statusSink;
                 Order order = OrderDownloader.this.order;
-                statusSubscriber.onFailure(new SalesCalendarExpiredException(responseStatusException, order.orderId));
+                statusSubscriber.onError(new SalesCalendarExpiredException(responseStatusException, order.orderId));
                 return;
             }
-            OrderDownloader.this.statusSink.onFailure(error);
+            OrderDownloader.this.statusSink.onError(error);
         }
     }
 
@@ -309,7 +309,7 @@ public final class OrderDownloader
         }
 
         @Override // app.database.QueryHandler
-        public final void onResult(int token, Object cookie) {
+        public final void onDeleteComplete(int token, Object cookie) {
                 if (token == 3) {
                     log.getClass();
                     // For token 3 the cookie is the cause passed to failPayment. A null cookie is
@@ -317,25 +317,25 @@ public final class OrderDownloader
                     // ResponseStatusException to read its status code.
                     Exception error = (Exception) cookie;
                     if (error != null) {
-                        statusSink.onFailure(new PaymentFailedException(
+                        statusSink.onError(new PaymentFailedException(
                                 error.getMessage(),
                                 ((ResponseStatusException) error).statusCode
                         ));
                     } else {
-                        statusSink.onFailure(new PaymentCanceledException());
+                        statusSink.onError(new PaymentCanceledException());
                     }
                 } else if (token == 4) {
-                    repository.reset();
+                    repository.resetState();
                     log.getClass();
                 }
         }
 
         @Override // app.database.QueryHandler
-        public final void onSmsFailure(int token, Object cookie) {
+        public final void onUpdateComplete(int token, Object cookie) {
             if (token == 1) {
                 // For token 1 the cookie is the ResponseStatusException from the 402 case.
                 SMSPaymentFailedException failure = new SMSPaymentFailedException((ResponseStatusException) cookie);
-                statusSink.onFailure(failure);
+                statusSink.onError(failure);
             } else if (token == 2) {
                 log.getClass();
             }
@@ -363,7 +363,7 @@ public final class OrderDownloader
             SalesQueryFactory client,
             TransportAuthority purchase,
             ProductOption profile,
-            OrderActivity.StatusListener statusSink,
+            StatusSubscriber statusSink,
             OrderRepository ticketLoader,
             CompositeDisposable disposables
     ) {
@@ -379,11 +379,11 @@ public final class OrderDownloader
 
     public static void refreshTicket(OrderDownloader orderDownloader) {
         orderDownloader.log.getClass();
-        CalendarEventWriter calendarEventWriter = new CalendarEventWriter(orderDownloader.activity, orderDownloader.ticketLoader);
+        OrderRepository ticketLoader = orderDownloader.ticketLoader;
         Order order = orderDownloader.order;
         if (order != null) {
             DateTime now = TrustedTime.now();
-            CalendarEventWriter.addToCalendar(calendarEventWriter.context, order, now);
+            ProductCursorAdapter.Companion.submitOrder(ticketLoader, order, now);
         }
     }
 
@@ -395,7 +395,7 @@ public final class OrderDownloader
         orderDownloader.log.getClass();
         boolean hasErrorResponse = throwable instanceof ResponseStatusException;
         if (!hasErrorResponse) {
-            orderDownloader.statusSink.onFailure(throwable);
+            orderDownloader.statusSink.onError(throwable);
             return;
         }
 
@@ -417,15 +417,15 @@ public final class OrderDownloader
                     StatusSubscriber statusSubscriber = orderDownloader.statusSink;
                     AppSettings appSettings = orderDownloader.repository;
                     QueryHandler queryHandler = new OrderQueryHandler(resolver, statusSubscriber, appSettings);
-                    RoutePlannerApplication.companion.getProvider();
-                    queryHandler.update(1, responseStatusException, Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), values, new String[] {orderDownloader.orderInfo.orderId});
+                    RoutePlannerApplication.instance.initModules();
+                    queryHandler.startUpdate(1, responseStatusException, Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), values, new String[] {orderDownloader.orderInfo.orderId});
                     break;
                 }
                 break;
             case 410:
                 orderDownloader.log.warn("Download failed due to 'Already Downloaded'", throwable);
                 orderDownloader.updateStatus(Ticket.TicketStatus.ALREADY_DOWNLOADED);
-                orderDownloader.statusSink.onFailure(throwable);
+                orderDownloader.statusSink.onError(throwable);
                 return;
             case 404:
                 // A 404 caused by a missing agreement removes the saved credit card and does not
@@ -437,14 +437,14 @@ public final class OrderDownloader
                         PaymentMethod paymentMethod = order.paymentMethod;
                         if (paymentMethod instanceof CreditCardPaymentMethod) {
                             PaymentCardCursorAdapter.deletePaymentCard(orderDownloader.activity, (CreditCardPaymentMethod) paymentMethod);
-                            orderDownloader.statusSink.onFailure(throwable);
+                            orderDownloader.statusSink.onError(throwable);
                             return;
                         }
                     }
                 }
                 orderDownloader.updateStatus(Ticket.TicketStatus.EXPIRED);
                 orderDownloader.log.warn("Download failed due to 'Order Expired'", throwable);
-                orderDownloader.statusSink.onFailure(throwable);
+                orderDownloader.statusSink.onError(throwable);
                 return;
             case 403:
                 orderDownloader.log.warn("Download failed due to 'Payment Rejected'", throwable);
@@ -452,8 +452,8 @@ public final class OrderDownloader
                 return;
             default:
                 Logger logger = orderDownloader.log;
-                logger.errorFormat(throwable.getMessage(), throwable, "Download failed due to {}");
-                orderDownloader.statusSink.onFailure(throwable);
+                logger.error("Download failed due to {}", throwable.getMessage(), throwable);
+                orderDownloader.statusSink.onError(throwable);
                 return;
         }
     }
@@ -469,13 +469,13 @@ public final class OrderDownloader
         if (orderDetails != null) {
             String orderId = orderDetails.orderId;
             QueryHandler queryHandler = new OrderQueryHandler(this.activity.getContentResolver(), this.statusSink, this.repository);
-            RoutePlannerApplication.companion.getProvider();
-            queryHandler.delete(3, cause, Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), "orderId=?", new String[]{orderId});
-            this.log.warnFormat(reason, "Payment failed. {}");
+            RoutePlannerApplication.instance.initModules();
+            queryHandler.startDelete(3, cause, Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), "orderId=?", new String[]{orderId});
+            this.log.warn("Payment failed. {}", reason);
             return;
         }
         ResponseStatusException ex = (ResponseStatusException) cause;
-        this.statusSink.onFailure(new PaymentFailedException(cause.getMessage(), ex.statusCode));
+        this.statusSink.onError(new PaymentFailedException(cause.getMessage(), ex.statusCode));
     }
 
     public final void updateStatus(Ticket.TicketStatus status) {
@@ -484,10 +484,10 @@ public final class OrderDownloader
         // Requires orderInfo to be non-null. The 410 and 404 paths call this without checking it.
         String orderId = this.orderInfo.orderId;
         QueryHandler queryHandler = new OrderQueryHandler(this.activity.getContentResolver(), this.statusSink, this.repository);
-        RoutePlannerApplication.companion.getProvider();
-        queryHandler.update(2, orderId, Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), values, new String[]{orderId});
+        RoutePlannerApplication.instance.initModules();
+        queryHandler.startUpdate(2, orderId, Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"), values, new String[]{orderId});
         String statusName = status.name();
-        this.log.warnFormat(orderId, statusName, "Download failed: {} {}");
+        this.log.warn("Download failed: {} {}", orderId, statusName);
     }
 
     static {

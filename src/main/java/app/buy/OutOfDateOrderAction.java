@@ -10,7 +10,7 @@ import no.lornerix.android.R;
  * Runs when a history order can no longer be rebuilt from current products. It deletes the row and
  * tells the user.
  */
-public final class OutOfDateOrderAction implements i7.a_2 {
+public final class OutOfDateOrderAction implements io.reactivex.functions.Action {
     public final PurchaseHistoryFragment.ItemClickListener parent;
     public final int position;
 
@@ -24,7 +24,7 @@ public final class OutOfDateOrderAction implements i7.a_2 {
         PurchaseHistoryFragment fragment = parent.getFragment();
         // The stored position is the row that was tapped. It is valid only while the list has not
         // changed since the tap.
-        fragment.adapter.deleteOrder(this.position);
+        fragment.adapter.deleteProduct(this.position);
         Context context = fragment.requireContext();
         String message = context.getString(R.string.buy_out_of_date_order);
         Dialogs.createInfoDialog(context, null, message, null).show();

@@ -18,19 +18,18 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import adapters.OrderHistoryAdapter;
+import app.calendar.ProductCursorAdapter;
 import app.RoutePlannerApplication;
 import app.pinch.BaseFragment;
-import app.callbacks.CallbackDispatcher;
 import app.callbacks.SwitchConsumer;
-import core.DefaultEventBus;
+import bus.DefaultEventBus;
 import app.database.OrderRepository;
 import app.order.Order;
 import app.order.RouteSegment;
 import app.dialogs.Dialogs;
 import events.NavigationEvent;
-import listeners.ActionModeHost;
-import tickets.TicketType;
+import ui.ActionModeHost;
+import config.MobileConfiguration;
 
 import no.priteria.routeplanner.common.pilot.DialogClickListener;
 import no.ralmelin.android.storage.ProductGroupRepository;
@@ -40,23 +39,23 @@ import no.lornerix.android.R;
  * Lists past orders, offers single and period ticket shortcuts, and supports multi-select deletion
  * through an action mode.
  */
-public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_2.a_3, ActionModeHost {
-    public static final hd.b_2 LOG = hd.c_2.b(PurchaseHistoryFragment.class);
+public final class PurchaseHistoryFragment extends BaseFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>, ActionModeHost {
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PurchaseHistoryFragment.class);
     public OrderRepository orderSource;
     public ProductGroupRepository productGroupRepository;
-    public f7.p resultHandler;
+    public io.reactivex.Scheduler resultHandler;
     public Button singleButton;
     public Button periodButton;
-    public k.a_2 actionMode;
+    public androidx.appcompat.view.ActionMode actionMode;
 
     @Override
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
-    public final class ActionModeCallback implements k.a_2.a_3 {
+    public final class ActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
         public final ListView listView;
 
         public ActionModeCallback(ListView listView) {
@@ -64,7 +63,7 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
         }
 
         @Override
-        public boolean a(k.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             // Only the delete action is handled. Other items return false and fall through to
             // default handling.
             if (!(item.getItemId() == R.id.action_delete_selected_history)) {
@@ -84,14 +83,14 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
         }
 
         @Override
-        public boolean c(k.a_2 mode, androidx.appcompat.view.menu.f_2 menu) {
-            mode.o(getString(R.string.menu_select_history));
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+            mode.setTitle(getString(R.string.menu_select_history));
             requireActivity().getMenuInflater().inflate(R.menu.item_order_history, menu);
             return true;
         }
 
         @Override
-        public void d(k.a_2 mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             // Checks are cleared on exit so the list does not keep a selection once the action
             // mode is gone.
             for (int i = 0; i < listView.getCount(); i++) {
@@ -103,14 +102,14 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
         }
 
         @Override
-        public boolean b(k.a_2 mode, androidx.appcompat.view.menu.f_2 menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
     }
 
-    public androidx.appcompat.app.g_2 progressDialog;
+    public androidx.appcompat.app.AlertDialog progressDialog;
 
-    public OrderHistoryAdapter adapter;
+    public ProductCursorAdapter adapter;
 
     public final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         @Override
@@ -158,7 +157,7 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
                 }
 
                 if (!hasChecked) {
-                    actionMode.c();
+                    actionMode.finish();
                 }
 
                 return;
@@ -175,23 +174,22 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
             int zoneFrom = userRange != null ? userRange.zoneIdFrom : -1;
             int zoneTo = userRange != null ? userRange.zoneIdTo : -1;
 
-            f7.i_2 products = productGroupRepository.fetchProducts(4, build.productType, zoneFrom, zoneTo)
-                    .c(resultHandler);
+            io.reactivex.Maybe products = productGroupRepository.fetchProducts(4, build.productType, zoneFrom, zoneTo)
+                    .observeOn(resultHandler);
             // On a result SwitchConsumer continues with the order. The third action deletes the
             // tapped row as out of date.
-            p7.b_2 resultObserver = new p7.b_2<>(
-                    new SwitchConsumer(2, this, build),
-                    new CallbackDispatcher(2),
+            io.reactivex.disposables.Disposable resultObserver = products.subscribe(
+                    new SwitchConsumer(2, this, build)::accept,
+                    error -> LOG.error("Error finding selected product group", (Throwable) error),
                     new OutOfDateOrderAction(this, position)
             );
-            products.a(resultObserver);
             // The observer is tracked in requestDisposables so a pending lookup can be disposed
             // with the fragment.
-            requestDisposables.b(resultObserver);
+            destroyDisposables.add(resultObserver);
         }
 
         // The fragment this listener belongs to.
-        PurchaseHistoryFragment getFragment() {
+        public PurchaseHistoryFragment getFragment() {
             return PurchaseHistoryFragment.this;
         }
     }
@@ -207,7 +205,7 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
         public void onClick(View v) {
             final NavigationEvent event = new NavigationEvent(filter, null);
 
-            DefaultEventBus.instance.c(event);
+            DefaultEventBus.INSTANCE.post(event);
         }
     }
 
@@ -234,7 +232,7 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
         ListView list = view.findViewById(R.id.fph_list);
         list.setEmptyView(view.findViewById(R.id.fph_list_empty));
 
-        adapter = new OrderHistoryAdapter(context, orderSource);
+        adapter = new ProductCursorAdapter(context, orderSource);
         list.setAdapter(adapter);
 
         list.setOnItemClickListener(new ItemClickListener());
@@ -252,19 +250,19 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
 
         // The history loader restarts on every resume, so the list reflects orders added or
         // deleted elsewhere.
-        getLoaderManager().c(1, this);
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(1, null, this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        f7.q_2 configRequest = preferences.loadConfig().h(g7.a_2.a());
-        y7.c_2 configObserver = new y7.c_2() {
+        io.reactivex.Single configRequest = preferences.loadConfiguration().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.observers.DisposableSingleObserver configObserver = new io.reactivex.observers.DisposableSingleObserver() {
 
             @Override
-            public void c(Object result) {
-                TicketType config = (TicketType) result;
+            public void onSuccess(Object result) {
+                MobileConfiguration config = (MobileConfiguration) result;
 
                 // Available product categories is based on config
                 periodButton.setVisibility(
@@ -299,21 +297,21 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
                 }
             }
         };
-        configRequest.a(configObserver);
+        configRequest.subscribe(configObserver);
         // Tracked in disposables so the callback does not touch views after the fragment is torn
         // down.
-        disposables.b(configObserver);
+        stopDisposables.add(configObserver);
     }
 
     @Override
-    public e1.c_2<Cursor> f(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 1:
                 // Loader id 1 is the only one supported; any other id throws.
-                return new e1.b_2(
+                return new androidx.loader.content.CursorLoader(
                         requireContext(),
-                        Order.OrderContract.contentUri(RoutePlannerApplication.instance.providerAuthority()),
-                        OrderHistoryAdapter.PROJECTION,
+                        Order.OrderContract.contentUri(RoutePlannerApplication.instance.getContentAuthority()),
+                        ProductCursorAdapter.Companion.getPROJECTION(),
 
                         // Only orders from predefined product groups whose products all still exist,
                         // or orders that have stop and zone names
@@ -331,10 +329,10 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
     }
 
     @Override
-    public void h(e1.c_2 loader, Object data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
 
-        switch (loader.a) {
+        switch (loader.getId()) {
             case 1:
                 adapter.swapCursor(cursor);
                 break;
@@ -342,8 +340,8 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
     }
 
     @Override
-    public void i(e1.c_2 loader) {
-        switch (loader.a) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case 1:
                 // The cursor is released on reset so the adapter does not hold a closed cursor.
                 adapter.swapCursor(null);
@@ -395,7 +393,7 @@ public final class PurchaseHistoryFragment extends BaseFragment implements d1.a_
                 // before any cursor reload.
                 for (int i = 0; i < listView.getCount(); i++) {
                     if (checked.get(i)) {
-                        adapter.deleteOrder(i);
+                        adapter.deleteProduct(i);
                     }
                 }
             }

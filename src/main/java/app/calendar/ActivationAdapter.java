@@ -18,7 +18,7 @@ public final class ActivationAdapter extends ViewItemAdapter<TextView> {
     }
 
     @Override
-    public final View getView(TextView convertView, int position) {
+    public final View bindView(View view, int position) { TextView convertView = (TextView) view;
         convertView.setText(position == 0 ? R.string.summary_manual_activation_manual : R.string.summary_manual_activation_auto);
         return convertView;
     }

@@ -37,7 +37,7 @@ public final class CreditCardDeleteAction implements Action {
         // Delete card from database
         final ContentResolver contentResolver = owner.context.getContentResolver();
         RoutePlannerApplication.instance.initModules();
-        Uri uri = CreditCardPaymentMethod.Table.contentUri("no.lornerix.android.provider");
+        Uri uri = CreditCardPaymentMethod.CreditCardTable.contentUri("no.lornerix.android.provider");
         // "IS ?" rather than "=?" lets the match also succeed when the card reference is null.
         contentResolver.delete(
                 uri,
@@ -47,12 +47,12 @@ public final class CreditCardDeleteAction implements Action {
         {
             // Update preference setting if it's one of the deleted cards
             final AppSettings settings = owner.preferences;
-            PaymentMethod preferredMethod = settings.getPreferredPaymentMethod();
+            PaymentMethod preferredMethod = settings.getPaymentMethod();
             // The preferred method is reset only when both id and name match the deleted card.
             if (preferredMethod.id == card.id && preferredMethod.name.equals(card.name)) {
                 // Pick valid default payment method
-                final TransportAuthority pta2 = PtaRepository.getInstance().getPta2();
-                settings.setPreferredPaymentMethod(pta2.findZone(pta2.preferredPaymentMethod));
+                final TransportAuthority pta2 = PtaRepository.getInstance().getPta();
+                settings.setPaymentMethod(pta2.findPaymentMethod(pta2.preferredPaymentMethod));
             }
 
             // Query new available payment methods for preference list
@@ -62,7 +62,7 @@ public final class CreditCardDeleteAction implements Action {
             preference.listener = new Callback(12, owner);
             QueryHandler queryHandler = new PreferredPaymentMethodPreference.PaymentMethodsQueryHandler(preference);
             RoutePlannerApplication.instance.initModules();
-            queryHandler.startQuery(0, PaymentMethod.Table.contentUri("no.lornerix.android.provider"), PaymentMethodQuery.PROJECTION, null, null, null);
+            queryHandler.startQuery(0, PaymentMethod.PaymentMethodContract.contentUri("no.lornerix.android.provider"), PaymentMethod.PaymentMethodContract.projection, null, null, null);
         }
 
         Toast.makeText(owner.context, owner.context.getString(R.string.settings_credit_cards_deleted), Toast.LENGTH_SHORT).show();

@@ -12,19 +12,19 @@ import app.pinch.FontLoader;
 import app.push.PushMessage;
 import app.push.PushMessageDao;
 
-import d0.b_2;
+import androidx.core.content.ContextCompat;
 
 import no.lornerix.android.R;
 
 /**
  * Binds PushMessage items to message rows, styling read and unread messages differently.
  */
-public final class MessageRowAdapter extends BindingAdapter {
+public final class MessageRowAdapter extends BindingAdapter<PushMessage, View> {
 
 
 
     @Override
-    public final View newView(LayoutInflater inflater, ViewGroup parent) {
+    public final View createView(LayoutInflater inflater, ViewGroup parent) {
         final View view = inflater.inflate(R.layout.view_message_row, parent, false);
         // The holder stored in the tag is what bindView reads back, so every row must come from
         // newView.
@@ -33,7 +33,7 @@ public final class MessageRowAdapter extends BindingAdapter {
     }
 
     @Override
-    public final void bindView(View view, Object item) {
+    public final void bindView(View view, PushMessage item) {
         final PushMessage message = (PushMessage) item;
         final Context context = view.getContext();
         final MessageRowHolder holder = (MessageRowHolder) view.getTag();
@@ -49,15 +49,15 @@ public final class MessageRowAdapter extends BindingAdapter {
             // again rather than relying on the previous state.
             text.setTextAppearance(context, R.style.Fara_TextAppearance_Message_Read);
             holder.dateText.setTextAppearance(context, R.style.Fara_TextAppearance_Message_Read);
-            icon.getBackground().setColorFilter(b_2.b(context, R.color.md_grey_500_primary), PorterDuff.Mode.SRC_ATOP);
+            icon.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.md_grey_500_primary), PorterDuff.Mode.SRC_ATOP);
             icon.setImageResource(R.drawable.ic_drafts_white_24dp);
         } else {
             text.setTextAppearance(context, R.style.Fara_TextAppearance_Message_Unread);
             holder.dateText.setTextAppearance(context, R.style.Fara_TextAppearance_Message_Unread);
             // The unread accent colour is set after setTextAppearance, because applying the
             // appearance would replace it.
-            holder.dateText.setTextColor(b_2.b(context, R.color.colorAccent));
-            icon.getBackground().setColorFilter(b_2.b(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+            holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+            icon.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
             icon.setImageResource(R.drawable.ic_email_white_24dp);
 
             // The black font is loaded only for unread rows. The read branch does not reset the

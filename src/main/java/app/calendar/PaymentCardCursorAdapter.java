@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.RoutePlannerApplication;
 import app.database.AppSettings;
 import app.database.ContentQueryHandler;
@@ -15,37 +15,39 @@ import app.database.QueryHandler;
 import app.dialogs.Dialogs;
 import app.order.CreditCardPaymentMethod;
 import app.order.PaymentMethod;
-import app.sales.ConfigManager;
+import app.sales.ProfileRepository;
 import app.sales.SalesQueryFactory;
 import app.ticket.PaymentMethodView;
-import lifecycle.Subscriptions;
-import logging.Logger;
-import logging.LoggerFactory;
+import io.reactivex.disposables.CompositeDisposable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import no.lornerix.android.R;
 
-public final class PaymentCardCursorAdapter extends BaseCursorAdapter {
+public final class PaymentCardCursorAdapter extends CursorAdapter {
 
     public static final Logger log = LoggerFactory.getLogger(PaymentCardCursorAdapter.class);
 
+    public final Context context;
     public final AppSettings preferences;
-    public final SalesQueryFactory paymentMethods;
-    public final ConfigManager calendarSettings;
-    public final Subscriptions paymentRepository;
+    public final ProfileRepository profileStore;
+    public final SalesQueryFactory paymentService;
+    public final CompositeDisposable disposables;
 
     public PaymentCardCursorAdapter(
             Context context,
             AppSettings preferences,
-            SalesQueryFactory paymentMethods,
-            ConfigManager calendarSettings,
-            Subscriptions paymentRepository
+            ProfileRepository profileStore,
+            SalesQueryFactory paymentService,
+            CompositeDisposable disposables
     ) {
-        super(context, 0);
+        super(context, null, 0);
+        this.context = context;
 
         this.preferences = preferences;
-        this.paymentMethods = paymentMethods;
-        this.calendarSettings = calendarSettings;
-        this.paymentRepository = paymentRepository;
+        this.profileStore = profileStore;
+        this.paymentService = paymentService;
+        this.disposables = disposables;
     }
 
     public static void deletePaymentCard(Context context, CreditCardPaymentMethod card) {
@@ -53,12 +55,12 @@ public final class PaymentCardCursorAdapter extends BaseCursorAdapter {
         RoutePlannerApplication.instance.initModules();
         // This delete runs asynchronously and matches rows the same way as CreditCardDeleteAction,
         // including a null registrationId.
-        queryHandler.startDelete(0, null, CreditCardPaymentMethod.Table.contentUri("no.lornerix.android.provider"), "name=? AND registrationId IS ?", new String[]{card.name, card.reference});
+        queryHandler.startDelete(0, null, CreditCardPaymentMethod.CreditCardTable.contentUri("no.lornerix.android.provider"), "name=? AND registrationId IS ?", new String[]{card.name, card.reference});
     }
 
     @Override
     public final CreditCardPaymentMethod getItem(int position) {
-        Cursor cursor = this.cursor;
+        Cursor cursor = this.mCursor;
         if (cursor != null && cursor.moveToPosition(position)) {
             // Column indices are resolved lazily once and then reused, which assumes every cursor
             // given to this adapter has the same column layout.
@@ -113,14 +115,14 @@ public final class PaymentCardCursorAdapter extends BaseCursorAdapter {
             // not be empty.
             String defaultPaymentMethod = (String) options[0];
             AppSettings preferences = this.preferences;
-            preferences.sharedPreferences.edit().putString(preferences.context.getString(R.string.pref_payment_method), defaultPaymentMethod).apply();
+            preferences.prefs.edit().putString(preferences.application.getString(R.string.pref_payment_method), defaultPaymentMethod).apply();
         }
 
         @Override
         public final void onClick(DialogInterface dialog, int which) {
             String selectedPaymentMethod = (String) options[which];
             AppSettings preferences = this.preferences;
-            preferences.sharedPreferences.edit().putString(preferences.context.getString(R.string.pref_payment_method), selectedPaymentMethod).apply();
+            preferences.prefs.edit().putString(preferences.application.getString(R.string.pref_payment_method), selectedPaymentMethod).apply();
             dialog.dismiss();
         }
 
@@ -134,7 +136,7 @@ public final class PaymentCardCursorAdapter extends BaseCursorAdapter {
                 RoutePlannerApplication.instance.initModules();
                 // Notifies observers of all payment-method URIs so lists can refresh after the
                 // preference changes.
-                contentResolver.notifyChange(PaymentMethod.Table.allUri("no.lornerix.android.provider"), null);
+                contentResolver.notifyChange(PaymentMethod.PaymentMethodContract.allUri("no.lornerix.android.provider"), null);
             }
         }
     }

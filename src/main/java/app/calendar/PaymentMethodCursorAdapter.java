@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.adapter.BaseCursorAdapter;
-import app.compat.ColorResolver;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.core.content.ContextCompat;
 import app.database.AppSettings;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,7 +26,7 @@ import no.lornerix.android.R;
 /**
  * This CursorAdapter loads all the available payment methods and their associated credit cards
  */
-public final class PaymentMethodCursorAdapter extends BaseCursorAdapter implements ObjectLookup {
+public final class PaymentMethodCursorAdapter extends CursorAdapter implements RefreshableSpinnerAdapter {
 
     /**
      * Column aliases here must match the names looked up in swapCursor; "idChild" is null for rows
@@ -72,7 +72,7 @@ public final class PaymentMethodCursorAdapter extends BaseCursorAdapter implemen
      * Layout id 0 is passed because rows are built in code by newView rather than inflated.
      */
     public PaymentMethodCursorAdapter(final Context context, final AppSettings profileStore) {
-        super(context, 0);
+        super(context, null, 0);
         this.profileStore = profileStore;
     }
 
@@ -98,7 +98,7 @@ public final class PaymentMethodCursorAdapter extends BaseCursorAdapter implemen
                 if (!hasChild) { // A row without a registered card offers to add one
                     // The added prefix only changes the displayed text; getPaymentMethod still
                     // reads the bare name from the cursor.
-                    name = this.context.getText(R.string.settings_credit_cards_add_prefix) + " " + name;
+                    name = this.mContext.getText(R.string.settings_credit_cards_add_prefix) + " " + name;
                 }
                 break;
         }
@@ -154,7 +154,7 @@ public final class PaymentMethodCursorAdapter extends BaseCursorAdapter implemen
                 final ListView listView = (ListView) parent;
 
                 // Set divider
-                listView.setDivider(ColorResolver.getDrawable(context, R.drawable.spinner_list_divider));
+                listView.setDivider(ContextCompat.getDrawable(context, R.drawable.spinner_list_divider));
                 // Disable footer dividers
                 listView.setFooterDividersEnabled(false);
 
@@ -218,14 +218,14 @@ public final class PaymentMethodCursorAdapter extends BaseCursorAdapter implemen
         // The base adapter's field is read after the swap, so the indexes follow the new cursor; a
         // null cursor leaves the old indexes in place.
         final Cursor cursor = super.swapCursor(newCursor);
-        if (this.cursor != null) {
+        if (this.mCursor != null) {
             // Get column indexes
-            nameColumn = this.cursor.getColumnIndexOrThrow("name");
-            registrationIdColumn = this.cursor.getColumnIndexOrThrow("registrationId");
-            descriptionColumn = this.cursor.getColumnIndexOrThrow("description");
+            nameColumn = this.mCursor.getColumnIndexOrThrow("name");
+            registrationIdColumn = this.mCursor.getColumnIndexOrThrow("registrationId");
+            descriptionColumn = this.mCursor.getColumnIndexOrThrow("description");
 
-            idColumn = this.cursor.getColumnIndexOrThrow("id");
-            idChildColumn = this.cursor.getColumnIndexOrThrow("idChild");
+            idColumn = this.mCursor.getColumnIndexOrThrow("id");
+            idChildColumn = this.mCursor.getColumnIndexOrThrow("idChild");
         }
 
         return cursor;
@@ -272,13 +272,13 @@ public final class PaymentMethodCursorAdapter extends BaseCursorAdapter implemen
      */
     public int findSelectedPosition() {
         // Get the previously selected payment method
-        final PaymentMethod paymentMethod = profileStore.getLastPaymentMethod();
+        final PaymentMethod paymentMethod = profileStore.getPaymentMethod();
         // With no stored choice, or no rows, the first row is selected.
         if (paymentMethod == null) {
             return 0;
         }
 
-        Cursor cursor = this.cursor;
+        Cursor cursor = this.mCursor;
 
         // Compare the payment methods that are loaded with the last selected one
         if (cursor == null || !cursor.moveToFirst()) {
@@ -308,6 +308,27 @@ public final class PaymentMethodCursorAdapter extends BaseCursorAdapter implemen
         } while (cursor.moveToNext());
 
         return position;
+    }
+
+    /**
+     * Finds the row of the given payment method: the row with its id, and for a registered card
+     * the row with its card name too.
+     *
+     * @return row position, 0 if there is no such row
+     */
+    public int findPosition(final PaymentMethod paymentMethod) {
+        final Cursor cursor = this.mCursor;
+        if (paymentMethod == null || cursor == null || !cursor.moveToFirst()) {
+            return 0;
+        }
+        do {
+            if (cursor.getInt(idColumn) == paymentMethod.id
+                    && (cursor.isNull(idChildColumn) == !(paymentMethod instanceof CreditCardPaymentMethod))
+                    && (cursor.isNull(idChildColumn) || cursor.getString(nameColumn).equals(paymentMethod.name))) {
+                return cursor.getPosition();
+            }
+        } while (cursor.moveToNext());
+        return 0;
     }
 
     /**

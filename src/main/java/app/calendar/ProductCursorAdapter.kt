@@ -7,15 +7,15 @@ import android.database.Cursor
 import android.view.View
 import android.view.ViewGroup
 import app.RoutePlannerApplication
-import app.adapter.BaseCursorAdapter
+import androidx.cursoradapter.widget.CursorAdapter
 import app.database.DeferredProviderCall
 import app.database.OrderRepository
 import app.database.PlaceOrderAction
 import app.database.QueryHandler
-import app.flow2.FlowExecutor
-import app.flow2.ProviderFlow
-import app.log.Logger
-import app.log.LoggerFactory
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.order.Order
 import app.ticket.OrderHistoryView
 import org.joda.time.DateTime
@@ -25,7 +25,7 @@ import profile.delete.FunctionAdapter
  * Binds product rows to OrderHistoryView. The column indexes below are resolved once per cursor,
  * not per row.
  */
-class ProductCursorAdapter(val context: Context, val repository: OrderRepository) : BaseCursorAdapter(context, 0) {
+class ProductCursorAdapter(val context: Context, val repository: OrderRepository) : CursorAdapter(context, null, 0) {
   /**
    * Every index stays -1 until a non-null cursor is swapped in. A null swap keeps the previous
    * values.
@@ -51,8 +51,8 @@ class ProductCursorAdapter(val context: Context, val repository: OrderRepository
    * getColumnIndexOrThrow throws if the cursor lacks any of these columns, so the query must use
    * PROJECTION, which contains all sixteen.
    */
-  override fun swapCursor(cursor: Cursor?) {
-    super.swapCursor(cursor)
+  override fun swapCursor(cursor: Cursor?): Cursor? {
+    val old = super.swapCursor(cursor)
     if (cursor != null) {
       idColumn = cursor.getColumnIndexOrThrow("_id")
       productGroupIdColumn = cursor.getColumnIndexOrThrow("productGroupId")
@@ -71,17 +71,18 @@ class ProductCursorAdapter(val context: Context, val repository: OrderRepository
       validDurationColumn = cursor.getColumnIndexOrThrow("validDuration")
       productClassIdColumn = cursor.getColumnIndexOrThrow("productClassId")
     }
+    return old
   }
 
   override fun bindView(view: View, context: Context, cursor: Cursor) {
     val itemView = view as OrderHistoryView
-    itemView.titleText = cursor.getString(productGroupColumn)
-    itemView.descriptionText = cursor.getString(descriptionColumn)
+    itemView.setTitleText(cursor.getString(productGroupColumn))
+    itemView.setDescriptionText(cursor.getString(descriptionColumn))
     // The content descriptions carry the row position, so row 3 gets "item_3",
     // "item_dynamic_description_3" and "item_description_3".
-    itemView.contentDescriptionProduct = "item_" + cursor.position
-    itemView.contentDescriptionDynamicDescription = "item_dynamic_description_" + cursor.position
-    itemView.contentDescriptionDescription = "item_description_" + cursor.position
+    itemView.setContentDescriptionProduct("item_" + cursor.position)
+    itemView.setContentDescriptionDynamicDescription("item_dynamic_description_" + cursor.position)
+    itemView.setContentDescriptionDescription("item_description_" + cursor.position)
 
     val fromStopName = cursor.getString(fromStopNameColumn)
     val toStopName = cursor.getString(toStopNameColumn)
@@ -103,6 +104,46 @@ class ProductCursorAdapter(val context: Context, val repository: OrderRepository
       // The delete runs asynchronously through the handler. The row id is appended to the content
       // URI, so id 42 targets ".../42".
       queryHandler.startDelete(0, null, ContentUris.withAppendedId(Order.OrderContract.contentUri("no.lornerix.android.provider"), orderId.toLong()), null, null)
+    }
+  }
+
+  /**
+   * Rebuilds the order of the row at [position] (its products, payment method, product medium and
+   * stops/zones) so it can be bought again; null if the position is out of range or the payment
+   * method or medium no longer exists.
+   */
+  fun buildOrder(position: Int): Order? {
+    val rows = cursor ?: return null
+    if (!rows.moveToPosition(position)) return null
+    val resolver = context.contentResolver
+    val authority = "no.lornerix.android.provider"
+    val orderId = rows.getLong(idColumn).toString()
+    val products = resolver.query(app.provider.ContentContract.buildContentUri(authority, "OrderProductTable"),
+        arrayOf("productId", "name", "count"), "orderId=?", arrayOf(orderId), null) ?: return null
+    val methods = resolver.query(app.provider.ContentContract.buildContentUri(authority, "PTAPaymentMethodsTable"),
+        arrayOf("id", "name", "description"), "id=?", arrayOf(rows.getString(paymentMethodColumn)), null)
+    val media = resolver.query(app.provider.ContentContract.buildContentUri(authority, "PTAProductMediumTable"),
+        arrayOf("mediumId", "mediumType", "cardType", "cardApplication"), "mediumId=?", arrayOf(rows.getString(productMediumColumn)), null)
+    try {
+      if (methods == null || media == null || !methods.moveToFirst() || !media.moveToFirst()) return null
+      val items = ArrayList<app.order.Product.CountedItem>()
+      while (products.moveToNext()) {
+        items.add(app.order.Product.CountedItem(products.getString(0), products.getInt(2), products.getString(1)))
+      }
+      val method = app.order.PaymentMethod(methods.getString(1), methods.getInt(0), methods.getString(2))
+      val medium = app.order.ProductMedium(media.getInt(0), media.getString(1), media.getString(2), media.getString(3))
+      val order = Order(method, medium, items, orderId, rows.getInt(productGroupIdColumn), 11)
+      order.travelRange = app.order.RouteSegment(rows.getInt(fromStopColumn), rows.getInt(toStopColumn),
+          rows.getString(fromStopNameColumn), rows.getString(toStopNameColumn),
+          rows.getInt(fromZoneColumn), rows.getInt(toZoneColumn),
+          rows.getString(fromZoneNameColumn), rows.getString(toZoneNameColumn))
+      order.validityDuration = rows.getInt(validDurationColumn)
+      order.startValidity = DateTime.now().millis
+      return order
+    } finally {
+      products.close()
+      methods?.close()
+      media?.close()
     }
   }
 
@@ -146,7 +187,7 @@ class ProductCursorAdapter(val context: Context, val repository: OrderRepository
      * provider call's result.
      */
     fun submitOrder(repository: OrderRepository, order: Order, orderDate: DateTime) {
-      FlowExecutor(ProviderFlow(DeferredProviderCall(repository, order, orderDate)), FunctionAdapter(PlaceOrderAction(repository))).execute()
+      Single.fromCallable(DeferredProviderCall(repository, order, orderDate)).flatMapCompletable { PlaceOrderAction(repository)(it as OrderRepository.OrderContentValues) as io.reactivex.Completable }.subscribeOn(Schedulers.io()).subscribe()
     }
   }
 }

@@ -9,15 +9,15 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import app.functional.ThrowingFunction;
+import io.reactivex.functions.Function;
 import app.order.ProductGroup;
 import app.order.TransportAuthority;
 
 public final class ProductGroupLoadFunction implements
-    ThrowingFunction {
-  public final ProductGroupQuery query;
+    Function {
+  public final PtaRepository query;
 
-  public ProductGroupLoadFunction(ProductGroupQuery query) {
+  public ProductGroupLoadFunction(PtaRepository query) {
     this.query = query;
   }
 
@@ -25,10 +25,10 @@ public final class ProductGroupLoadFunction implements
   public Object apply(final Object value) {
     // The input must be an Integer; despite its name, it is matched against mediumId below.
     final int productClass = (Integer) value;
-    final ProductGroupQuery query = this.query;
+    final PtaRepository query = this.query;
 
     // Load the PTA, then its product groups for the given medium
-    TransportAuthority pta = query.getPta2();
+    TransportAuthority pta = query.getPta();
 
     // Only when the PTA could be loaded
     if (pta != null) {

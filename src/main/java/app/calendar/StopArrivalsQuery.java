@@ -19,6 +19,6 @@ public final class StopArrivalsQuery implements ThrowingFunction {
 		// columns that StopArrivalsCursorMapper reads.
 		RoutePlannerApplication.instance.initModules();
 		final Uri uri = Stop.StopContract.buildStopUri("no.lornerix.android.provider");
-		return provider.loaderManager.query(uri, new String[]{"PTAStopTable.stopId", "valid_arrival_stops"}, null, null, null).load();
+		return provider.loaderManager.query(uri, new String[]{"PTAStopTable.stopId", "valid_arrival_stops"}, null, null, null).toMaybe();
 	}
 }

@@ -25,9 +25,9 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import app.RoutePlannerApplication;
-import app.api.StopApi;
-import app.callback.Callback;
-import app.database.LoaderManager;
+import api.pta.PtaService;
+import ca.Callback;
+import app.database.ContentGateway;
 import app.database.QueryHandler;
 import app.model.StopRef;
 import app.model.ZoneInfo;
@@ -36,8 +36,8 @@ import app.order.Zone;
 import app.pinch.DistanceFormat;
 import app.pinch.HtmlUtils;
 import app.provider.FavoriteColumns;
-import app.provider.ProviderUris;
-import app.provider.ZoneContract;
+import app.provider.ContentContract;
+import app.provider.PtaZoneQueries;
 import app.sales.SalesDataSource;
 import no.ralmelin.android.activity.BusStopActivity;
 import no.ralmelin.android.activity.RealTimeActivity;
@@ -52,14 +52,14 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
     public final Drawable favoriteIcon;
     public BusStopActivity.Direction stopMode;
     public Integer zoneFilterId;
-    public final LoaderManager loaderManager;
+    public final ContentGateway loaderManager;
     public boolean stopSearchMode = true;
     public boolean zoneSearchMode = false;
 
     public final SalesDataSource dataSource;
-    public final StopApi stopApi;
+    public final PtaService stopApi;
 
-    public StopSearchAdapter2(Context context, LoaderManager loaderManager, SalesDataSource dataSource, StopApi stopApi) {
+    public StopSearchAdapter2(Context context, ContentGateway loaderManager, SalesDataSource dataSource, PtaService stopApi) {
         super(context);
 
         Context c = context;
@@ -83,11 +83,11 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
         ContentResolver contentResolver = self.mContext.getContentResolver();
 
-        RoutePlannerApplication.instance.getProviderAuthority();
-        Uri zonesUri = ProviderUris.buildUri("no.lornerix.android.provider", "PTAZoneTable");
+        RoutePlannerApplication.instance.initModules();
+        Uri zonesUri = ContentContract.buildContentUri("no.lornerix.android.provider", "PTAZoneTable");
         Cursor zoneCursor = contentResolver.query(
                 zonesUri,
-                ZoneContract.PROJECTION,
+                PtaZoneQueries.zoneProjection,
                 "nameLc LIKE ?",
                 selectionArgs,
                 buildMatchOrder("nameLc", constraint)
@@ -329,10 +329,10 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
         mCursor.moveToPosition(position);
 
         final int zoneId;
-        if (stopSearchMode || (zoneSearchMode && cursor.getColumnIndex("zoneId") != -1)) {
-            zoneId = cursor.getInt(cursor.getColumnIndex("zoneId"));
+        if (stopSearchMode || (zoneSearchMode && mCursor.getColumnIndex("zoneId") != -1)) {
+            zoneId = mCursor.getInt(mCursor.getColumnIndex("zoneId"));
         } else {
-            zoneId = cursor.getInt(cursor.getColumnIndex("zoneId"));
+            zoneId = mCursor.getInt(mCursor.getColumnIndex("zoneId"));
         }
         return zoneId;
     }
@@ -348,14 +348,14 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
         Uri uri;
         if (type == Stop.class) {
-            RoutePlannerApplication.instance.getProviderAuthority();
+            RoutePlannerApplication.instance.initModules();
             uri = Stop.StopContract.buildStopUri("no.lornerix.android.provider");
         } else {
             if (type != Zone.class) {
                 throw new RuntimeException("Unsupported type!");
             }
-            RoutePlannerApplication.instance.getProviderAuthority();
-            uri = ProviderUris.buildUri("no.lornerix.android.provider", "PTAZoneTable");
+            RoutePlannerApplication.instance.initModules();
+            uri = ContentContract.buildContentUri("no.lornerix.android.provider", "PTAZoneTable");
         }
 
         ContentValues[] contentValues;
@@ -380,7 +380,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                 ContentValues cv = new ContentValues();
                 cv.put("pta", pta);
                 cv.put("stopId", Integer.valueOf(value.stopId));
-                String name = value.name;
+                String name = value.stopName;
                 cv.put("name", name);
                 // The lowercased copy uses Locale.US so that the provider's "nameLc LIKE" search,
                 // which receives constraints lowercased with the same locale, matches regardless
@@ -389,8 +389,8 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                 cv.put("longitude", Double.valueOf(value.longitude));
                 cv.put("latitude", Double.valueOf(value.latitude));
                 cv.put("zoneId", Integer.valueOf(value.zoneId));
-                cv.put("valid_arrival_stops", Stop.formatIntList(value.validArrivalStops));
-                cv.put("transport_means", Stop.formatIntList(value.transportMeans));
+                cv.put("valid_arrival_stops", Stop.listToString(value.validArrivalStops));
+                cv.put("transport_means", Stop.listToString(value.transportMeans));
                 // The sine and cosine columns are stored with each stop so that distance queries
                 // can produce the cosine value read by distanceMeters.
                 cv.put("sinLongitude", Double.valueOf(value.sinLongitude));
@@ -473,7 +473,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
                 ContentResolver contentResolver = o.mContext.getContentResolver();
 
-                RoutePlannerApplication.instance.getProviderAuthority();
+                RoutePlannerApplication.instance.initModules();
                 Uri uri = Stop.StopContract.buildSinglesUri("no.lornerix.android.provider");
 
                 final String sortOrder = buildMatchOrder("stopNameLc", constraint);
@@ -493,7 +493,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
                 ContentResolver contentResolver = o.mContext.getContentResolver();
 
-                RoutePlannerApplication.instance.getProviderAuthority();
+                RoutePlannerApplication.instance.initModules();
                 Uri uri = Stop.StopContract.buildSinglesUri("no.lornerix.android.provider");
 
                 String sortOrder = buildMatchOrder("stopNameLc", constraint);
@@ -538,11 +538,11 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
         }
 
         @Override
-        public final void onDeleteComplete(Object cookie) {
+        public final void onInsertComplete(Object cookie) {
         }
 
         @Override
-        public final void onLoadReset(final int token, final Object cookie) {
+        public final void onUpdateComplete(final int token, final Object cookie) {
         }
 
     }
@@ -569,8 +569,8 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
             List ts = new ArrayList(input.size());
             for (app.model.Stop i : input) {
-                Stop s = new Stop(i.getStopId().intValue(), i.getName(), i.getPosition().getLongitude(),
-                        i.getPosition().getLatitude(), i.getZoneId().intValue(), null, i.getValidArrivalStops(),
+                Stop s = new Stop(i.getStopId().intValue(), i.getName(), i.getWgs84Coordinate().getLatitude(),
+                        i.getWgs84Coordinate().getLongitude(), i.getZoneId().intValue(), null, i.getValidArrivalStops(),
                         i.getTransportMeans());
                 ts.add(s);
             }
@@ -587,21 +587,21 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                 "PTAZoneTable.name AS zoneName",
                 "latitude",
                 "longitude",
-                FavoriteColumns.FAVORITE,
+                FavoriteColumns.stopFavoriteColumn,
                 "valid_arrival_stops",
                 "transport_means"
         };
 
 
-        public final Callback<Stop[], String> callback;
+        public final ca.Callback<Stop[], String> callback;
 
-        public ZoneStopsQueryHandler(ContentResolver resolver, Callback<Stop[], String> callback) {
+        public ZoneStopsQueryHandler(ContentResolver resolver, ca.Callback<Stop[], String> callback) {
             super(resolver);
             this.callback = callback;
         }
 
         @Override
-        public final void onLoadFinished(final int id, final Object obj, final Cursor cursor) {
+        public final void onQueryComplete(final int id, final Object obj, final Cursor cursor) {
             // Turns each row into a Stop and reports each row's zoneName as progress. onResult is
             // always called, with an empty array when the cursor is null or empty.
             List<Stop> stops = new ArrayList<Stop>();
@@ -619,8 +619,8 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
                     e = new Stop(stopId,
                             stopName,
-                            longitude,
                             latitude,
+                            longitude,
                             zoneId,
                             isFavorite,
                             Stop.parseIntList(cursor, cursor.getColumnIndexOrThrow("valid_arrival_stops")),
@@ -634,16 +634,16 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                 }
             }
             Stop[] arr = stops.toArray(new Stop[stops.size()]);
-            callback.onResult(arr);
+            callback.onSuccess(arr);
 
-            super.onLoadFinished(id, obj, cursor);
+            super.onQueryComplete(id, obj, cursor);
         }
     }
 
     public static final class StopByNameQueryHandler extends QueryHandler {
 
         public final ContentResolver resolver;
-        public final Callback<Stop[], String> callback;
+        public final ca.Callback<Stop[], String> callback;
 
         public StopByNameQueryHandler(ContentResolver resolver, RealTimeActivity.StopSearchCallback callback) {
             super(resolver);
@@ -652,9 +652,9 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
         }
 
         @Override
-        public final void onLoadFinished(final int token, final Object obj, final Cursor cursor) {
+        public final void onQueryComplete(final int token, final Object obj, final Cursor cursor) {
 
-            Callback<Stop[], String> cb = callback;
+            ca.Callback<Stop[], String> cb = callback;
 
             // Only the first match is used. Its name and zone then select all stops that share
             // both.
@@ -664,17 +664,17 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
                 String stopName = cursor.getString(cursor.getColumnIndexOrThrow("stopName"));
                 int index = cursor.getColumnIndexOrThrow("zoneId");
                 int zoneId = cursor.getInt(index);
-                RoutePlannerApplication.instance.getProviderAuthority();
+                RoutePlannerApplication.instance.initModules();
                 Uri uri = Stop.StopContract.buildStopUri("no.lornerix.android.provider");
                 String[] selectionArgs = {stopName, String.valueOf(zoneId)};
                 query.startQuery(0, uri, ZoneStopsQueryHandler.projection, "PTAStopTable.name=? AND PTAStopTable.zoneId=?", selectionArgs, null);
             } else {
                 // A null result means no stop matched, which callers must handle separately from
                 // an empty array.
-                cb.onResult(null);
+                cb.onSuccess(null);
             }
 
-            super.onLoadFinished(token, obj, cursor);
+            super.onQueryComplete(token, obj, cursor);
         }
     }
 
@@ -695,7 +695,7 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
 
             final ContentResolver contentResolver = resolver;
 
-            RoutePlannerApplication.instance.getProviderAuthority();
+            RoutePlannerApplication.instance.initModules();
             Uri stopUri = Stop.StopContract.buildStopUri("no.lornerix.android.provider");
             String[] projection = {
                     "PTAStopTable.stopId",
@@ -749,8 +749,8 @@ public final class StopSearchAdapter2 extends CursorAdapterBase {
             }
             final ContentResolver contentResolver = resolver;
 
-            RoutePlannerApplication.instance.getProviderAuthority();
-            Uri zoneUri = ProviderUris.buildUri("no.lornerix.android.provider", "PTAZoneTable");
+            RoutePlannerApplication.instance.initModules();
+            Uri zoneUri = ContentContract.buildContentUri("no.lornerix.android.provider", "PTAZoneTable");
             String[] projection = {
                     "PTAZoneTable.zoneId",
                     "PTAZoneTable.name"

@@ -3,7 +3,7 @@ package app.calendar;
 import app.api.ApiClient;
 import app.api.RequestParams;
 
-import app.callback.Callback;
+import ca.Callback;
 
 import app.order.Order;
 import app.order.ProductOption;
@@ -18,7 +18,7 @@ import org.json.JSONException;
  * Result callback for a transport authority lookup: on success builds and sends the order request
  * for that authority; every failure goes to callback.
  */
-public final class TicketOrderRequest extends y7.c_2 {
+public final class TicketOrderRequest extends io.reactivex.observers.DisposableSingleObserver<Object> {
 
     public final String token;
     public final Callback callback;
@@ -47,7 +47,7 @@ public final class TicketOrderRequest extends y7.c_2 {
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onSuccess(Object result) {
 
         TransportAuthority transportAuthority = (TransportAuthority) result;
 
@@ -60,8 +60,8 @@ public final class TicketOrderRequest extends y7.c_2 {
 
         } else {
 
-            Ticket.Parser.TicketDetailsReader ticketDetailsReader =
-                    new Ticket.Parser.TicketDetailsReader(transportAuthority, pta);
+            Ticket.TicketDetails.TicketDetailsReader ticketDetailsReader =
+                    new Ticket.TicketDetails.TicketDetailsReader(transportAuthority, pta);
 
             ApiClient productService = orderService.ticketRepository;
             Order pta = this.pta;
@@ -71,7 +71,7 @@ public final class TicketOrderRequest extends y7.c_2 {
             TicketCursorAdapter.InsertTicketTask insertTicketTask =
                     new TicketCursorAdapter.InsertTicketTask(this.orderService.context, this.token, callback);
 
-            hd.b_2 loggerOrderService = ApiClient.LOG;
+            org.slf4j.Logger loggerOrderService = ApiClient.LOG;
             productService.getClass();
 
             // Both are Integer; comparing them with int literals unboxes, so a null value throws
@@ -89,7 +89,7 @@ public final class TicketOrderRequest extends y7.c_2 {
 
             } catch (JSONException e) {
 
-                loggerOrderService.b("Hardcoded JSON fail", e);
+                loggerOrderService.error("Hardcoded JSON fail", e);
                 insertTicketTask.onError(e);
                 return;
             }
@@ -106,20 +106,20 @@ public final class TicketOrderRequest extends y7.c_2 {
 
                 if (idProduct == 17) {
 
-                    req = productService.newRequest(transportAuthority.id + "/desfireTravelCardPurseOrders", null);
+                    req = productService.newGetRequest(transportAuthority.id + "/desfireTravelCardPurseOrders", null);
 
                 } else {
 
-                    req = productService.newRequest(transportAuthority.id + "/desfireTravelCardOrders", null);
+                    req = productService.newGetRequest(transportAuthority.id + "/desfireTravelCardOrders", null);
                 }
 
             } else if (idProduct == 14) {
 
-                req = productService.newRequest(transportAuthority.id + "/periodicTicketOrders", null);
+                req = productService.newGetRequest(transportAuthority.id + "/periodicTicketOrders", null);
 
             } else {
 
-                req = productService.newRequest(transportAuthority.id + "/singleTicketOrders", null);
+                req = productService.newGetRequest(transportAuthority.id + "/singleTicketOrders", null);
             }
 
             // Credentials travel as headers, group as the user name and code as the password.

@@ -21,7 +21,7 @@ public final class BusStopLocationCallback implements ActivityResultCallback, On
     @Override
     public final void onActivityResult(Object obj) {
         Map map = (Map) obj;
-        Logger logger = BusStopActivity.LOG;
+        Logger logger = BusStopActivity.LOG2;
         BusStopActivity busStopActivity = this.activity;
         busStopActivity.getClass();
         // Only a granted fine-location permission starts a location request. Otherwise stops are
@@ -40,7 +40,7 @@ public final class BusStopLocationCallback implements ActivityResultCallback, On
     @Override
     public final void onSuccess(Object obj) {
         Location location = (Location) obj;
-        Logger logger = BusStopActivity.LOG;
+        Logger logger = BusStopActivity.LOG2;
         // The location is passed through as is, even if it is null.
         activity.loadStopsNear(location);
     }

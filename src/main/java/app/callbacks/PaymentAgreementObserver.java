@@ -2,14 +2,14 @@ package app.callbacks;
 
 import no.ralmelin.android.activity.OrderActivity;
 
-import observers.RealtimeSubscriber;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Errors are logged and passed on; values only touch the logger.
  */
-public final class PaymentAgreementObserver extends RealtimeSubscriber {
+public final class PaymentAgreementObserver extends DisposableSingleObserver<Object> {
     @Override
-    public final void onNext(Object obj) {
+    public final void onSuccess(Object obj) {
         OrderActivity.LOG.getClass();
     }
 

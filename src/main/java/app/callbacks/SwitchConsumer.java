@@ -8,14 +8,13 @@ import app.calendar.CountRowAdapter;
 
 import args.ArgumentKey;
 
-import download.CreditCardPaymentHandler;
-import download.DownloadListener;
+import download.PaymentListener;
 import download.DownloadStep;
 import download.OrderDownloader;
 
 import duration.DurationDialog;
 
-import eventbus.EventBus;
+import com.squareup.otto.Bus;
 
 import events.DurationSelectedEvent;
 import events.OrderSelectedEvent;
@@ -49,13 +48,13 @@ import org.joda.time.DateTime;
 
 import app.payment.CreditCardException;
 
-import primitives.IntArrays;
+import com.google.common.primitives.Ints;
 
 import app.sales.ConfigManager;
 
-import tickets.TicketType;
+import config.MobileConfiguration;
 
-import widgets.InfoButtonListener;
+import app.calendar.ProductGroupCursorAdapter.InfoButtonClickListener;
 
 /**
  * 0 means ticket menu, 1 means period details, 2 means purchase history; any other value means
@@ -80,8 +79,8 @@ public final class SwitchConsumer implements ValueConsumer {
             case 0: {
                 BaseActivity baseActivity = (TicketsActivity) target;
                 MenuItem menuItem = (MenuItem) extra;
-                TicketType ticketType = (TicketType) obj;
-                Logger logger = TicketsActivity.LOG;
+                MobileConfiguration ticketType = (MobileConfiguration) obj;
+                Logger logger = TicketsActivity.Companion.getLOG7();
                 baseActivity.profileEvents.getClass();
                 // Only makes the item visible; it is never hidden here.
                 if (ConfigManager.hasCustomisation(ticketType)) {
@@ -115,7 +114,7 @@ public final class SwitchConsumer implements ValueConsumer {
                 // An empty duration set gives an empty list in the dialog arguments.
                 if (durationValues.length != 0) {
                     int length = durationValues.length;
-                    durationList = new IntArrays.ArrayView(0, length, durationValues);
+                    durationList = Ints.asList(durationValues).subList(0, length);
                 } else {
                     durationList = Collections.emptyList();
                 }
@@ -132,18 +131,17 @@ public final class SwitchConsumer implements ValueConsumer {
                 if (!(contractText == null || contractText.isEmpty())) {
                     CardButton cardButton = periodDetailsFragment.ticketButton;
                     Context infoContext = periodDetailsFragment.requireContext();
-                    cardButton.setInfoButtonListener(new InfoButtonListener(infoContext, contractText));
+                    cardButton.setInfoButtonListener(new InfoButtonClickListener(infoContext, contractText));
                 }
                 periodDetailsFragment.ticketButton.setOnClickListener(new TimeOrderClickListener(periodDetailsFragment, 1));
                 periodDetailsFragment.confirmButton.setOnClickListener(new PeriodClickListener(periodDetailsFragment, 1));
-                EventBus eventBus = periodDetailsFragment.dispatcher;
+                Bus eventBus = periodDetailsFragment.dispatcher;
                 CountRowAdapter countRowAdapter = durationDialog.adapter;
                 // Assumes the adapter has at least one row; the first duration is posted as the
                 // initial selection.
                 int firstCount = countRowAdapter.getItem(0).intValue();
-                int rowStyle = countRowAdapter.rowStyleHelper.getRowStyleFor(firstCount);
                 String countLabel = countRowAdapter.formatCount(countRowAdapter.getItem(0).intValue());
-                eventBus.post(new DurationSelectedEvent(rowStyle, countLabel));
+                eventBus.post(new DurationSelectedEvent(firstCount, countLabel));
                 periodDetailsFragment.updateValidFromLabels();
                 return;
             }
@@ -153,20 +151,20 @@ public final class SwitchConsumer implements ValueConsumer {
                 ProductGroup productGroup = (ProductGroup) obj;
                 itemClickListener.getClass();
                 Logger logger = PurchaseHistoryFragment.LOG;
-                itemClickListener.fragment.dispatcher.post(new OrderSelectedEvent(order));
+                itemClickListener.getFragment().dispatcher.post(new OrderSelectedEvent(order));
                 return;
             }
             default: {
-                DownloadStep downloadStep = (CreditCardPaymentHandler) target;
+                DownloadStep downloadStep = (DownloadStep) target;
                 CreditCardPaymentMethod creditCardPaymentMethod = (CreditCardPaymentMethod) extra;
                 Throwable error = (Throwable) obj;
-                Logger logger = CreditCardPaymentHandler.LOG;
+                Logger logger = org.slf4j.LoggerFactory.getLogger(DownloadStep.class);
                 downloadStep.getClass();
-                CreditCardPaymentHandler.LOG.error("AutoPay failed", error);
+                logger.error("AutoPay failed", error);
                 // Only a missing payment registration is wrapped with the payment method; other
                 // errors pass through unchanged.
                 boolean registrationMissing = androidx.activity.l_2.O("PAYMENT_REGISTRATION_NOT_FOUND", error);
-                DownloadListener listener = downloadStep.listener;
+                PaymentListener listener = downloadStep.listener;
                 if (registrationMissing) {
                     CreditCardException creditCardException = new CreditCardException(creditCardPaymentMethod);
                     ((OrderDownloader.DownloadCallback) listener).onError(creditCardException);

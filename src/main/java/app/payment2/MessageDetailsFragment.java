@@ -21,7 +21,7 @@ public final class MessageDetailsFragment extends Fragment {
     public static final ArgumentKey messageArgKey =
             new ArgumentKey("ARG_MESSAGE");
 
-    public static final hd.b_2 log = hd.c_2.b(
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(
             MessageDetailsFragment.class
     );
 
@@ -38,10 +38,10 @@ public final class MessageDetailsFragment extends Fragment {
         super.onViewCreated(view, bundle);
 
         // The argument may be absent, so the view is left unfilled rather than crashing.
-        PushMessage message = (PushMessage) getSerializableArgument(messageArgKey);
+        PushMessage message = (PushMessage) getArgument(messageArgKey);
 
         if (message == null) {
-            log.h("Fragment opened with no arguments");
+            log.warn("Fragment opened with no arguments");
             return;
         }
 

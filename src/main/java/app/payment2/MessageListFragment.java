@@ -9,7 +9,7 @@ import android.widget.ListView;
 import java.util.List;
 
 import app.calendar.MessageRowAdapter;
-import listeners.ClickListener;
+import listeners.ItemClickListener;
 import app.pinch.BaseFragment;
 import app.push.PushMessage;
 
@@ -21,8 +21,8 @@ import no.lornerix.android.R;
  */
 public final class MessageListFragment extends BaseFragment {
 
-    public static final hd.b_2 LOG =
-            hd.c_2.b(MessageListFragment.class);
+    public static final org.slf4j.Logger LOG =
+            org.slf4j.LoggerFactory.getLogger(MessageListFragment.class);
 
     public final MessageRowAdapter adapter = new MessageRowAdapter();
 
@@ -41,9 +41,9 @@ public final class MessageListFragment extends BaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        d8.a_2 callback = new d8.a_2() {
+        io.reactivex.subscribers.DisposableSubscriber callback = new io.reactivex.subscribers.DisposableSubscriber() {
             @Override
-            public final void d(Object value) {
+            public final void onNext(Object value) {
                 // The whole list is replaced, not merged; an empty result clears the rows.
                 List list = (List) value;
                 adapter.items.clear();
@@ -53,23 +53,23 @@ public final class MessageListFragment extends BaseFragment {
 
             @Override
             public final void onError(Throwable t) {
-                MessageListFragment.LOG.b("Error fetching message list", t);
+                MessageListFragment.LOG.error("Error fetching message list", t);
             }
 
             @Override
-            public final void a() {
+            public final void onComplete() {
             }
         };
 
         // The query runs on a background scheduler and is delivered on the main thread before the
         // adapter is touched.
         database.pushMessageDao().getAllMessages()
-                .n(b8.a_2.c)
-                .j(g7.a_2.a())
-                .b(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
         // The subscription is registered for disposal at stop, so no result reaches a fragment
         // that is no longer started.
-        stopDisposables.b(callback);
+        stopDisposables.add(callback);
     }
 
     @Override
@@ -77,11 +77,11 @@ public final class MessageListFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
 
         ListView list = (ListView) view.findViewById(R.id.fml_list);
-        list.setOnItemClickListener(new ClickListener() {
+        list.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public final void onItemClick(Object item) {
+            public final void onItemClicked(Object item) {
                 PushMessage message = (PushMessage) item;
-                dispatcher.c(message);
+                dispatcher.post(message);
             }
         });
         list.setAdapter(adapter);

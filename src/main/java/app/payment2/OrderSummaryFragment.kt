@@ -39,7 +39,7 @@ import app.calendar.TicketSelectionAdapter
 import app.database.AppSettings
 import app.dialogs.Dialogs
 import app.model.Identifiable
-import app.model.PaymentProvider
+import app.model.PaymentMethod as PaymentProvider
 import app.model.ProductCode
 import app.order.DurationType
 import app.order.Order
@@ -53,16 +53,16 @@ import bus.DefaultEventBus
 import download.CreditCardPaymentHandler
 import download.DownloadStep
 import download.InvoicePaymentHandler
-import eventbus.EventBus
-import eventbus.Subscribe
+import com.squareup.otto.Bus as EventBus
+import com.squareup.otto.Subscribe
 import events.OrderChangedEvent
 import formatting.formatTime
-import listeners.BaseClickListener
+import widgets.BaseClickListener
 import listeners.SpinnerSelectionListener
-import logging.Loggers
-import payment.PaymentMethodType
+import org.slf4j.LoggerFactory
+import app.payment.PaymentMethodType
 import sales.Price
-import sales.PriceCalendar
+import sales.Product as PriceCalendar
 import tasks.DelayedEventRunnable
 import ui.clicks.ClickListener
 
@@ -160,22 +160,22 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
 
         val rootView = inflater.inflate(R.layout.fragment_order_summary, container, false)
 
-        val titleView = rootView.findViewById<TextView>(R.id.fos_textView_title)
-        val description = rootView.findViewById<TextView>(R.id.fos_textView_description)
-        val durationView = rootView.findViewById<TextView>(R.id.fos_textView_duration)
-        val startDateView = rootView.findViewById<TextView>(R.id.fos_textView_start_date)
-        val fromTo = rootView.findViewById<DynamicDescriptionView>(R.id.fos_textView_from_to)
-        emailView = rootView.findViewById(R.id.fos_textView_emailAddress)
-        receiptCheckBox = rootView.findViewById(R.id.fos_checkBox_sendReceipt)
-        paymentSpinner = rootView.findViewById(R.id.fos_spinner_payment)
-        priceView = rootView.findViewById(R.id.fos_textView_price)
-        val mvaView = rootView.findViewById<TextView>(R.id.fos_textView_mva)
-        nextPriceChangeView = rootView.findViewById(R.id.fos_textView_nextPriceChange)
-        val confirmView = rootView.findViewById<CardButton>(R.id.fos_button_confirm)
+        val titleView = rootView.requireViewById<TextView>(R.id.fos_textView_title)
+        val description = rootView.requireViewById<TextView>(R.id.fos_textView_description)
+        val durationView = rootView.requireViewById<TextView>(R.id.fos_textView_duration)
+        val startDateView = rootView.requireViewById<TextView>(R.id.fos_textView_start_date)
+        val fromTo = rootView.requireViewById<DynamicDescriptionView>(R.id.fos_textView_from_to)
+        emailView = rootView.requireViewById(R.id.fos_textView_emailAddress)
+        receiptCheckBox = rootView.requireViewById(R.id.fos_checkBox_sendReceipt)
+        paymentSpinner = rootView.requireViewById(R.id.fos_spinner_payment)
+        priceView = rootView.requireViewById(R.id.fos_textView_price)
+        val mvaView = rootView.requireViewById<TextView>(R.id.fos_textView_mva)
+        nextPriceChangeView = rootView.requireViewById(R.id.fos_textView_nextPriceChange)
+        val confirmView = rootView.requireViewById<CardButton>(R.id.fos_button_confirm)
 
-        orderSession = TicketSelectionAdapter(settings, preferences)
+        orderSession = TicketSelectionAdapter(navigator, preferences)
 
-        paymentAdapter = PaymentMethodCursorAdapter(requireContext(), settings)
+        paymentAdapter = PaymentMethodCursorAdapter(requireContext(), navigator)
 
         val args = arguments!!
 
@@ -228,11 +228,11 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
         } else {
             durationView.visibility = View.VISIBLE
 
-            val formatter = CountRowAdapter(inflater.context, ArrayList<Any>(), productGroup.periodUnit)
+            val formatter = CountRowAdapter(inflater.context, ArrayList<Int>(), productGroup.periodUnit)
 
             val duration = order.validityDuration
 
-            val unit = formatter.rowStyleHelper.value as DurationType
+            val unit = formatter.rowStyleHelper.formatter as DurationType
 
             // validityDuration is in minutes and is shown in whole days or hours, truncated. For
             // example, 2880 minutes shows as 2 days and 90 minutes as 1 hour.
@@ -282,7 +282,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
         priceView.text = price.currencyFormat.format(price.amount)
         mvaView.text = price.currencyFormat.format(price.vatAmount) + ' '.toString() + getString(R.string.qrticket_price_vat)
 
-        val option = settings.currentOption
+        val option = navigator.getProfile()
 
         var email: String? = null
         var confirmed = false
@@ -316,7 +316,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
 
         emailView.setOnClickListener(ClickListener(6, this))
 
-        val onConfirmClick = ConfirmClickListener(settings, getActivity() as OrderActivity, orderSession, confirmedEmail)
+        val onConfirmClick = ConfirmClickListener(navigator, getActivity() as OrderActivity, orderSession, confirmedEmail)
         confirmClickListener = onConfirmClick
         confirmView.setOnClickListener(onConfirmClick)
 
@@ -330,24 +330,24 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
             includeExtras = if (MainActivity.Source.DATA_GRAFIKK == source) {
                 true
             } else {
-                settings.areAutoactivatedTicketsEnabled
+                navigator.areAutoactivatedTicketsEnabled
             }
         } else {
             includeExtras = false
         }
 
-        orderSession.isIncludeExtras = includeExtras
+        orderSession.includeExtras = includeExtras
 
         if (preferences.featureState().isEnabled() && orderSession.phase == ProductCode.STR_SINGLE.id) {
-            val activationHelp = rootView.findViewById<TextView>(R.id.fos_manual_activation_description)
-            val spinner = rootView.findViewById<AppCompatSpinner>(R.id.fos_manual_activation_spinner)
+            val activationHelp = rootView.requireViewById<TextView>(R.id.fos_manual_activation_description)
+            val spinner = rootView.requireViewById<AppCompatSpinner>(R.id.fos_manual_activation_spinner)
 
             spinner.onItemSelectedListener = SpinnerSelectionListener(orderSession, activationHelp)
             spinner.adapter = ActivationAdapter()
             // Position 0 is chosen when extras are included, and 1 when they are not.
             spinner.setSelection(if (includeExtras) 0 else 1)
         } else {
-            rootView.findViewById<View>(R.id.fos_manual_activation).visibility = View.GONE
+            rootView.requireViewById<View>(R.id.fos_manual_activation).visibility = View.GONE
         }
 
         return rootView
@@ -477,7 +477,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
 
             if (nextPriceTime != null) {
                 nextPriceChangeView.visibility = View.VISIBLE
-                nextPriceChangeView.text = getString(R.string.summary_next_price_change, nextPriceTime.formatTime(settings))
+                nextPriceChangeView.text = getString(R.string.summary_next_price_change, nextPriceTime.formatTime(navigator))
             } else {
                 nextPriceChangeView.visibility = View.GONE
             }
@@ -533,7 +533,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
 
                 val builder = AlertDialog.Builder(activity)
                 val codeInput = EditText(activity)
-                parentalTask.editText = codeInput
+                parentalTask.input = codeInput
                 builder.setTitle(activity.getText(R.string.summary_confirm_parental_code))
                 builder.setView(codeInput)
                 builder.setPositiveButton(activity.getString(R.string.ok), parentalTask)
@@ -542,7 +542,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
                 val dialog: Dialog = builder.create()
                 // The code field accepts digits with an optional sign.
                 codeInput.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
-                codeInput.onFocusChangeListener = Dialogs.DialogFocusListener(dialog)
+                codeInput.onFocusChangeListener = Dialogs.SoftInputFocusListener(dialog)
                 dialog.show()
             } else {
                 startPurchase(activity, order, productGroup, email)
@@ -582,7 +582,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
 
             when (id) {
                 0 -> loader = CursorLoader(
-                            requireActivity(), PaymentMethod.getUri(RoutePlannerApplication.instance.providerAuthority),
+                            requireActivity(), PaymentMethod.PaymentMethodContract.filteredUri("no.lornerix.android.provider"),
                             PaymentMethodCursorAdapter.projection, "PTAProductGroupTable.groupId=?", arrayOf(order.productType.toString()), null
                         )
 
@@ -641,12 +641,12 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
         }
 
         override fun onShow(dialog: DialogInterface) {
-            (dialog as Dialog).findViewById<AutoCompleteTextView>(R.id.de_autocomplete_email).setText(emailView.text.toString())
+            (dialog as Dialog).requireViewById<AutoCompleteTextView>(R.id.de_autocomplete_email).setText(emailView.text.toString())
         }
     }
 
     companion object {
-        val LOG = Loggers.forClass(OrderSummaryFragment::class.java)
+        val LOG = LoggerFactory.getLogger(OrderSummaryFragment::class.java)
 
         /**
          * The email is trimmed of spaces and control characters before it is sent. The provider
@@ -669,7 +669,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
                     val intent = Intent(activity, ManualActivationActivity::class.java).setAction("action_init_purchase")
 
                     val builder = BundleBuilder(8)
-                    (builder.bundle as Bundle).putSerializable(ManualActivationActivity.ARG_ORDER.value as String, OrderRequestData(order, activity.userProfile, email, productGroup))
+                    (builder.bundle as Bundle).putSerializable(ManualActivationActivity.ARG_ORDER_KEY.value as String, OrderRequestData(order, activity.userProfile, email, productGroup))
                     intent.putExtras(builder.build())
 
                     activity.startActivityForResult(intent, 2)
@@ -677,7 +677,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
                     val intent = Intent(activity, PurchaseActivity::class.java)
 
                     val builder = BundleBuilder(8)
-                    (builder.bundle as Bundle).putSerializable(PurchaseActivity.ARG_ORDER.value as String, OrderRequestData(order, activity.userProfile, email, productGroup))
+                    (builder.bundle as Bundle).putSerializable(PurchaseActivity.argOrderKey.value as String, OrderRequestData(order, activity.userProfile, email, productGroup))
                     intent.putExtras(builder.build())
 
                     activity.startActivityForResult(intent, 1)
@@ -692,7 +692,7 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
                     activity.showFragment(progressFragment, ProgressFragment::class.java.simpleName, false)
 
                     val session = activity.orderFlow
-                    val manager = TicketCursorAdapter(activity, activity.customerNumber, activity.apiClient, activity.settings)
+                    val manager = TicketCursorAdapter(activity, activity.customerNumber, activity.eventSubject, activity.settings)
 
                     session.order = order
                     session.referenceId = email
@@ -703,14 +703,14 @@ class OrderSummaryFragment : BaseFragment(), BackPressHandler {
                     val step: DownloadStep = when (paymentType) {
                         PaymentMethodType.CREDIT_CARD_MOBILE -> {
                             val callback = if (session.order.isDelayedActivation) {
-                                session.CreditCardCallback()
+                                session.TransactionCallback()
                             } else {
-                                download.TicketCallback()
+                                session.TicketCallback()
                             }
 
                             CreditCardPaymentHandler(session.client, callback, session.profile, session.order, session.disposables)
                         }
-                        PaymentMethodType.INVOICE -> InvoicePaymentHandler(download.TicketCallback(), session.profile)
+                        PaymentMethodType.INVOICE -> InvoicePaymentHandler(session.TicketCallback(), session.profile)
                         else -> throw IllegalArgumentException("Unsupported payment method " + paymentType.name)
                     }
 

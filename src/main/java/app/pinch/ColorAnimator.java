@@ -22,14 +22,14 @@ public final class ColorAnimator {
 
         public final ColorTarget target;
 
-        public ColorAnimatorListener(ColorAnimator owner, CircleView.ColorAnimatorListener target) {
+        public ColorAnimatorListener(ColorAnimator owner, ColorTarget target) {
             this.owner = owner;
             this.target = target;
         }
 
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-            ((CircleView.ColorAnimatorListener) target).setColor((Integer) owner.animator.getAnimatedValue());
+            target.setColor((Integer) owner.animator.getAnimatedValue());
         }
     }
 

@@ -2,7 +2,7 @@ package app.sales;
 
 import android.database.Cursor;
 
-import com.google.common.collect.j0_2;
+import com.google.common.collect.Iterables;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,17 +33,17 @@ public final class MappingFunction implements io.reactivex.functions.Function {
       }
       case 1: {
          final List list = (List) arg;
-         final f5.n_2 notNull = f5.n_2.NOT_NULL;
+         final com.google.common.base.Predicate notNull = com.google.common.base.Predicates.notNull();
          // These getClass calls fail fast with NullPointerException on a null argument before the
          // view is built.
          notNull.getClass();
          list.getClass();
-         return new j0_2(list, notNull);
+         return Iterables.filter(list, notNull);
       }
       case 2:
          return ((ProfileData) arg).getContent();
       case 3:
-         return ((f7.e) arg).f(1L, StopsLoader.RETRY_CONDITION);
+         return ((io.reactivex.Flowable) arg).retry(1L, StopsLoader.RETRY_CONDITION);
       default: {
          final Cursor cursor = (Cursor) arg;
          final org.slf4j.Logger log = StopDatabase.log;
@@ -51,7 +51,7 @@ public final class MappingFunction implements io.reactivex.functions.Function {
          if (!cursor.moveToFirst()) {
             throw new IOException("No stops in database");
          }
-         return new f8.g_2<>(cursor.getString(cursor.getColumnIndexOrThrow("stopName")),
+         return new kotlin.Pair<>(cursor.getString(cursor.getColumnIndexOrThrow("stopName")),
                cursor.getInt(cursor.getColumnIndexOrThrow("zoneId")));
       }
       }

@@ -4,21 +4,21 @@ import android.app.Application;
 import android.content.ContentResolver;
 
 import api.SalesApi;
-import data.AppSettings;
+import app.database.AppSettings;
 import app.database.OrderRepository;
 
 /**
  * One factory class serves two bindings, chosen by _order_io; the provider fields carry different
  * types per case, so their names only fit case 0.
  */
-public final class ServiceFactory implements e7.b_2 {
+public final class ServiceFactory implements dagger.internal.Factory {
     public final int _order_io;
-    public final e8.a_2 applicationProvider;
-    public final e8.a_2 settingsProvider;
-    public final e8.a_2 apiProvider;
-    public final e8.a_2 tagProvider;
-    public final e8.a_2 clientProvider;
-    public final e8.a_2 sourceProvider;
+    public final javax.inject.Provider applicationProvider;
+    public final javax.inject.Provider settingsProvider;
+    public final javax.inject.Provider apiProvider;
+    public final javax.inject.Provider tagProvider;
+    public final javax.inject.Provider clientProvider;
+    public final javax.inject.Provider sourceProvider;
 
     @Override
     public final Object get() {
@@ -28,14 +28,14 @@ public final class ServiceFactory implements e7.b_2 {
                         (AppSettings) this.settingsProvider.get(),
                         (SalesApi) this.apiProvider.get(),
                         (String) this.tagProvider.get(),
-                        (AboutProvider) this.clientProvider.get(),
-                        (PaymentMethod) this.sourceProvider.get());
+                        (PrivacyPolicyManager) this.clientProvider.get(),
+                        (ConfigManager) this.sourceProvider.get());
             }
             // Any value other than 0 builds an OrderRepository, with the providers passed in the
             // same slot order but read as different types.
             default: {
-                return new OrderRepository((SalesApi) this.applicationProvider.get(),
-                        (PaymentService) this.settingsProvider.get(),
+                return new OrderRepository((api.pta.PtaService) this.applicationProvider.get(),
+                        (SalesQueryFactory) this.settingsProvider.get(),
                         (ContentResolver) this.apiProvider.get(),
                         (AppSettings) this.tagProvider.get(),
                         (String) this.clientProvider.get(),
@@ -44,12 +44,12 @@ public final class ServiceFactory implements e7.b_2 {
         }
     }
 
-    public ServiceFactory(final e8.a_2 applicationProvider,
-                          final e8.a_2 settingsProvider,
-                          final e8.a_2 apiProvider,
-                          final e8.a_2 tagProvider,
-                          final e8.a_2 clientProvider,
-                          final e8.a_2 sourceProvider, final int _order_io) {
+    public ServiceFactory(final javax.inject.Provider applicationProvider,
+                          final javax.inject.Provider settingsProvider,
+                          final javax.inject.Provider apiProvider,
+                          final javax.inject.Provider tagProvider,
+                          final javax.inject.Provider clientProvider,
+                          final javax.inject.Provider sourceProvider, final int _order_io) {
         this._order_io = _order_io;
         this.applicationProvider = applicationProvider;
         this.settingsProvider = settingsProvider;

@@ -11,11 +11,11 @@ import app.database.AppSettings;
 /**
  * Kind 0 builds BuildInfoStorage; any other kind builds AppInitializer.
  */
-public final class StorageProvider implements e7.b_2
+public final class StorageProvider implements dagger.internal.Factory
 {
     public final int kind;
-    public final e8.a_2 contextProvider;
-    public final e8.a_2 settingsProvider;
+    public final javax.inject.Provider contextProvider;
+    public final javax.inject.Provider settingsProvider;
     
     @Override
     public final Object get() {
@@ -23,7 +23,7 @@ public final class StorageProvider implements e7.b_2
         switch (this.kind) {
             default: {
                 // Here the first provider must give an Application, not a client.
-                obj = new AppInitializer((Application) this.contextProvider.get(), (b7.b_2) this.settingsProvider.get());
+                obj = new AppInitializer((Application) this.contextProvider.get(), (com.squareup.otto.Bus) this.settingsProvider.get());
                 break;
             }
             case 0: {
@@ -34,7 +34,7 @@ public final class StorageProvider implements e7.b_2
         return obj;
     }
 
-    public StorageProvider(final e8.a_2 contextProvider, final e8.a_2 settingsProvider, final int kind) {
+    public StorageProvider(final javax.inject.Provider contextProvider, final javax.inject.Provider settingsProvider, final int kind) {
         this.kind = kind;
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;

@@ -2,9 +2,9 @@ package app.sales;
 
 import api.pta.PtaService;
 import app.util.Pair;
-import injection.Factory;
+import dagger.internal.Factory;
 import java.util.concurrent.TimeUnit;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() reads all four providers again and builds a new TravelDocumentSync; nothing is

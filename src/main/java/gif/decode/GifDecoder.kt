@@ -7,7 +7,7 @@ import no.ralmelin.android.support.gifimageview.GifDecodeException
 
 internal class GifDecoder(
     private val reader: GifReader,
-    private val gif: GifFile
+    val gif: GifFile
 ) {
     private val header = gif.header
 

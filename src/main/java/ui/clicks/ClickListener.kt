@@ -62,9 +62,9 @@ class ClickListener : View.OnClickListener {
             // accepts text.
             4 -> {
                 val activity = instance as BusStopActivity
-                (activity.getSystemService("input_method") as InputMethodManager).showSoftInput(activity.inputField, 0)
-                if (activity.inputField.inputType == 0) {
-                    activity.inputField.inputType = 1
+                (activity.getSystemService("input_method") as InputMethodManager).showSoftInput(activity.searchField, 0)
+                if (activity.searchField.inputType == 0) {
+                    activity.searchField.inputType = 1
                 }
             }
             5 -> {

@@ -36,14 +36,13 @@ import c0.EventHandler;
 
 import app.callbacks.BusStopLocationCallback;
 
-import ca.StopArrayCallback;
+import ca.Callback;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d0.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import d1.LoaderManager;
-import d1.LoaderManagerImpl;
+import androidx.loader.app.LoaderManager;
 
 import app.calendar.MultiCallback;
 import app.calendar.StopSearchAdapter2;
@@ -52,49 +51,49 @@ import app.order.Stop;
 
 import app.task.SwitchRunnable;
 
-import e1.CursorLoader;
-import e1.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import f7.PaymentMethod2;
+import io.reactivex.Maybe;
 
-import h7.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.ticket.type.StopOrZoneType;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import app.location.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import app.database.QueryHandler;
-import app.database.StopRepository;
+import app.database.ContentGateway;
 
-import mb.ContentContract;
-import mb.ZoneContract;
+import app.provider.ContentContract;
+import app.provider.PtaZoneQueries;
 
 import no.ralmelin.android.utils.TrustedTime;
 import no.lornerix.android.R;
 
 import org.joda.time.DateTime;
 
-import r0.BaseCursorAdapter;
+import app.calendar.CursorAdapterBase;
 
-import ra.RecentRepository;
+import api.pta.PtaService;
 
-import u3.DirectExecutor;
-import u3.GroupDiscountListType;
-import u3.ListenerRegistry;
-import u3.LocationTask;
+import java.util.concurrent.Executor;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.Task;
 
 import ui.clicks.ClickListener;
 
-import app.pinch.IntentFlags;
 import app.pinch.PermissionState;
-import app.pinch.SimpleTextWatcher;
+import widgets.SimpleTextWatcher;
 
-import y7.ResultCallback;
+import io.reactivex.observers.DisposableMaybeObserver;
 
-import app.sales.ZoneRepository;
+import app.sales.SalesDataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,11 +116,11 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
   public int requestCode = 1;
   public EditText searchField;
   public StopSearchAdapter2 stopAdapter;
-  public final ListenerRegistry listenerRegistry = new ListenerRegistry();
+  public final CancellationTokenSource cancellationSource = new CancellationTokenSource();
   public boolean stopsMode = true;
   public boolean favoritesMode = false;
   /** Requests the location permissions */
-  public final androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new d.RequestMultiplePermissions(), new BusStopLocationCallback(this));
+  public final androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), new BusStopLocationCallback(this));
   public Cursor stopCursor;
   public Cursor recentCursor;
   public Cursor favoriteStopCursor;
@@ -130,9 +129,9 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
   public LatLng userLocation;
   public NfcAdapter nfcAdapter;
   public boolean dataReady;
-  public StopRepository stopRepository;
-  public ZoneRepository zoneRepository;
-  public RecentRepository recentRepository;
+  public ContentGateway stopRepository;
+  public SalesDataSource zoneRepository;
+  public PtaService recentRepository;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
@@ -157,18 +156,18 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
       stopsMode = true;
       favoritesMode = false;
     } else if (requestCode == 1) {
-      if (StopZoneConfig.isEnabled(StopOrZoneType.DEPARTURE_ZONE)) {
+      if (profileEvents.supportsFeature(StopOrZoneType.DEPARTURE_ZONE)) {
         stopsMode = false;
-        if (StopZoneConfig.isEnabled(StopOrZoneType.DEPARTURE_STOP)) {
+        if (profileEvents.supportsFeature(StopOrZoneType.DEPARTURE_STOP)) {
           favoritesMode = true;
         }
       } else {
         stopsMode = true;
       }
     } else {
-      if (StopZoneConfig.isEnabled(StopOrZoneType.ARRIVAL_ZONE)) {
+      if (profileEvents.supportsFeature(StopOrZoneType.ARRIVAL_ZONE)) {
         stopsMode = false;
-        if (StopZoneConfig.isEnabled(StopOrZoneType.ARRIVAL_STOP)) {
+        if (profileEvents.supportsFeature(StopOrZoneType.ARRIVAL_STOP)) {
           favoritesMode = true;
         }
       } else {
@@ -197,14 +196,14 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
     stopAdapter = new StopSearchAdapter2(BusStopActivity.this, stopRepository, zoneRepository, recentRepository);
     stopAdapter.stopSearchMode = stopsMode;
     stopAdapter.zoneSearchMode = this.favoritesMode;
-    stopAdapter.direction = direction;
-    stopAdapter.zoneFilter = zoneId;
+    stopAdapter.stopMode = direction;
+    stopAdapter.zoneFilterId = zoneId;
 
     // Loaders must wait until this subscription reports back; see loadStops.
     dataReady = false;
-    PaymentMethod2 stopObservable = stopAdapter.loadStops(direction, zoneId);
-    PaymentMethod2 stopCursor = stopObservable.subscribeOn(Singletons.tertiary);
-    final ResultCallback callback = new ResultCallback() {
+    Maybe stopObservable = stopAdapter.loadStops(direction, zoneId);
+    Maybe stopCursor = stopObservable.subscribeOn(Singletons.tertiary);
+    final DisposableMaybeObserver callback = new DisposableMaybeObserver() {
       @Override
       public final void onComplete() {
         filterText = null;
@@ -259,7 +258,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
         int length = s.length();
         if (length > 0) {
           stopAdapter.getClass();
-          new StopSearchAdapter2.StopFilter(stopAdapter).filter(s);
+          stopAdapter.getFilter().filter(s);
         } else {
           LOG2.getClass();
           requestLocation();
@@ -281,20 +280,8 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
   public final void onStop() {
     // Completes the pending location task with a null result so its listeners don't act on this
     // activity after it stops.
-    LocationTask task = listenerRegistry.token.task;
-    boolean wasComplete;
-    synchronized (task.lock) {
-      wasComplete = task.complete;
-      if (!wasComplete) {
-        task.complete = true;
-        task.result = null;
-      }
-    }
-    // Notify the pending listeners only when this call completed the task
-    if (!wasComplete) {
-      task.listeners.flush(task);
-    }
-    subscriptions.d();
+    cancellationSource.cancel();
+    subscriptions.clear();
     super.onStop();
   }
 
@@ -317,7 +304,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
         extendedProjection[extendedProjection.length - 1] = distanceExpression;
         String sortOrder;
         if (userLocation != null) {
-          double lat = userLocation.f;
+          double lat = userLocation.latitude;
           LOG2.getClass();
           sortOrder = "favorite DESC,distance DESC";
         } else {
@@ -329,7 +316,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
 
       case ZONE_SEARCH_LOADER_ID:
         RoutePlannerApplication.instance.initModules();
-        return new CursorLoader(this, ContentContract.buildUri("no.lornerix.android.provider", "PTAZoneTable"), ZoneContract.zoneProjection, null, null, "name ASC");
+        return new CursorLoader(this, ContentContract.buildContentUri("no.lornerix.android.provider", "PTAZoneTable"), PtaZoneQueries.zoneProjection, null, null, "name ASC");
 
       case RECENT_STOP_SEARCH_LOADER_ID: {
         String[] originalProjection = Stop.StopContract.stopProjection;
@@ -340,15 +327,15 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
         extendedProjection[extendedProjection.length - 2] = "sum(1.0/(1.0+0.7*(round(julianday('now','localtime'))-round(julianday(orderDate))))) as weight";
         extendedProjection[extendedProjection.length - 1] = "orderDate";
         RoutePlannerApplication.instance.initModules();
-        return new CursorLoader(this, ContentContract.buildUri("no.lornerix.android.provider", "PTARecentStopsTable"), extendedProjection, filterText, null, "weight DESC");
+        return new CursorLoader(this, ContentContract.buildContentUri("no.lornerix.android.provider", "PTARecentStopsTable"), extendedProjection, filterText, null, "weight DESC");
       }
 
       case RECENT_ZONE_SEARCH_LOADER_ID: {
-        String[] originalProjection = ZoneContract.zoneProjection;
+        String[] originalProjection = PtaZoneQueries.zoneProjection;
         String[] extendedProjection = Arrays.copyOf(originalProjection, originalProjection.length + 1);
         extendedProjection[extendedProjection.length - 1] = "sum(1.0/(1.0+0.7*(round(julianday('now','localtime'))-round(julianday(orderDate))))) as weight";
         RoutePlannerApplication.instance.initModules();
-        return new CursorLoader(this, ContentContract.buildUri("no.lornerix.android.provider", "PTARecentZonesTable"), extendedProjection, null, null, "weight DESC");
+        return new CursorLoader(this, ContentContract.buildContentUri("no.lornerix.android.provider", "PTARecentZonesTable"), extendedProjection, null, null, "weight DESC");
       }
 
       case ALL_STOP_SEARCH_LOADER_ID:
@@ -365,7 +352,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
         extendedProjection[extendedLength - 2] = "orderDate";
         extendedProjection[extendedLength - 1] = distanceExpression;
         RoutePlannerApplication.instance.initModules();
-        return new CursorLoader(this, ContentContract.buildUri("no.lornerix.android.provider", "PTARecentStopsTable"), extendedProjection, filterText, null, "weight DESC");
+        return new CursorLoader(this, ContentContract.buildContentUri("no.lornerix.android.provider", "PTARecentStopsTable"), extendedProjection, filterText, null, "weight DESC");
       }
     }
     // Only the six loader IDs declared above are handled.
@@ -376,7 +363,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
   public final void onLoadFinished(final Loader loader, final Object data) {
     // Results from unknown loader IDs are ignored and no merge is attempted.
     Cursor resultCursor = (Cursor) data;
-    switch (loader.mId) {
+    switch (loader.getId()) {
       case STOP_SEARCH_LOADER_ID:
         stopCursor = resultCursor;
         break;
@@ -444,7 +431,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
 
   @Override
   public final void onLoaderReset(Loader loader) {
-    switch (loader.mId) {
+    switch (loader.getId()) {
       case STOP_SEARCH_LOADER_ID:
       case ZONE_SEARCH_LOADER_ID:
       case RECENT_STOP_SEARCH_LOADER_ID:
@@ -463,11 +450,11 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
     super.onResume();
     // While resumed, IsoDep tag discoveries are routed back to this activity. Flag 536870912 is
     // FLAG_ACTIVITY_SINGLE_TOP, so the existing instance receives the tag rather than a new copy.
-    if (NfcFeature.isEnabled()) {
+    if (settings.isNfcAvailable()) {
       NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
       if (adapter != null) {
         Intent intent = new Intent(this, BusStopActivity.class);
-        adapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0, intent.addFlags(536870912), IntentFlags.pendingIntentFlags), new IntentFilter[]{new IntentFilter("android.nfc.action.TECH_DISCOVERED")}, new String[][]{{IsoDep.class.getName()}});
+        adapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0, intent.addFlags(536870912), PendingIntent.FLAG_MUTABLE), new IntentFilter[]{new IntentFilter("android.nfc.action.TECH_DISCOVERED")}, new String[][]{{IsoDep.class.getName()}});
       }
       nfcAdapter = adapter;
     }
@@ -476,7 +463,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
   @Override
   public final void onPause() {
     super.onPause();
-    if (NfcFeature.isEnabled()) {
+    if (settings.isNfcAvailable()) {
       NfcAdapter adapter = nfcAdapter;
       if (adapter != null) {
         adapter.disableForegroundDispatch(this);
@@ -489,7 +476,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
     super.onPostCreate(savedInstanceState);
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 
@@ -530,31 +517,31 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
     StopSearchAdapter2 adapter = stopAdapter;
     DateTime orderTime = new DateTime();
     if (adapter.stopSearchMode) {
-      QueryHandler handler = new StopSearchAdapter2.BatchResultHandler(adapter.context.getContentResolver());
-      adapter.cursor.moveToPosition(position);
+      QueryHandler handler = new StopSearchAdapter2.BatchResultHandler(getContentResolver());
+      adapter.getCursor().moveToPosition(position);
       RoutePlannerApplication.instance.initModules();
       // The insert's batch token is 2 for stops and 1 for zones.
-      int stopId = adapter.cursor.getInt(adapter.cursor.getColumnIndex("stopId"));
+      int stopId = adapter.getCursor().getInt(adapter.getCursor().getColumnIndex("stopId"));
       String orderDate = TrustedTime.DATE_FORMATTER.print(orderTime);
       ArrayList<ContentProviderOperation> operations = new ArrayList<>();
       ContentValues values = new ContentValues();
       values.put("stopId", stopId);
       values.put("orderDate", orderDate);
       RoutePlannerApplication.instance.initModules();
-      operations.add(ContentProviderOperation.newInsert(ContentContract.buildUri("no.lornerix.android.provider", "PTARecentStopsTable")).withValues(values).build());
+      operations.add(ContentProviderOperation.newInsert(ContentContract.buildContentUri("no.lornerix.android.provider", "PTARecentStopsTable")).withValues(values).build());
       handler.startBatch(2, "no.lornerix.android.provider", operations);
     } else {
-      QueryHandler handler = new StopSearchAdapter2.BatchResultHandler(adapter.context.getContentResolver());
-      adapter.cursor.moveToPosition(position);
+      QueryHandler handler = new StopSearchAdapter2.BatchResultHandler(getContentResolver());
+      adapter.getCursor().moveToPosition(position);
       RoutePlannerApplication.instance.initModules();
-      int zoneId = adapter.cursor.getInt(adapter.cursor.getColumnIndex("zoneId"));
+      int zoneId = adapter.getCursor().getInt(adapter.getCursor().getColumnIndex("zoneId"));
       String orderDate = TrustedTime.DATE_FORMATTER.print(orderTime);
       ArrayList<ContentProviderOperation> operations = new ArrayList<>(1);
       ContentValues values = new ContentValues(2);
       values.put("zoneId", zoneId);
       values.put("orderDate", orderDate);
       RoutePlannerApplication.instance.initModules();
-      operations.add(ContentProviderOperation.newInsert(ContentContract.buildUri("no.lornerix.android.provider", "PTARecentZonesTable")).withValues(values).build());
+      operations.add(ContentProviderOperation.newInsert(ContentContract.buildContentUri("no.lornerix.android.provider", "PTARecentZonesTable")).withValues(values).build());
       handler.startBatch(1, "no.lornerix.android.provider", operations);
     }
 
@@ -564,15 +551,15 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
     String name;
     {
       StopSearchAdapter2 adapter1 = stopAdapter;
-      adapter1.cursor.moveToPosition(position);
+      adapter1.getCursor().moveToPosition(position);
       if (adapter1.stopSearchMode) {
-        Cursor cursor = adapter1.cursor;
+        Cursor cursor = adapter1.getCursor();
         name = cursor.getString(cursor.getColumnIndex("stopName"));
-      } else if (adapter1.zoneSearchMode && adapter1.cursor.getColumnIndex("zoneName") != -1) {
-        Cursor cursor = adapter1.cursor;
+      } else if (adapter1.zoneSearchMode && adapter1.getCursor().getColumnIndex("zoneName") != -1) {
+        Cursor cursor = adapter1.getCursor();
         name = cursor.getString(cursor.getColumnIndex("zoneName"));
       } else {
-        Cursor cursor = adapter1.cursor;
+        Cursor cursor = adapter1.getCursor();
         name = cursor.getString(cursor.getColumnIndex("name"));
       }
     }
@@ -582,45 +569,45 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
     int stopId = -1;
     final int stopIndex;
     // stopId stays -1 when the row has no stopId column, as zone rows do.
-    if ((stopIndex = stopAdapter.cursor.getColumnIndex("stopId")) != -1 && stopAdapter.cursor.moveToPosition(position)) {
-      stopId = stopAdapter.cursor.getInt(stopIndex);
+    if ((stopIndex = stopAdapter.getCursor().getColumnIndex("stopId")) != -1 && stopAdapter.getCursor().moveToPosition(position)) {
+      stopId = stopAdapter.getCursor().getInt(stopIndex);
     }
     final int zoneId1 = stopAdapter.zoneIdAt(position);
 
     // Stop name
     String stopName = "";
     {
-      BaseCursorAdapter adapter2 = stopAdapter;
-      final int stopNameIDx = adapter2.cursor.getColumnIndex("stopName");
-      if (stopNameIDx != -1 && adapter2.cursor.moveToPosition(position)) {
-        stopName = adapter2.cursor.getString(stopNameIDx);
+      CursorAdapterBase adapter2 = stopAdapter;
+      final int stopNameIDx = adapter2.getCursor().getColumnIndex("stopName");
+      if (stopNameIDx != -1 && adapter2.getCursor().moveToPosition(position)) {
+        stopName = adapter2.getCursor().getString(stopNameIDx);
       }
     }
 
     String zoneName = "";
     {
-      BaseCursorAdapter adapter3 = stopAdapter;
+      CursorAdapterBase adapter3 = stopAdapter;
       // A zone name comes from "zoneName" when present, otherwise from "name". It stays empty when
       // neither column exists.
-      if (adapter3.cursor.moveToPosition(position)) {
-        final int zoneNameIdx = adapter3.cursor.getColumnIndex("zoneName");
+      if (adapter3.getCursor().moveToPosition(position)) {
+        final int zoneNameIdx = adapter3.getCursor().getColumnIndex("zoneName");
         if (zoneNameIdx != -1) {
-          zoneName = adapter3.cursor.getString(zoneNameIdx);
+          zoneName = adapter3.getCursor().getString(zoneNameIdx);
         } else {
-          final int nameIdx = adapter3.cursor.getColumnIndex("name");
+          final int nameIdx = adapter3.getCursor().getColumnIndex("name");
           if (nameIdx != -1) {
-            zoneName = adapter3.cursor.getString(nameIdx);
+            zoneName = adapter3.getCursor().getString(nameIdx);
           }
         }
       }
     }
 
     boolean isFavorite = false;
-    BaseCursorAdapter adapter4 = stopAdapter;
-    adapter4.cursor.moveToPosition(position);
+    CursorAdapterBase adapter4 = stopAdapter;
+    adapter4.getCursor().moveToPosition(position);
     // Every row in every merged cursor must have a "favorite" column, or this throws.
-    int colIdx = adapter4.cursor.getColumnIndexOrThrow("favorite");
-    int favoriteCode = adapter4.cursor.getInt(colIdx);
+    int colIdx = adapter4.getCursor().getColumnIndexOrThrow("favorite");
+    int favoriteCode = adapter4.getCursor().getInt(colIdx);
     if (favoriteCode == 1)
       isFavorite = true;
     else
@@ -632,10 +619,10 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
     if (this.requestCode == 3) {
       final ProgressDialog pDialog = new ProgressDialog(this);
 
-      BaseCursorAdapter adapter6 = stopAdapter;
-      StopArrayCallback<Stop[], String> callback = new StopArrayCallback<Stop[], String>(this) {
+      CursorAdapterBase adapter6 = stopAdapter;
+      Callback<Stop[], String> callback = new Callback<Stop[], String>() {
         @Override
-        public final void onResult(Object b) {
+        public final void onSuccess(Stop[] b) {
           Stop[] stops = (Stop[]) b;
           pDialog.dismiss();
           int[] stopIds = new int[stops.length];
@@ -646,9 +633,17 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
           setResult(Activity.RESULT_OK, result);
           finish();
         }
+
+        // The zone-stops query reports no errors; the pick is still returned, without a stop list.
+        @Override
+        public final void onError(Throwable error) {
+          pDialog.dismiss();
+          setResult(Activity.RESULT_OK, result);
+          finish();
+        }
       };
       adapter6.getClass();
-      QueryHandler handler = new StopSearchAdapter2.ZoneStopsQueryHandler(adapter6.context.getContentResolver(), callback);
+      QueryHandler handler = new StopSearchAdapter2.ZoneStopsQueryHandler(getContentResolver(), callback);
       RoutePlannerApplication.instance.initModules();
       // Matching uses the display name chosen above together with the zone at this position.
       handler.startQuery(0, Stop.StopContract.buildStopUri("no.lornerix.android.provider"), StopSearchAdapter2.ZoneStopsQueryHandler.projection, "PTAStopTable.name=? AND PTAStopTable.zoneId=?", new String[]{name, String.valueOf(zoneId)}, null);
@@ -677,17 +672,17 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
   /** Requests the last known location, or the location permissions if they are missing */
   public final void requestLocation() {
     // A result of 0 means PERMISSION_GRANTED.
-    boolean hasPermission = ColorResolver.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+    boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
     if (hasPermission) {
-      int policy = n3.ClientOptions.defaultFlags;
-      FusedLocationClient locClient = new FusedLocationClient(this);
-      LocationTask locFuture = locClient.getLastLocation();
+      int policy = com.google.android.gms.location.Priority.PRIORITY_HIGH_ACCURACY;
+      FusedLocationProviderClient locClient = LocationServices.getFusedLocationProviderClient(this);
+      Task<Location> locFuture = locClient.getLastLocation();
       MultiCallback onSuccess = new MultiCallback(6, this, locClient);
       locFuture.getClass();
-      DirectExecutor directExecutor = GroupDiscountListType.executor;
+      Executor directExecutor = TaskExecutors.MAIN_THREAD;
       // The last known location is chained on the direct executor; on success it goes to the
       // location callback, which can then load nearby stops.
-      LocationTask continuation = (LocationTask) locFuture.onSuccessTask(directExecutor, onSuccess);
+      Task<Location> continuation = locFuture.continueWithTask(directExecutor, onSuccess);
       BusStopLocationCallback callback1 = new BusStopLocationCallback(this);
       continuation.addOnSuccessListener(directExecutor, callback1);
       EventHandler callback2 = new EventHandler(0xD, this);
@@ -711,7 +706,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
       return;
     }
 
-    LoaderManagerImpl loaderManager = LoaderManager.b(this);
+    LoaderManager loaderManager = LoaderManager.getInstance(this);
     if (stopsMode) {
       // A 0.0 latitude or longitude is treated as no fix. Only the departure and plain stop
       // requests (codes 1 and 3) sort by distance.
@@ -719,11 +714,11 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
               && loc.getLatitude() != 0.0 && loc.getLongitude() != 0.0
               && (requestCode == 1 || requestCode == 3)) {
         userLocation = new com.google.android.gms.maps.model.LatLng(loc.getLatitude(), loc.getLongitude());
-        loaderManager.d(STOP_SEARCH_LOADER_ID, null, this);
-        loaderManager.d(NEARBY_STOP_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(STOP_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(NEARBY_STOP_SEARCH_LOADER_ID, null, this);
       } else {
-        loaderManager.d(RECENT_STOP_SEARCH_LOADER_ID, null, this);
-        loaderManager.d(ALL_STOP_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(RECENT_STOP_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(ALL_STOP_SEARCH_LOADER_ID, null, this);
       }
     } else if (favoritesMode) {
       if (loc != null
@@ -731,17 +726,17 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
               && (requestCode == 1 || requestCode == 3)) {
         userLocation = new com.google.android.gms.maps.model.LatLng(loc.getLatitude(), loc.getLongitude());
 
-        loaderManager.d(STOP_SEARCH_LOADER_ID, null, this);
-        loaderManager.d(RECENT_ZONE_SEARCH_LOADER_ID, null, this);
-        loaderManager.d(ZONE_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(STOP_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(RECENT_ZONE_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(ZONE_SEARCH_LOADER_ID, null, this);
       } else {
-        loaderManager.d(RECENT_ZONE_SEARCH_LOADER_ID, null, this);
-        loaderManager.d(ALL_STOP_SEARCH_LOADER_ID, null, this);
-        loaderManager.d(ZONE_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(RECENT_ZONE_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(ALL_STOP_SEARCH_LOADER_ID, null, this);
+        loaderManager.restartLoader(ZONE_SEARCH_LOADER_ID, null, this);
       }
     } else {
-      loaderManager.d(RECENT_ZONE_SEARCH_LOADER_ID, null, this);
-      loaderManager.d(ZONE_SEARCH_LOADER_ID, null, this);
+      loaderManager.restartLoader(RECENT_ZONE_SEARCH_LOADER_ID, null, this);
+      loaderManager.restartLoader(ZONE_SEARCH_LOADER_ID, null, this);
     }
   }
 }

@@ -7,14 +7,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
 import args.ArgumentKey
-import eventing.AppEventBus
-import eventing.EventHandler
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
 import app.payment2.MessageDetailsFragment
 import app.payment2.MessageListFragment
 import javax.inject.Inject
 import no.lornerix.android.R
 import app.push.PushMessage
-import schedulers.AppSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class MessageActivity : DrawerActivity() {
 
@@ -29,7 +29,7 @@ class MessageActivity : DrawerActivity() {
     }
 
     @Inject
-    lateinit var sessionTracker: AppEventBus
+    lateinit var sessionTracker: Bus
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +71,7 @@ class MessageActivity : DrawerActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // While the drawer toggle reports e, the menu goes to the default handling; otherwise the
         // up button acts as back.
-        if (drawerToggle.e) {
+        if (drawerToggle.isDrawerIndicatorEnabled) {
             return super.onOptionsItemSelected(item)
         } else {
             onBackPressed()
@@ -98,7 +98,7 @@ class MessageActivity : DrawerActivity() {
         super.onStop()
     }
 
-    @EventHandler
+    @Subscribe
     fun showMessage(event: PushMessage) {
         val args = Bundle().apply {
             putSerializable(MessageDetailsFragment.messageArgKey.key, event)
@@ -125,6 +125,6 @@ class MessageActivity : DrawerActivity() {
 
         // The message is marked read and saved on the background scheduler.
         event.read = true
-        database.messageDao().update(event).l(AppSchedulers.background).j()
+        database.pushMessageDao().update(event).subscribeOn(Schedulers.io()).subscribe()
     }
 }

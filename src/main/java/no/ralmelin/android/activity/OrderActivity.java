@@ -21,8 +21,8 @@ import app.callbacks.SwitchClickListener;
 import app.callbacks.SwitchDismissListener;
 import cards.RegisteredCard;
 import app.order.ui.OrderRequestData;
-import config.AppConfig;
-import database.ContentRepository;
+import app.RoutePlannerApplication;
+import app.database.ContentGateway;
 import app.database.DeferredProviderCall;
 import app.database.OrderRepository;
 import app.order.CreditCardPaymentMethod;
@@ -31,7 +31,7 @@ import app.order.PaymentMethod;
 import app.order.Product;
 import app.order.ProductGroup;
 import app.order.ProductOption;
-import app.order.TicketContract;
+import app.order.Ticket;
 import app.order.TransportAuthority;
 import app.dialogs.Dialogs;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,7 +54,7 @@ import app.sales.ProfileRepository;
 import app.calendar.PaymentCardCursorAdapter;
 import app.calendar.PtaRepository;
 import app.calendar.TicketCursorAdapter;
-import storage.TicketSync;
+import app.calendar.ProductCursorAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +84,7 @@ public final class OrderActivity extends FragmentStackActivity {
   public static final Logger LOG6 = LoggerFactory.getLogger(OrderActivity.class);
 
   public String customerNumber;
-  public ContentRepository salesRepository;
+  public ContentGateway salesRepository;
   public AboutLoader aboutLoader;
   public ProfileRepository agreementService;
   public ProductOption userProfile;
@@ -100,7 +100,7 @@ public final class OrderActivity extends FragmentStackActivity {
   public final CompositeDisposable disposables;
 
   public OrderActivity() {
-    AppConfig.INSTANCE.get();
+    RoutePlannerApplication.instance.initModules();
     providerAuthority = "no.lornerix.android.provider";
     disposables = new CompositeDisposable();
   }
@@ -129,13 +129,13 @@ public final class OrderActivity extends FragmentStackActivity {
       if (requestCode != 2) {
         order = (OrderRequestData) ValueHelper.get(intent, PurchaseActivity.resultOrderKey);
       } else {
-        order = (OrderRequestData) ValueHelper.get(intent, ManualActivationActivity.RESULT_ORDER);
+        order = (OrderRequestData) ValueHelper.get(intent, ManualActivationActivity.RESULT_ORDER_KEY);
       }
 
       // A missing order only skips the time stamping; the ticket below can still be saved from
       // ticketGraphics.
       if (order != null) {
-        TicketSync.applyTimes(salesClient, order.purchaseDetails, TrustedTime.now());
+        ProductCursorAdapter.Companion.submitOrder(salesClient, order.purchaseDetails, TrustedTime.now());
       }
 
       RegisteredCard registeredCardData;
@@ -143,7 +143,7 @@ public final class OrderActivity extends FragmentStackActivity {
         registeredCardData = (RegisteredCard) ValueHelper.get(intent, PurchaseActivity.resultRegisteredCardKey);
       } else {
         registeredCardData = (RegisteredCard) ValueHelper.get(intent,
-            ManualActivationActivity.RESULT_REGISTERED_CARD_DATA);
+            ManualActivationActivity.RESULT_REGISTERED_CARD_DATA_KEY);
       }
       String authority = providerAuthority;
       // A card registered during the purchase is stored against the current pta on a background
@@ -152,7 +152,7 @@ public final class OrderActivity extends FragmentStackActivity {
         CreditCardPaymentMethod card = new CreditCardPaymentMethod(
             registeredCardData.name,
             registeredCardData.reference);
-        ContentRepository repository = salesRepository;
+        ContentGateway repository = salesRepository;
         Uri uri = CreditCardPaymentMethod.CreditCardTable.contentUri(authority);
         String ptaId = pta;
         ContentValues values = new ContentValues();
@@ -166,9 +166,9 @@ public final class OrderActivity extends FragmentStackActivity {
       // Single ticket item
       TicketGraphics ticketGraphics = (TicketGraphics) ValueHelper.get(intent, PurchaseActivity.resultTicketKey);
       // Subscription item
-      TicketOrder ticketOrder = (TicketOrder) ValueHelper.get(intent, ManualActivationActivity.RESULT_SALES_ORDER);
-      String paymentId = (String) ValueHelper.get(intent, ManualActivationActivity.RESULT_PAYMENT_ID);
-      TravelRoute travelRoute = (TravelRoute) ValueHelper.get(intent, ManualActivationActivity.RESULT_TRAVEL_ROUTE);
+      TicketOrder ticketOrder = (TicketOrder) ValueHelper.get(intent, ManualActivationActivity.RESULT_SALES_ORDER_KEY);
+      String paymentId = (String) ValueHelper.get(intent, ManualActivationActivity.RESULT_PAYMENT_ID_KEY);
+      TravelRoute travelRoute = (TravelRoute) ValueHelper.get(intent, ManualActivationActivity.RESULT_GEOGRAPHY_KEY);
 
       ArrayList<ContentProviderOperation> operations;
       String qrTicketId;
@@ -180,29 +180,29 @@ public final class OrderActivity extends FragmentStackActivity {
             ticketGraphics,
             TrustedTime.now(),
             registeredCardData);
-        qrTicketId = ticketGraphics.getOrderId();
+        qrTicketId = ticketGraphics.getSalesOrderId();
       } else if (ticketOrder != null && order != null) {
         DateTime time = TrustedTime.now();
         Order placedOrder = order.purchaseDetails;
         // applyTimes already ran once above for a non-null order, so on this path it runs a second
         // time with a later timestamp.
-        TicketSync.applyTimes(salesClient, placedOrder, time);
+        ProductCursorAdapter.Companion.submitOrder(salesClient, placedOrder, time);
         String ptaId = pta;
         ArrayList<Product> products = new ArrayList<>();
-        List<Product.Item> items = Collections.unmodifiableList(placedOrder.items);
+        List<Product.CountedItem> items = Collections.unmodifiableList(placedOrder.products);
         ProductGroup group = order.sellerInfo;
         PaymentMethod groupPaymentMethod = group.paymentMethod;
         Product[] available;
         // With a group payment method set, only the products offered for that method are matched.
         if (groupPaymentMethod != null) {
-          available = group.getProducts(groupPaymentMethod, 0);
+          available = group.findProducts(groupPaymentMethod, 0);
         } else {
           available = group.getProducts();
         }
         // One product entry per ordered unit.
-        for (Product.Item item : items) {
+        for (Product.CountedItem item : items) {
           for (Product product : available) {
-            if (product.id.equals(item.productId)) {
+            if (product.id.equals(item.id)) {
               for (int i = 0; i < item.count; i++) {
                 products.add(product);
               }
@@ -214,9 +214,9 @@ public final class OrderActivity extends FragmentStackActivity {
         // time passed to applyTimes.
         DateTime downloadTime = TrustedTime.now();
         operations = new ArrayList<>();
-        AppConfig.INSTANCE.get();
+        RoutePlannerApplication.instance.initModules();
         ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(
-            TicketContract.Tickets.contentUri("no.lornerix.android.provider"));
+            Ticket.TicketContract.buildTicketUri("no.lornerix.android.provider"));
         DateTimeFormatter formatter = TrustedTime.FORMATTER;
         ContentValues values = new ContentValues();
         values.put("orderId", ticketOrder.getOrderId());
@@ -228,13 +228,13 @@ public final class OrderActivity extends FragmentStackActivity {
         values.put("priceAmount", Integer.valueOf(
             TicketCursorAdapter.toMinorUnits(ticketOrder.getPriceAmount(), ticketOrder.getCurrency())));
         values.put("priceVatAmount", Integer.valueOf(
-            TicketCursorAdapter.toMinorUnits(ticketOrder.getPriceVatAmount(), ticketOrder.getCurrency())));
+            TicketCursorAdapter.toMinorUnits(ticketOrder.getVatAmount(), ticketOrder.getCurrency())));
         values.put("priceCurrency", ticketOrder.getCurrency());
         // Subscription tickets are saved as DELAYED_ACTIVATION rather than active.
-        values.put("status", TicketContract.Status.DELAYED_ACTIVATION.name());
+        values.put("status", Ticket.TicketStatus.DELAYED_ACTIVATION.name());
         values.put("downloadTime", formatter.print(downloadTime));
-        values.put("validFrom", formatter.print(ticketOrder.getValidFrom()));
-        values.put("validTo", formatter.print(ticketOrder.getValidTo()));
+        values.put("validFrom", formatter.print(ticketOrder.getStartValidityDate()));
+        values.put("validTo", formatter.print(ticketOrder.getActivationExpiryTime()));
         Integer paymentMethodId = ticketOrder.getPaymentMethod().id;
         TransportAuthority transportAuthority = PtaRepository.getInstance().getPta();
         PaymentMethod paymentMethod;
@@ -290,9 +290,9 @@ public final class OrderActivity extends FragmentStackActivity {
         operations.add(builder.withValues(values).build());
         // Product rows refer back to the ticket row inserted by the first operation.
         for (Product product : products) {
-          AppConfig.INSTANCE.get();
+          RoutePlannerApplication.instance.initModules();
           ContentProviderOperation.Builder productBuilder = ContentProviderOperation.newInsert(
-              TicketContract.Tickets.Products.contentUri("no.lornerix.android.provider"))
+              Ticket.TicketContract.TicketProductContract.buildProductUri("no.lornerix.android.provider"))
               .withValueBackReference("qrId", 0);
           ContentValues productValues = new ContentValues();
           productValues.put("productId", product.id);
@@ -304,11 +304,11 @@ public final class OrderActivity extends FragmentStackActivity {
           // conversion using the product's own currency.
           productValues.put("priceCurrency", product.price.currency.getCurrencyCode());
           productValues.put("priceAmount", Integer.valueOf(TicketCursorAdapter.toMinorUnits(
-              product.getPrice().amount, product.getPrice().currency.getCurrencyCode())));
+              product.price.amount, product.price.currency.getCurrencyCode())));
           productValues.put("priceVatPercentage", Integer.valueOf(TicketCursorAdapter.toMinorUnits(
-              product.getPrice().vatPercentage, product.getPrice().currency.getCurrencyCode())));
+              product.price.vatPercentage, product.price.currency.getCurrencyCode())));
           productValues.put("priceVatAmount", Integer.valueOf(TicketCursorAdapter.toMinorUnits(
-              product.getPrice().vatAmount, product.getPrice().currency.getCurrencyCode())));
+              product.price.vatAmount, product.price.currency.getCurrencyCode())));
           productValues.put("usageValidityDurationMinutes", Integer.valueOf(product.usageValidityMinutes));
           operations.add(productBuilder.withValues(productValues).build());
         }
@@ -320,10 +320,10 @@ public final class OrderActivity extends FragmentStackActivity {
       // All inserts run as one provider batch; on success the QR ticket id is returned with result
       // code 2 and notifications are rescheduled, while on failure the result is RESULT_CANCELED.
       if (operations != null) {
-        ContentRepository repository = salesRepository;
+        ContentGateway repository = salesRepository;
         DeferredProviderCall call = new DeferredProviderCall(2, repository, authority, operations);
         String ticketId = qrTicketId;
-        Single.fromCallable(call).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Single.fromCallable(call).map(result -> (ContentProviderResult[]) result).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new DisposableSingleObserver<ContentProviderResult[]>() {
               @Override
               public final void onSuccess(ContentProviderResult[] results) {
@@ -379,7 +379,7 @@ public final class OrderActivity extends FragmentStackActivity {
 
     paymentFragment = new ProgressFragment();
 
-    orderFlow = new OrderDownloader(this, settings, userProfiles, pta2, userProfile,
+    orderFlow = new OrderDownloader(this, settings, profileLoader, pta2, userProfile,
         new OrderResultCallback(), salesClient, disposables);
 
     // The summary fragment is shown only when an order extra is present; otherwise the screen
@@ -421,12 +421,12 @@ public final class OrderActivity extends FragmentStackActivity {
         .observeOn(AndroidSchedulers.mainThread());
     ErrorRecoveryCallback callback = new ErrorRecoveryCallback(this, t);
     single.subscribe(callback);
-    subscriptions.add(callback);
+    disposables.add(callback);
   }
 
   public final class OrderResultCallback extends OrderDownloader.StatusSubscriber {
     @Override
-    public final void onFailure(Throwable e) {
+    public final void onError(Throwable e) {
       final OrderActivity activity = OrderActivity.this;
       // Result 3 is the default failure code; the payment branches override it with 4.
       activity.setResult(3);
@@ -434,7 +434,7 @@ public final class OrderActivity extends FragmentStackActivity {
         ResponseStatusException statusException = (ResponseStatusException) e;
         // A server rejection of the date header means the device clock is off, so the time-desync
         // dialog is shown.
-        if ("DATE_HEADER_VERIFICATION".equals(statusException.responseStatus.code)) {
+        if ("DATE_HEADER_VERIFICATION".equals(statusException.errorResponse.code)) {
           Dialogs.createDesyncTimeDialog(activity, new Dialogs.FinishOnDismissListener(activity)).show();
         } else if (e instanceof PaymentFailedException) {
           if (e instanceof SMSPaymentFailedException) {
@@ -448,7 +448,7 @@ public final class OrderActivity extends FragmentStackActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(activity.getString(R.string.ticket_sms_delay_message));
             builder.setPositiveButton(activity.getString(R.string.ok), onSwitchClickListener);
-            builder.setNegativeButton(activity.getString(R.string.cancel), new Dialogs.CancelClickListener());
+            builder.setNegativeButton(activity.getString(R.string.cancel), new Dialogs.CancelOnClickListener());
             builder.setOnCancelListener(onCancelListener);
             builder.create().show();
           } else {
@@ -463,7 +463,7 @@ public final class OrderActivity extends FragmentStackActivity {
           SalesCalendarExpiredException exception = ((SalesCalendarExpiredException) e);
           Dialogs.createNoLongerSellableDialog(
               activity,
-              exception.productName,
+              exception.calendarId,
               new OrderDismissListener(0, activity)).show();
         } else if (e instanceof MissingAgreementException) {
           Dialog dialog = Dialogs.createInfoDialog(activity, null,
@@ -485,7 +485,7 @@ public final class OrderActivity extends FragmentStackActivity {
             new Dialogs.FinishOnDismissListener(activity)
         ).show();
         // The card is deleted right after the dialog is shown, not when it is dismissed.
-        PaymentCardCursorAdapter.deletePaymentCard(activity, ((CreditCardException) e).card);
+        PaymentCardCursorAdapter.deletePaymentCard(activity, ((CreditCardException) e).getCreditCard());
       } else {
         Dialogs.createConnectionErrorDialog(
             activity,
@@ -496,7 +496,7 @@ public final class OrderActivity extends FragmentStackActivity {
     }
 
     @Override
-    public final void onStatusText(Object result) {
+    public final void onProgress(String result) {
       String status = (String) result;
       if (status != null) {
         ProgressFragment fragment = OrderActivity.this.paymentFragment;
@@ -508,12 +508,12 @@ public final class OrderActivity extends FragmentStackActivity {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onSuccess(String result) {
       String salesOrderId = (String) result;
       // A null id is treated as a failure, so the caller never gets a success result without a
       // ticket id.
       if (salesOrderId == null) {
-        onFailure(new NullPointerException("SalesOrderId was null"));
+        onError(new NullPointerException("SalesOrderId was null"));
       } else {
         OrderActivity activity = OrderActivity.this;
         activity.setResult(2, new Intent().putExtra("QRTicketID", salesOrderId));
@@ -533,7 +533,7 @@ public final class OrderActivity extends FragmentStackActivity {
   public static final class ExitDialogClickListener extends Dialogs.WeakActivityClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-      Activity activity = (Activity) activityRef.get();
+      Activity activity = (Activity) contextRef.get();
       if (activity != null) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
           Intent intent = new Intent(activity, SplashActivity.class);

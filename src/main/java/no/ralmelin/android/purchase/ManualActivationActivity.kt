@@ -9,13 +9,13 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.commit
 import args.ArgumentKey
 import bundles.BundleBuilder
-import card.RegisteredCardData
+import cards.RegisteredCard as RegisteredCardData
 import app.order.CreditCardPaymentMethod
-import eventbus.Subscribe
-import events.DefaultEventBus
+import com.squareup.otto.Subscribe
+import bus.DefaultEventBus
 import app.model.Identifiable
-import model.PaymentMethod
-import model.PaymentService
+import app.model.PaymentMethod
+import app.model.TicketGraphics as PaymentService
 import app.model.ProductCode
 import app.model.TicketOrder
 import app.model.TravelRoute
@@ -83,13 +83,13 @@ class ManualActivationActivity : AppCompatActivity() {
                     order!!.productId
                 )
             }
-            .putArgument(PaymentFragment.USERNAME_ARG, order!!.productName)
-            .putArgument(PaymentFragment.PASSWORD_ARG, order!!.sellerInfo)
-            .putArgument(PaymentFragment.PRICE_AMOUNT_ARG, event.priceAmount)
+            .putArgument(PaymentFragment.USERNAME_ARG, order!!.productCode)
+            .putArgument(PaymentFragment.PASSWORD_ARG, order!!.productName)
+            .putArgument(PaymentFragment.ORDER_ID_ARG, event.orderId)
             .configure {
                 putArgument(
-                    PaymentFragment.AMOUNT_ARG,
-                    event.amount
+                    PaymentFragment.PRICE_AMOUNT_ARG,
+                    event.priceAmount
                 )
             }
             .putArgument(PaymentFragment.PRICE_CURRENCY_ARG, event.currency)
@@ -144,7 +144,7 @@ class ManualActivationActivity : AppCompatActivity() {
                 // complete a purchase.
                 putSerializable(
                     RESULT_GEOGRAPHY_KEY,
-                    order!!.purchaseDetails.route
+                    order!!.purchaseDetails.travelZones
                 )
             }.build())
         })
@@ -203,9 +203,9 @@ class ManualActivationActivity : AppCompatActivity() {
         if (action == ACTION_COMPLETE_PURCHASE) {
             paymentId = completion!!.paymentId
             val arguments = Bundle()
-            arguments.putSerializable(QrCodeFragment.TRAVEL_DOCUMENT_ID_ARG.key, completion!!.travelDocumentId)
-            arguments.putSerializable(QrCodeFragment.PRODUCT_MEDIUM_ARG.key, completion!!.productMedium)
-            arguments.putSerializable(QrCodeFragment.PICKUP_URL_ARG.key, completion!!.pickupUrl)
+            arguments.putSerializable(QrCodeFragment.travelDocumentIdArg.key, completion!!.travelDocumentId)
+            arguments.putSerializable(QrCodeFragment.productMediumArg.key, completion!!.productMedium)
+            arguments.putSerializable(QrCodeFragment.pickupUrlArg.key, completion!!.pickupUrl)
 
             // The QR fragment is created by reflection so that both reflective failures can be
             // wrapped in the builder's own exception type.
@@ -225,8 +225,8 @@ class ManualActivationActivity : AppCompatActivity() {
             fragment = Fragment.FragmentBuilder(PaymentFragment::class.java)
                 .putArgument(PaymentFragment.ACTION_ARG, "action_prepare")
                 .configure { putArgument(PaymentFragment.USER_ID_ARG, order!!.productId) }
-                .putArgument(PaymentFragment.USERNAME_ARG, order!!.productName)
-                .putArgument(PaymentFragment.PASSWORD_ARG, order!!.sellerInfo)
+                .putArgument(PaymentFragment.USERNAME_ARG, order!!.productCode)
+                .putArgument(PaymentFragment.PASSWORD_ARG, order!!.productName)
                 .configure { putArgument(PaymentFragment.PAYMENT_METHOD_ARG, payment) }
                 .configure {
                     putArgument(
@@ -306,9 +306,9 @@ class ManualActivationActivity : AppCompatActivity() {
                     order!!.productId
                 )
             }
-            .putArgument(PaymentFragment.USERNAME_ARG, order!!.productName)
-            .putArgument(PaymentFragment.PASSWORD_ARG, order!!.sellerInfo)
-            .putArgument(PaymentFragment.PRICE_AMOUNT_ARG, salesOrder!!.priceAmount)
+            .putArgument(PaymentFragment.USERNAME_ARG, order!!.productCode)
+            .putArgument(PaymentFragment.PASSWORD_ARG, order!!.productName)
+            .putArgument(PaymentFragment.ORDER_ID_ARG, salesOrder!!.orderId)
             .putArgument(PaymentFragment.PAYMENT_ID_ARG, paymentId)
             .configure {
                 putArgument(
@@ -339,9 +339,9 @@ class ManualActivationActivity : AppCompatActivity() {
     fun onCardRegistered(cardData: PaymentFragment.CardResultEvent) {
         registeredCardData = cardData.cardData
         val placeOrderFragment = Fragment.FragmentBuilder(PlaceOrderFragment::class.java)
-            .putArgument(PlaceOrderFragment.productMediumArg, order!!.purchaseDetails.productMedium)
-            .putArgument(PlaceOrderFragment.productIdArg, order!!.productName)
-            .putArgument(PlaceOrderFragment.usernameArg, order!!.sellerInfo)
+            .putArgument(PlaceOrderFragment.productNameArg, order!!.purchaseDetails.productNames)
+            .putArgument(PlaceOrderFragment.usernameArg, order!!.productCode)
+            .putArgument(PlaceOrderFragment.passwordArg, order!!.productName)
             .configure {
                 putArgument(
                     PlaceOrderFragment.orderArg,
@@ -351,7 +351,7 @@ class ManualActivationActivity : AppCompatActivity() {
             .configure {
                 putArgument(
                     PlaceOrderFragment.classArg,
-                    Identifiable.find(ProductCode::class.java, order!!.purchaseDetails.productCodeId)
+                    Identifiable.find(ProductCode::class.java, order!!.purchaseDetails.validityType)
                 )
             }
             .build()
@@ -398,19 +398,19 @@ class ManualActivationActivity : AppCompatActivity() {
 
         const val ACTION_COMPLETE_PURCHASE = "action_complete_purchase"
 
-        private val RESULT_ORDER_KEY = ArgumentKey<OrderRequestData>("result_order")
+        @JvmField val RESULT_ORDER_KEY = ArgumentKey<OrderRequestData?>("result_order")
 
-        val RESULT_SALES_ORDER_KEY = ArgumentKey<TicketOrder>("result_sales_order")
+        @JvmField val RESULT_SALES_ORDER_KEY = ArgumentKey<TicketOrder?>("result_sales_order")
 
-        val RESULT_REGISTERED_CARD_DATA_KEY = ArgumentKey<RegisteredCardData>("result_registered_card_data")
+        @JvmField val RESULT_REGISTERED_CARD_DATA_KEY = ArgumentKey<RegisteredCardData?>("result_registered_card_data")
 
-        val RESULT_GEOGRAPHY_KEY = ArgumentKey<TravelRoute>("result_geography")
+        @JvmField val RESULT_GEOGRAPHY_KEY = ArgumentKey<TravelRoute?>("result_geography")
 
-        val RESULT_DATA_TICKET_KEY = ArgumentKey<PaymentService>("result_data_ticket")
+        @JvmField val RESULT_DATA_TICKET_KEY = ArgumentKey<PaymentService?>("result_data_ticket")
 
-        val RESULT_PAYMENT_ID_KEY = ArgumentKey<String>("result_payment_id")
+        @JvmField val RESULT_PAYMENT_ID_KEY = ArgumentKey<String?>("result_payment_id")
 
-        private val ARG_ORDER_KEY = ArgumentKey<OrderRequestData>("arg_order")
+        @JvmField val ARG_ORDER_KEY = ArgumentKey<OrderRequestData>("arg_order")
 
         private val ARG_TRANSACTION_REF_KEY = ArgumentKey<CompletionData>("arg_transaction_ref")
 

@@ -11,8 +11,8 @@ import android.view.animation.OvershootInterpolator;
 
 import androidx.cardview.widget.CardView;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import no.lornerix.android.R;
 

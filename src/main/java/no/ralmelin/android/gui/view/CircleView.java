@@ -1,6 +1,6 @@
 package no.ralmelin.android.gui.view;
 
-import palette.AbstractSequence;
+import androidx.core.graphics.ColorUtils;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -106,16 +106,16 @@ public class CircleView extends AppCompatTextView {
 	public void setEnabled(boolean enabled) {
 		// Primary text color only when its contrast ratio against the background exceeds 4.5
 		if (enabled) {
-			if (AbstractSequence.luminance(primaryTextColor) > AbstractSequence.luminance(backgroundColor)) {
+			if ((ColorUtils.calculateLuminance(primaryTextColor) * 255) > (ColorUtils.calculateLuminance(backgroundColor) * 255)) {
 				// Luminance is offset by 12.75 before the ratio is taken. For example, luminances
 				// 200 and 20 give 212.75 / 32.75, about 6.5, which is above 4.5, so the primary
 				// text is kept.
-				if ((AbstractSequence.luminance(primaryTextColor) + 12.75) / (AbstractSequence.luminance(backgroundColor) + 12.75) > 4.5) {
+				if (((ColorUtils.calculateLuminance(primaryTextColor) * 255) + 12.75) / ((ColorUtils.calculateLuminance(backgroundColor) * 255) + 12.75) > 4.5) {
                     setTextColor(primaryTextColor);
                 } else {
                     setTextColor(invertedTextColor);
                 }
-			} else if ((AbstractSequence.luminance(backgroundColor) + 12.75) / (AbstractSequence.luminance(primaryTextColor) + 12.75) > 4.5) {
+			} else if (((ColorUtils.calculateLuminance(backgroundColor) * 255) + 12.75) / ((ColorUtils.calculateLuminance(primaryTextColor) * 255) + 12.75) > 4.5) {
                 setTextColor(primaryTextColor);
             } else {
                 setTextColor(invertedTextColor);
@@ -145,6 +145,10 @@ public class CircleView extends AppCompatTextView {
 	}
 
 	public final class TransitionTarget implements ColorAnimator.ColorTarget {
+		@Override
+		public void setColor(int color) {
+			getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+		}
 	}
 
 	static {

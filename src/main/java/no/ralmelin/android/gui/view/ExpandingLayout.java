@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import adapters.Expandable;
+import model.Expandable;
 
 import app.ticket.ExpansionState;
 

@@ -54,6 +54,18 @@ open class Fragment : androidx.fragment.app.Fragment() {
             l_2.d0(argumentsBuilder.bundle as Bundle, dispatcher)
         }
 
+        /** Puts one argument under [key]; returns this builder for chaining. */
+        fun putArgument(key: ArgumentKey<*>, value: Any?): FragmentBuilder<T> {
+            argumentsBuilder.bundle.putSerializable(key.key, value as Serializable?)
+            return this
+        }
+
+        /** Runs [block] on this builder (several putArgument calls in one step); returns this builder. */
+        fun configure(block: FragmentBuilder<T>.() -> Unit): FragmentBuilder<T> {
+            block()
+            return this
+        }
+
     }
 
     /** Builds a fragment of [fragmentType] with the arguments added one by one. */

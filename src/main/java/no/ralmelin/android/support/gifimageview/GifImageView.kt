@@ -10,7 +10,7 @@ import gif.decode.GifFile
 import gif.decode.GifReader
 
 class GifImageView : AppCompatImageView, Runnable {
-    private val logger: hd.b_2 = hd.c_2.b(GifImageView::class.java)
+    private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(GifImageView::class.java)
 
     private var playing: Boolean = false
 
@@ -121,10 +121,10 @@ class GifImageView : AppCompatImageView, Runnable {
                                 post { invalidate() }
                             }
                         } catch (e: GifDecodeException) {
-                            logger.f("Unable to decode gif", e)
+                            logger.warn("Unable to decode gif", e)
                             break
                         } catch (e: ArrayIndexOutOfBoundsException) {
-                            logger.f("Unable to decode gif", e)
+                            logger.warn("Unable to decode gif", e)
                             break
                         }
                         if (!playing) break
@@ -177,7 +177,7 @@ class GifImageView : AppCompatImageView, Runnable {
                 throw GifDecodeException("Gif contained no frames")
             }
             val decoder = GifDecoder(reader, gif)
-            this.frameBitmap = decoder.createFrameBitmap()
+            this.frameBitmap = decoder.createBlankBitmap()
             // Posted so the image is set on the UI thread; setBytes may be called from elsewhere.
             post { setImageBitmap(this@GifImageView.frameBitmap) }
             this.decoder = decoder
@@ -191,15 +191,15 @@ class GifImageView : AppCompatImageView, Runnable {
         } catch (e: GifDecodeException) {
             decoder = null
             frameBitmap = null
-            logger.f("Unable to load gif bytes", e)
+            logger.warn("Unable to load gif bytes", e)
         } catch (e: ArrayIndexOutOfBoundsException) {
             decoder = null
             frameBitmap = null
-            logger.f("Unable to load gif bytes", e)
+            logger.warn("Unable to load gif bytes", e)
         } catch (e: OutOfMemoryError) {
             decoder = null
             frameBitmap = null
-            logger.f("Unable to load gif bytes", e)
+            logger.warn("Unable to load gif bytes", e)
         }
     }
 
