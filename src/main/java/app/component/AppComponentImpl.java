@@ -439,6 +439,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             "no.ralmelin.android.activity.RealTimeActivity",
             "no.ralmelin.android.activity.TravelCardActivity",
             "no.ralmelin.android.information.InformationActivity",
+            "no.ralmelin.android.privacypolicy.PrivacyPolicyActivity",
             "no.ralmelin.android.rti.StopMonitoringActivity",
             "no.ralmelin.android.firebase.FirebaseInitService",
             "no.ralmelin.android.firebase.FaraFirebaseMessagingService",
@@ -504,6 +505,8 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             activity.profileStore = profileRepository();
             activity.privacyPolicyManager = salesResponseInterceptor();
             activity.preferenceStore = dayStartCalculator();
+            activity.profileLoader = new app.sales.SalesQueryFactory(ptaService(), ptaShortName(),
+                    salesRetrofit().create(api.VippsConfigApi.class));
         }
         if (instance instanceof InjectedActivity) {
             InjectedActivity activity = (InjectedActivity) instance;
@@ -584,6 +587,18 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         }
         if (instance instanceof DatabaseMonitorReceiver) {
             ((DatabaseMonitorReceiver) instance).databaseMonitor = orderStatusUpdater();
+        }
+        if (instance instanceof no.ralmelin.android.privacypolicy.PrivacyPolicyActivity) {
+            ((no.ralmelin.android.privacypolicy.PrivacyPolicyActivity) instance).eventBus = bus();
+        }
+        if (instance instanceof no.ralmelin.android.information.InformationActivity) {
+            ((no.ralmelin.android.information.InformationActivity) instance).eventBus = bus();
+        }
+        if (instance instanceof no.ralmelin.android.activity.BusStopActivity) {
+            no.ralmelin.android.activity.BusStopActivity activity = (no.ralmelin.android.activity.BusStopActivity) instance;
+            activity.stopRepository = new app.database.ContentGateway(application.getContentResolver());
+            activity.zoneRepository = new app.sales.SalesDataSource();
+            activity.recentRepository = ptaService();
         }
         if (instance instanceof FirebaseInitService) {
             ((FirebaseInitService) instance).configManager = configManager();
