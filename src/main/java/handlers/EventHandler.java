@@ -22,9 +22,7 @@ public final class EventHandler implements Consumer<Object> {
     public void accept(final Object value) {
         switch (kind) {
             case 16: {
-                final ConfigManager manager = (ConfigManager) target;
-                manager.configuration = (MobileConfiguration) value;
-                manager.loadingState.onNext(Boolean.TRUE);
+                ((ConfigManager) target).onConfigurationLoaded((MobileConfiguration) value);
                 break;
             }
             default:

@@ -172,6 +172,14 @@ public final class ConfigManager {
     }
 
     /**
+     * Stores a configuration that has just been loaded and reports the manager loaded.
+     */
+    public final void onConfigurationLoaded(final MobileConfiguration loaded) {
+        this.configuration = loaded;
+        this.loadingState.onNext(Boolean.TRUE);
+    }
+
+    /**
      * The load is created once and cached; synchronized so concurrent callers share one request
      * instead of starting several.
      */
