@@ -13,6 +13,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Sales endpoints for a user's own tickets. Calls on a user's data pass the hashed mobile number
@@ -56,4 +57,9 @@ public interface SalesApi {
                                           @Query("heightAsPixelCount") Integer heightAsPixelCount,
                                           @Query("errorCorrectionLevel") String errorCorrectionLevel,
                                           @Query("features") String features);
+
+    /** The same QR code, at an order's pickup URL instead of a travelDocumentId. */
+    @GET
+    @Headers("X-Fara-Signature: true")
+    Single<TicketGraphics> getTicketImageByUrl(@Url String url, @Query("transfer") Boolean transferIfEnabled, @Query("doReturnVisualInspectionAnimation") Boolean doReturnVisualInspectionAnimation, @Query("fileFormat") String fileFormatId, @Query("widthAsPixelCount") Integer widthAsPixelCount, @Query("heightAsPixelCount") Integer heightAsPixelCount, @Query("errorCorrectionLevel") String errorCorrectionLevel, @Query("features") String features);
 }

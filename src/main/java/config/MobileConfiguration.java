@@ -64,6 +64,10 @@ public class MobileConfiguration implements Serializable {
     @SerializedName("remoteMessages")
     private boolean remoteMessages;
 
+    /** Whether single tickets may be bought for delayed (manual) activation. */
+    @SerializedName("delayedActivation")
+    private boolean delayedActivation;
+
     public String getName() {
         return name;
     }
@@ -118,6 +122,10 @@ public class MobileConfiguration implements Serializable {
 
     public boolean hasRemoteMessages() {
         return remoteMessages;
+    }
+
+    public boolean isDelayedActivation() {
+        return delayedActivation;
     }
 
     /** A configuration counts as loaded for ticket work once it names the ticket kinds sold. */

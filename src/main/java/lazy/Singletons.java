@@ -2,15 +2,15 @@ package lazy;
 
 import java.util.concurrent.Callable;
 
-import plugins.Hooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
-import scheduling.ParserScheduler;
-import scheduling.PrimaryScheduler;
-import scheduling.ProducerScheduler;
-import scheduling.SchedulerConfig;
-import scheduling.SecondaryScheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 public final class Singletons
 {
@@ -22,12 +22,12 @@ public final class Singletons
 	{
 		// The order here fixes the order in which each callable reaches Hooks.initScheduler; the
 		// scheduler returned for the parser callable is not kept.
-		secondary = Hooks.initScheduler(new SecondaryCallable());
-		primary = Hooks.initScheduler(new PrimaryCallable());
-		tertiary = Hooks.initScheduler(new ProducerCallable());
+		secondary = RxJavaPlugins.initSingleScheduler(new SecondaryCallable());
+		primary = RxJavaPlugins.initComputationScheduler(new PrimaryCallable());
+		tertiary = RxJavaPlugins.initIoScheduler(new ProducerCallable());
 		// Reading the field makes sure SchedulerConfig is initialized.
-		final int configValue = SchedulerConfig.value;
-		Hooks.initScheduler(new ParserCallable());
+		final TrampolineScheduler configValue = TrampolineScheduler.instance();
+		RxJavaPlugins.initNewThreadScheduler(new ParserCallable());
 	}
 
 	/**
@@ -76,41 +76,41 @@ public final class Singletons
 	 */
 	public static final class PrimaryHolder
 	{
-		public static final PrimaryScheduler instance;
+		public static final ComputationScheduler instance;
 
 		static
 		{
-			instance = new PrimaryScheduler();
+			instance = new ComputationScheduler();
 		}
 	}
 
 	public static final class SecondaryHolder
 	{
-		public static final SecondaryScheduler instance;
+		public static final SingleScheduler instance;
 
 		static
 		{
-			instance = new SecondaryScheduler();
+			instance = new SingleScheduler();
 		}
 	}
 
 	public static final class ProducerHolder
 	{
-		public static final ProducerScheduler instance;
+		public static final IoScheduler instance;
 
 		static
 		{
-			instance = new ProducerScheduler();
+			instance = new IoScheduler();
 		}
 	}
 
 	public static final class ParserHolder
 	{
-		public static final ParserScheduler instance;
+		public static final NewThreadScheduler instance;
 
 		static
 		{
-			instance = new ParserScheduler();
+			instance = new NewThreadScheduler();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class NfcIsoDepTechnology implements TagTechnology {
     public final android.nfc.tech.IsoDep isoDep;
-    public final boolean connectedFlag = false;
+    public final boolean skipWrapping = false;
 
 
     public NfcIsoDepTechnology(IsoDep isoDep) {
@@ -37,5 +37,14 @@ public final class NfcIsoDepTechnology implements TagTechnology {
     @Override
     public final boolean isConnected() {
         return isoDep.isConnected();
+    }
+
+    /**
+     * Closes and opens the connection again (the platform's TagTechnology declares this hidden
+     * member).
+     */
+    public final void reconnect() throws IOException {
+        close();
+        connect();
     }
 }

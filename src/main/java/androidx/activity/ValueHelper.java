@@ -38,4 +38,13 @@ public final class ValueHelper {
     public static boolean containsMessage(String code, Throwable throwable) {
         return l_2.O(code, throwable);
     }
+
+    /**
+     * Gives a line badge its line colour: the line name's hash picks one of the list icon colours, so a
+     * line always gets the same colour.
+     */
+    public static void applyText(no.ralmelin.android.gui.view.CircleView view, String line) {
+        int[] colors = view.getResources().getIntArray(no.lornerix.android.R.array.bg_list_icon);
+        view.setBackgroundColor(line != null && colors.length > 0 ? colors[Math.floorMod(line.hashCode(), colors.length)] : 0xFF888888);
+    }
 }

@@ -153,4 +153,26 @@ public final class l_2 {
     public static void d0(android.os.Bundle bundle, keyvalue.ArgumentPair<?> pair) {
         bundle.putSerializable(pair.key.key, (java.io.Serializable) pair.value);
     }
+
+    /**
+     * Wraps a native DESFire command (command byte, then its data) in an ISO 7816-4 APDU:
+     * 90 cmd 00 00 [Lc data] 00.
+     */
+    public static byte[] I0(byte[] command) {
+        int dataLength = command.length - 1;
+        byte[] apdu = new byte[dataLength > 0 ? dataLength + 6 : 5];
+        apdu[0] = (byte) 0x90;
+        apdu[1] = command[0];
+        if (dataLength > 0) {
+            apdu[4] = (byte) dataLength;
+            System.arraycopy(command, 1, apdu, 5, dataLength);
+        }
+        return apdu;
+    }
+
+    /** The same wall-clock date and time as a Joda-Time LocalDateTime (trip times come as ThreeTen values). */
+    public static org.joda.time.LocalDateTime E0(org.threeten.bp.LocalDateTime dateTime) {
+        return new org.joda.time.LocalDateTime(dateTime.getYear(), dateTime.getMonthValue(), dateTime.getDayOfMonth(),
+                dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(), dateTime.getNano() / 1_000_000);
+    }
 }

@@ -12,7 +12,7 @@ import app.functional.Action;
 import app.order.CreditCardPaymentMethod;
 import app.order.PaymentMethod;
 import app.order.TransportAuthority;
-import functions.Callback;
+import holders.AdapterHolder;
 import no.ralmelin.android.preference.PreferredPaymentMethodPreference;
 import no.lornerix.android.R;
 
@@ -59,7 +59,7 @@ public final class CreditCardDeleteAction implements Action {
             PreferredPaymentMethodPreference preference = new PreferredPaymentMethodPreference(owner.context);
             // The callback is given the adapter so it can react once the refreshed payment methods
             // arrive.
-            preference.listener = new Callback(12, owner);
+            preference.listener = new AdapterHolder(owner);
             QueryHandler queryHandler = new PreferredPaymentMethodPreference.PaymentMethodsQueryHandler(preference);
             RoutePlannerApplication.instance.initModules();
             queryHandler.startQuery(0, PaymentMethod.PaymentMethodContract.contentUri("no.lornerix.android.provider"), PaymentMethod.PaymentMethodContract.projection, null, null, null);

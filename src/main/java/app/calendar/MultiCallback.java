@@ -25,29 +25,26 @@ import app.order.Price;
 import app.payment2.OrderSummaryFragment;
 import app.pinch.AppInitializer;
 import app.sales.ConfigManager;
-import app.ticket.type.Configuration;
-import delivery.Kind;
-import functions.Callback;
-import location.LocationClient;
-import metrics.Errors;
+import config.MobileConfiguration;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 import no.priteria.routeplanner.common.service.LocationService;
-import no.priteria.routeplanner.common.service.LocationServiceKt;
-import no.priteria.routeplanner.common.service.LocationServiceKt$observeLocation$locationCallback$1;
+import com.google.android.gms.location.LocationCallback;
 import no.ralmelin.android.activity.BusStopActivity;
 import no.lornerix.android.R;
-import persistence.Event;
-import persistence.EventRow;
-import persistence.EventStore;
-import pricing.PriceListener;
-import scheduling.Store;
-import services.Provider;
-import tasks.Handler;
-import tasks.Lookup;
-import tasks.Resolver;
-import tasks.Stoppable;
-import tasks.Token;
-import transport.Metadata;
-import transport.Query;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import app.cart.PriceListener;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnTokenCanceledListener;
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.firebase.messaging.EnhancedIntentService;
 
 import retrofit2.HttpException;
 
@@ -55,7 +52,7 @@ import retrofit2.HttpException;
  * One class serves several interfaces, and the meaning of first and second depends on which
  * interface method is called and, for some methods, on kind.
  */
-public final class MultiCallback implements ValueConsumer, Runner.Task, EventStore.DatabaseFunction, Resolver, Stoppable, Handler, PriceListener {
+public final class MultiCallback implements ValueConsumer, Runner.Task, SQLiteEventStore.Function, Continuation, OnTokenCanceledListener, OnCompleteListener, PriceListener {
     public final int kind;
 
     public final Object first;
@@ -73,15 +70,15 @@ public final class MultiCallback implements ValueConsumer, Runner.Task, EventSto
         // invalid-payload error, using the value as the count.
         switch (kind) {
             case 0:
-                return ((Store) first).delegate.load((Query) second);
+                return ((Uploader) first).eventStore.loadBatch((TransportContext) second);
             case 1:
-                ((Store) first).delegate.insertAll((Iterable) second);
+                ((Uploader) first).eventStore.recordSuccess((Iterable) second);
                 return null;
             default:
-                Store store = (Store) first;
+                Uploader store = (Uploader) first;
                 Map<String, Integer> errors = (Map<String, Integer>) second;
                 for (Map.Entry<String, Integer> entry : errors.entrySet()) {
-                    store.errors.record(entry.getValue().intValue(), Errors.Code.INVALID_PAYLOD, entry.getKey());
+                    store.clientHealthMetricsStore.recordLogEventDropped(entry.getValue().intValue(), LogEventDropped.Reason.INVALID_PAYLOD, entry.getKey());
                 }
                 return null;
         }
@@ -95,11 +92,11 @@ public final class MultiCallback implements ValueConsumer, Runner.Task, EventSto
                 Dialog progress = (ProgressDialog) second;
                 Throwable error = (Throwable) t;
                 progress.dismiss();
-                ConfigManager configManager = adapter.calendarSettings;
+                ConfigManager configManager = adapter.preferences.session;
                 if (error instanceof HttpException) {
                     HttpException httpException = (HttpException) error;
                     ErrorResponse response;
-                    try (Reader reader = new StringReader(httpException.g)) {
+                    try (Reader reader = new StringReader(httpException.response().errorBody().string())) {
                         response = ErrorResponse.parse(reader);
                     } catch (IOException e) {
                         response = null;
@@ -108,7 +105,7 @@ public final class MultiCallback implements ValueConsumer, Runner.Task, EventSto
                     // errors, and bodies that fail to parse, are dismissed silently.
                     if (response != null && "INIT_TRANS_NOT_REVERSED".equals(response.code)) {
                         Context context = adapter.context;
-                        String providerName = configManager.getProviderName();
+                        String providerName = configManager.getDisplayName();
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(context.getString(R.string.status_delete_cc_failed, providerName));
                         builder.setMessage(context.getString(R.string.status_delete_cc_failed_description, providerName));
@@ -116,7 +113,7 @@ public final class MultiCallback implements ValueConsumer, Runner.Task, EventSto
                         builder.create().show();
                     }
                 } else if (error instanceof IOException) {
-                    Dialogs.createConnectionErrorDialog(adapter.context, configManager.getProviderName(), null).show();
+                    Dialogs.createConnectionErrorDialog(adapter.context, configManager.getDisplayName(), null).show();
                 } else {
                     Dialogs.createErrorDialog(adapter.context, error, null).show();
                 }
@@ -126,7 +123,7 @@ public final class MultiCallback implements ValueConsumer, Runner.Task, EventSto
             // onConfiguration sees the stored value.
             default: {
                 ConfigManager configManager = ((ConfigManager) first);
-                configManager.configuration = (Configuration) t;
+                configManager.configuration = (MobileConfiguration) t;
                 ((AppInitializer) second).onConfiguration(configManager.configuration);
                 break;
             }
@@ -135,33 +132,33 @@ public final class MultiCallback implements ValueConsumer, Runner.Task, EventSto
 
     @Override
     public Object apply(Object t) {
-        EventStore eventStore = (EventStore) first;
-        Query query = (Query) second;
+        SQLiteEventStore eventStore = (SQLiteEventStore) first;
+        TransportContext query = (TransportContext) second;
         SQLiteDatabase db = (SQLiteDatabase) t;
 
         // The primary kind's events fill the page first. The other kinds then top it up only up to
         // paging.getLimit() in total, e.g. a limit of 50 with 30 primary rows leaves 20 for the
         // rest.
-        List<EventRow> result = eventStore.queryEvents(db, query, eventStore.paging.getLimit());
-        for (Kind secondaryKind : Kind.values()) {
-            if (secondaryKind == query.getKind()) {
+        List<PersistedEvent> result = eventStore.loadEvents(db, query, eventStore.config.getLoadBatchSize());
+        for (Priority secondaryKind : Priority.values()) {
+            if (secondaryKind == query.getPriority()) {
                 continue;
             }
 
-            int remainder = eventStore.paging.getLimit() - result.size();
+            int remainder = eventStore.config.getLoadBatchSize() - result.size();
             if (remainder <= 0) {
                 break;
             }
 
-            result.addAll(eventStore.queryEvents(db, query.withKind(secondaryKind), remainder));
+            result.addAll(eventStore.loadEvents(db, query.withPriority(secondaryKind), remainder));
         }
 
-        Map<Long, Set<EventStore.Pair>> metadata = new HashMap<>();
+        Map<Long, Set<SQLiteEventStore.Metadata>> metadata = new HashMap<>();
 
         // Builds "event_id IN (1,2,3)" from numeric ids. An empty result produces "IN ()".
         StringBuilder whereClause = new StringBuilder("event_id IN (");
         for (int i = 0; i < result.size(); ++i) {
-            whereClause.append(result.get(i).getEventId());
+            whereClause.append(result.get(i).getId());
 
             if (i < result.size() - 1) {
                 whereClause.append(',');
@@ -169,55 +166,60 @@ public final class MultiCallback implements ValueConsumer, Runner.Task, EventSto
         }
         whereClause.append(')');
 
-        EventStore.forEachRow(db.query("event_metadata", new String[]{"event_id", "name", "value"}, whereClause.toString(), null, null, null, null),
-                new Callback(7, metadata));
+        SQLiteEventStore.tryWithCursor(db.query("event_metadata", new String[]{"event_id", "name", "value"}, whereClause.toString(), null, null, null, null),
+                cursor -> {
+                    while (cursor.moveToNext()) {
+                        metadata.computeIfAbsent(cursor.getLong(0), id -> new java.util.HashSet<>()).add(new SQLiteEventStore.Metadata(cursor.getString(1), cursor.getString(2)));
+                    }
+                    return null;
+                });
 
-        ListIterator<EventRow> it = result.listIterator();
+        ListIterator<PersistedEvent> it = result.listIterator();
         while (it.hasNext()) {
-            EventRow event = it.next();
-            if (!metadata.containsKey(event.getEventId())) {
+            PersistedEvent event = it.next();
+            if (!metadata.containsKey(event.getId())) {
                 continue;
             }
 
-            Metadata.Builder builder = event.getMetadata().toBuilder();
-            for (EventStore.Pair pair : metadata.get(event.getEventId())) {
-                builder.add(pair.key, pair.value);
+            EventInternal.Builder builder = event.getEvent().toBuilder();
+            for (SQLiteEventStore.Metadata pair : metadata.get(event.getId())) {
+                builder.addMetadata(pair.key, pair.value);
             }
 
             // Events that have stored metadata are replaced in place with a copy that has the
             // extra pairs merged in; the others are left unchanged.
-            it.set(new Event(event.getEventId(), event.getQuery(), builder.build()));
+            it.set(PersistedEvent.create(event.getId(), event.getTransportContext(), builder.build()));
         }
 
         return result;
     }
 
     @Override
-    public void onStop() {
-        LocationServiceKt.stopLocationUpdates((LocationService) first, (LocationServiceKt$observeLocation$locationCallback$1) second);
+    public void onCanceled() {
+        ((LocationService) first).removeLocationUpdates((LocationCallback) second);
     }
 
     @Override
     public void onPriceChanged(Price price) {
         OrderSummaryFragment fragment = (OrderSummaryFragment) first;
         TextView vatView = (TextView) second;
-        fragment.priceView.setText(price.formatter.format(price.total));
-        vatView.setText(price.formatter.format(price.vat) + " " + fragment.getString(R.string.qrticket_price_vat));
+        fragment.priceView.setText(price.currencyFormat.format(price.amount));
+        vatView.setText(price.currencyFormat.format(price.vatAmount) + " " + fragment.getString(R.string.qrticket_price_vat));
     }
 
     @Override
-    public void onIntent(Lookup lookup) {
-        com.google.firebase.messaging.i_2.a((com.google.firebase.messaging.i_2) first, (Intent) second, lookup);
+    public void onComplete(Task lookup) {
+        ((EnhancedIntentService) first).finishTask((Intent) second);
     }
 
     @Override
-    public Object resolve(Lookup lookup) {
+    public Object then(Task lookup) {
         BusStopActivity activity = (BusStopActivity) first;
-        Provider provider = (Provider) second;
+        Object provider = second;
         // Fall back to a fresh location request when the previous lookup gave no result
         if (!lookup.isSuccessful() || lookup.getResult() == null) {
-            Token token = activity.cancellationSource.token;
-            lookup = ((LocationClient) provider).requestLocation(token);
+            CancellationToken token = activity.cancellationSource.getToken();
+            lookup = ((FusedLocationProviderClient) provider).getCurrentLocation(com.google.android.gms.location.Priority.PRIORITY_HIGH_ACCURACY, token);
         }
         return lookup;
     }

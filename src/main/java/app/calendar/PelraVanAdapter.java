@@ -25,23 +25,22 @@ import java.util.regex.Pattern;
 
 import app.RoutePlannerApplication;
 import app.pinch.FontLoader;
-import app.pelravan.PelraVanHost;
+import app.pelravan.TravelResultsFragment;
 import app.trip.Leg;
-import app.trip.Trip2;
+import app.trip.Trip;
 import app.trip.TripList;
 import resrobot.ResultCache;
-import compat.ColorResolver;
-import datetime.TimeUtils;
-import http.StopsResponse;
-import lines.LineConsumer;
-import logging.Logger;
-import logging.LoggerFactory;
+import androidx.core.content.ContextCompat;
+import retrofit2.Response;
+import com.google.common.io.LineProcessor;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import no.ralmelin.android.activity.PelraVanActivity;
 import no.lornerix.android.R;
-import provider.ProviderUriBuilder;
+import app.provider.ProviderUriBuilder;
 import app.database.QueryHandler;
-import streams.LineReader;
-import subscriber.RealtimeSubscriber;
+import com.google.common.io.CharStreams;
+import io.reactivex.observers.DisposableObserver;
 
 import org.joda.time.Duration;
 import org.joda.time.LocalDateTime;
@@ -64,7 +63,7 @@ public final class PelraVanAdapter extends BaseAdapter {
      */
     public TripList journeys;
 
-    public PelraVanAdapter(final PelraVanActivity activity, final PelraVanHost.StopsCallback listener, final ResultCache cache) {
+    public PelraVanAdapter(final PelraVanActivity activity, final TravelResultsFragment.StopsCallback listener, final ResultCache cache) {
         this.activity = activity;
         this.listener = listener;
         this.cache = cache;
@@ -83,14 +82,14 @@ public final class PelraVanAdapter extends BaseAdapter {
         if (label == null) {
             final ImageView imageView = new ImageView(source);
             imageView.setImageResource(resId);
-            imageView.getDrawable().setColorFilter(ColorResolver.getColor(source, R.color.text_primary), PorterDuff.Mode.SRC_ATOP);
+            imageView.getDrawable().setColorFilter(ContextCompat.getColor(source, R.color.text_primary), PorterDuff.Mode.SRC_ATOP);
             view = imageView;
         } else {
-            final androidx.appcompat.widget.e0_2 segmentView = new androidx.appcompat.widget.e0_2(source, null);
+            final androidx.appcompat.widget.AppCompatTextView segmentView = new androidx.appcompat.widget.AppCompatTextView(source, null);
             FontLoader.loadFontInto(segmentView, R.font.roboto_regular);
             segmentView.setText(label);
             segmentView.setBackgroundResource(R.drawable.rounded_rectangle_background);
-            segmentView.setTextColor(ColorResolver.getColor(source, R.color.text_primary_inverted));
+            segmentView.setTextColor(ContextCompat.getColor(source, R.color.text_primary_inverted));
             final int c = source.getResources().getDimensionPixelSize(R.dimen.padding_xsmall);
             segmentView.setPadding(c, c, c, c);
             segmentView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
@@ -101,7 +100,7 @@ public final class PelraVanAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Trip2 getItem(int position) {
+    public final Trip getItem(int position) {
         // Returns null while no journeys are loaded; getView turns that null into an
         // IllegalStateException.
         return journeys != null && journeys.getTrips() != null ? journeys.getTrips().get(position) : null;
@@ -129,7 +128,7 @@ public final class PelraVanAdapter extends BaseAdapter {
         } else {
             view = convertView;
         }
-        final Trip2 journey = getItem(position);
+        final Trip journey = getItem(position);
         if (journey == null) {
             throw new IllegalStateException("no data exists for position " + position);
         }
@@ -142,8 +141,8 @@ public final class PelraVanAdapter extends BaseAdapter {
         final Leg last = legs.get(legs.size() - 1);
         // Times come from the first leg's origin and the last leg's destination, so the row covers
         // the whole trip including walks.
-        final LocalDateTime startTime = androidx.activity.l_2.E0(TimeUtils.combine(first.getOrigin().getDate(), first.getOrigin().getTime()));
-        final LocalDateTime endTime = androidx.activity.l_2.E0(TimeUtils.combine(last.getDestination().getDate(), last.getDestination().getTime()));
+        final LocalDateTime startTime = androidx.activity.l_2.E0(org.threeten.bp.LocalDateTime.of(first.getOrigin().getDate(), first.getOrigin().getTime()));
+        final LocalDateTime endTime = androidx.activity.l_2.E0(org.threeten.bp.LocalDateTime.of(last.getDestination().getDate(), last.getDestination().getTime()));
 
         final DateTimeFormatter timesFormat = DateTimeFormat.forPattern("HH:mm");
         holder.timeView.setText(String.format("%s - %s", timesFormat.print(startTime), timesFormat.print(endTime)));
@@ -218,7 +217,7 @@ public final class PelraVanAdapter extends BaseAdapter {
 
 
     @SuppressWarnings("InnerClassMayBeStatic")
-    public final class StopMappingCallback extends RealtimeSubscriber {
+    public static final class StopMappingCallback extends DisposableObserver<Object> {
         public final int stopId;
         public final ContentResolver resolver;
 
@@ -229,17 +228,17 @@ public final class PelraVanAdapter extends BaseAdapter {
 
         @Override
         public final void onNext(final Object responseObject) {
-            final StopsResponse response = (StopsResponse) responseObject;
+            final Response<okhttp3.ResponseBody> response = (Response<okhttp3.ResponseBody>) responseObject;
 
             // The value 3000 is only an initial capacity, and the array grows if the response
             // holds more rows.
             SparseIntArray mapping = new SparseIntArray(3000);
 
             try {
-                final InputStreamReader reader = new InputStreamReader(response.getBody().getStream(), Charsets.UTF_8);
+                final InputStreamReader reader = new InputStreamReader(response.body().byteStream(), Charsets.UTF_8);
                 // Each matching line adds one entry to the mapping. If reading fails part way, the
                 // entries already parsed are still written below.
-                LineReader.forEachLine(reader, new MappingLineParser(mapping));
+                CharStreams.readLines(reader, new MappingLineParser(mapping));
                 reader.close();
                 LOG.getClass();
             } catch (IOException e) {
@@ -254,7 +253,7 @@ public final class PelraVanAdapter extends BaseAdapter {
             RoutePlannerApplication.instance.initModules();
             // The delete comes first in the batch, so the agency's old rows are removed before the
             // new ones are inserted, replacing the whole set.
-            operationList.add(ContentProviderOperation.newDelete(ProviderUriBuilder.buildUri("no.lornerix.android.provider"))
+            operationList.add(ContentProviderOperation.newDelete(ProviderUriBuilder.buildResRobotStopMappingUri("no.lornerix.android.provider"))
                     .withSelection("agencyID=?", new String[]{String.valueOf(stopId)}).build());
 
             // One ContentValues object is reused. Each insert is built from it immediately, and
@@ -267,7 +266,7 @@ public final class PelraVanAdapter extends BaseAdapter {
                 values.put("resRobotID", mapping.valueAt(i));
                 values.put("mappedID", mapping.keyAt(i));
                 RoutePlannerApplication.instance.initModules();
-                operationList.add(ContentProviderOperation.newInsert(ProviderUriBuilder.buildUri("no.lornerix.android.provider")).withValues(values).build());
+                operationList.add(ContentProviderOperation.newInsert(ProviderUriBuilder.buildResRobotStopMappingUri("no.lornerix.android.provider")).withValues(values).build());
             }
 
             queryHandler.startBatch(0, "no.lornerix.android.provider", operationList);
@@ -276,6 +275,10 @@ public final class PelraVanAdapter extends BaseAdapter {
         @Override
         public final void onError(final Throwable error) {
             LOG.getClass();
+        }
+
+        @Override
+        public final void onComplete() {
         }
     }
 
@@ -300,7 +303,7 @@ public final class PelraVanAdapter extends BaseAdapter {
                 || segment.getType().equalsIgnoreCase("TRSF");
     }
 
-    public static final class MappingLineParser implements LineConsumer {
+    public static final class MappingLineParser implements LineProcessor<Object> {
         /**
          * Matches three comma-separated integers, such as "7,120,4501"; lines in any other form
          * are skipped.
@@ -315,7 +318,7 @@ public final class PelraVanAdapter extends BaseAdapter {
         }
 
         @Override
-        public final void accept(String line) {
+        public final boolean processLine(String line) {
             final Matcher lineMatcher = LINE_PATTERN.matcher(line);
             if (lineMatcher.matches()) {
                 // A number too large for an int makes parseInt throw NumberFormatException, even
@@ -328,6 +331,7 @@ public final class PelraVanAdapter extends BaseAdapter {
                 mapping.put(stopId, localId);
                 ++ count;
             }
+            return true;
         }
 
         @Override

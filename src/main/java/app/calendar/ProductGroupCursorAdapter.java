@@ -273,7 +273,7 @@ public final class ProductGroupCursorAdapter extends CursorAdapterBase {
   public void syncProducts(
       final ArrayList productClasses,
       final ArrayList mediums, final String ptaId)
-      throws SocketException, UnknownHostException {
+      throws SocketException, UnknownHostException, ResponseStatusException {
     // Read the stored product checksum and the app checksum
     final AppSettings settings = profileStore;
     // Stored product and app checksums are read but not used below.

@@ -2,10 +2,10 @@ package app.calendar;
 
 import android.view.View;
 
-import app.pelravan.PelraVanFragment;
+import app.pelravan.TravelResultsFragment;
 import app.trip.TripList;
 
-public final class ResRobotSubscriber extends y7.c_2 {
+public final class ResRobotSubscriber extends io.reactivex.observers.DisposableSingleObserver<Object> {
     public final PelraVanAdapter adapter;
 
     public ResRobotSubscriber(PelraVanAdapter adapter) {
@@ -14,12 +14,12 @@ public final class ResRobotSubscriber extends y7.c_2 {
 
     @Override
     public final void onError(Throwable exception) {
-        PelraVanAdapter.LOG.b("Failed communication with ResRobot", exception);
+        PelraVanAdapter.LOG.error("Failed communication with ResRobot", exception);
         PelraVanAdapter x = adapter;
         x.journeys = null;
         final PelraVanAdapter.SegmentClickListener l = x.listener;
         if (l != null) {
-            PelraVanFragment.StopsCallback callback = (PelraVanFragment.StopsCallback) l;
+            TravelResultsFragment.StopsCallback callback = (TravelResultsFragment.StopsCallback) l;
             callback.loadingView.setVisibility(View.GONE);
             callback.emptyView.setVisibility(View.GONE);
             callback.errorView.setVisibility(View.VISIBLE);
@@ -29,7 +29,7 @@ public final class ResRobotSubscriber extends y7.c_2 {
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void onSuccess(Object obj) {
         TripList trips = (TripList) obj;
         PelraVanAdapter x = adapter;
         x.journeys = trips;
@@ -38,7 +38,7 @@ public final class ResRobotSubscriber extends y7.c_2 {
         if (count == 0) {
             PelraVanAdapter.SegmentClickListener l = x.listener;
             if (l != null) {
-                PelraVanFragment.StopsCallback callback = (PelraVanFragment.StopsCallback) l;
+                TravelResultsFragment.StopsCallback callback = (TravelResultsFragment.StopsCallback) l;
                 callback.loadingView.setVisibility(View.GONE);
                 callback.emptyView.setVisibility(View.VISIBLE);
                 callback.errorView.setVisibility(View.GONE);

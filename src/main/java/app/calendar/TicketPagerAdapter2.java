@@ -260,6 +260,19 @@ public final class TicketPagerAdapter2 extends FragmentStatePagerAdapter {
     }
 
     /**
+     * Sends the receipt of the ticket on page position to email, with a progress dialog until the
+     * backend answers; title names the operator in the error dialogs.
+     */
+    public final void sendReceipt(int position, String email, String title) {
+        cursor.moveToPosition(position);
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.dialog_send_receipt_progress));
+        progressDialog.show();
+        httpClient.sendReceiptEmail(helper.ptaId, cursor.getString(orderIdColumn), email,
+                new SendReceiptTask(context, progressDialog, title));
+    }
+
+    /**
      * Result of sending a receipt: dismisses the progress dialog, then shows an error dialog or a
      * toast. The dialog is held weakly and may already be gone.
      */

@@ -6,8 +6,8 @@ import app.model.ProductCode;
 import app.order.DurationType;
 import app.ticket.TravelCardProductView;
 
-import logging.ClassLogger;
-import logging.ClassLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -31,7 +31,7 @@ import no.lornerix.android.R;
 import org.joda.time.DateTime;
 
 public final class TravelCardFormatter {
-    public static final ClassLogger LOG = ClassLoggerFactory.forClass(TravelCardFormatter.class);
+    public static final Logger LOG = LoggerFactory.getLogger(TravelCardFormatter.class);
     /**
      * Style 2 is DateFormat.MEDIUM for the date and style 3 is DateFormat.SHORT for the time. Both
      * formatters are shared statics, and java.text.DateFormat is not thread-safe, so calls should
@@ -149,7 +149,7 @@ public final class TravelCardFormatter {
             if (!"".equals(durationUnitText) && status == ValidityStatus.INACTIVE) {
                 StringBuilder durationText = new StringBuilder().append(periodProduct.getDuration()).append(" ");
                 int durationUnitId = periodProduct.getDurationUnitId();
-                cardView.setDuration(durationText.append(DurationType.getUnitLabel(durationUnitId != 1 ? durationUnitId != 3 ? DurationType.DAYS : DurationType.MONTHS
+                cardView.setDuration(durationText.append(DurationType.getLabel(durationUnitId != 1 ? durationUnitId != 3 ? DurationType.DAYS : DurationType.MONTHS
                         : DurationType.HOURS, periodProduct.getDuration().intValue() > 1, context)).toString());
             }
             // describeZones runs twice, so the label is computed once for the null check and once
@@ -183,7 +183,7 @@ public final class TravelCardFormatter {
             // total. With total 10 and done 3 it shows "7/10". A single-trip total is never shown.
             if (!(periodProduct.getTravelsAvailableTotal() == null || periodProduct.getTravelsAvailableTotal().intValue() == 0 || ProductCode.STR_SCHOOL == periodProduct.getProductClass())) {
                 int totalCount = periodProduct.getTravelsAvailableTotal().intValue();
-                int doneCount = periodProduct.getTravelsDoneTotal().intValue();
+                int doneCount = periodProduct.getTravelsDoneTotal();
                 if (totalCount > 1) {
                     cardView.punchesText.setText((totalCount - doneCount) + "/" + totalCount);
                     ((View) cardView.punchesText.getParent()).setVisibility(View.VISIBLE);

@@ -9,30 +9,43 @@ import android.util.Base64;
 import android.util.JsonReader;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
+import com.google.firebase.concurrent.UiExecutor;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.ImmutableList;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
 import app.functional.ItemPredicate;
 import app.functional.ValueConsumer;
-import app.location.LocationTracker;
-import app.products.ProductGroupsFragment;
-import app.wizard.WizardActivity;
-import args.ArgumentKeys;
+import app.pinch.CredentialsProvider;
+import app.buy.PurchaseHistoryFragment;
+import no.ralmelin.android.activity.InitActivity;
 import args.ArgumentKey;
 import no.ralmelin.android.activity.TicketsActivity;
-import strings.StringBuilderUtil;
+import helpers.StringBuilderUtil;
 
 /**
  * Dispatches callbacks based on {@link #kind}
  */
 public final class CallbackDispatcher
-	implements ValueConsumer, persistence.EventStore.Function, versions.LibraryVersions.Extractor, components.ComponentFactory, ratelimit.RateLimiting.Callback, reportjson.ReportJsonParser.ObjectParser, tasks.Continuation, ItemPredicate, components.RegistrarProcessor
+	implements ValueConsumer, SQLiteEventStore.Function, LibraryVersionComponent.VersionExtractor<Context>, ComponentFactory, CrashlyticsReportJsonTransform.ObjectParser, Continuation, ItemPredicate, ComponentRegistrarProcessor
 {
 	/**
 	 * Selects which behaviour every interface method runs; it is fixed at construction, and any
@@ -46,19 +59,19 @@ public final class CallbackDispatcher
 		switch (kind) {
 			case 0:
 				Throwable error = (Throwable) value;
-				TicketsActivity.LOG.warn("Unable to check if realtime is enabled", error);
+				TicketsActivity.Companion.getLOG7().warn("Unable to check if realtime is enabled", error);
 				break;
 			case 1:
 				error = (Throwable) value;
-				WizardActivity.LOG.error("Error completing fragment", error);
+				InitActivity.logger.error("Error completing fragment", error);
 				break;
 			case 2:
 				error = (Throwable) value;
-				ProductGroupsFragment.LOG.error("Error finding selected product group", error);
+				PurchaseHistoryFragment.LOG.error("Error finding selected product group", error);
 				break;
 			default:
 				error = (Throwable) value;
-				LocationTracker.LOG.warn("GoogleApiClient connection failed", error);
+				org.slf4j.LoggerFactory.getLogger(CredentialsProvider.class).warn("GoogleApiClient connection failed", error);
 				break;
 		}
 	}
@@ -75,12 +88,21 @@ public final class CallbackDispatcher
 				SQLiteDatabase db = (SQLiteDatabase) obj;
 				// Only contexts that still have at least one event are returned, because the join
 				// with events drops the rest and distinct removes duplicate rows.
-				return persistence.EventStore.withCursor(
+				return SQLiteEventStore.tryWithCursor(
 						db.rawQuery(
 								"SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
 								new String[0]
 						),
-						new runtime.CursorFunctions(4)
+						cursor -> {
+							// One context per row: backend name, stored priority and the Base64 extras, if any.
+							List<TransportContext> contexts = new ArrayList<>();
+							while (cursor.moveToNext()) {
+								String extras = cursor.getString(3);
+								contexts.add(TransportContext.builder().setBackendName(cursor.getString(1)).setPriority(PriorityMapping.valueOf(cursor.getInt(2)))
+										.setExtras(extras == null ? null : Base64.decode(extras, Base64.DEFAULT)).build());
+							}
+							return contexts;
+						}
 				);
 			case 1:
 				Throwable e = (Throwable) obj;
@@ -96,18 +118,17 @@ public final class CallbackDispatcher
 	}
 
 	@Override
-	public Object create(components.ComponentContainer container)
+	public Object create(ComponentContainer container)
 	{
 		switch (kind) {
 			case 0:
-				return (ScheduledExecutorService) ExecutorsRegistrar.c.get();
+				return (ScheduledExecutorService) ExecutorsRegistrar.BLOCKING_EXECUTOR.get();
 			case 1:
-				components.Lazy<ScheduledExecutorService> unused = ExecutorsRegistrar.a;
-				return executors.DefaultExecutor.INSTANCE;
+				return UiExecutor.INSTANCE;
 			case 2:
-				return TransportRegistrar.a(container);
+				return TransportRegistrar.transportFactory(container);
 			default:
-				return FirebaseInstallationsRegistrar.a(container);
+				return FirebaseInstallationsRegistrar.firebaseInstallations(container);
 		}
 	}
 
@@ -122,9 +143,8 @@ public final class CallbackDispatcher
 		String filename = null;
 		switch (kind) {
 			default:
-				return reportjson.ReportJsonParser.readFrame(reader);
+				return CrashlyticsReportJsonTransform.parseEventFrame(reader);
 			case 8:
-				encoders.DataEncoder __ = reportjson.ReportJsonParser.ENCODER;
 				reader.beginObject();
 				byte[] contents = null;
 				while (reader.hasNext()) {
@@ -153,14 +173,13 @@ public final class CallbackDispatcher
 				if (filename == null)   { missing = " filename"; }
 				if (contents == null)   { missing += " contents"; }
 				if (!missing.isEmpty()) { throw new IllegalStateException("Missing required properties:" + missing); }
-				return new reportmodel.ReportFile(filename, contents);
+				return new CrashlyticsReport.FilesPayload.File(filename, contents);
 			case 9:
-				return reportjson.ReportJsonParser.readItem(reader);
+				return CrashlyticsReportJsonTransform.readItem(reader);
 			case 10:
-				__ = reportjson.ReportJsonParser.ENCODER;
 				String name = null;
 				Integer importance = null;
-				reportmodel.ItemList frames = null;
+				ImmutableList frames = null;
 				reader.beginObject();
 				while (reader.hasNext()) {
 					String value = reader.nextName();
@@ -178,7 +197,7 @@ public final class CallbackDispatcher
 						case "frames":
 							// Frames are parsed by a fresh dispatcher with kind 11, which reaches
 							// the default branch.
-							frames = reportjson.ReportJsonParser.readArray(reader, new CallbackDispatcher(11));
+							frames = CrashlyticsReportJsonTransform.parseArray(reader, new CallbackDispatcher(11));
 							break;
 						default:
 							reader.skipValue();
@@ -188,23 +207,22 @@ public final class CallbackDispatcher
 				missing = "";
 				if (name        == null) { missing = " name"; }
 				if (importance  == null) { missing += " importance"; }
-				if (frames      == null) { missing = StringBuilderUtil.concat(missing, " frames"); }
+				if (frames      == null) { missing = StringBuilderUtil.withSuffix(missing, " frames"); }
 				if (!missing.isEmpty())  { throw new IllegalStateException("Missing required properties:" + missing); }
 				// This unboxing cannot fail here, since a null importance has already triggered
 				// the missing-properties exception.
-				return new reportmodel.ThreadReport(name, importance.intValue(), frames);
+				return new CrashlyticsReport.Session.Event.Application.Execution.Thread(name, importance.intValue(), frames);
 		}
 	}
 
 	@Override
-	public Object then(tasks.Task request)
+	public Object then(Task request)
 	{
-		Object unused = com.google.firebase.messaging.l_2.c;
 		return 403;
 	}
 
 	@Override
-	public List process(ComponentRegistrar registrar)
+	public List processRegistrar(ComponentRegistrar registrar)
 	{
 		return registrar.getComponents();
 	}
@@ -212,7 +230,6 @@ public final class CallbackDispatcher
 	@Override
 	public boolean test(Object arg)
 	{
-		ArgumentKey unusedKey = ArgumentKeys.KEY;
 		return (Boolean) arg;
 	}
 
@@ -244,10 +261,6 @@ public final class CallbackDispatcher
 				return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
 		}
 	}
-
-	@Override
-	public void onRateLimiter(ratelimit.RateLimiter rateLimiter)
-	{}
 
 	public CallbackDispatcher(int kind)
 	{

@@ -96,7 +96,7 @@ public final class SwitchConsumer implements ValueConsumer {
                 periodDetailsFragment.getClass();
                 // The medium must be set from the order before dateHelper applies the order.
                 productGroup.medium = order.productMedium;
-                periodDetailsFragment.dateHelper.apply(order, productGroup);
+                periodDetailsFragment.dateHelper.restoreOrder(order, productGroup);
                 DurationType durationType = DurationType.HOURS;
                 DurationType periodUnit = productGroup.periodUnit;
                 // Only hour-based periods show the valid-from time controls.

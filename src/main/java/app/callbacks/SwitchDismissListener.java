@@ -37,7 +37,7 @@ public final class SwitchDismissListener implements DialogInterface.OnDismissLis
             }
             case 1: {
                 OrderSummaryFragment orderSummaryFragment = (OrderSummaryFragment) this.target;
-                Logger logger = OrderSummaryFragment.LOG;
+                Logger logger = OrderSummaryFragment.Companion.getLOG();
                 // The summary screen goes back whenever the dialog closes, whatever the reason.
                 orderSummaryFragment.navigateBack();
                 return;

@@ -17,13 +17,13 @@ import no.ralmelin.android.gui.view.CardReaderView;
 import no.ralmelin.android.network2.sales.model.travelcard.TravelCard;
 import no.ralmelin.android.network2.sales.model.travelcard.TravelCardProduct;
 import no.lornerix.android.R;
-import predicates.ObjectPredicate;
+import com.google.common.base.Predicate;
 
 import retrofit2.HttpException;
 
-import subscribers.RealtimeSubscriber;
+import io.reactivex.observers.DisposableSingleObserver;
 
-public final class TravelCardCallback extends RealtimeSubscriber
+public final class TravelCardCallback extends DisposableSingleObserver
 {
 	/**
 	 * Screen that receives the card result; nothing is changed while it is inactive.
@@ -40,19 +40,19 @@ public final class TravelCardCallback extends RealtimeSubscriber
 	 * them into the content container.
 	 */
 	@Override
-	public final void onResult(Object obj)
+	public final void onSuccess(Object obj)
 	{
 		TravelCard travelCard = (TravelCard) obj;
 		TravelCardActivity activity = this.activity;
-		if (!activity.active) {
+		if (!activity.foreground) {
 			return;
 		}
 		CardReaderView cardReaderView = activity.cardReaderView;
 		if (cardReaderView != null) {
 			cardReaderView.setProgress(false);
 		}
-		activity.onCardRead();
-		Objects.requireNonNull(activity.travelCardHelper);
+		activity.disableNfcDispatch();
+		Objects.requireNonNull(activity.cardSession);
 		TravelCardView view = new TravelCardView(activity);
 		view.setSerialnumber(travelCard.getTravelCardId());
 		String status = travelCard.getTravelCardStatus();
@@ -88,13 +88,13 @@ public final class TravelCardCallback extends RealtimeSubscriber
 		List<TravelCardProduct> productList = travelCard.getProductList();
 		if (productList.size() > 0) {
 			logger.getClass();
-			com.google.common.collect.o_2 fluent = com.google.common.collect.o_2.a(productList);
-			ObjectPredicate notNull = ObjectPredicate.NOT_NULL;
+			com.google.common.collect.FluentIterable<TravelCardProduct> fluent = com.google.common.collect.FluentIterable.from(productList);
+			Predicate<TravelCardProduct> notNull = com.google.common.base.Predicates.notNull();
 			notNull.getClass();
-			Iterable iterable = (Iterable) fluent.f.c(fluent);
+			Iterable<TravelCardProduct> iterable = fluent;
 			iterable.getClass();
 			// null entries are filtered out of the product list
-			for (TravelCardProduct p : com.google.common.collect.o_2.a(new com.google.common.collect.j0_2(iterable, notNull)).b()) {
+			for (TravelCardProduct p : com.google.common.collect.FluentIterable.from(iterable).filter(notNull).toList()) {
 				// A standard stored-value product becomes the purse; every other product is added
 				// to the list.
 				if (ProductCode.SVR_STANDARD == p.getProductClass()) {
@@ -111,9 +111,9 @@ public final class TravelCardCallback extends RealtimeSubscriber
 				}
 			}
 		}
-		activity.contentContainer.removeAllViews();
-		activity.contentContainer.addView(view);
-		activity.cardShown = true;
+		activity.container.removeAllViews();
+		activity.container.addView(view);
+		activity.cardRead = true;
 		CardReaderView cardReaderView2 = activity.cardReaderView;
 		if (cardReaderView2 != null) {
 			cardReaderView2.setProgress(false);
@@ -134,7 +134,7 @@ public final class TravelCardCallback extends RealtimeSubscriber
 	public final void onError(Throwable th)
 	{
 		TravelCardActivity activity = this.activity;
-		if (activity.active) {
+		if (activity.foreground) {
 			CardReaderView cardReaderView = activity.cardReaderView;
 			if (cardReaderView != null) {
 				cardReaderView.setProgress(false);
@@ -143,11 +143,11 @@ public final class TravelCardCallback extends RealtimeSubscriber
 			// The error shown depends on the failure: a network read problem, an HTTP error
 			// status, or otherwise a message that includes the last response status.
 			if (th instanceof IOException) {
-				TravelCardActivity.showError(activity, activity.getString(R.string.exception_travelcard_card_connection_error));
+				TravelCardActivity.showErrorDialog(activity, activity.getString(R.string.exception_travelcard_card_connection_error));
 			} else if (th instanceof HttpException) {
-				TravelCardActivity.showError(activity, activity.getString(R.string.exception_connection_to));
+				TravelCardActivity.showErrorDialog(activity, activity.getString(R.string.exception_connection_to));
 			} else {
-				TravelCardActivity.showError(activity, activity.getString(R.string.exception_response_status, activity.responseInfo.getStatus()));
+				TravelCardActivity.showErrorDialog(activity, activity.getString(R.string.exception_response_status, th.getMessage()));
 			}
 		}
 	}

@@ -413,6 +413,25 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         return result;
     }
 
+    /**
+     * Whether new single tickets default to delayed (manual) activation: the stored
+     * pref_activation_ticket_delayed flag, off until the user chooses it. The order summary
+     * preselects manual activation by it.
+     */
+    public final boolean getAreAutoactivatedTicketsEnabled() {
+        return this.prefs.getBoolean(this.application.getString(R.string.pref_activation_ticket_delayed), false);
+    }
+
+    /** Whether a purchase must first be confirmed with the stored parental code. */
+    public final boolean isParentalCodeRequired() {
+        return this.prefs.getBoolean(this.application.getString(R.string.pref_parental_code_required), false);
+    }
+
+    /** The stored parental code, empty when none is set. */
+    public final String getCodeSetting() {
+        return this.prefs.getString(this.application.getString(R.string.pref_parental_code), "");
+    }
+
     public final void clearProductVersion() {
         // "-1" is the same value the getters return for an unusable version.
         this.prefs.edit().putString("dataset_product_version", "-1").apply();

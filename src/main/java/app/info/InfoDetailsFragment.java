@@ -122,7 +122,7 @@ public final class InfoDetailsFragment extends BaseFragment
 
 		// A missing argument gives empty type and content, which parse or fall back like any other
 		// value.
-		ContentElement o = (ContentElement) getSerializableArgument (elementArg);
+		ContentElement o = (ContentElement) getArgument (elementArg);
 
 		String contentType = o == null ? "" : o.getContentType ();
 		String elementContent = o == null ? "" : o.getElementContent ();

@@ -2,17 +2,11 @@ package app.nfc;
 
 import com.google.common.io.BaseEncoding;
 
-import app.reactive.Flowable;
-import app.reactive.Single;
+import io.reactivex.Single;
 
-import app.flow.LiftedSource;
-import app.flow.SourceAwaiter;
+import retry.ConfigLoadStep;
 
-import app.flow2.CardSource;
-import app.flow2.ChainedSource;
-import app.flow2.MappedSource;
-
-import app.functional.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 import app.nfc.desfire.DesfireSession;
 import app.nfc.desfire.DesfireSessionWithFlag;
@@ -20,7 +14,6 @@ import app.nfc.protocol.CardCommand;
 import app.nfc.protocol.CardCommandResponse;
 import app.nfc.protocol.CardRequest;
 import app.nfc.protocol.CardResult;
-import app.nfc.session.BaseSession;
 import app.nfc.session.SessionConfig;
 
 import java.util.ArrayList;
@@ -29,10 +22,10 @@ import java.util.List;
 
 import no.ralmelin.android.network2.sales.model.travelcard.TravelCard;
 import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireCardData;
-import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireCardResponse;
+import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireCommandResult;
 import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireCommand;
-import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireRequest;
-import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireResponse;
+import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireProductListRequest;
+import no.ralmelin.android.network2.sales.model.travelcard.desfire.DesfireTravelCardResponse;
 
 /**
  * Operation which exchanges the responses of an NFC card with the server and receives the next
@@ -48,7 +41,7 @@ public abstract class CardOperation<Result, Input, Response> implements ResultHa
     /**
      * Session configuration used when exchanging requests with the server.
      */
-    public final BaseSession session;
+    public final SessionConfig session;
 
     /**
      * Constructs a new {@link CardOperation}
@@ -68,33 +61,31 @@ public abstract class CardOperation<Result, Input, Response> implements ResultHa
      */
     public final CardResult execute(CardRequest request) {
         // Compose the chain which maps the card request into a card result
-        CardSource requestSource = Single.from(request);
+        Single requestSource = Single.just(request);
         RequestBuilder requestBuilder = new RequestBuilder();
-        MappedSource builtSource = new MappedSource<>(requestSource, requestBuilder);
+        Single builtSource = requestSource.map(requestBuilder);
         ResponseMapper responseMapper = new ResponseMapper();
-        ChainedSource responseSource = new ChainedSource<>(builtSource, responseMapper);
+        Single responseSource = builtSource.flatMap(responseMapper);
         ResultCapture resultCapture = new ResultCapture();
-        MappedSource capturedSource = new MappedSource<>(responseSource, resultCapture);
+        Single capturedSource = responseSource.map(resultCapture);
         ResponseParser responseParser = new ResponseParser();
-        Single resultSource = new MappedSource<>(capturedSource, responseParser);
+        Single resultSource = capturedSource.map(responseParser);
         SessionConfig sessionConfig = (SessionConfig) session;
-        SessionConfig.SessionStarter sessionStarter = new SessionConfig.SessionStarter(1, sessionConfig.commandSet);
-        Flowable flowable = resultSource.toFlowable();
-        LiftedSource liftedSource = new LiftedSource<>(flowable, sessionStarter);
-        return (CardResult) new SourceAwaiter<>(liftedSource).blockingGet();
+        ConfigLoadStep sessionStarter = new ConfigLoadStep(1, sessionConfig.retryDelaySeconds);
+        return (CardResult) resultSource.retryWhen(sessionStarter).blockingGet();
     }
 
-    public final class ResponseMapper implements ThrowingFunction {
+    public final class ResponseMapper implements Function {
 
         @Override
         public final Object apply(Object o) {
             DesfireSession operation = (DesfireSessionWithFlag) CardOperation.this;
-            DesfireRequest request = (DesfireRequest) o;
-            return operation.service.send(request);
+            DesfireProductListRequest request = (DesfireProductListRequest) o;
+            return operation.service.createDesfireTravelCardContent(request);
         }
     }
 
-    public final class RequestBuilder implements ThrowingFunction {
+    public final class RequestBuilder implements Function {
 
         @Override
         public final Object apply(Object o) {
@@ -105,8 +96,8 @@ public abstract class CardOperation<Result, Input, Response> implements ResultHa
             for (CardCommandResponse response : (List<CardCommandResponse>) responses) {
                 BaseEncoding encoding;
                 // A missing status requirement is marked by a trailing "*"
-                items.add(new DesfireCardResponse(response.id,
-                        (encoding = BaseEncoding.b).encode(response.commandBytes),
+                items.add(new DesfireCommandResult(response.id,
+                        (encoding = BaseEncoding.base16()).encode(response.commandBytes),
                         new StringBuilder().append(encoding.encode(new byte[]{response.statusByte})).append(response.statusRequired ? "" : "*").toString(),
                         encoding.encode(response.responseBytes)));
             }
@@ -117,32 +108,32 @@ public abstract class CardOperation<Result, Input, Response> implements ResultHa
             String sessionId = operation.sessionId;
             Integer bytesAdded = request.bytesAdded;
             ArrayList itemsCopy = new ArrayList<>(items);
-            return new DesfireRequest(cardId, sessionId, bytesAdded, itemsCopy, flag, always);
+            return new DesfireProductListRequest(cardId, sessionId, bytesAdded, itemsCopy, flag, always);
         }
     }
 
-    public final class ResponseParser implements ThrowingFunction {
+    public final class ResponseParser implements Function {
 
         @Override
         public final Object apply(Object o) {
             DesfireSession operation = (DesfireSession) CardOperation.this;
             DesfireCardData data = (DesfireCardData) o;
-            operation.sessionId = data.getSessionId();
-            List<DesfireCommand> commands = data.getCommands();
+            operation.sessionId = data.getClientSessionKey();
+            List<DesfireCommand> commands = data.getCommandList();
             ArrayList cardCommands = new ArrayList<>(commands.size());
             for (DesfireCommand command : commands) {
-                cardCommands.add(new CardCommand(command.getId(), command.getCommand(), command.getStatusCode(), !command.getStatus().endsWith("*")));
+                cardCommands.add(new CardCommand(command.getSequence(), command.getCommandBytes(), command.getExpectedResponseByte(), !command.getExpectedResponse().endsWith("*")));
             }
-            return new CardResult(cardCommands, data.isComplete());
+            return new CardResult(cardCommands, data.isFinalApduCommandSet());
         }
     }
 
-    public final class ResultCapture implements ThrowingFunction<Response, Response> {
+    public final class ResultCapture implements Function<Response, Response> {
 
         @Override
         public final Response apply(Response input) {
             CardOperation operation = CardOperation.this;
-            TravelCard travelCard = ((DesfireResponse) input).getTravelCard();
+            TravelCard travelCard = ((DesfireTravelCardResponse) input).getTravelCardContent();
             if (travelCard != null) {
                 operation.result = travelCard;
             }

@@ -10,11 +10,11 @@ import androidx.activity.l_2;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
-import app.reactive.Observer;
+import io.reactivex.Observer;
 
-import app.functional.ThrowingFunction;
+import io.reactivex.functions.Function;
 
-import app.nfc.connection.CardConnection;
+import nfc.NfcIsoDepTechnology;
 import app.nfc.desfire.DesfireSessionWithFlag;
 import app.nfc.protocol.CardCommand;
 import app.nfc.protocol.CardCommandResponse;
@@ -37,7 +37,7 @@ public final class NfcCardReader<Result> {
     public NfcCardReader(DesfireSessionWithFlag operation) {
     }
 
-    public static byte[] transceive(CardConnection card, byte[] request) throws IOException {
+    public static byte[] transceive(NfcIsoDepTechnology card, byte[] request) throws IOException {
         byte[] response;
 
         if (!card.skipWrapping) {
@@ -68,7 +68,7 @@ public final class NfcCardReader<Result> {
         return response;
     }
 
-    public static final class CardTask<Result> implements ThrowingFunction<CardConnection, Result> {
+    public static final class CardTask<Result> implements Function<NfcIsoDepTechnology, Result> {
 
         public final ResultHandler<Result> processor;
         public final boolean usesDefault;
@@ -80,7 +80,7 @@ public final class NfcCardReader<Result> {
             this.stateCallback = stateCallback;
         }
 
-        public final Result run(CardConnection card, CardResult result) throws IOException {
+        public final Result run(NfcIsoDepTechnology card, CardResult result) throws IOException {
             if (stateCallback != null) {
                 stateCallback.onNext(Party.CARD);
             }
@@ -186,7 +186,7 @@ public final class NfcCardReader<Result> {
         }
 
         @Override
-        public final Result apply(CardConnection card) throws IOException {
+        public final Result apply(NfcIsoDepTechnology card) throws IOException {
             return this.run(card, usesDefault ? EMPTY_RESULT : new CardResult(new ArrayList<CardCommand>(), false));
         }
     }

@@ -114,7 +114,7 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
         SwitchConsumer success = new SwitchConsumer(1, this, order);
         TaskRunnable completion = new TaskRunnable(0, this);
         Disposable callback = products.subscribe(
-                success::accept, this::onProductsFailed, completion
+                success::accept, error -> onProductsFailed((Throwable) error), completion
         );
         // Disposed at destroy, not stop, so loading goes on across stop and start.
         destroyDisposables.add(callback);

@@ -30,6 +30,9 @@ public final class TaggedFunction implements Function {
         if (kind == 1) {
             return ((OrderRepository) function).placeOrder((OrderRepository.OrderContentValues) value);
         }
+        if (kind == 2) {
+            return ((kotlin.jvm.functions.Function1) function).invoke(value);
+        }
         if (kind == 8) {
             ItemPredicate predicate = (ItemPredicate) function;
             List kept = new ArrayList();

@@ -15,18 +15,18 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
         OrderSummaryFragment owner = this.owner;
         // Unchecking removes the email from both places and locks the field.
         if (!checked) {
-            owner.confirmedEmail = null;
-            OrderSummaryFragment.ConfirmClickListener listener = owner.confirmClickListener;
+            owner.setConfirmedEmail(null);
+            OrderSummaryFragment.ConfirmClickListener listener = owner.getConfirmClickListener();
             if (listener != null) {
-                listener.email = null;
+                listener.setEmail(null);
             }
             owner.emailView.setEnabled(false);
         } else if (owner.emailView.getText().length() > 0) {
             String str = owner.emailView.getText().toString();
-            owner.confirmedEmail = str;
-            OrderSummaryFragment.ConfirmClickListener listener = owner.confirmClickListener;
+            owner.setConfirmedEmail(str);
+            OrderSummaryFragment.ConfirmClickListener listener = owner.getConfirmClickListener();
             if (listener != null) {
-                listener.email = str;
+                listener.setEmail(str);
             }
             owner.emailView.setEnabled(true);
         } else {

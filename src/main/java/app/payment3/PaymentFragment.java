@@ -40,12 +40,6 @@ public final class PaymentFragment extends BaseFragment {
 
   public SalesQueryFactory presenter;
 
-  /** The argument stored under key, or null when there are no arguments or no such entry. */
-  public final Object getArgument(ArgumentKey key) {
-    Bundle arguments = getArguments();
-    return arguments == null ? null : arguments.getSerializable(key.key);
-  }
-
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
 

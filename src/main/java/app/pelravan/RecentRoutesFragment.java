@@ -41,7 +41,7 @@ public class RecentRoutesFragment extends Fragment
       case 1:
         Context c = getActivity();
 
-        RoutePlannerApplication.instance.ensureInitialized();
+        RoutePlannerApplication.instance.getContentAuthority();
         // Five most recently used distinct routes, newest first.
         Uri uri = ContentContract
             .buildContentUri("no.lornerix.android.provider", "recent_routes").buildUpon()

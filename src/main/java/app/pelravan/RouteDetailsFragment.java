@@ -83,7 +83,7 @@ public class RouteDetailsFragment extends Fragment {
     // no effect until the next build.
     buyButton.setVisibility(buyButtonHidden ? View.GONE : View.VISIBLE);
     buyButton.setOnClickListener(new View.OnClickListener() {
-      public final hd.b_2 logger = hd.c_2.b(RouteDetailsFragment.class);
+      public final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(RouteDetailsFragment.class);
 
       @Override
       public void onClick(View view) {
@@ -113,14 +113,14 @@ public class RouteDetailsFragment extends Fragment {
             stopIdTo = Integer.parseInt(step.getDestination().getId());
 
           } catch (NumberFormatException nfe) {
-            logger.b("onClick(): Unable to parse stop id", nfe);
+            logger.error("onClick(): Unable to parse stop id", nfe);
           }
         }
 
         // Both ids stay null when every leg is a walk or transfer, or when none parse; no ticket
         // screen opens then.
         if (stopIdFrom == null || stopIdTo == null) {
-          logger.a("onClick(): Unable to find valid from and to ID");
+          logger.warn("onClick(): Unable to find valid from and to ID");
           return;
         }
 
@@ -128,10 +128,10 @@ public class RouteDetailsFragment extends Fragment {
         Pair<Integer, Integer> stopIds = new Pair<>(stopIdFrom, stopIdTo);
 
         // Look up the mapped stop IDs for both route stop IDs
-        RoutePlannerApplication.instance.ensureInitialized();
+        RoutePlannerApplication.instance.getContentAuthority();
         // The IN clause returns at most one row per stop id, and a stop without a mapping returns
         // no row, which leaves its mapped value null.
-        Cursor cursor = cr.query(ProviderUriBuilder.stopMappingUri("no.lornerix.android.provider"),
+        Cursor cursor = cr.query(ProviderUriBuilder.buildResRobotStopMappingUri("no.lornerix.android.provider"),
             new String[]{"mappedID", "resRobotID"}, "resRobotID IN (?, ?)",
             new String[]{String.valueOf(stopIds.first), String.valueOf(stopIds.second)}, null);
         Integer mappedFrom = null, mappedTo = null;
@@ -159,7 +159,7 @@ public class RouteDetailsFragment extends Fragment {
         // Both ends of the trip need a mapped stop, because the product screen takes both ids as
         // ints.
         if (mappedStopIds.first == null || mappedStopIds.second == null) {
-          logger.a("onClick(): Unable to map IDs to ExampleTicketing stops");
+          logger.warn("onClick(): Unable to map IDs to ExampleTicketing stops");
           return;
         }
 
@@ -241,9 +241,9 @@ public class RouteDetailsFragment extends Fragment {
       vh.bottom.setText(s.getDestination().getName());
 
       DateTime depTime = androidx.activity.l_2.E0(
-          kd.f_2.B(s.getOrigin().getDate(), s.getOrigin().getTime())).toDateTime();
+          org.threeten.bp.LocalDateTime.of(s.getOrigin().getDate(), s.getOrigin().getTime())).toDateTime();
       DateTime arrTime = androidx.activity.l_2.E0(
-          kd.f_2.B(s.getDestination().getDate(), s.getDestination().getTime())).toDateTime();
+          org.threeten.bp.LocalDateTime.of(s.getDestination().getDate(), s.getDestination().getTime())).toDateTime();
       String timeText = String.format("%s - %s",
           TIME_FORMAT.print(depTime),
           TIME_FORMAT.print(arrTime));
@@ -252,7 +252,7 @@ public class RouteDetailsFragment extends Fragment {
       if (PelraVanAdapter.isWalkOrTransfer(s)) {
         // Walking legs show their distance in metres in place of a line name, for example 350
         // gives "350m".
-        vh.name.setText(String.format("%sm", s.getDistance()));
+        vh.name.setText(String.format("%sm", s.getDist()));
         vh.icon.setImageResource(R.drawable.ic_directions_walk_white_18dp);
 
       } else {

@@ -295,4 +295,25 @@ public final class ConfigManager {
     public final Single<Boolean> isPushMessagingEnabled() {
         return loadConfiguration().map(this::isPushEnabled);
     }
+
+    /**
+     * Whether the loaded configuration offers delayed (manual) activation of single tickets; the
+     * order summary shows the activation choice only then.
+     */
+    public final FeatureState featureState() {
+        return new FeatureState(this.requireConfiguration().isDelayedActivation());
+    }
+
+    /** On/off state of a feature the mobile configuration switches. */
+    public static final class FeatureState {
+        public final boolean enabled;
+
+        public FeatureState(final boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return this.enabled;
+        }
+    }
 }

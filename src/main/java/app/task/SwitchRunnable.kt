@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 package app.task
 
 import android.content.Intent
@@ -6,15 +7,14 @@ import android.location.Location
 import android.os.Process
 import android.os.StrictMode
 import androidx.lifecycle.DispatchQueue
-import com.google.firebase.messaging.m_2
-import com.google.firebase.messaging.t_2
-import app.task.f_2
-import app.db.x_2
-import k6.b_2
-import n5.p
+import com.google.firebase.messaging.FcmLifecycleCallbacks as m_2
+import com.google.firebase.messaging.FirebaseMessaging as t_2
+import androidx.core.content.res.ResourcesCompat as f_2
+import com.google.firebase.inject.Provider as b_2
+import com.google.firebase.components.OptionalProvider as p
 import no.ralmelin.android.activity.BusStopActivity
-import o5.a_2
-import u3.k_2
+import com.google.firebase.concurrent.CustomThreadFactory as a_2
+import com.google.android.gms.tasks.TaskCompletionSource as k_2
 
 /**
  * Runs one of several small tasks, selected by [kind], on the two captured arguments.
@@ -26,40 +26,41 @@ class SwitchRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> (arg1 as f_2.f_3).d(arg2 as Typeface)
+            0 -> (arg1 as f_2.FontCallback).onFontRetrieved(arg2 as Typeface)
             2 -> {
                 val queue = (arg1 as DispatchQueue)
                 val runnable = arg2 as Runnable
 
                 // Offer fails only when the queue is full; the exception keeps the runnable from
                 // being dropped without notice before dispatch is triggered.
-                check(queue.d.offer(runnable)) { "cannot enqueue any more runnables" }
-                queue.a()
+                // DispatchQueue is internal to lifecycle-runtime-ktx and its queue is private, so it is reached by reflection.
+                check((DispatchQueue::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(queue) as java.util.Queue<Runnable>).offer(runnable)) { "cannot enqueue any more runnables" }
+                queue.drainQueue()
             }
             3 -> {
-                // The finally block calls x_2.a() even when the wrapped runnable throws, so the
+                // The finally block calls the executor's package-private scheduleNext() (Room's TransactionExecutor) even when the wrapped runnable throws, so the
                 // exception still propagates afterwards.
                 try {
                     (arg1 as Runnable).run()
                 } finally {
-                    (arg2 as x_2).a()
+                    arg2.javaClass.getDeclaredMethod("scheduleNext").apply { isAccessible = true }.invoke(arg2)
                 }
             }
             4 -> {
                 val target = arg1 as p<Any>
                 val source = arg2 as b_2<Any>
-                // p.d marks the unset state; a second call fails here before anything is
+                // EMPTY_PROVIDER marks the unset state; a second call fails here before anything is
                 // overwritten.
-                check(target.b === p.d) { "provide() can be called only once." }
+                check(target.delegate === p.EMPTY_PROVIDER) { "provide() can be called only once." }
                 // The listener is swapped out under the lock but notified outside it, so the
                 // listener never runs while the lock is held.
                 synchronized(target) {
-                    val listener = target.a
-                    target.b = source
-                    target.a = null
+                    val listener = target.handler
+                    target.delegate = source
+                    target.handler = null
                     listener
                 }.let {
-                    it.f(source)
+                    it?.handle(source)
                 }
             }
             5 -> {
@@ -67,15 +68,15 @@ class SwitchRunnable(
                 val target = (arg2 as Runnable)
                 // Priority and strict-mode policy are applied to the current thread before the
                 // target runs, so the target inherits them.
-                Process.setThreadPriority(config.h)
-                if (config.i != null) {
-                    StrictMode.setThreadPolicy(config.i)
+                Process.setThreadPriority(config.priority)
+                if (config.policy != null) {
+                    StrictMode.setThreadPolicy(config.policy)
                 }
                 target.run()
             }
             6 -> {
                 val intent = arg2 as Intent
-                m_2.a(intent)
+                m_2.logNotificationOpen(intent)
             }
             7 -> {
                 val task = arg1 as t_2
@@ -83,9 +84,9 @@ class SwitchRunnable(
                 // Any exception from the task is passed to the error callback instead of escaping
                 // the runnable.
                 try {
-                    callback.b(task.a())
+                    callback.setResult(task.blockingGetToken())
                 } catch (exception: Exception) {
-                    callback.a(exception)
+                    callback.setException(exception)
                 }
             }
             else -> {

@@ -10,8 +10,8 @@ import app.database.DeferredProviderCall
 import app.database.DeferredProviderDelete
 import app.payment2.OrderSummaryFragment
 import app.realtime.StopMonitoringFragment
-import app.ui.SearchFragment
-import app.ui.ToggleItem
+import com.google.android.material.textfield.TextInputLayout as SearchFragment
+import android.widget.Checkable as ToggleItem
 import com.google.android.material.snackbar.Snackbar
 import no.priteria.routeplanner.common.pilot.presentation.settings.NotificationsSettingsAdapter
 import no.ralmelin.android.activity.BusStopActivity
@@ -49,14 +49,14 @@ class ClickListener : View.OnClickListener {
                     if (text != null) {
                         text.clear()
                     }
-                    fragment.updateState()
+                    fragment.refreshEndIconDrawableState()
                 }
             }
             2 -> {
                 (instance as ToggleItem).toggle()
             }
             3 -> {
-                NotificationsSettingsAdapter.TopicViewHolder.onClick(instance as NotificationsSettingsAdapter.TopicViewHolder, v)
+                (instance as NotificationsSettingsAdapter.TopicViewHolder).itemView.findViewById<android.widget.CompoundButton>(R.id.notifications_item_subscriptions_switch)!!.toggle()
             }
             // Shows the keyboard for the input field and switches an input type of 0 to 1 so it
             // accepts text.
@@ -72,7 +72,7 @@ class ClickListener : View.OnClickListener {
                 activity.viewModel.onAction(DeleteProfileViewModel.Action.ButtonClicked)
             }
             6 -> {
-                (instance as OrderSummaryFragment).onButtonClick()
+                (instance as OrderSummaryFragment).showEmailDialog()
             }
             else -> {
                 // Toggles the favourite state of the shown stop and stores it through the content provider.

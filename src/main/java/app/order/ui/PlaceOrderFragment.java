@@ -81,12 +81,12 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
             // STR_PERIOD orders go through ProductGroupFetcher, and every other code goes through
             // ProductGroupSaleFetcher.
             case STR_PERIOD:
-                purchaseRequest0 = purchaseRepository.getPurchaseRequest(purchaseRequest).flatMap(
-                    new FunctionWrapper(1, new ProductGroupFetcher(purchaseRepository, username, password)));
+                purchaseRequest0 = purchaseRepository.observeProducts(purchaseRequest).flatMap(
+                    (io.reactivex.functions.Function) new FunctionWrapper(1, (kotlin.jvm.functions.Function1) new ProductGroupFetcher(purchaseRepository, username, password)));
                 break;
 
             default:
-                purchaseRequest0 = purchaseRepository.getPurchaseRequest(purchaseRequest).flatMap(
+                purchaseRequest0 = purchaseRepository.observeProducts(purchaseRequest).flatMap(
                     new TaggedFunction(2, new ProductGroupSaleFetcher(purchaseRepository, username, password)));
         }
 

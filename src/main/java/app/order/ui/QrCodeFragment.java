@@ -56,11 +56,11 @@ public final class QrCodeFragment extends BasePurchaseFragment {
                 // When a pickup URL is present it takes precedence over the travel document id.
                 if (pickupUrl == null) {
                     request = qrCodeService
-                        .requestTicketImage(travelDocumentId, size, null);
+                        .fetchTicketImage(travelDocumentId, size, null);
                 } else {
                     Integer imageSize = size;
-                    request = qrCodeService.api
-                        .requestImage(pickupUrl, null, Boolean.TRUE, "png", imageSize, imageSize, "Low", TicketDownloader.imageSource);
+                    request = qrCodeService.salesApi
+                        .getTicketImageByUrl(pickupUrl, null, Boolean.TRUE, "png", imageSize, imageSize, "Low", TicketDownloader.ticketOptions);
                 }
 
                 // The request runs off the main thread, and its results are delivered on the main

@@ -27,7 +27,7 @@ public final class VippsIntentLauncher extends io.reactivex.observers.Disposable
             purchaseFragment.startActivityForResult(intent, 2);
             // This is set only after the launch succeeds, so a failed start never leaves the
             // fragment waiting.
-            purchaseFragment.waitingForVipps = true;
+            purchaseFragment.setWaitingForVipps(true);
         } catch (Exception e) {
             PaymentFragment.showPaymentFailed(purchaseFragment, e);
         }

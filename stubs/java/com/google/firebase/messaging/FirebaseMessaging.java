@@ -33,6 +33,14 @@ public class FirebaseMessaging {
         return Tasks.forResult(token);
     }
 
+    /** The registration token, made here when there is none yet (what getToken's task completes with). */
+    public synchronized String blockingGetToken() {
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+        }
+        return token;
+    }
+
     public synchronized Task<Void> deleteToken() {
         token = null;
         return Tasks.forResult(null);

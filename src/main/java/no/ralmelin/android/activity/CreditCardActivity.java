@@ -15,28 +15,28 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import android.view.Menu;
 
-import lazy.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.RoutePlannerApplication;
-import d1.LoaderManager;
-import app.calendar.CardDeletedConsumer;
-import app.calendar.DeleteErrorConsumer;
+import androidx.loader.app.LoaderManager;
+import app.calendar.CreditCardDeleteAction;
+import app.calendar.MultiCallback;
 import app.calendar.PaymentCardCursorAdapter;
-import app.order.CreditCard;
-import app.order.Profile;
-import e1.CursorLoader;
-import e1.Loader;
-import f7.Single;
-import g7.AndroidSchedulers;
-import h7.CompositeDisposable;
-import hd.Logger;
-import k.ActionMode;
-import m7.ConsumerSingleObserver;
+import app.order.CreditCardPaymentMethod;
+import app.order.ProductOption;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import org.slf4j.Logger;
+import androidx.appcompat.view.ActionMode;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import no.lornerix.android.R;
-import o5.DeletePaymentCardCall;
+import io.reactivex.Completable;
 import app.dialogs.Dialogs;
-import app.sales.PaymentService;
+import app.sales.SalesQueryFactory;
 
 public final class CreditCardActivity extends BaseActivity implements LoaderManager.LoaderCallbacks {
    public ListView listView;
@@ -58,32 +58,32 @@ public final class CreditCardActivity extends BaseActivity implements LoaderMana
                      CreditCardActivity activity = CreditCardActivity.this;
                      PaymentCardCursorAdapter adapter = activity.adapter;
                      Integer position = activity.listView.getCheckedItemPosition();
-                     CreditCard key = adapter.getItem(position);
+                     CreditCardPaymentMethod key = adapter.getItem(position);
                      ProgressDialog deleteDialog = new ProgressDialog(adapter.context);
                      deleteDialog.setMessage(adapter.context.getString(R.string.settings_credit_cards_delete_progress));
                      deleteDialog.show();
                      // With no active profile nothing is sent, but the progress dialog has already
                      // been shown and the action mode still ends below.
-                     Profile profile = adapter.profileStore.getActiveProfile();
+                     ProductOption profile = adapter.profileStore.settings.getProfile();
                      if (profile != null) {
-                        PaymentService paymentService = adapter.paymentService;
-                        DeletePaymentCardCall deleteCall = new DeletePaymentCardCall(1, paymentService, profile, key);
+                        SalesQueryFactory paymentService = adapter.paymentService;
+                        Completable deleteCall = paymentService.api.deleteCardRegistrationByName(paymentService.ptaShortName, Integer.toString(profile.id), key.name, profile.group, profile.code);
                         // The delete call runs on the background scheduler and its result is
                         // delivered on the main thread, so the consumers can touch the dialog and
                         // the adapter.
-                        Single deletePaymentSingle = new n7.b_2(0, deleteCall).l(Schedulers.c).h(AndroidSchedulers.mainThread());
-                        CardDeletedConsumer successful = new CardDeletedConsumer(adapter, deleteDialog, key);
-                        DeleteErrorConsumer failed = new DeleteErrorConsumer(0, adapter, deleteDialog);
+                        Single deletePaymentSingle = deleteCall.toSingleDefault(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                        io.reactivex.functions.Consumer successful = deleted -> new CreditCardDeleteAction(adapter, deleteDialog, key).run();
+                        io.reactivex.functions.Consumer failed = new MultiCallback(0, adapter, deleteDialog)::accept;
                         ConsumerSingleObserver observer = new ConsumerSingleObserver(successful, failed);
-                        deletePaymentSingle.c(observer);
+                        deletePaymentSingle.subscribe(observer);
                         // The observer is added to the adapter's disposables, which is the
                         // activity's set, so onDestroy cancels a delete that is still in flight.
-                        adapter.disposables.b(observer);
+                        adapter.disposables.add(observer);
                      }
 
                      // Ending the action mode runs onDestroyActionMode, which unchecks every row,
                      // so this must come after the checked position has been read.
-                     mode.c();
+                     mode.finish();
                   }
                }
             };
@@ -100,8 +100,8 @@ public final class CreditCardActivity extends BaseActivity implements LoaderMana
       }
 
       @Override
-      public final boolean c(ActionMode actionMode, MenuBuilder menu) {
-         actionMode.o(CreditCardActivity.this.getString(R.string.menu_select_cards));
+      public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+         actionMode.setTitle(CreditCardActivity.this.getString(R.string.menu_select_cards));
          CreditCardActivity.this.getMenuInflater().inflate(R.menu.item_credit_card, menu);
          return true;
       }
@@ -119,7 +119,7 @@ public final class CreditCardActivity extends BaseActivity implements LoaderMana
       }
 
       @Override
-      public final boolean b(ActionMode actionMode, MenuBuilder menu) {
+      public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
          // Returning false tells the action mode the menu did not change and needs no redraw.
          return false;
       }
@@ -128,10 +128,10 @@ public final class CreditCardActivity extends BaseActivity implements LoaderMana
    @Override
    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
       String[] projection = {"_id", "name", "registrationId"};
-      RoutePlannerApplication.instance.getAuthority();
+      RoutePlannerApplication.instance.initModules();
       // The provider authority is passed as a fixed string; the value from getAuthority is
       // ignored.
-      Uri uri = CreditCard.Table.contentUri("no.lornerix.android.provider");
+      Uri uri = CreditCardPaymentMethod.CreditCardTable.contentUri("no.lornerix.android.provider");
       return new CursorLoader(this, uri, projection, null, null, null);
    }
 
@@ -140,7 +140,7 @@ public final class CreditCardActivity extends BaseActivity implements LoaderMana
       Cursor cursor = (Cursor) data;
       // A null cursor from onLoaderReset empties the list, so the adapter never keeps a cursor the
       // loader is about to close.
-      adapter.a(cursor);
+      adapter.swapCursor(cursor);
    }
 
    @Override
@@ -163,7 +163,7 @@ public final class CreditCardActivity extends BaseActivity implements LoaderMana
          }
       });
       this.listView = (ListView) this.findViewById(R.id.listView_cc);
-      this.listView.setAdapter(this.adapter = new PaymentCardCursorAdapter(this, settings, profileStore, paymentService, disposables));
+      this.listView.setAdapter(this.adapter = new PaymentCardCursorAdapter(this, settings, profileStore, profileLoader, disposables));
       this.listView.setEmptyView(this.findViewById(R.id.empty));
       this.listView.setItemsCanFocus(false);
       // Choice mode 1 is single choice, which getCheckedItemPosition in the delete handler relies
@@ -180,21 +180,21 @@ public final class CreditCardActivity extends BaseActivity implements LoaderMana
             } else if (position != activity.selectedPosition && activity.listView.getCheckedItemCount() != 0) {
                activity.selectedPosition = position;
             } else {
-               activity.actionMode.c();
+               activity.actionMode.finish();
                activity.selectedPosition = -1;
             }
          }
       });
       // Loader 0 feeds the list; its callbacks are onCreateLoader, onLoadFinished and
       // onLoaderReset.
-      this.getSupportLoaderManager().c(0, this);
+      this.getSupportLoaderManager().initLoader(0, null, this);
    }
 
    @Override
    public final void onDestroy() {
       // Cancels pending delete calls before teardown so their consumers never touch a destroyed
       // activity.
-      this.disposables.f();
+      this.disposables.dispose();
       super.onDestroy();
    }
 
@@ -211,12 +211,12 @@ public final class CreditCardActivity extends BaseActivity implements LoaderMana
    public final void onPostCreate(Bundle savedInstanceState) {
       super.onPostCreate(savedInstanceState);
       if (this.getSupportActionBar() != null) {
-         this.getSupportActionBar().m(true);
+         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
    }
 
    @Override
    public final void onLoaderReset(Loader loader) {
-      this.adapter.a(null);
+      this.adapter.swapCursor(null);
    }
 }

@@ -49,7 +49,7 @@ public final class ErrorRecoveryCallback extends DisposableSingleObserver {
         // the observer is added to the activity subscriptions so it is disposed along with them.
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 403) {
             OrderActivity orderActivity = activity;
-            CompositeDisposable subscriptions = orderActivity.subscriptions;
+            CompositeDisposable subscriptions = orderActivity.disposables;
             ProfileRepository profileRepository = orderActivity.agreementService;
             Single profile = profileRepository.getProfile();
             ProductStepMapper mapper = new ProductStepMapper(profileRepository, 1);

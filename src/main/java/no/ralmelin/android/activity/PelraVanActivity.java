@@ -50,14 +50,14 @@ import app.ErrorLogger;
 import app.model.GeoPoint;
 import app.database.QueryHandler;
 import app.pelravan.RecentRoutesFragment;
-import pelravan.TravelResultsFragment;
+import app.pelravan.TravelResultsFragment;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import io.reactivex.schedulers.Schedulers;
-import provider.ContentContract;
-import provider.ProviderUriBuilder;
-import cursor.BaseCursorAdapter;
+import app.provider.ContentContract;
+import app.provider.ProviderUriBuilder;
+import androidx.cursoradapter.widget.CursorAdapter;
 import time.TimeChangeListener;
 import timepicker.TravelTimeDialog;
 import travel.TravelTimeState;
@@ -119,7 +119,7 @@ public final class PelraVanActivity extends DrawerActivity {
         stopAdapter = new StopAdapter(this);
         // Both inputs share one adapter and one query provider, so suggestions for either field
         // come from the same stop lookup.
-        stopAdapter.filterQueryProvider = new StopQueryProvider(getContentResolver());
+        stopAdapter.setFilterQueryProvider(new StopQueryProvider(getContentResolver()));
 
         fromInput = (AutoCompleteTextView) findViewById(R.id.tt_search_from);
         fromInput.setAdapter(stopAdapter);
@@ -221,7 +221,7 @@ public final class PelraVanActivity extends DrawerActivity {
         }
         final List<String> agencyIds = Collections.unmodifiableList(list);
 
-        final Context context = pelraVanAdapter.context;
+        final Context context = pelraVanAdapter.activity;
         final ContentResolver resolver = context.getContentResolver();
         final String selection;
         final String[] selectionArgs;
@@ -247,16 +247,16 @@ public final class PelraVanActivity extends DrawerActivity {
         }
 
         // Remove every agency that is not in the list, then refresh the listed ones
-        final QueryHandler deleteHandler = new PelraVanAdapter.AgencyDeleteHandler(resolver);
-        RoutePlannerApplication.instance.getProviderAuthority();
+        final QueryHandler deleteHandler = new PelraVanAdapter.BatchOperationHandler(resolver);
+        RoutePlannerApplication.instance.getContentAuthority();
         // The delete runs asynchronously, so the fetches below may start before it completes.
-        deleteHandler.startDelete(0, null, ProviderUriBuilder.contentUri("no.lornerix.android.provider"), selection, selectionArgs);
+        deleteHandler.startDelete(0, null, ProviderUriBuilder.buildResRobotStopMappingUri("no.lornerix.android.provider"), selection, selectionArgs);
         // Each id must be an integer string, since Integer.valueOf throws on anything else.
         for (String agencyId : agencyIds) {
-            pelraVanAdapter.remoteApi.fetchAgency(agencyId)
+            pelraVanAdapter.cache.fetchAgency(agencyId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new PelraVanAdapter.AgencyObserver(Integer.valueOf(agencyId), context.getContentResolver()));
+                    .subscribe(new PelraVanAdapter.StopMappingCallback(Integer.valueOf(agencyId), context.getContentResolver()));
         }
     }
 
@@ -363,16 +363,16 @@ public final class PelraVanActivity extends DrawerActivity {
                 activity.showFragment(fragment);
 
                 // Remember the route as a recent one
-                final BaseCursorAdapter recentRoutesAdapter = new RecentRoutesFragment.RecentRoutesAdapter(activity);
+                final CursorAdapter recentRoutesAdapter = new RecentRoutesFragment.RecentRoutesAdapter(activity);
                 final ContentValues values = new ContentValues(3);
                 values.put("stopIdFrom", Integer.valueOf(fromStopId));
                 values.put("stopIdTo", Integer.valueOf(toStopId));
                 // The time of use is stored so recent routes can be sorted by most recent.
                 values.put("instantUsed", Long.valueOf(System.currentTimeMillis()));
-                final QueryHandler insertHandler = new RecentRoutesFragment.RecentRoutesAdapter.InsertHandler(
-                        recentRoutesAdapter.context.getContentResolver());
-                RoutePlannerApplication.instance.getProviderAuthority();
-                insertHandler.startInsert(null, ContentContract.buildUri("no.lornerix.android.provider", "recent_routes"), values);
+                final QueryHandler insertHandler = new RecentRoutesFragment.RecentRoutesAdapter.RecentRoutesLoader(
+                        activity.getContentResolver());
+                RoutePlannerApplication.instance.getContentAuthority();
+                insertHandler.startInsert(null, ContentContract.buildContentUri("no.lornerix.android.provider", "recent_routes"), values);
             }
 
             // Hides the search button after a click even if the activity is gone.
@@ -462,9 +462,9 @@ public final class PelraVanActivity extends DrawerActivity {
         public static final Uri STOPS_URI;
 
         static {
-            RoutePlannerApplication.instance.getProviderAuthority();
+            RoutePlannerApplication.instance.getContentAuthority();
             // Every suggestion query is capped at 10 rows through the limit parameter.
-            STOPS_URI = ProviderUriBuilder.contentUri("no.lornerix.android.provider").buildUpon()
+            STOPS_URI = ProviderUriBuilder.buildResRobotStopMappingUri("no.lornerix.android.provider").buildUpon()
                     .appendQueryParameter("limit", "10")
                     .build();
         }
@@ -514,7 +514,7 @@ public final class PelraVanActivity extends DrawerActivity {
         }
     }
 
-    public static final class StopAdapter extends BaseCursorAdapter {
+    public static final class StopAdapter extends CursorAdapter {
 
         public int stopNameColumn;
         public int resRobotIdColumn;
@@ -522,7 +522,7 @@ public final class PelraVanActivity extends DrawerActivity {
         public int latitudeColumn;
 
         public StopAdapter(Context context) {
-            super(context, 0);
+            super(context, null, 0);
         }
 
         @Override
@@ -570,10 +570,10 @@ public final class PelraVanActivity extends DrawerActivity {
 
         @Override
         public Cursor getItem(int position) {
-            final Cursor c = currentCursor;
+            final Cursor c = mCursor;
             // Returns the shared cursor moved to the row, or null when the data is invalid or the
             // position cannot be reached, so callers must read it at once.
-            return dataValid && c != null && c.moveToPosition(position) ? currentCursor : null;
+            return mDataValid && c != null && c.moveToPosition(position) ? mCursor : null;
         }
     }
 }

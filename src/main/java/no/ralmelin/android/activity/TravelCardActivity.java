@@ -19,26 +19,26 @@ import android.view.ViewGroup;
 
 import auth.CardAuthenticator;
 
-import lazy.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import backend.CardBackend;
+import app.nfc.desfire.DesfireSessionWithFlag;
 
 import app.callbacks.TravelCardCallback;
 
 import com.google.common.io.BaseEncoding;
 
-import credentials.CardCredentials;
+import app.sales.SalesQueryFactory;
 
 import app.dialogs.Dialogs;
 
-import f7.Single;
+import io.reactivex.Single;
 
 import app.calendar.TravelCardFormatter;
 
-import g7.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import hd.Logger;
-import hd.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import nfc.NfcIsoDepTechnology;
 
@@ -50,7 +50,6 @@ import app.database.AppSettings;
 
 import travelcard.CardComponents;
 
-import util.Flags;
 
 public final class TravelCardActivity extends DrawerActivity
 {
@@ -79,7 +78,7 @@ public final class TravelCardActivity extends DrawerActivity
      */
     public static void showErrorDialog(final TravelCardActivity f, String s)
     {
-        Dialog dialog1 = Dialogs.createMessageDialog(f, null, s, null);
+        Dialog dialog1 = Dialogs.createInfoDialog(f, null, s, null);
         dialog1.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override
@@ -153,7 +152,7 @@ public final class TravelCardActivity extends DrawerActivity
         this.cardSession = new TravelCardFormatter();
         this.nfcPendingIntent = PendingIntent
                 .getActivity(this, 0, new Intent(this, TravelCardActivity.class).addFlags(
-                        Intent.FLAG_ACTIVITY_SINGLE_TOP), Flags.PENDING_INTENT);
+                        Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         this.techFilters = new IntentFilter[]{new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)};
         // Only tags offering IsoDep are dispatched to this activity.
         this.techLists = new String[][]{{IsoDep.class.getName()}};
@@ -177,7 +176,7 @@ public final class TravelCardActivity extends DrawerActivity
             // A tag action without a tag is only logged; the reader stays as it is.
             if (tag == null)
             {
-                LOG.h("Could not find tag");
+                LOG.debug("Could not find tag");
                 return;
             }
             else
@@ -185,7 +184,7 @@ public final class TravelCardActivity extends DrawerActivity
                 byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
                 if (id != null)
                 {
-                    BaseEncoding.b.c(id);
+                    BaseEncoding.base16().encode(id);
                 }
                 IsoDep isoDep = IsoDep.get(tag);
 
@@ -199,26 +198,26 @@ public final class TravelCardActivity extends DrawerActivity
                     }
                     CardComponents components = this.cardComponents;
                     NfcIsoDepTechnology nfcTech = new NfcIsoDepTechnology(isoDep);
-                    final CardBackend backend = new CardBackend(components.config, (CardCredentials) components.credentials, components.options);
+                    final DesfireSessionWithFlag backend = new DesfireSessionWithFlag(components.config, (SalesQueryFactory) components.credentials, components.options);
                     final NfcCardReader reader = new NfcCardReader<>(backend);
-                    reader.listener = null;
-                    reader.handler = components.handler;
+                    reader.stateListener = null;
+                    reader.enabled = components.usesDefault;
 
-                    r7.o_2 s1 = Single.g(nfcTech);
-                    NfcCardReader.CardTask task = new NfcCardReader.CardTask<>(backend, reader.handler, reader.listener);
-                    Single s2 = new r7.p<>(s1, task);
+                    Single s1 = Single.just(nfcTech);
+                    NfcCardReader.CardTask task = new NfcCardReader.CardTask<>(backend, reader.enabled, reader.stateListener);
+                    Single s2 = s1.map(task);
                     CardAuthenticator authenticator = new CardAuthenticator(isoDep);
-                    Single s3 = new r7.d_2<>(s2, authenticator);
+                    Single s3 = s2.doFinally(authenticator);
                     // Card I/O runs off the main thread and the result is delivered on the main
                     // thread for the UI callback.
                     Single r4 = s3
-                            .k(Schedulers.c)
-                            .k(Schedulers.c)
-                            .h(AndroidSchedulers.mainThread());
+                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                     TravelCardCallback callback = new TravelCardCallback(this);
-                    r4.a(callback);
-                    this.disposables.b(callback);
+                    r4.subscribe(callback);
+                    this.disposables.add(callback);
                 }
                 else
                 {
@@ -269,7 +268,7 @@ public final class TravelCardActivity extends DrawerActivity
         LOG.getClass();
         // Set before enableNfcDispatch, which acts only while foreground is true.
         this.foreground = true;
-        if (!this.appSettings.isNfcAvailable())
+        if (!this.settings.isNfcAvailable())
         {
             // With NFC unavailable, the adapter is not fetched and dispatch stays off until the
             // user returns from settings.
@@ -326,7 +325,7 @@ public final class TravelCardActivity extends DrawerActivity
         }
         if (this.getSupportActionBar() != null)
         {
-            this.getSupportActionBar().m(this.nonTagIntent);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(this.nonTagIntent);
         }
     }
 

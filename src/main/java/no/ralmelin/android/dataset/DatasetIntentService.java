@@ -30,7 +30,8 @@ import org.slf4j.LoggerFactory;
 import k9.DatasetType;
 
 import app.database.AppSettings;
-import app.database.LoaderManager;
+import app.database.ContentGateway;
+import no.ralmelin.android.exception.ResponseStatusException;
 
 import no.ralmelin.android.storage.ProductGroupRepository;
 import no.lornerix.android.R;
@@ -60,7 +61,7 @@ public final class DatasetIntentService extends BaseIntentService {
 
     public ApiClient apiClient;
 
-    public LoaderManager databaseHelper;
+    public ContentGateway databaseHelper;
 
     public PtaRepository ptaRepository;
 
@@ -227,7 +228,7 @@ public final class DatasetIntentService extends BaseIntentService {
     /**
      * Downloads the product dataset of the current pta.
      */
-    public final void downloadProductDataset() throws SocketException, UnknownHostException {
+    public final void downloadProductDataset() throws SocketException, UnknownHostException, ResponseStatusException {
 
         final ProductGroupCursorAdapter adapter = new ProductGroupCursorAdapter(this, settings,
                 configManager, productGroupRepository, apiClient, salesService);

@@ -16,13 +16,13 @@ import app.calendar.PaymentCardCursorAdapter;
 
 import app.database.QueryHandler;
 
-import app.order.PaymentMethodContract;
+import app.order.PaymentMethod.PaymentMethodContract;
 
 import holders.AdapterHolder;
 
 import no.lornerix.android.R;
 
-import payments.PaymentMethodType;
+import app.payment.PaymentMethodType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class PreferredPaymentMethodPreference extends ListPreference {
 
-    public static final hd.b_2 logger = hd.c_2.b(PreferredPaymentMethodPreference.class);
+    public static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(PreferredPaymentMethodPreference.class);
     public PaymentMethodsListener listener;
     public int nameColumnIndex = -1;
     public int idColumnIndex = -1;
@@ -65,9 +65,9 @@ public class PreferredPaymentMethodPreference extends ListPreference {
             final int id = cursor.getInt(idColumnIndex);
             // Mobile credit card rows with no child id are skipped; for the kept mobile card rows
             // the name is stored as the value instead of the numeric id.
-            if (id != PaymentMethodType.CREDIT_CARD_MOBILE.value || !cursor.isNull(idChildColumnIndex)) {
+            if (id != PaymentMethodType.CREDIT_CARD_MOBILE.id || !cursor.isNull(idChildColumnIndex)) {
                 names.add(name);
-                if (id == PaymentMethodType.CREDIT_CARD_MOBILE.value) {
+                if (id == PaymentMethodType.CREDIT_CARD_MOBILE.id) {
                     ids.add(name);
                 } else {
                     ids.add(Integer.toString(id));
@@ -76,48 +76,40 @@ public class PreferredPaymentMethodPreference extends ListPreference {
                 logger.getClass();
             }
         }
-        Y = names.toArray(new String[names.size()]);
-        Z = ids.toArray(new String[ids.size()]);
+        setEntries(names.toArray(new String[names.size()]));
+        setEntryValues(ids.toArray(new String[ids.size()]));
 
         paymentMethodCount = ids.size();
 
         // With no methods, the preference is disabled and the summary explains why; the enable
         // flag and refresh run only when the state actually changes.
         if (paymentMethodCount == 0) {
-            if (u) {
-                u = false;
-                i(x());
-                h();
-            }
-            w(f.getString(R.string.fs_no_selectable_method));
+            setEnabled(false);
+            setSummary(getContext().getString(R.string.fs_no_selectable_method));
         } else {
-            if (!u) {
-                u = true;
-                i(x());
-                h();
-            }
+            setEnabled(true);
             // If the stored value is no longer among the values, the first method is selected
             // instead.
-            int value = A(a0);
-            if (value == -1 && Z != null) {
-                D(Z[0].toString());
+            int value = findIndexOfValue(getValue());
+            if (value == -1 && getEntryValues() != null) {
+                setValue(getEntryValues()[0].toString());
             }
         }
-        B();
+        getEntry();
 
         logger.getClass();
-        h();
+        notifyChanged();
 
         // A pending listener means a choice dialog was requested; it is shown once with the first
         // item checked, then the listener is cleared.
         if (listener != null) {
             final PaymentCardCursorAdapter adapter = (PaymentCardCursorAdapter) ((AdapterHolder) listener).adapter;
-            final hd.b_2 adapterLogger = PaymentCardCursorAdapter.logger;
+            final org.slf4j.Logger adapterLogger = PaymentCardCursorAdapter.log;
             if (paymentMethodCount > 0) {
-                final CharSequence[] values = Z;
-                final CharSequence[] entries = Y;
-                final PaymentCardCursorAdapter.PaymentMethodChoiceListener choiceListener =
-                        new PaymentCardCursorAdapter.PaymentMethodChoiceListener(adapter.context, adapter.selectionListener, values);
+                final CharSequence[] values = getEntryValues();
+                final CharSequence[] entries = getEntries();
+                final PaymentCardCursorAdapter.PaymentMethodDialog choiceListener =
+                        new PaymentCardCursorAdapter.PaymentMethodDialog(adapter.context, adapter.preferences, values);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
                 builder.setTitle(adapter.context.getString(R.string.settings_payment_method));
                 builder.setSingleChoiceItems(entries, 0, choiceListener);
@@ -131,24 +123,24 @@ public class PreferredPaymentMethodPreference extends ListPreference {
     }
 
     @Override
-    public final boolean a(final Object value) {
+    public final boolean callChangeListener(final Object value) {
         // Rejects any change while no method can be selected.
         if (paymentMethodCount != 0) {
-            super.a(value);
+            super.callChangeListener(value);
             return true;
         }
         return false;
     }
 
     @Override
-    public final void m() {
-        final ContentResolver resolver = f.getContentResolver();
+    public final void onClick() {
+        final ContentResolver resolver = getContext().getContentResolver();
         // Modules are set up again and the payment method content is marked changed before the
         // base click handling runs, so the list is reloaded.
         RoutePlannerApplication.instance.initModules();
-        resolver.notifyChange(PaymentMethodContract.Uris.allUri("no.lornerix.android.provider"), null);
+        resolver.notifyChange(PaymentMethodContract.allUri("no.lornerix.android.provider"), null);
 
-        super.m();
+        super.onClick();
     }
 
     public interface PaymentMethodsListener {
@@ -162,7 +154,7 @@ public class PreferredPaymentMethodPreference extends ListPreference {
         public final WeakReference<PreferredPaymentMethodPreference> preferenceRef;
 
         public PaymentMethodsQueryHandler(final PreferredPaymentMethodPreference preference) {
-            super(preference.f.getContentResolver());
+            super(preference.getContext().getContentResolver());
             preferenceRef = new WeakReference<>(preference);
         }
 

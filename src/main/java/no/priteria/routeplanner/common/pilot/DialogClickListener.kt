@@ -6,8 +6,8 @@ import android.content.DialogInterface
 import android.widget.AutoCompleteTextView
 import app.RoutePlannerApplication
 import app.buy.PurchaseHistoryFragment
-import calendar.CalendarEvents
-import app.order.OrderContract
+import app.calendar.ProductCursorAdapter as CalendarEvents
+import app.order.Order.OrderContract
 import no.ralmelin.android.activity.DeleteProfileActivity
 import no.ralmelin.android.activity.TicketsActivity
 import no.ralmelin.android.delete.DeleteProfileViewModel
@@ -25,7 +25,7 @@ class DialogClickListener(@JvmField val kind: Int, @JvmField val target: Any) : 
      */
     override fun onClick(di: DialogInterface, i: Int) {
         when (kind) {
-            0 -> DeepLinkHandler.onPrivacyPolicyDialogClick(target as Activity, di, i)
+            0 -> (target as Activity).startActivity(no.priteria.routeplanner.common.pilot.presentation.NotificationsPrivacyPolicyActivity.getIntent(target))
             1 -> (target as DeleteProfileActivity).apply {
                 if (i == DialogInterface.BUTTON_POSITIVE) {
                     di.dismiss()
@@ -38,14 +38,14 @@ class DialogClickListener(@JvmField val kind: Int, @JvmField val target: Any) : 
                 val email = (di as AlertDialog).findViewById<AutoCompleteTextView>(R.id.de_autocomplete_email)
                 // Trims every character up to and including space, covering control characters as
                 // well as whitespace.
-                val recipient = email.text.toString().trim { it <= ' ' }
+                val recipient = email!!.text.toString().trim { it <= ' ' }
 
                 // The receipt goes to the ticket on the current pager page; an empty address sends
                 // nothing.
                 if (i == DialogInterface.BUTTON_POSITIVE && !recipient.isEmpty()) {
                     ticketAdapter.sendReceipt(
                         viewPager.currentItem, recipient,
-                        profileEvents.currentProfile()
+                        profileEvents.getDisplayName()
                     )
                 }
             }
@@ -55,10 +55,10 @@ class DialogClickListener(@JvmField val kind: Int, @JvmField val target: Any) : 
                     val deleteHandler = CalendarEvents.DeleteHandler(resolver)
 
                     // Modules are initialised before the content provider is used for the delete.
-                    RoutePlannerApplication.getInstance().initModules()
+                    RoutePlannerApplication.instance.initModules()
                     // Null selection deletes every order row; token 0 identifies this delete to
                     // the handler.
-                    deleteHandler.startDelete(0, null, OrderContract.Orders.getContentUri("no.lornerix.android.provider"), null, null)
+                    deleteHandler.startDelete(0, null, OrderContract.contentUri("no.lornerix.android.provider"), null, null)
                 }
             }
             else -> (target as LineSelectionDialog).apply {
