@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +100,10 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
     public Cache httpCache;
     public NetworkCacheInterceptor networkCacheInterceptor;
     public ConfigService configService;
+    public app.sales.SalesQueryFactory salesQueryFactory;
+    public api.SalesApi ticketSalesApi;
+    public app.database.OrderRepository orderRepository;
+    public app.sales.TicketDownloader ticketDownloader;
     public ConfigManager configManager;
     public AppSettings appSettings;
     public ApiClient apiClient;
@@ -315,6 +320,45 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         return ptaService;
     }
 
+    public synchronized app.sales.SalesQueryFactory salesQueryFactory() {
+        if (salesQueryFactory == null) {
+            salesQueryFactory = new app.sales.SalesQueryFactory(ptaService(), ptaShortName(),
+                    salesRetrofit().create(api.VippsConfigApi.class));
+        }
+        return salesQueryFactory;
+    }
+
+    public synchronized api.SalesApi ticketSalesApi() {
+        if (ticketSalesApi == null) {
+            ticketSalesApi = salesRetrofit().create(api.SalesApi.class);
+        }
+        return ticketSalesApi;
+    }
+
+    /** The orders of the local database and the sales calls that place them (binding 1 of app.sales.ServiceFactory). */
+    public synchronized app.database.OrderRepository orderRepository() {
+        if (orderRepository == null) {
+            orderRepository = (app.database.OrderRepository) new app.sales.ServiceFactory(this::ptaService,
+                    this::salesQueryFactory, application::getContentResolver, this::appSettings, this::ptaShortName,
+                    this::contentAuthority, 1).get();
+        }
+        return orderRepository;
+    }
+
+    /**
+     * The ticket transfer (as binding 1 of app.component.ServiceFactory builds it): the provider authority for the ticket table and the
+     * QR image's pixel size, as QrCodeFragment requests it.
+     */
+    public synchronized app.sales.TicketDownloader ticketDownloader() {
+        if (ticketDownloader == null) {
+            ticketDownloader = new app.sales.TicketDownloader(application, application.getContentResolver(),
+                    appSettings(), ticketSalesApi(), orderRepository(), productGroupRepository(), ptaShortName(),
+                    Locale.getDefault().toLanguageTag(), contentAuthority(), dayStartCalculator(),
+                    application.getResources().getDimensionPixelSize(R.dimen.qr_code_display_size));
+        }
+        return ticketDownloader;
+    }
+
     /**
      * Registers and unregisters the push token with the sales backend.
      */
@@ -448,6 +492,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             "no.ralmelin.android.service.ProductGroupChangedService",
             "no.ralmelin.android.dataset.DatasetIntentService",
             "no.ralmelin.android.storage.DatabaseMonitorReceiver",
+            "no.ralmelin.android.notification.TicketNotificationBroadcastReceiver",
             "no.ralmelin.android.storage.DatabaseProvider",
             "app.sms.SmsRetrieverReceiver",
             // Every app.pinch.BaseFragment subclass (BaseFragment.onAttach asks by exact class).
@@ -505,8 +550,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             activity.profileStore = profileRepository();
             activity.privacyPolicyManager = salesResponseInterceptor();
             activity.preferenceStore = dayStartCalculator();
-            activity.profileLoader = new app.sales.SalesQueryFactory(ptaService(), ptaShortName(),
-                    salesRetrofit().create(api.VippsConfigApi.class));
+            activity.profileLoader = salesQueryFactory();
         }
         if (instance instanceof InjectedActivity) {
             InjectedActivity activity = (InjectedActivity) instance;
@@ -516,6 +560,24 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         }
         if (instance instanceof DrawerActivity) {
             ((DrawerActivity) instance).database = FaraDatabase.getInstance(application);
+        }
+        if (instance instanceof no.ralmelin.android.activity.TicketTransferBaseActivity) {
+            ((no.ralmelin.android.activity.TicketTransferBaseActivity) instance).transferState = ticketDownloader();
+        }
+        if (instance instanceof no.ralmelin.android.activity.OrderActivity) {
+            ((no.ralmelin.android.activity.OrderActivity) instance).salesClient = orderRepository();
+        }
+        if (instance instanceof no.ralmelin.android.notification.TicketNotificationBroadcastReceiver) {
+            ((no.ralmelin.android.notification.TicketNotificationBroadcastReceiver) instance).ticketRepository = ticketDownloader();
+        }
+        if (instance instanceof app.order.ui.QrCodeFragment) {
+            ((app.order.ui.QrCodeFragment) instance).qrCodeService = ticketDownloader();
+        }
+        if (instance instanceof app.buy.PurchaseHistoryFragment) {
+            ((app.buy.PurchaseHistoryFragment) instance).orderSource = orderRepository();
+        }
+        if (instance instanceof app.order.ui.PlaceOrderFragment) {
+            ((app.order.ui.PlaceOrderFragment) instance).purchaseRepository = orderRepository();
         }
         if (instance instanceof SplashActivity) {
             ((SplashActivity) instance).ticketRepository = profileRepository();
@@ -535,6 +597,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             service.ticketRepository = configManager();
             service.dataSetKey = ptaShortName();
             service.statusNotifier = new Broadcaster(application, appSettings());
+            service.ticketTransfer = ticketDownloader();
         }
         // Fragments (BaseFragment.onAttach asks the application's injector).
         if (instance instanceof BaseFragment) {

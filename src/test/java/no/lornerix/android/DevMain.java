@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -63,23 +65,42 @@ public final class DevMain {
             dump(second.getWindow().getDecorView(), "  ");
         }
 
-        /** Advances the clock a second at a time, running the services the program starts, until it starts a screen. */
+        /** Advances the clock a second at a time (waiting a real second), running the services the program starts, until it starts a screen. */
         static Intent runGate(Activity activity, int seconds) throws Exception {
             for (int i = 0; i < seconds; i++) {
                 runStartedServices();
+                // The services work on their own threads in real time: give them the second too.
+                Thread.sleep(1000);
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 Intent next = shadowOf(activity).getNextStartedActivity();
+                // The system's permission dialog is not a screen of the program: the user grants what is asked.
+                if (next != null && next.getComponent() == null) {
+                    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                    System.out.println("Permission asked and granted: " + String.join(", ", request.requestedPermissions));
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                    int[] granted = new int[request.requestedPermissions.length];
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                    continue;
+                }
                 if (next != null) return next;
             }
             return null;
         }
 
+        /** One instance a service class, as Android keeps it: later starts reach the running instance. */
+        static final java.util.Map<String, ServiceController<? extends Service>> SERVICES = new java.util.HashMap<>();
+
         @SuppressWarnings("unchecked")
         static void runStartedServices() throws Exception {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = SERVICES.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    SERVICES.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, SERVICES.size());
             }
         }
 
