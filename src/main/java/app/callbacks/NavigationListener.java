@@ -24,8 +24,7 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
 
 	/**
 	 * Opens the top-level screen of the chosen drawer item, replacing the task like the start page
-	 * does; the item of the current screen only closes the drawer. Screens are named by class name,
-	 * like the start pages in DrawerActivity, so the drawer builds without their code.
+	 * does; the item of the current screen only closes the drawer.
 	 */
 	@Override
 	public boolean onNavigationItemSelected(@NonNull MenuItem item)
@@ -38,25 +37,25 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
 		}
 		Intent intent = new Intent().setAction("action_navigate");
 		if (id == R.id.nav_tickets) {
-			intent.setClassName(activity, DrawerActivity.MAIN_ACTIVITY);
+			intent.setClass(activity, no.ralmelin.android.activity.MainActivity.class);
 		} else if (id == R.id.nav_travel_planner) {
-			intent.setClassName(activity, DrawerActivity.PELRA_VAN_ACTIVITY);
+			intent.setClass(activity, no.ralmelin.android.activity.PelraVanActivity.class);
 		} else if (id == R.id.nav_real_time) {
-			intent.setClassName(activity, activity.profileEvents.requireConfiguration().isStopMonitoring() ? DrawerActivity.STOP_MONITORING_ACTIVITY : DrawerActivity.REAL_TIME_ACTIVITY);
+			intent.setClass(activity, activity.profileEvents.requireConfiguration().isStopMonitoring() ? no.ralmelin.android.rti.StopMonitoringActivity.class : no.ralmelin.android.activity.RealTimeActivity.class);
 		} else if (id == R.id.nav_datagrafikk_departures) {
-			intent.setClassName(activity, DrawerActivity.DATA_GRAFIKK_ACTIVITY).putExtra("extra_fragment", 1);
+			intent.setClass(activity, no.ralmelin.android.activity.DataGrafikkActivity.class).putExtra("extra_fragment", 1);
 		} else if (id == R.id.nav_datagrafikk_favorites) {
-			intent.setClassName(activity, DrawerActivity.DATA_GRAFIKK_ACTIVITY).putExtra("extra_fragment", 3);
+			intent.setClass(activity, no.ralmelin.android.activity.DataGrafikkActivity.class).putExtra("extra_fragment", 3);
 		} else if (id == R.id.nav_datagrafikk_travel_planner) {
-			intent.setClassName(activity, DrawerActivity.DATA_GRAFIKK_ACTIVITY).putExtra("extra_fragment", 4);
+			intent.setClass(activity, no.ralmelin.android.activity.DataGrafikkActivity.class).putExtra("extra_fragment", 4);
 		} else if (id == R.id.nav_travel_card) {
-			intent.setClassName(activity, "no.ralmelin.android.activity.TravelCardActivity");
+			intent.setClass(activity, no.ralmelin.android.activity.TravelCardActivity.class);
 		} else if (id == R.id.nav_messages) {
-			intent.setClassName(activity, "no.ralmelin.android.activity.MessageActivity");
+			intent.setClass(activity, no.ralmelin.android.activity.MessageActivity.class);
 		} else if (id == R.id.nav_profile) {
-			intent.setClassName(activity, "no.ralmelin.android.activity.ProfileActivity");
+			intent.setClass(activity, no.ralmelin.android.activity.ProfileActivity.class);
 		} else if (id == R.id.nav_info) {
-			intent.setClassName(activity, "no.ralmelin.android.information.InformationActivity");
+			intent.setClass(activity, no.ralmelin.android.information.InformationActivity.class);
 		} else {
 			return false;
 		}

@@ -38,6 +38,7 @@ import app.database.AppSettings;
 
 import no.priteria.routeplanner.common.listener.DGOnBackPressedListener;
 import no.ralmelin.android.database.FaraDatabase;
+import no.ralmelin.android.rti.StopMonitoringActivity;
 import no.ralmelin.android.service.DownloadIntentService;
 import no.lornerix.android.R;
 
@@ -75,48 +76,41 @@ public abstract class DrawerActivity extends TicketTransferBaseActivity {
     @Inject
     public FaraDatabase database;
 
-    // The start pages are named by class name, so this base class builds without their code.
-    public static final String MAIN_ACTIVITY = "no.ralmelin.android.activity.MainActivity";
-    public static final String PELRA_VAN_ACTIVITY = "no.ralmelin.android.activity.PelraVanActivity";
-    public static final String STOP_MONITORING_ACTIVITY = "no.ralmelin.android.rti.StopMonitoringActivity";
-    public static final String REAL_TIME_ACTIVITY = "no.ralmelin.android.activity.RealTimeActivity";
-    public static final String DATA_GRAFIKK_ACTIVITY = "no.ralmelin.android.activity.DataGrafikkActivity";
-
     /**
      * Opens the screen chosen as start page in settings, replacing the task, and then asks the
      * service to check for tickets to transfer.
      */
     public static void startRouteActivity(Activity sourceActivity, AppSettings settings, ConfigManager configManager) {
         StartupScreen page = settings.getStartupSelection();
-        String mainClass;
+        Class<?> mainClass;
         Bundle bundle = new Bundle();
         switch (page) {
             case TICKETS -> {
-                mainClass = MAIN_ACTIVITY;
+                mainClass = MainActivity.class;
                 bundle.putInt("EXTRA_POSITION", 1);
             }
-            case RESROBOT_TRAVEL_PLANNER -> mainClass = PELRA_VAN_ACTIVITY;
+            case RESROBOT_TRAVEL_PLANNER -> mainClass = PelraVanActivity.class;
             case SIRI_REALTIME ->
-                    mainClass = configManager.requireConfiguration().isStopMonitoring() ? STOP_MONITORING_ACTIVITY : REAL_TIME_ACTIVITY;
+                    mainClass = configManager.requireConfiguration().isStopMonitoring() ? StopMonitoringActivity.class : RealTimeActivity.class;
             case DG_DEPARTURES -> {
-                mainClass = DATA_GRAFIKK_ACTIVITY;
+                mainClass = DataGrafikkActivity.class;
                 bundle.putInt("extra_fragment", 1);
             }
             case DG_FAVORITES -> {
-                mainClass = DATA_GRAFIKK_ACTIVITY;
+                mainClass = DataGrafikkActivity.class;
                 bundle.putInt("extra_fragment", 3);
             }
             case DG_TRAVEL_PLANNER -> {
-                mainClass = DATA_GRAFIKK_ACTIVITY;
+                mainClass = DataGrafikkActivity.class;
                 bundle.putInt("extra_fragment", 4);
             }
             // Any other start page, including unknown ones, opens the main screen at position 0.
             default -> {
-                mainClass = MAIN_ACTIVITY;
+                mainClass = MainActivity.class;
                 bundle.putInt("EXTRA_POSITION", 0);
             }
         }
-        Intent intent = new Intent().setClassName(sourceActivity, mainClass)
+        Intent intent = new Intent(sourceActivity, mainClass)
                 .setAction("action_startup")
                 .putExtras(bundle)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
