@@ -510,6 +510,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             "app.payment2.PeriodDetailsFragment",
             "app.payment2.SelectProductClassFragment",
             "app.payment2.SelectTicketFragment",
+            "app.payment2.TicketListFragment",
             "app.payment3.PaymentFragment",
             "app.payment3.PaymentWebViewFragment",
             "no.ralmelin.android.privacypolicy.PrivacyPolicyFragment",
@@ -569,6 +570,13 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         }
         if (instance instanceof no.ralmelin.android.notification.TicketNotificationBroadcastReceiver) {
             ((no.ralmelin.android.notification.TicketNotificationBroadcastReceiver) instance).ticketRepository = ticketDownloader();
+        }
+        if (instance instanceof app.payment2.TicketListFragment) {
+            app.payment2.TicketListFragment fragment = (app.payment2.TicketListFragment) instance;
+            fragment.settings = appSettings();
+            fragment.apiClient = apiClient();
+            fragment.accountId = ptaShortName();
+            fragment.configManager = configManager();
         }
         if (instance instanceof app.order.ui.QrCodeFragment) {
             ((app.order.ui.QrCodeFragment) instance).qrCodeService = ticketDownloader();

@@ -16,6 +16,7 @@ import app.RoutePlannerApplication;
 import app.database.TicketDatabaseHelper;
 import java.time.Duration;
 import no.ralmelin.android.activity.InitActivity;
+import no.ralmelin.android.activity.MainActivity;
 import no.ralmelin.android.activity.SplashActivity;
 import no.ralmelin.android.utils.TrustedTime;
 import org.junit.AfterClass;
@@ -50,6 +51,20 @@ public class StartChainTest {
         Intent next = DevMain.Launch.runGate(splash, 60);
         assertNotNull("the splash gate did not route", next);
         assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashRoutesUserWithProfileToStartPage() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        app.settings.prefs.edit().putString("ProfileId", "p1").commit();
+        app.settings.enabled = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = DevMain.Launch.runGate(splash, 60);
+        assertNotNull("the splash gate did not route", next);
+        // The default start page is the main screen's first tab, and it opens.
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("EXTRA_POSITION", -1));
+        assertTrue(DevMain.Launch.start(next) instanceof MainActivity);
     }
 
     @Test
