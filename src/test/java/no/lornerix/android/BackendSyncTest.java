@@ -1,17 +1,27 @@
 package no.lornerix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
 import app.RoutePlannerApplication;
 import app.sales.ConfigManager;
 import config.MobileConfiguration;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import no.ralmelin.android.exception.DeprecatedClientException;
 import no.ralmelin.android.service.DownloadIntentService;
+import no.ralmelin.android.utils.TrustedTime;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,8 +60,36 @@ public class BackendSyncTest {
     }
 
     @Test
-    public void ptaFullSyncStoresTheOperator() throws Exception {
+    public void ptaFullSyncStoresTheOperatorAndTakesTheServerTime() throws Exception {
         RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        TrustedTime.synced = false;
+        assertEquals("Nordvik Kollektivtrafikk", syncPta(app));
+        // The responses' Date header set the trusted time.
+        assertTrue(TrustedTime.synced);
+    }
+
+    @Test
+    public void deprecatedClientHeaderEndsInDeprecatedClientException() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        List<Object> errors = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getSerializableExtra("error"));
+            }
+        }, new IntentFilter("no.ralmelin.android.ERROR_BROADCAST"));
+        server.setClientDeprecated(true);
+        try {
+            syncPta(app);
+        } finally {
+            server.setClientDeprecated(false);
+        }
+        assertFalse(errors.isEmpty());
+        assertTrue(errors.get(0) instanceof DeprecatedClientException);
+    }
+
+    /** Starts PTA_FULL as the splash does and waits until the operator's row is in the provider. */
+    static String syncPta(RoutePlannerApplication app) throws Exception {
         DownloadIntentService.startAction(app, "no.ralmelin.android.PTA_FULL");
         Uri ptas = Uri.parse("content://no.lornerix.android.provider/PTATable");
         String name = null;
@@ -63,6 +101,7 @@ public class BackendSyncTest {
                 if (c != null && c.moveToFirst()) name = c.getString(0);
             }
         }
-        assertEquals("Nordvik Kollektivtrafikk", name);
+        ShadowLooper.idleMainLooper();
+        return name;
     }
 }
