@@ -16,10 +16,13 @@ import app.RoutePlannerApplication;
 import app.sales.ConfigManager;
 import config.MobileConfiguration;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import no.ralmelin.android.exception.DeprecatedClientException;
+import no.ralmelin.android.network2.sales.unsuccessful.HttpResponseNotOkException;
 import no.ralmelin.android.service.DownloadIntentService;
 import no.ralmelin.android.utils.TrustedTime;
 import org.junit.AfterClass;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StandInData;
 import stubs.server.TicketingServer;
 
 /** J4-J5: the program's configuration load and background sync against the stand-in backend. */
@@ -86,6 +90,59 @@ public class BackendSyncTest {
         }
         assertFalse(errors.isEmpty());
         assertTrue(errors.get(0) instanceof DeprecatedClientException);
+    }
+
+    @Test
+    public void profileSyncIsSignedAndARefusedSignatureEndsInTheErrorBroadcast() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        syncPta(app);
+        // Profile 5001 of stubs/server/data/profiles.json, as the wizard stores it.
+        app.settings.prefs.edit().putInt("ProfileId", 5001).putString("CountryCode", "+47").putString("Phone", "99000001")
+                .putString("Username", "55ace8e9bee01661c089ceba92227326317a14051f49a2851346768a31d71c6e")
+                .putString("Password", "adb019dcde61d092941e0fec4e89b405130df238877e2611c330ae95a7266487")
+                .putBoolean("Active", true).commit();
+        assertEquals(1, profileSyncState(app).getIntExtra("States", 0));
+
+        // A backend that checks with another key refuses the app's signature.
+        StandInData other = StandInData.load(StandInData.defaultDir());
+        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+        rsa.initialize(2048);
+        other.auth.signingKey = Base64.getEncoder().encodeToString(rsa.generateKeyPair().getPrivate().getEncoded());
+        server.stop();
+        TicketingServer refusing = new TicketingServer(other);
+        refusing.start(8081);
+        try {
+            Intent failed = profileSyncState(app);
+            assertEquals(-1, failed.getIntExtra("States", 0));
+            Object error = failed.getSerializableExtra("error");
+            assertTrue(error instanceof HttpResponseNotOkException);
+            assertEquals(403, ((HttpResponseNotOkException) error).code());
+        } finally {
+            refusing.stop();
+            server = new TicketingServer();
+            server.start(8081);
+        }
+    }
+
+    /** Runs MOBILE_PROFILE and returns its final status broadcast (States 1 done, -1 failed). */
+    static Intent profileSyncState(RoutePlannerApplication app) throws Exception {
+        List<Intent> states = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("States", 0) != 0) states.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("no.ralmelin.android.MOBILE_PROFILE"));
+        DownloadIntentService.startAction(app, "no.ralmelin.android.MOBILE_PROFILE");
+        for (int i = 0; i < 30 && states.isEmpty(); i++) {
+            DevMain.Launch.runStartedServices();
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        assertFalse("no MOBILE_PROFILE status", states.isEmpty());
+        return states.get(0);
     }
 
     /** Starts PTA_FULL as the splash does and waits until the operator's row is in the provider. */

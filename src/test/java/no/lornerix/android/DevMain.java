@@ -89,9 +89,14 @@ public final class DevMain {
 
         /** One instance a service class, as Android keeps it: later starts reach the running instance. */
         static final java.util.Map<String, ServiceController<? extends Service>> SERVICES = new java.util.HashMap<>();
+        static Context servicesOf;
 
         @SuppressWarnings("unchecked")
         static void runStartedServices() throws Exception {
+            if (servicesOf != RuntimeEnvironment.getApplication()) { // a new run of the program (a new test)
+                SERVICES.clear();
+                servicesOf = RuntimeEnvironment.getApplication();
+            }
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 String name = intent.getComponent().getClassName();

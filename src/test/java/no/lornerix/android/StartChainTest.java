@@ -56,7 +56,7 @@ public class StartChainTest {
     @Test
     public void splashRoutesUserWithProfileToStartPage() throws Exception {
         RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
-        app.settings.prefs.edit().putString("ProfileId", "p1").commit();
+        app.settings.prefs.edit().putInt("ProfileId", 5001).commit();
         app.settings.enabled = true;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = DevMain.Launch.runGate(splash, 60);
