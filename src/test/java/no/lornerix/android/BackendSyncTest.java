@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -122,6 +123,41 @@ public class BackendSyncTest {
             server = new TicketingServer();
             server.start(8081);
         }
+    }
+
+    @Test
+    public void storedProductGroupsSwitchTheSimplifiedShop() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        String key = app.getString(R.string.pref_simplified_ui);
+        // The Application observes the product-group table and starts ProductGroupChangedService on a change.
+        insertProductGroup(app, 1);
+        assertTrue(awaitSetting(app, key, true));
+        insertProductGroup(app, 2);
+        assertTrue(awaitSetting(app, key, false));
+    }
+
+    static void insertProductGroup(RoutePlannerApplication app, int groupId) {
+        ContentValues group = new ContentValues();
+        group.put("groupId", groupId);
+        group.put("pta", "lornerix");
+        group.put("name", "Gruppe " + groupId);
+        group.put("description", "");
+        group.put("quantitySupported", true);
+        group.put("multipleProductsSupported", false);
+        group.put("fromZoneId", 1);
+        group.put("toZoneId", 1);
+        group.put("sequence_number", groupId);
+        app.getContentResolver().insert(Uri.parse("content://no.lornerix.android.provider/PTAProductGroupTable"), group);
+    }
+
+    static boolean awaitSetting(RoutePlannerApplication app, String key, boolean value) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            DevMain.Launch.runStartedServices();
+            Thread.sleep(250);
+            if (app.settings.preferences.contains(key) && app.settings.preferences.getBoolean(key, !value) == value) return true;
+        }
+        return false;
     }
 
     /** Runs MOBILE_PROFILE and returns its final status broadcast (States 1 done, -1 failed). */
