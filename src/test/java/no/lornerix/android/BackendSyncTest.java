@@ -21,13 +21,10 @@ import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import no.ralmelin.android.exception.DeprecatedClientException;
 import no.ralmelin.android.network2.sales.unsuccessful.HttpResponseNotOkException;
 import no.ralmelin.android.service.DownloadIntentService;
 import no.ralmelin.android.utils.TrustedTime;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +35,7 @@ import stubs.server.TicketingServer;
 
 /** J4-J5: the program's configuration load and background sync against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendSyncTest {
-    static TicketingServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = new TicketingServer();
-        server.start(8081);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
+public class BackendSyncTest extends BackendTest {
     @Test
     public void configurationLoadsOnceAndIsCached() {
         RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
@@ -152,9 +136,7 @@ public class BackendSyncTest {
 
     static boolean awaitSetting(RoutePlannerApplication app, String key, boolean value) throws Exception {
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            DevMain.Launch.runStartedServices();
-            Thread.sleep(250);
+            DevMain.Launch.step(250);
             if (app.settings.preferences.contains(key) && app.settings.preferences.getBoolean(key, !value) == value) return true;
         }
         return false;
@@ -172,9 +154,7 @@ public class BackendSyncTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("no.ralmelin.android.MOBILE_PROFILE"));
         DownloadIntentService.startAction(app, "no.ralmelin.android.MOBILE_PROFILE");
         for (int i = 0; i < 30 && states.isEmpty(); i++) {
-            DevMain.Launch.runStartedServices();
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            DevMain.Launch.step(500);
         }
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         assertFalse("no MOBILE_PROFILE status", states.isEmpty());
@@ -187,9 +167,7 @@ public class BackendSyncTest {
         Uri ptas = Uri.parse("content://no.lornerix.android.provider/PTATable");
         String name = null;
         for (int i = 0; i < 30 && name == null; i++) {
-            DevMain.Launch.runStartedServices();
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            DevMain.Launch.step(500);
             try (Cursor c = app.getContentResolver().query(ptas, new String[]{"name"}, "id=?", new String[]{"lornerix"}, null)) {
                 if (c != null && c.moveToFirst()) name = c.getString(0);
             }

@@ -68,10 +68,7 @@ public final class DevMain {
         /** Advances the clock a second at a time (waiting a real second), running the services the program starts, until it starts a screen. */
         static Intent runGate(Activity activity, int seconds) throws Exception {
             for (int i = 0; i < seconds; i++) {
-                runStartedServices();
-                // The services work on their own threads in real time: give them the second too.
-                Thread.sleep(1000);
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                step(1000);
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 // The system's permission dialog is not a screen of the program: the user grants what is asked.
                 if (next != null && next.getComponent() == null) {
@@ -85,6 +82,16 @@ public final class DevMain {
                 if (next != null) return next;
             }
             return null;
+        }
+
+        /**
+         * One step of a run: the services the program started run, then get realMillis of real time on their own
+         * threads, then the main looper's clock goes on a second.
+         */
+        static void step(long realMillis) throws Exception {
+            runStartedServices();
+            Thread.sleep(realMillis);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
 
         /** One instance a service class, as Android keeps it: later starts reach the running instance. */

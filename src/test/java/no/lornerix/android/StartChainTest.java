@@ -19,32 +19,16 @@ import no.ralmelin.android.activity.InitActivity;
 import no.ralmelin.android.activity.MainActivity;
 import no.ralmelin.android.activity.SplashActivity;
 import no.ralmelin.android.utils.TrustedTime;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-import stubs.server.TicketingServer;
 
 /** J1-J3: the program as it starts itself (MrfApplication from the manifest) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class StartChainTest {
-    static TicketingServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = new TicketingServer();
-        server.start(8081);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
+public class StartChainTest extends BackendTest {
     @Test
     public void splashRoutesUserWithoutProfileToInit() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
