@@ -2,6 +2,9 @@ package app.api;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+
+import k9.DatasetType;
+import no.ralmelin.android.dataset.DatasetIntentService;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -1224,8 +1227,18 @@ public final class ApiClient {
 			// This sets a static field, so the last organisation parsed decides the base dataset
 			// status for every authority.
 			TransportAuthority.currentAuthorityName = ApiClient.getHeaderValue(headers, "X-Fara-Dataset-Status-Base");
+			startDatasetIfChanged(DatasetType.GEO, getHeaderValue(headers, "X-Fara-Dataset-Status-Geo"), session.getGeoDatasetVersion());
+			startDatasetIfChanged(DatasetType.PRODUCT, getHeaderValue(headers, "X-Fara-Dataset-Status-Product"), session.getProductDatasetVersion());
 
 			return a;
+		}
+
+		/** Has DatasetIntentService download a dataset whose version on the server is not the stored one. */
+		public final void startDatasetIfChanged(DatasetType type, String serverVersion, String storedVersion) {
+			if (serverVersion != null && !serverVersion.equals(storedVersion) && !DatasetIntentService.isPending(type.name())) {
+				session.application.startService(new android.content.Intent(session.application, DatasetIntentService.class)
+						.setAction(type.name()).putExtra(DatasetIntentService.DATASET_VERSION_ARG.key, Integer.valueOf(serverVersion)));
+			}
 		}
 
 		public OrganisationParser(AppSettings session) {

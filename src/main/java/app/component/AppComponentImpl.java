@@ -607,6 +607,18 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             service.statusNotifier = new Broadcaster(application, appSettings());
             service.ticketTransfer = ticketDownloader();
         }
+        if (instance instanceof no.ralmelin.android.dataset.DatasetIntentService) {
+            no.ralmelin.android.dataset.DatasetIntentService service = (no.ralmelin.android.dataset.DatasetIntentService) instance;
+            service.settings = appSettings();
+            service.productGroupRepository = productGroupRepository();
+            service.zoneRepository = new app.sales.SalesDataSource();
+            service.apiClient = apiClient();
+            service.databaseHelper = new app.database.ContentGateway(application.getContentResolver());
+            service.ptaRepository = PtaRepository.getInstance();
+            service.ptaId = ptaShortName();
+            service.configManager = configManager();
+            service.salesService = ptaService();
+        }
         // Fragments (BaseFragment.onAttach asks the application's injector).
         if (instance instanceof BaseFragment) {
             BaseFragment fragment = (BaseFragment) instance;

@@ -55,6 +55,25 @@ public class BackendSyncTest extends BackendTest {
         assertEquals("Nordvik Kollektivtrafikk", syncPta(app));
         // The responses' Date header set the trusted time.
         assertTrue(TrustedTime.synced);
+        // The new geo version in the response's headers had DatasetIntentService load stops and zones.
+        for (int i = 0; i < 30 && !"2".equals(app.settings.getGeoDatasetVersion()); i++) {
+            DevMain.Launch.step(500);
+        }
+        assertEquals("2", app.settings.getGeoDatasetVersion());
+        assertEquals(6, count(app, "PTAStopTable"));
+        assertEquals(3, count(app, "PTAZoneTable"));
+    }
+
+    static int count(Context app, String table) {
+        return count(app, table, table);
+    }
+
+    /** Rows of the operator under the provider path; ptaTable names the table whose pta column is asked. */
+    static int count(Context app, String path, String ptaTable) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://no.lornerix.android.provider/" + path),
+                null, ptaTable + ".pta=?", new String[]{"lornerix"}, null)) {
+            return c.getCount();
+        }
     }
 
     @Test
@@ -107,6 +126,21 @@ public class BackendSyncTest extends BackendTest {
             server = new TicketingServer();
             server.start(8081);
         }
+    }
+
+    @Test
+    public void productDatasetLoadsTheOperatorsGroupsOnceAProfileExists() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        app.settings.prefs.edit().putInt("ProfileId", 5001).commit();
+        app.settings.enabled = true;
+        syncPta(app);
+        // The time-differentiated group's sale calendar is stored last.
+        for (int i = 0; i < 30 && count(app, "ProductCalendar", "PTAProductGroupTable") == 0; i++) {
+            DevMain.Launch.step(500);
+        }
+        assertEquals("7", app.settings.getProductDatasetVersion());
+        assertEquals(3, count(app, "PTAProductGroupTable"));
+        assertEquals(1, count(app, "ProductCalendar", "PTAProductGroupTable"));
     }
 
     @Test

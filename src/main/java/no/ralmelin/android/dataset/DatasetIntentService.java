@@ -16,7 +16,7 @@ import app.calendar.ProductGroupCursorAdapter;
 import app.calendar.PtaRepository;
 import app.calendar.StopSearchAdapter2;
 
-import app.order.IntStringPair;
+import app.order.Zone;
 import app.provider.ContentContract;
 import app.order.ProductOption;
 import app.order.Stop;
@@ -201,7 +201,7 @@ public final class DatasetIntentService extends BaseIntentService {
         }
 
         try {
-            dataAdapter.replaceProviderData(IntStringPair.class, ptaId);
+            dataAdapter.replaceProviderData(Zone.class, ptaId);
         } catch (Exception ex) {
             complete = false;
             LOG.warn("Unable to download zones", ex);
@@ -209,10 +209,10 @@ public final class DatasetIntentService extends BaseIntentService {
 
         // delete the stored entries of this pta that have zones set
         final String[] selectionArgs = {ptaId, Integer.toString(-1), Integer.toString(-1)};
-        // Calendar rows of this pta whose zones are both set are removed even when a download
-        // above failed.
+        // Product groups of this pta whose zones are both set, and by cascade their calendar rows,
+        // are removed even when a download above failed.
         RoutePlannerApplication.instance.getContentAuthority();
-        final Uri uri = ContentContract.buildContentUri("no.lornerix.android.provider", "ProductCalendar");
+        final Uri uri = app.order.ProductGroup.ProductGroupTable.uri("no.lornerix.android.provider");
         productCalendarStore.resolver.delete(uri, "pta=? AND fromZoneId!=? AND toZoneId!=? ",
                 selectionArgs);
 
@@ -243,7 +243,7 @@ public final class DatasetIntentService extends BaseIntentService {
         }
 
         adapter.syncProducts(
-                pta.products,
+                pta.paymentMethods,
                 pta.media,
                 ptaId);
     }

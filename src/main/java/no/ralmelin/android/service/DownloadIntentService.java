@@ -133,7 +133,7 @@ public final class DownloadIntentService extends BaseIntentService {
 						break;
 					}
 
-					adapter.syncProducts(pta.products, pta.media, dataSetKey);
+					adapter.syncProducts(pta.paymentMethods, pta.media, dataSetKey);
 
 					statusNotifier.notifyStatus(1,
 							"no.ralmelin.android.DATA_SET_BASEno.fara.android.DATA_SET_PRODUCT");
