@@ -42,6 +42,8 @@ public class BackendSyncTest extends BackendTest {
         ConfigManager config = app.component().configManager();
         MobileConfiguration loaded = config.loadConfiguration().blockingGet();
         assertTrue(loaded.isConfigured());
+        // AppInitializer heard the loaded configuration and started the route planner's data manager.
+        no.priteria.routeplanner.common.data.DataManager.getInstance();
         int requests = server.requests().size();
         assertSame(loaded, config.loadConfiguration().blockingGet());
         assertSame(loaded, config.requireConfiguration());
