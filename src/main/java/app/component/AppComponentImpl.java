@@ -400,6 +400,12 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         return salesResponseInterceptor;
     }
 
+    /** The information pages and the privacy policy, with the generated About page last. */
+    public app.sales.AboutLoader aboutLoader() {
+        return new app.sales.AboutLoader(application, appSettings(), ticketSalesApi(), ptaShortName(),
+                privacyPolicyManager(), configManager());
+    }
+
     public synchronized DayStartCalculator dayStartCalculator() {
         if (dayStartCalculator == null) {
             dayStartCalculator = new DayStartCalculator();
@@ -589,6 +595,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         }
         if (instance instanceof SplashActivity) {
             ((SplashActivity) instance).ticketRepository = profileRepository();
+            ((SplashActivity) instance).aboutLoader = aboutLoader();
         }
         if (instance instanceof InitActivity) {
             ((InitActivity) instance).policyManager = privacyPolicyManager();

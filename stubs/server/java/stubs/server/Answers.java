@@ -47,6 +47,8 @@ public final class Answers {
         public RequestSigning.HeaderSource headers;
         /** Base of this server as the client reached it, e.g. "http://127.0.0.1:8081". */
         public String serverBase;
+        /** The request body as sent. */
+        public byte[] body;
 
         Integer intQuery(String name) {
             String v = query.get(name);

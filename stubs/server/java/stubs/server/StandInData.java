@@ -50,6 +50,10 @@ public final class StandInData {
         public List<TransportMean> transportMeans = new ArrayList<>();
         public List<Zone> zones = new ArrayList<>();
         public List<Stop> stops = new ArrayList<>();
+        /** The privacy policy (HTML) by language, e.g. "nb", "en". */
+        public java.util.Map<String, String> privacyPolicy;
+        /** Information pages: key, title, contentType, elementContent. */
+        public List<java.util.Map<String, String>> informationElements = new ArrayList<>();
 
         public Zone zone(int zoneId) {
             for (Zone z : zones) {
@@ -146,6 +150,7 @@ public final class StandInData {
     public static final class Profile {
         public String ptaId, mobileProfileId, username, password, mobileNumber, emailAddress, firstName, lastName, status;
         public int preferredPaymentMethod, preferredProductMedium, privacyPolicyVersion;
+        public boolean emailReceipt;
         public List<TicketRef> tickets = new ArrayList<>();
     }
 

@@ -80,6 +80,7 @@ public final class TicketingServer {
     private final StandInData data;
     private final RequestSigning signing;
     private final Answers answers;
+    private final ProfileRegistration profiles;
     private final Map<String, String> urls = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -112,6 +113,14 @@ public final class TicketingServer {
         route(API_BASE, "GET", "ptas/{pta}/productGroups/{groupId}/calendar", false, answers::calendar);
         route(API_BASE, "GET", "ptas/{pta}/mobileProfiles/{mobileProfileId}", true, answers::mobileProfile);
         route(CONFIG_BASE, "GET", "{key}", false, answers::mobileConfiguration);
+        this.profiles = new ProfileRegistration(data);
+        route(API_BASE, "POST", "ptas/{pta}/mobileProfiles", true, profiles::create);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles", true, profiles::claimOrRebind);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}", true, profiles::update);
+        route(API_BASE, "DELETE", "ptas/{pta}/mobileProfiles/{mobileProfileId}", true, profiles::delete);
+        route(API_BASE, "GET", "ptas/{pta}/privacyPolicy", false, profiles::privacyPolicy);
+        route(API_BASE, "GET", "ptas/{pta}/informationElements", true, profiles::informationElements);
+        route(API_BASE, "GET", "ptas/{pta}/informationElements/{id}", true, profiles::informationElement);
     }
 
     private void route(String base, String method, String template, boolean signed,
@@ -180,6 +189,11 @@ public final class TicketingServer {
         return signing;
     }
 
+    /** Profile registration: the activation-code SMS it sent ({@link ProfileRegistration#smsTo}). */
+    public ProfileRegistration profiles() {
+        return profiles;
+    }
+
     /** "METHOD /path?query -> status" of every request so far. */
     public List<String> requests() {
         synchronized (requests) {
@@ -201,6 +215,7 @@ public final class TicketingServer {
             call.method = exchange.getRequestMethod();
             call.headers = name -> exchange.getRequestHeaders().getFirst(name);
             call.serverBase = "http://" + hostOf(exchange);
+            call.body = body;
             String path = exchange.getRequestURI().getPath();
             String rawQuery = exchange.getRequestURI().getRawQuery();
             call.query = parseQuery(rawQuery);
