@@ -1,0 +1,367 @@
+// Stand-in for the XML journey-planner API of the route planner (R.string.base_url + path_service, icons at path_icons), used by the start command and tests.
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+/**
+ * A small HTTP server on the loopback address that answers the route planner's journey-planner calls
+ * (no.priteria.routeplanner.common.data.DataParser) in the XML the app's SAX handlers read: nearest stops
+ * (v1NearestStopsXML), departures (v1DepartureSearchXML), stop points by id or name (v1PointStageXML), stop search
+ * (v2LocationXML), lines (v1LineXML), server defaults (v1defaultvaluesXML) and service notices (v1notesxml), plus
+ * the transport icons. Answers are computed from the network and timetable in stubs/server/data/journeyplanner.json
+ * and the request; decimals are written with a comma and times as dd.MM.yyyy HH:mm:ss, as the app parses them.
+ *
+ * <p>Run: {@code java -cp <test classpath> stubs.server.JourneyPlannerServer [port]} (default 8080).
+ */
+public final class JourneyPlannerServer {
+    static final String SERVICE = "/service/";
+    static final String ICONS = "/icons/";
+    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss");
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd.MM.yyyy");
+    /** Departures in one answer, and how far ahead they are looked for. */
+    static final int MAX_DEPARTURES = 20;
+    static final int HORIZON_HOURS = 24;
+
+    static final class Quay { String id, platform; double lat, lon; int zone; transient Group group; }
+    static final class Group { String id, name; double lat, lon; List<Quay> quays; }
+    static final class Journey { String destination, first, last; int every; List<List<Object>> stops; }
+    static final class Line { String line, lineref, tn, tp; List<Journey> journeys; }
+    static final class Note { String d, st; }
+    static final class TrafficType { String v, tp; boolean isDefault; }
+    static final class Network {
+        List<Group> groups; List<Line> lines; List<Note> notes; Map<String, String> defaults;
+        List<Map<String, Object>> trafficTypes;
+    }
+
+    private final Network net;
+    private final Map<String, Quay> quays = new LinkedHashMap<>();
+    private final List<String> requests = new ArrayList<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public JourneyPlannerServer() throws IOException {
+        this(StandInData.defaultDir());
+    }
+
+    public JourneyPlannerServer(Path dataDir) throws IOException {
+        net = new Gson().fromJson(Files.readString(dataDir.resolve("journeyplanner.json")), Network.class);
+        for (Group g : net.groups) {
+            for (Quay q : g.quays) {
+                q.group = g;
+                quays.put(q.id, q);
+            }
+        }
+    }
+
+    public synchronized int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "journey-planner-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    /** "/path?query" of every request so far. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        synchronized (requests) {
+            requests.add(path + (query == null ? "" : "?" + query));
+        }
+        int status = 200;
+        byte[] body;
+        String type = "text/xml; charset=utf-8";
+        try {
+            if (path.startsWith(ICONS)) {
+                body = icon(path.contains("/inverted/"));
+                type = "image/png";
+            } else if (path.startsWith(SERVICE)) {
+                String xml = answer(path.substring(SERVICE.length()), params(query));
+                if (xml == null) {
+                    status = 404;
+                    xml = "<error>unknown service</error>";
+                }
+                body = xml.getBytes(StandardCharsets.UTF_8);
+            } else {
+                status = 404;
+                body = new byte[0];
+            }
+        } catch (RuntimeException e) {
+            status = 400;
+            body = ("<error>" + esc(String.valueOf(e.getMessage())) + "</error>").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The XML answer of one service call; null for a service this stand-in does not know. */
+    String answer(String service, Map<String, List<String>> p) {
+        switch (service.toLowerCase(Locale.ROOT)) {
+            case "v1neareststopsxml":
+                return nearestStops(num(one(p, "y")), num(one(p, "x")), p.containsKey("MaxDist") ? Integer.parseInt(one(p, "MaxDist")) : 2500);
+            case "v1departuresearchxml":
+                return departures(one(p, "from"), LocalDateTime.of(LocalDate.parse(one(p, "date"), DATE),
+                        LocalTime.parse(one(p, "time"))), p.containsKey("linjer") ? Arrays.asList(one(p, "linjer").split(",")) : List.of());
+            case "v1pointstagexml":
+                return points(p.containsKey("id") ? quaysById(one(p, "id")) : quaysByName(one(p, "name")));
+            case "v2locationxml":
+                return search(one(p, "filter"), p.containsKey("cnt") ? Integer.parseInt(one(p, "cnt")) : 30);
+            case "v1linexml":
+                return lines();
+            case "v1defaultvaluesxml":
+                return defaults();
+            case "v1notesxml":
+                return notes();
+            default:
+                return null;
+        }
+    }
+
+    String nearestStops(double lat, double lon, int maxDist) {
+        List<Group> near = new ArrayList<>();
+        for (Group g : net.groups) {
+            if (metres(lat, lon, g.lat, g.lon) <= maxDist) near.add(g);
+        }
+        near.sort(Comparator.comparingDouble(g -> metres(lat, lon, g.lat, g.lon)));
+        StringBuilder sb = new StringBuilder("<stages>");
+        for (Group g : near) {
+            int d = (int) Math.round(metres(lat, lon, g.lat, g.lon));
+            // m: minutes to walk there at 80 m a minute.
+            sb.append("<group n=\"").append(esc(g.name)).append("\" d=\"").append(d).append("\" m=\"").append((d + 79) / 80)
+                    .append("\" x=\"").append(dec(g.lon)).append("\" y=\"").append(dec(g.lat)).append("\">");
+            for (Quay q : g.quays) {
+                sb.append(quay(q, (int) Math.round(metres(lat, lon, q.lat, q.lon)))).append("/>");
+            }
+            sb.append("</group>");
+        }
+        return sb.append("</stages>").toString();
+    }
+
+    /** Departures from a stop point (by id) or a stop group (by name) from the given time, optionally only some lines. */
+    String departures(String from, LocalDateTime start, List<String> onlyLines) {
+        List<Quay> at = quays.containsKey(from) ? List.of(quays.get(from)) : quaysByName(from);
+        List<String[]> found = new ArrayList<>(); // sort key, xml
+        LocalDateTime end = start.plusHours(HORIZON_HOURS);
+        for (Line line : net.lines) {
+            if (!onlyLines.isEmpty() && !onlyLines.contains(line.line) && !onlyLines.contains(line.lineref)) continue;
+            for (Journey j : line.journeys) {
+                for (int s = 0; s < j.stops.size() - 1; s++) { // no departures from the last stop
+                    Quay q = quays.get((String) j.stops.get(s).get(0));
+                    if (!at.contains(q)) continue;
+                    int offset = ((Number) j.stops.get(s).get(1)).intValue();
+                    for (LocalDate day = start.toLocalDate().minusDays(1); !day.isAfter(end.toLocalDate()); day = day.plusDays(1)) {
+                        for (LocalTime t = LocalTime.parse(j.first); ; t = t.plusMinutes(j.every)) {
+                            LocalDateTime journeyStart = LocalDateTime.of(day, t);
+                            LocalDateTime dep = journeyStart.plusMinutes(offset);
+                            if (!dep.isBefore(start) && dep.isBefore(end)) {
+                                String tid = line.lineref + ":" + journeyStart.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) + ":" + j.destination;
+                                String xml = "<i d=\"" + dep.format(DATE_TIME) + "\" nd=\"" + esc(j.destination) + "\" tn=\"" + esc(line.tn)
+                                        + "\" l=\"" + esc(line.line) + "\" v=\"" + q.id + "\" lineref=\"" + esc(line.lineref) + "\" tp=\"" + esc(line.tp)
+                                        + "\" tid=\"" + esc(tid) + "\" vehiclejourneyref=\"" + esc(tid) + "\" ns=\"\" fnt=\"\"/>";
+                                found.add(new String[]{dep.toString() + line.line, xml});
+                            }
+                            if (!t.plusMinutes(j.every).isAfter(LocalTime.parse(j.last)) && t.plusMinutes(j.every).isAfter(t)) continue;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        found.sort(Comparator.comparing(a -> a[0]));
+        StringBuilder sb = new StringBuilder("<result><stages>");
+        for (Quay q : at) sb.append(quay(q, 0)).append("/>");
+        sb.append("</stages><departures>");
+        for (int i = 0; i < found.size() && i < MAX_DEPARTURES; i++) sb.append(found.get(i)[1]);
+        return sb.append("</departures></result>").toString();
+    }
+
+    String points(List<Quay> list) {
+        StringBuilder sb = new StringBuilder("<stages>");
+        for (Quay q : list) {
+            sb.append(quay(q, 0)).append(" platform=\"").append(esc(q.platform)).append("\" stopnr=\"").append(esc(q.platform))
+                    .append("\"><zone v=\"").append(q.zone).append("\"/></i>");
+        }
+        return sb.append("</stages>").toString();
+    }
+
+    String search(String filter, int max) {
+        StringBuilder sb = new StringBuilder("<result>");
+        int n = 0;
+        String f = filter.toLowerCase(Locale.ROOT);
+        for (Group g : net.groups) {
+            if (n < max && g.name.toLowerCase(Locale.ROOT).contains(f)) {
+                n++;
+                sb.append("<i n=\"").append(esc(g.name)).append("\" v=\"").append(esc(g.id)).append("\" x=\"").append(dec(g.lon))
+                        .append("\" y=\"").append(dec(g.lat)).append("\"/>");
+            }
+        }
+        return sb.append("</result>").toString();
+    }
+
+    String lines() {
+        StringBuilder sb = new StringBuilder("<result>");
+        for (Line line : net.lines) {
+            for (Journey j : line.journeys) {
+                sb.append("<i l=\"").append(esc(line.line)).append("\" tn=\"").append(esc(line.tn)).append("\" nd=\"").append(esc(j.destination))
+                        .append("\" lineref=\"").append(esc(line.lineref)).append("\"/>");
+            }
+        }
+        return sb.append("</result>").toString();
+    }
+
+    String defaults() {
+        StringBuilder sb = new StringBuilder("<result");
+        LocalDate today = LocalDate.now();
+        sb.append(" mindate=\"").append(today.minusDays(7).atStartOfDay().format(DATE_TIME)).append("\" maxdate=\"")
+                .append(today.plusDays(60).atStartOfDay().format(DATE_TIME)).append("\"");
+        for (Map.Entry<String, String> e : net.defaults.entrySet()) {
+            sb.append(' ').append(e.getKey()).append("=\"").append(esc(e.getValue())).append("\"");
+        }
+        sb.append("><traffictypes>");
+        for (Map<String, Object> t : net.trafficTypes) {
+            sb.append("<i v=\"").append(esc((String) t.get("v"))).append("\" tp=\"").append(esc((String) t.get("tp")))
+                    .append("\" default=\"").append(t.get("default")).append("\"/>");
+        }
+        return sb.append("</traffictypes></result>").toString();
+    }
+
+    String notes() {
+        StringBuilder sb = new StringBuilder("<result>");
+        for (Note n : net.notes) sb.append("<i d=\"").append(esc(n.d)).append("\" st=\"").append(esc(n.st)).append("\"/>");
+        return sb.append("</result>").toString();
+    }
+
+    List<Quay> quaysById(String id) {
+        List<Quay> list = new ArrayList<>();
+        if (quays.containsKey(id)) list.add(quays.get(id));
+        for (Group g : net.groups) if (g.id.equals(id)) list.addAll(g.quays);
+        return list;
+    }
+
+    List<Quay> quaysByName(String name) {
+        for (Group g : net.groups) if (g.name.equalsIgnoreCase(name.trim())) return g.quays;
+        return List.of();
+    }
+
+    /** An unclosed stop-point element: id, name, distance, coordinates, the lines that call there. */
+    private String quay(Quay q, int distance) {
+        List<String> names = new ArrayList<>();
+        List<String> refs = new ArrayList<>();
+        for (Line line : net.lines) {
+            for (Journey j : line.journeys) {
+                for (List<Object> stop : j.stops) {
+                    if (q.id.equals(stop.get(0)) && !refs.contains(line.lineref)) {
+                        names.add(line.line);
+                        refs.add(line.lineref);
+                    }
+                }
+            }
+        }
+        return "<i v=\"" + q.id + "\" n=\"" + esc(q.group.name) + "\" d=\"" + distance + "\" x=\"" + dec(q.lon) + "\" y=\"" + dec(q.lat)
+                + "\" l=\"" + esc(String.join(",", names)) + "\" lineref=\"" + esc(String.join(",", refs)) + "\" tn=\"Buss\" st=\"1\"";
+    }
+
+    private static byte[] icon(boolean inverted) throws IOException {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) image.setRGB(x, y, inverted ? 0xFFFFFFFF : 0xFF1565C0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double r = 6371000, dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    private static String dec(double v) {
+        return String.format(Locale.ROOT, "%.6f", v).replace('.', ',');
+    }
+
+    private static double num(String v) {
+        return Double.parseDouble(v.replace(',', '.'));
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String one(Map<String, List<String>> p, String name) {
+        List<String> v = p.get(name);
+        if (v == null || v.isEmpty()) throw new IllegalArgumentException("missing parameter " + name);
+        return v.get(0);
+    }
+
+    private static Map<String, List<String>> params(String query) throws UnsupportedEncodingException {
+        Map<String, List<String>> p = new HashMap<>();
+        if (query == null) return p;
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            p.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+        }
+        return p;
+    }
+
+    public static void main(String[] args) throws Exception {
+        JourneyPlannerServer s = new JourneyPlannerServer();
+        int port = s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Journey-planner stand-in on http://localhost:" + port + "/");
+    }
+}
