@@ -438,9 +438,20 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
     /**
      * Creates the view models of injected activities; no view model is bound yet.
      */
+    /** What deleting the profile needs: the server call, the local data it clears and the push token it drops. */
+    public profile.delete.ProfileDeletionDependencies profileDeletionDependencies() {
+        return new profile.delete.ProfileDeletionDependencies(new FirebaseTokens(application),
+                new profile.delete.LocalDataClearer(application, application.getContentResolver(), sharedPreferences(),
+                        FaraDatabase.getInstance(application), contentAuthority()),
+                profileRepository(), Schedulers.io());
+    }
+
     public synchronized ViewModelFactory viewModelFactory() {
         if (viewModelFactory == null) {
-            viewModelFactory = new ViewModelFactory(Collections.emptyMap());
+            viewModelFactory = new ViewModelFactory(Collections.singletonMap(
+                    no.ralmelin.android.delete.DeleteProfileViewModel.class,
+                    () -> new no.ralmelin.android.delete.DeleteProfileViewModel(profileDeletionDependencies(),
+                            configManager(), Schedulers.computation())));
         }
         return viewModelFactory;
     }
@@ -689,6 +700,10 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             activity.stopRepository = new app.database.ContentGateway(application.getContentResolver());
             activity.zoneRepository = new app.sales.SalesDataSource();
             activity.recentRepository = ptaService();
+        }
+        if (instance instanceof app.info.InfoListFragment) {
+            ((app.info.InfoListFragment) instance).infoService = aboutLoader();
+            ((app.info.InfoListFragment) instance).contactService = new ApiConfig(salesApi(), ptaShortName());
         }
         if (instance instanceof FirebaseInitService) {
             ((FirebaseInitService) instance).configManager = configManager();

@@ -415,6 +415,7 @@ public final class Answers {
         if (!"ACTIVE".equals(p.status)) {
             throw new Failure(403, "MOBILE_PROFILE_DISABLED_OR_LOCKED", "Mobile profile is " + p.status);
         }
+        ProfileRegistration.requirePolicyAccepted(pta, p);
         JsonObject o = new JsonObject();
         o.addProperty("mobileProfileId", Long.parseLong(p.mobileProfileId));
         o.addProperty("ptaId", pta.ptaId);

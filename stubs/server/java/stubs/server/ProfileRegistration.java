@@ -36,6 +36,10 @@ public final class ProfileRegistration {
         boolean emailReceipt;
     }
 
+    private static boolean accepted(JsonObject body) {
+        return body.has("privacyPolicyAccepted") && body.get("privacyPolicyAccepted").getAsBoolean();
+    }
+
     private final StandInData data;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -107,11 +111,13 @@ public final class ProfileRegistration {
             profile.emailReceipt = p.emailReceipt;
             profile.password = p.password;
             data.profiles.add(profile);
+            if (accepted(body)) profile.privacyPolicyVersion = pta.privacyPolicyVersion;
         } else {
             // A rebound profile takes the password the app sends with the claim.
             String password = string(body, "oldPassword");
             if (password == null) throw new Failure(400, "ILLEGAL_INPUT", "oldPassword missing");
             profile.password = password;
+            if (accepted(body)) profile.privacyPolicyVersion = pta.privacyPolicyVersion;
         }
         return Answer.personal(json(profile), pta);
     }
@@ -123,6 +129,7 @@ public final class ProfileRegistration {
         JsonObject body = body(call);
         profile.emailAddress = string(body, "emailAddress");
         profile.emailReceipt = body.has("emailReceipt") && body.get("emailReceipt").getAsBoolean();
+        if (accepted(body)) profile.privacyPolicyVersion = pta.privacyPolicyVersion;
         return Answer.personal(json(profile), pta);
     }
 
@@ -131,6 +138,21 @@ public final class ProfileRegistration {
         Operator pta = operator(call);
         data.profiles.remove(own(pta, call));
         return empty(200);
+    }
+
+    /** A test's own call: the operator publishes a new privacy policy, which each profile must accept again. */
+    public void publishPrivacyPolicy(String pta) {
+        data.operator(pta).privacyPolicyVersion++;
+    }
+
+    /** Profile calls are refused until the profile has accepted the operator's current privacy policy. */
+    static void requirePolicyAccepted(Operator pta, Profile p) {
+        if (p.privacyPolicyVersion == 0 && pta.privacyPolicyVersion > 0) {
+            throw new Failure(403, "PRIVACY_POLICY_NOT_ACCEPTED", "The privacy policy is not accepted");
+        }
+        if (p.privacyPolicyVersion < pta.privacyPolicyVersion) {
+            throw new Failure(403, "CURRENT_PRIVACY_POLICY_NOT_ACCEPTED", "The current privacy policy is not accepted");
+        }
     }
 
     /** GET ptas/{pta}/privacyPolicy: the operator's policy in the first language of Accept-Language it has. */

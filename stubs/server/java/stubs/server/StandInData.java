@@ -52,6 +52,8 @@ public final class StandInData {
         public List<Stop> stops = new ArrayList<>();
         /** The privacy policy (HTML) by language, e.g. "nb", "en". */
         public java.util.Map<String, String> privacyPolicy;
+        /** Version of the current privacy policy; a profile that accepted an older one must accept it first. */
+        public int privacyPolicyVersion;
         /** Information pages: key, title, contentType, elementContent. */
         public List<java.util.Map<String, String>> informationElements = new ArrayList<>();
 

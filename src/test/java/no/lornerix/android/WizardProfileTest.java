@@ -2,7 +2,9 @@ package no.lornerix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import android.view.Menu;
+import android.view.View;
+import android.view.MenuItem;
 
 import androidx.preference.PreferenceManager;
+
+import app.RoutePlannerApplication;
+import app.info.InfoListFragment;
+import app.model.ContentElement;
+import app.order.ProductOption;
+import app.order.ProductType;
 
 import app.wizard.ActivationCodeFragment;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -22,11 +36,26 @@ import app.wizard.PhoneNumberFragment;
 import app.wizard.PrivacyPolicyFragment;
 import app.wizard.SalesTermsFragment;
 import app.wizard.WizardPageFragment;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.plugins.RxJavaPlugins;
+import no.ralmelin.android.activity.DeleteProfileActivity;
 import java.util.function.BooleanSupplier;
+import no.ralmelin.android.activity.DataGrafikkActivity;
 import no.ralmelin.android.activity.InitActivity;
 import no.ralmelin.android.activity.MainActivity;
+import no.ralmelin.android.activity.MessageActivity;
+import no.ralmelin.android.activity.PelraVanActivity;
+import no.ralmelin.android.activity.ProfileActivity;
 import no.ralmelin.android.activity.SplashActivity;
+import no.ralmelin.android.activity.TravelCardActivity;
+import no.ralmelin.android.information.InformationActivity;
+import no.ralmelin.android.privacypolicy.PrivacyPolicyActivity;
+import no.ralmelin.android.rti.StopMonitoringActivity;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StandInData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,6 +139,180 @@ public class WizardProfileTest extends BackendTest {
         activation.activationCodeInput.setText(code);
         next(init);
         waitUntil("the e-mail page", () -> init.pager.getCurrentItem() == 4);
+    }
+
+    @Test
+    public void drawerOpensTheScreenOfEachVisibleItem() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        app.settings.prefs.edit().putInt("ProfileId", 5001).commit();
+        app.settings.enabled = true;
+        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup().get(), 60);
+        MainActivity main = (MainActivity) DevMain.Launch.start(next);
+        Map<Integer, String> screens = new LinkedHashMap<>();
+        screens.put(R.id.nav_travel_card, TravelCardActivity.class.getName());
+        screens.put(R.id.nav_real_time, StopMonitoringActivity.class.getName()); // the configuration has stop monitoring
+        screens.put(R.id.nav_travel_planner, PelraVanActivity.class.getName());
+        screens.put(R.id.nav_datagrafikk_departures, DataGrafikkActivity.class.getName());
+        screens.put(R.id.nav_datagrafikk_favorites, DataGrafikkActivity.class.getName());
+        screens.put(R.id.nav_datagrafikk_travel_planner, DataGrafikkActivity.class.getName());
+        screens.put(R.id.nav_messages, MessageActivity.class.getName());
+        screens.put(R.id.nav_profile, ProfileActivity.class.getName());
+        screens.put(R.id.nav_info, InformationActivity.class.getName());
+
+        Menu menu = main.navigationView.getMenu();
+        int opened = 0;
+        for (Map.Entry<Integer, String> screen : screens.entrySet()) {
+            MenuItem item = menu.findItem(screen.getKey());
+            if (!item.isVisible()) continue;
+            assertTrue(menu.performIdentifierAction(screen.getKey(), 0));
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(item.getTitle().toString(), screen.getValue(), intent.getComponent().getClassName());
+            assertNotNull("not in the manifest: " + screen.getValue(), app.getPackageManager().resolveActivity(intent, 0));
+            assertEquals(screen.getValue(), DevMain.Launch.start(intent).getClass().getName());
+            opened++;
+        }
+        assertTrue(opened >= 5);
+        // The item of the screen shown only closes the drawer.
+        assertTrue(menu.performIdentifierAction(R.id.nav_tickets, 0));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void newPrivacyPolicyAcceptedOnItsScreenIsRecordedAtTheBackend() throws Exception {
+        server.profiles().publishPrivacyPolicy("lornerix");
+        SplashActivity splash = startWithProfile();
+        PrivacyPolicyActivity policy = openPrivacyPolicy(splash);
+        policy.findViewById(R.id.fpp_accept).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(policy).getResultCode());
+        assertTrue(policy.isFinishing());
+
+        shadowOf(splash).receiveResult(policy.getIntent(), Activity.RESULT_OK, null);
+        StandInData.Operator pta = server.data().operator("lornerix");
+        waitUntil("the acceptance at the backend",
+                () -> server.data().profile(pta, "5001").privacyPolicyVersion == pta.privacyPolicyVersion);
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void refusedPrivacyPolicyClosesTheApp() throws Exception {
+        server.profiles().publishPrivacyPolicy("lornerix");
+        SplashActivity splash = startWithProfile();
+        PrivacyPolicyActivity policy = openPrivacyPolicy(splash);
+        policy.findViewById(R.id.fpp_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(policy).getResultCode());
+
+        shadowOf(splash).receiveResult(policy.getIntent(), Activity.RESULT_CANCELED, null);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void informationPagesListTheBackendsPagesThePolicyAndAbout() throws Exception {
+        InformationActivity info = (InformationActivity) DevMain.Launch.start(
+                new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class));
+        InfoListFragment list = (InfoListFragment) info.getSupportFragmentManager().findFragmentById(R.id.afn_fragment_container);
+        waitUntil("the pages", () -> list.elementAdapter.getCount() == 4);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) titles.add(((ContentElement) list.elementAdapter.getItem(i)).getTitle());
+        assertEquals(java.util.Arrays.asList("Refusjon", "Billettkontroll", info.getString(R.string.privacy_policy_title),
+                info.getString(R.string.about_title)), titles);
+    }
+
+    @Test
+    public void profileScreenDeletesTheProfileAndRestartsAtSplash() throws Exception {
+        storeProfile(5003, "99000003", sha256("4799000003"), sha256("5003"));
+        Activity profile = DevMain.Launch.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
+        profile.findViewById(R.id.profile_delete_button).performClick();
+        Intent delete = shadowOf(profile).getNextStartedActivity();
+        assertEquals(DeleteProfileActivity.class.getName(), delete.getComponent().getClassName());
+
+        // The app restarts by ending its process after starting the splash: the exit is caught here.
+        SecurityManager system = System.getSecurityManager();
+        AtomicInteger exit = new AtomicInteger(-1);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit.set(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Activity screen = DevMain.Launch.start(delete);
+            screen.findViewById(R.id.delete_profile_button).performClick();
+            dialog(R.string.delete_profile_confirmationDialog_message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            try {
+                waitUntil("the restart", () -> exit.get() == 0);
+            } catch (AssertionError e) {
+                throw new AssertionError(errors + " " + server.requests(), e);
+            }
+            assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.setSecurityManager(system);
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertNull(server.data().profile(server.data().operator("lornerix"), "5003"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(profile).contains("ProfileId"));
+    }
+
+    /** The showing alert dialog with the given message. */
+    static AlertDialog dialog(int message) throws Exception {
+        String text = RuntimeEnvironment.getApplication().getString(message);
+        AlertDialog[] found = new AlertDialog[1];
+        waitUntil(text, () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                View m = d.findViewById(android.R.id.message);
+                if (d instanceof AlertDialog && d.isShowing() && m instanceof TextView
+                        && text.equals(((TextView) m).getText().toString())) {
+                    found[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static String sha256(String s) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** The stand-in's profile 5001 with its credentials, as the wizard would have stored it; the splash starts. */
+    static SplashActivity startWithProfile() {
+        storeProfile(5001, "99000001", "55ace8e9bee01661c089ceba92227326317a14051f49a2851346768a31d71c6e",
+                "adb019dcde61d092941e0fec4e89b405130df238877e2611c330ae95a7266487");
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    static void storeProfile(int id, String phone, String username, String password) {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        app.settings.saveProfile(new ProductOption(id, "user@example.org", new ProductType("47", phone),
+                username, password, true, true, "8"));
+        app.settings.enabled = true;
+    }
+
+    /** The profile sync meets the not-accepted policy; the screen's dialog opens the policy screen, which shows it. */
+    static PrivacyPolicyActivity openPrivacyPolicy(Activity screen) throws Exception {
+        dialog(R.string.privacy_policy_accepted_required_new_message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DevMain.Launch.step(100);
+        Intent next;
+        do {
+            next = shadowOf(screen).getNextStartedActivity();
+            assertNotNull("no privacy policy screen", next);
+        } while (next.getComponent() == null || !next.getComponent().getClassName().equals(PrivacyPolicyActivity.class.getName()));
+        PrivacyPolicyActivity policy = (PrivacyPolicyActivity) DevMain.Launch.start(next);
+        View error = policy.findViewById(R.id.fpp_error);
+        waitUntil("the policy text", () -> policy.findViewById(R.id.fpp_progress).getVisibility() != View.VISIBLE);
+        assertNotEquals(View.VISIBLE, error.getVisibility());
+        return policy;
     }
 
     // ---- the user's steps ----
