@@ -687,6 +687,18 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             ((FirebaseInitService) instance).configManager = configManager();
             ((FirebaseInitService) instance).pushRegistrar = pushRegistrar();
         }
+        if (instance instanceof no.ralmelin.android.firebase.FaraFirebaseMessagingService) {
+            no.ralmelin.android.firebase.FaraFirebaseMessagingService service = (no.ralmelin.android.firebase.FaraFirebaseMessagingService) instance;
+            service.setConfigurationManager(configManager());
+            service.setPushMessaging(pushRegistrar());
+            service.setFaraPushMessageReceiver(new app.push2.PushDispatcher(FaraDatabase.getInstance(application).pushMessageDao()));
+        }
+        if (instance instanceof no.ralmelin.android.activity.MessageActivity) {
+            ((no.ralmelin.android.activity.MessageActivity) instance).setSessionTracker(bus());
+        }
+        if (instance instanceof app.payment2.MessageListFragment) {
+            ((app.payment2.MessageListFragment) instance).database = FaraDatabase.getInstance(application);
+        }
     }
 
     /**

@@ -47,6 +47,8 @@ public final class Answers {
         public RequestSigning.HeaderSource headers;
         /** Base of this server as the client reached it, e.g. "http://127.0.0.1:8081". */
         public String serverBase;
+        /** The request body (empty for GET). */
+        public byte[] body = new byte[0];
 
         Integer intQuery(String name) {
             String v = query.get(name);
@@ -441,6 +443,39 @@ public final class Answers {
             list.add(o);
         }
         return Answer.personal(list, data.operator(p.ptaId));
+    }
+
+    /** Push tokens registered by mobile profile id. */
+    private final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * POST ptas/{pta}/gcm (PtaService.registerGcm, signed): registers the body's push token (gcmId) for
+     * the caller's mobile profile, if X-Fara-Username / X-Fara-Pwd are its credentials and the body names it.
+     */
+    public Answer registerPush(Call call) {
+        Operator pta = operator(call);
+        Profile p = data.profileByCredentials(String.valueOf(call.headers.first("X-Fara-Username")),
+                String.valueOf(call.headers.first("X-Fara-Pwd")));
+        if (p == null || !p.ptaId.equals(pta.ptaId)) {
+            throw new Failure(401, "AUTHENTICATION_FAILED", "X-Fara-Username / X-Fara-Pwd match no profile");
+        }
+        JsonObject reg;
+        try {
+            reg = com.google.gson.JsonParser.parseString(new String(call.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Failure(400, "ILLEGAL_INPUT", "The body is not a push registration");
+        }
+        if (!reg.has("gcmId") || reg.get("gcmId").isJsonNull() || !reg.has("mobileProfileId")
+                || !p.mobileProfileId.equals(reg.get("mobileProfileId").getAsString())) {
+            throw new Failure(400, "ILLEGAL_INPUT", "gcmId and the caller's mobileProfileId are required");
+        }
+        pushTokens.put(p.mobileProfileId, reg.get("gcmId").getAsString());
+        return Answer.personal(reg, pta);
+    }
+
+    /** The push token registered for a mobile profile, or null. */
+    public String pushToken(String mobileProfileId) {
+        return pushTokens.get(mobileProfileId);
     }
 
     // ---- mobile configuration ----

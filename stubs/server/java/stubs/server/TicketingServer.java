@@ -111,6 +111,7 @@ public final class TicketingServer {
         route(API_BASE, "GET", "ptas/{pta}/productGroups/{groupId}/products", false, answers::products);
         route(API_BASE, "GET", "ptas/{pta}/productGroups/{groupId}/calendar", false, answers::calendar);
         route(API_BASE, "GET", "ptas/{pta}/mobileProfiles/{mobileProfileId}", true, answers::mobileProfile);
+        route(API_BASE, "POST", "ptas/{pta}/gcm", true, answers::registerPush);
         route(CONFIG_BASE, "GET", "{key}", false, answers::mobileConfiguration);
     }
 
@@ -172,6 +173,11 @@ public final class TicketingServer {
         urls.put(name, url);
     }
 
+    /** The push token the app registered for a mobile profile (POST ptas/{pta}/gcm), or null. */
+    public String pushToken(String mobileProfileId) {
+        return answers.pushToken(mobileProfileId);
+    }
+
     public StandInData data() {
         return data;
     }
@@ -204,6 +210,7 @@ public final class TicketingServer {
             String path = exchange.getRequestURI().getPath();
             String rawQuery = exchange.getRequestURI().getRawQuery();
             call.query = parseQuery(rawQuery);
+            call.body = body;
 
             String base = null;
             String below = null;
