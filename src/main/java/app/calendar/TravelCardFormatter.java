@@ -134,7 +134,8 @@ public final class TravelCardFormatter {
             }
         } else if (periodProduct != null) {
             // Expired unless the status is OK and the product is still within its validity and start-use windows
-            ValidityStatus status = ("OK".equals(periodProduct.getProductStatus()) && periodProduct.isValidForUseNowOrFuture() && (periodProduct.getNotValidBeforeTime() == null || !periodProduct.getNotValidAfterTime().isBefore(TrustedTime.now())) && (periodProduct.getStartUseBeforeTime() == null || !periodProduct.getStartUseBeforeTime().isBefore(TrustedTime.now()))) ? (periodProduct.getNotValidBeforeTime() != null || periodProduct.getNotValidAfterTime() != null) ? ProductCode.SVR_STANDARD == periodProduct.getProductClass() ? ValidityStatus.NONE : ValidityStatus.ACTIVE : ValidityStatus.INACTIVE : ValidityStatus.EXPIRED;
+            // (the status is an enum: compared with the constant, not the string "OK", which never equals it)
+            ValidityStatus status = (TravelCardProduct.TravelCardProductStatus.OK == periodProduct.getProductStatus() && periodProduct.isValidForUseNowOrFuture() && (periodProduct.getNotValidBeforeTime() == null || !periodProduct.getNotValidAfterTime().isBefore(TrustedTime.now())) && (periodProduct.getStartUseBeforeTime() == null || !periodProduct.getStartUseBeforeTime().isBefore(TrustedTime.now()))) ? (periodProduct.getNotValidBeforeTime() != null || periodProduct.getNotValidAfterTime() != null) ? ProductCode.SVR_STANDARD == periodProduct.getProductClass() ? ValidityStatus.NONE : ValidityStatus.ACTIVE : ValidityStatus.INACTIVE : ValidityStatus.EXPIRED;
             // ACTIVE needs at least one validity bound set. INACTIVE means no bounds yet, i.e. a
             // flexible start not chosen. SVR_STANDARD period products report NONE instead of
             // ACTIVE.

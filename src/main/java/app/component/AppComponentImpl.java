@@ -699,6 +699,13 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         if (instance instanceof app.payment2.MessageListFragment) {
             ((app.payment2.MessageListFragment) instance).database = FaraDatabase.getInstance(application);
         }
+        if (instance instanceof no.ralmelin.android.activity.TravelCardActivity) {
+            // A failed server round is sent once more after 1 s (the program's retry delay, as ConfigManager's);
+            // products no longer valid are listed too (TravelCardFormatter shows them as expired); the read starts
+            // with an empty first round (NfcCardReader's default).
+            ((no.ralmelin.android.activity.TravelCardActivity) instance).cardComponents = new travelcard.CardComponents(
+                    new app.nfc.session.SessionConfig(1), salesQueryFactory(), Boolean.TRUE, true);
+        }
     }
 
     /**

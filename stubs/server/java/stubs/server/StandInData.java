@@ -246,6 +246,9 @@ public final class StandInData {
         throw new IllegalStateException("stubs/server/data not found; set -Dstubs.server.data=<dir>");
     }
 
+    /** The travel-card relay's data (travelcards.json): card application, issued cards, product templates. */
+    public JsonObject travelCards;
+
     public static StandInData load(Path dir) throws IOException {
         Gson gson = new Gson();
         StandInData data = new StandInData();
@@ -262,6 +265,8 @@ public final class StandInData {
         data.saleCalendars = productsFile.saleCalendars;
 
         data.profiles = read(gson, dir.resolve("profiles.json"), ProfilesFile.class).profiles;
+
+        data.travelCards = read(gson, dir.resolve("travelcards.json"), JsonObject.class);
 
         JsonObject configFile = read(gson, dir.resolve("config.json"), JsonObject.class);
         for (com.google.gson.JsonElement e : configFile.getAsJsonArray("configurations")) {

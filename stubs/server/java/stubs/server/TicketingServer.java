@@ -112,6 +112,7 @@ public final class TicketingServer {
         route(API_BASE, "GET", "ptas/{pta}/productGroups/{groupId}/calendar", false, answers::calendar);
         route(API_BASE, "GET", "ptas/{pta}/mobileProfiles/{mobileProfileId}", true, answers::mobileProfile);
         route(API_BASE, "POST", "ptas/{pta}/gcm", true, answers::registerPush);
+        route(API_BASE, "POST", "desfireTravelCardContent", true, new TravelCards(data)::desfireTravelCardContent);
         route(CONFIG_BASE, "GET", "{key}", false, answers::mobileConfiguration);
     }
 
