@@ -709,6 +709,25 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             ((FirebaseInitService) instance).configManager = configManager();
             ((FirebaseInitService) instance).pushRegistrar = pushRegistrar();
         }
+        if (instance instanceof no.ralmelin.android.firebase.FaraFirebaseMessagingService) {
+            no.ralmelin.android.firebase.FaraFirebaseMessagingService service = (no.ralmelin.android.firebase.FaraFirebaseMessagingService) instance;
+            service.setConfigurationManager(configManager());
+            service.setPushMessaging(pushRegistrar());
+            service.setFaraPushMessageReceiver(new app.push2.PushDispatcher(FaraDatabase.getInstance(application).pushMessageDao()));
+        }
+        if (instance instanceof no.ralmelin.android.activity.MessageActivity) {
+            ((no.ralmelin.android.activity.MessageActivity) instance).setSessionTracker(bus());
+        }
+        if (instance instanceof app.payment2.MessageListFragment) {
+            ((app.payment2.MessageListFragment) instance).database = FaraDatabase.getInstance(application);
+        }
+        if (instance instanceof no.ralmelin.android.activity.TravelCardActivity) {
+            // A failed server round is sent once more after 1 s (the program's retry delay, as ConfigManager's);
+            // products no longer valid are listed too (TravelCardFormatter shows them as expired); the read starts
+            // with an empty first round (NfcCardReader's default).
+            ((no.ralmelin.android.activity.TravelCardActivity) instance).cardComponents = new travelcard.CardComponents(
+                    new app.nfc.session.SessionConfig(1), salesQueryFactory(), Boolean.TRUE, true);
+        }
     }
 
     /**

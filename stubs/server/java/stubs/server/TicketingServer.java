@@ -112,6 +112,8 @@ public final class TicketingServer {
         route(API_BASE, "GET", "ptas/{pta}/productGroups/{groupId}/products", false, answers::products);
         route(API_BASE, "GET", "ptas/{pta}/productGroups/{groupId}/calendar", false, answers::calendar);
         route(API_BASE, "GET", "ptas/{pta}/mobileProfiles/{mobileProfileId}", true, answers::mobileProfile);
+        route(API_BASE, "POST", "ptas/{pta}/gcm", true, answers::registerPush);
+        route(API_BASE, "POST", "desfireTravelCardContent", true, new TravelCards(data)::desfireTravelCardContent);
         route(CONFIG_BASE, "GET", "{key}", false, answers::mobileConfiguration);
         this.profiles = new ProfileRegistration(data);
         route(API_BASE, "POST", "ptas/{pta}/mobileProfiles", true, profiles::create);
@@ -179,6 +181,11 @@ public final class TicketingServer {
     /** Fills "{name}" URLs of the mobile configuration (e.g. "siri", "resrobot" stand-ins). */
     public void putUrl(String name, String url) {
         urls.put(name, url);
+    }
+
+    /** The push token the app registered for a mobile profile (POST ptas/{pta}/gcm), or null. */
+    public String pushToken(String mobileProfileId) {
+        return answers.pushToken(mobileProfileId);
     }
 
     public StandInData data() {
