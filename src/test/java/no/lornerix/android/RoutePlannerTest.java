@@ -26,7 +26,15 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Tasks;
 import java.lang.reflect.Proxy;
 import no.priteria.routeplanner.common.activity.BusStopActivity;
+import no.priteria.routeplanner.common.activity.DeparturesActivity;
+import no.priteria.routeplanner.common.activity.DirectionSelectorActivity;
+import no.priteria.routeplanner.common.activity.ListSelectorActivity;
+import no.priteria.routeplanner.common.util.IntentUtil;
+import no.priteria.routeplanner.model.StationGroup;
+import org.robolectric.shadows.ShadowActivity;
+import no.priteria.routeplanner.common.fragment.FavouritesFragment;
 import no.priteria.routeplanner.common.fragment.NearbyFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import no.ralmelin.android.activity.DataGrafikkActivity;
 import no.ralmelin.android.activity.MainActivity;
 import org.junit.AfterClass;
@@ -66,10 +74,11 @@ public class RoutePlannerTest extends BackendTest {
     public static class DeviceLocation {
         @Implementation
         public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
                     new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
                         if (method.getName().equals("getCurrentLocation")) {
+                            // The device of this run (the route planner keeps its client for the process).
+                            LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
                             return Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
                         }
                         return method.getReturnType() == com.google.android.gms.tasks.Task.class ? Tasks.forResult(null) : null;
@@ -156,7 +165,7 @@ public class RoutePlannerTest extends BackendTest {
         waitFor(() -> list.getAdapter() != null);
         // Torget, then Stasjonen and the others within 2.5 km, nearest first; Fjellgarden is too far.
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Torget", ((no.priteria.routeplanner.model.StationGroup) list.getAdapter().getItem(0)).getName());
+        assertEquals("Torget", ((StationGroup) list.getAdapter().getItem(0)).getName());
 
         // A tap opens the stop group's departure board with the departures of both its platforms.
         shadowOf(list).performItemClick(0);
@@ -175,5 +184,83 @@ public class RoutePlannerTest extends BackendTest {
                 .findFragmentById(DataGrafikkActivity.fragmentContainerId);
         DevMain.Launch.step(1000);
         assertNull(nearby.getListView().getAdapter());
+    }
+
+    /** Another app's SHOW_DEPARTURES / SHOW_BUS_STOP intent, resolved through the manifest as the system does. */
+    static Activity external(String action, String stopName) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ((RoutePlannerApplication) app).component().configManager().loadConfiguration().blockingGet(); // the running app
+        Intent show = new Intent("no.priteria.routeplanner." + action).putExtra("extraStopName", stopName);
+        show.setClassName(app, app.getPackageManager().resolveActivity(show, 0).activityInfo.name);
+        return DevMain.Launch.start(show);
+    }
+
+    @Test
+    public void externalIntentShowsDeparturesOfNamedStopAndCancelsUnknownStop() throws Exception {
+        DeparturesActivity board = (DeparturesActivity) external("intent.SHOW_DEPARTURES", "Fjellgarden");
+        ViewGroup rows = board.findViewById(R.id.view_next_departure);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertTrue(texts(rows), texts(rows).contains("40"));
+
+        Activity unknown = external("intent.SHOW_BUS_STOP", "Ukjent holdeplass");
+        waitFor(unknown::isFinishing);
+        assertTrue(unknown.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).getResultCode());
+    }
+
+    @Test
+    public void platformAndLineFilterNarrowsTheDepartureBoard() throws Exception {
+        ((RoutePlannerApplication) RuntimeEnvironment.getApplication()).component().configManager().loadConfiguration().blockingGet();
+        BusStopActivity board = (BusStopActivity) DevMain.Launch.start(
+                IntentUtil.getBusStopIntent(RuntimeEnvironment.getApplication(), "Torget"));
+        waitFor(() -> board.getStation() instanceof StationGroup);
+        assertEquals(2, ((StationGroup) board.getStation()).getStations().size());
+        // The header's filter button: Torget has two platforms, so a platform is chosen first.
+        board.findViewById(R.id.direction_selector_button).performClick();
+        ShadowActivity.IntentForResult toDirection = shadowOf(board).getNextStartedActivityForResult();
+        DirectionSelectorActivity direction = (DirectionSelectorActivity) DevMain.Launch.start(toDirection.intent);
+        ListView platforms = direction.findViewById(R.id.direction_selector_list);
+        shadowOf(platforms).performItemClick(0); // platform A
+        ShadowActivity.IntentForResult toLines = shadowOf(direction).getNextStartedActivityForResult();
+        ListSelectorActivity lines = (ListSelectorActivity) DevMain.Launch.start(toLines.intent);
+        ListView lineList = lines.findViewById(R.id.line_selector_list);
+        assertEquals(3, lineList.getAdapter().getCount()); // all lines, 3, 7
+        shadowOf(lineList).performItemClick(2); // line 7 only
+        shadowOf(lines).clickMenuItem(R.id.line_selector_select);
+        assertTrue(lines.isFinishing());
+
+        // The choice goes back through the platform screen to the board, which opens the filtered board.
+        shadowOf(direction).receiveResult(toLines.intent, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+        assertTrue(direction.isFinishing());
+        shadowOf(board).receiveResult(toDirection.intent, shadowOf(direction).getResultCode(), shadowOf(direction).getResultIntent());
+        BusStopActivity filtered = (BusStopActivity) DevMain.Launch.start(shadowOf(board).getNextStartedActivity());
+        ViewGroup rows = filtered.findViewById(R.id.view_next_departure);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertTrue(texts(rows), texts(rows).contains("7") && !texts(rows).contains("3 "));
+        assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("from=16010001") && r.contains("linjer=7")));
+    }
+
+    @Test
+    public void starredStopIsListedInFavourites() throws Exception {
+        // No favourites yet: the drawer's favourites page shows its empty text.
+        DataGrafikkActivity host = (DataGrafikkActivity) openFromDrawer(R.id.nav_datagrafikk_favorites);
+        Fragment page = host.getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
+        assertTrue(page instanceof FavouritesFragment);
+        RecyclerView list = page.getView().findViewById(R.id.favorites_recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.empty_view).getVisibility());
+
+        // The star on a departure board stores the stop group in the serialized favourites file.
+        BusStopActivity board = (BusStopActivity) DevMain.Launch.start(IntentUtil.getBusStopIntent(host, "Stasjonen"));
+        waitFor(() -> board.getStation() instanceof StationGroup);
+        androidx.appcompat.widget.Toolbar toolbar = board.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_favourite, 0));
+        assertTrue(new java.io.File(board.getFilesDir(), "favourites.ser").exists());
+
+        host.onResume(); // back on the favourites page
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertTrue(texts(list), texts(list).contains("Stasjonen"));
     }
 }
