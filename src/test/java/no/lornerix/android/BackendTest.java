@@ -1,5 +1,6 @@
 package no.lornerix.android;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import stubs.server.TicketingServer;
@@ -12,6 +13,14 @@ public abstract class BackendTest {
     public static void startBackend() throws Exception {
         server = new TicketingServer();
         server.start(8081);
+    }
+
+    @After
+    public void processEnds() {
+        // A later test is a new run of the program: the sandbox's statics keep neither this run's operator (with its
+        // ETag) nor a dataset load still pending.
+        app.calendar.PtaRepository.instance = null;
+        no.ralmelin.android.dataset.DatasetIntentService.pendingActions.clear();
     }
 
     @AfterClass

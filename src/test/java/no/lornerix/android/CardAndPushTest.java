@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import app.RoutePlannerApplication;
-import app.calendar.PtaRepository;
 import app.ticket.TravelCardProductView;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +35,6 @@ import no.ralmelin.android.activity.MessageActivity;
 import no.ralmelin.android.activity.SplashActivity;
 import no.ralmelin.android.activity.TravelCardActivity;
 import no.ralmelin.android.database.FaraDatabase;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,13 +66,6 @@ public class CardAndPushTest extends BackendTest {
         app.settings.enabled = true;
     }
 
-    @After
-    public void processEnds() {
-        // A later test is a new run of the program: the sandbox's statics keep neither this run's operator (with its
-        // ETag) nor a dataset load still pending.
-        PtaRepository.instance = null;
-        no.ralmelin.android.dataset.DatasetIntentService.pendingActions.clear();
-    }
 
     Activity startToMainScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
