@@ -263,4 +263,57 @@ public class RoutePlannerTest extends BackendTest {
         list.layout(0, 0, 1000, 1000);
         assertTrue(texts(list), texts(list).contains("Stasjonen"));
     }
+
+    @Test
+    public void stopSearchSuggestionOpensThatStopsBoard() throws Exception {
+        deviceAt(63.4310, 10.3960);
+        DataGrafikkActivity host = (DataGrafikkActivity) openFromDrawer(R.id.nav_datagrafikk_departures);
+        // Typing in the search box: the system asks the suggestions provider of the searchable configuration.
+        android.content.ContentResolver resolver = host.getContentResolver();
+        android.net.Uri suggest = android.net.Uri.parse("content://no.lornerix.android.provider.datagrafikk/"
+                + android.app.SearchManager.SUGGEST_URI_PATH_QUERY);
+        try (android.database.Cursor none = resolver.query(suggest, null, " ?", new String[]{"xyz"}, null)) {
+            assertEquals(0, none.getCount());
+        }
+        android.database.Cursor found = resolver.query(suggest, null, " ?", new String[]{"stas"}, null);
+        assertTrue(found.moveToFirst());
+        assertEquals("Stasjonen", found.getString(found.getColumnIndexOrThrow("suggest_text_1")));
+
+        // Picking it: the system hands the suggestion's query and extra data to the (single-top) host screen.
+        Intent picked = new Intent("no.priteria.routeplanner.intent.action.SEARCH_SUGGESTION_SELECTED")
+                .putExtra(android.app.SearchManager.QUERY, found.getString(found.getColumnIndexOrThrow("suggest_intent_query")))
+                .putExtra(android.app.SearchManager.EXTRA_DATA_KEY, found.getString(found.getColumnIndexOrThrow("suggest_intent_extra_data")));
+        found.close();
+        host.onNewIntent(picked);
+        Intent[] board = new Intent[1];
+        waitFor(() -> (board[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertEquals(BusStopActivity.class.getName(), board[0].getComponent().getClassName());
+        assertEquals("Stasjonen", ((StationGroup) board[0].getSerializableExtra("stationGroup")).getName());
+    }
+
+    @Test
+    public void widgetIsConfiguredWithAFavouriteStop() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ((RoutePlannerApplication) app).component().configManager().loadConfiguration().blockingGet();
+        StationGroup fjellgarden = new StationGroup("Fjellgarden", "160200", new com.google.android.gms.maps.model.LatLng(63.52, 10.6));
+        no.priteria.routeplanner.common.data.DataManager.getInstance().addFavourite(app, fjellgarden);
+        // The user places the widget: the launcher binds an id and opens the configuration screen.
+        android.appwidget.AppWidgetManager widgets = android.appwidget.AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(widgets).createWidget(no.priteria.routeplanner.common.provider.FavouriteStopWidget.class,
+                R.layout.widget_favourite_stop);
+        Intent configure = new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        configure.setClassName(app, app.getPackageManager().resolveActivity(configure, 0).activityInfo.name);
+        Activity config = DevMain.Launch.start(configure);
+        RecyclerView favourites = config.findViewById(R.id.favorites_recycler_view);
+        favourites.measure(0, 0);
+        favourites.layout(0, 0, 1000, 1000);
+        favourites.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        DevMain.Launch.step(100);
+        View widget = shadowOf(widgets).getViewFor(widgetId);
+        assertTrue(texts(widget), texts(widget).contains("Fjellgarden"));
+        // The data manager's favourites outlive the test (a static); the other tests start without this one.
+        no.priteria.routeplanner.common.data.DataManager.getInstance().removeFavourite(app, fjellgarden);
+    }
 }
