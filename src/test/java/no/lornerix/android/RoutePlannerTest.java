@@ -316,4 +316,18 @@ public class RoutePlannerTest extends BackendTest {
         // The data manager's favourites outlive the test (a static); the other tests start without this one.
         no.priteria.routeplanner.common.data.DataManager.getInstance().removeFavourite(app, fjellgarden);
     }
+
+    @Test
+    public void stopWithoutDeparturesSaysSoAndClosesTheBoard() throws Exception {
+        ((RoutePlannerApplication) RuntimeEnvironment.getApplication()).component().configManager().loadConfiguration().blockingGet();
+        BusStopActivity board = (BusStopActivity) DevMain.Launch.start(
+                IntentUtil.getBusStopIntent(RuntimeEnvironment.getApplication(), "Badeplassen"));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog none = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(board.getString(R.string.no_trips_found), ((TextView) none.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, ((ViewGroup) board.findViewById(R.id.view_next_departure)).getChildCount());
+        ((androidx.appcompat.app.AlertDialog) none).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        DevMain.Launch.step(100);
+        assertTrue(board.isFinishing());
+    }
 }
