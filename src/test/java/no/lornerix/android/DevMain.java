@@ -38,6 +38,8 @@ public final class DevMain {
         TicketingServer server = new TicketingServer();
         server.start(8081);
         System.out.println("Stand-in backend: " + server.baseUrl());
+        // The route planner's journey-planner stand-in on the port that R.string.base_url names.
+        new stubs.server.JourneyPlannerServer().start(8080);
         Result r = new JUnitCore().run(Request.method(Launch.class, "run"));
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.out.println("DevMain: " + (r.wasSuccessful() ? "OK" : "FAILED"));
@@ -46,6 +48,7 @@ public final class DevMain {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @org.robolectric.annotation.Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class})
     public static class Launch {
         @Test
         public void run() throws Exception {
