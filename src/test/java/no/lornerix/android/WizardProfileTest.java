@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import android.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 import android.view.MenuItem;
@@ -142,6 +141,44 @@ public class WizardProfileTest extends BackendTest {
     }
 
     @Test
+    public void numberWithAProfileElsewhereIsRebound() throws Exception {
+        InitActivity init = startWizard();
+        WizardPageFragment[] pages = init.pagerAdapter.fragments;
+        accept(init, 0);
+        accept(init, 1);
+        PhoneNumberFragment phone = (PhoneNumberFragment) pages[2];
+        phone.phoneInput.setText("+4799000004");
+        next(init);
+        // The number has a profile on another phone: the user takes it over here.
+        dialog(R.string.exception_profile_in_use).findViewById(android.R.id.button1).performClick();
+        waitUntil("the activation page", () -> init.pager.getCurrentItem() == 3);
+        List<String> sms = server.profiles().smsTo("+4799000004");
+        ((ActivationCodeFragment) pages[3]).activationCodeInput.setText(sms.get(sms.size() - 1).replaceAll("\\D*(\\d{5}).*", "$1"));
+        next(init);
+        waitUntil("the e-mail page", () -> init.pager.getCurrentItem() == 4);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(init);
+        assertEquals(5004, prefs.getInt("ProfileId", 0));
+        StandInData.Profile rebound = server.data().profile(server.data().operator("lornerix"), "5004");
+        assertEquals(rebound.password, prefs.getString("Password", null));
+        assertEquals(rebound.username, prefs.getString("Username", null));
+    }
+
+    @Test
+    public void cancellingTheWizardForgetsTheDatasetVersions() throws Exception {
+        InitActivity init = startWizard();
+        init.cancelButton.performClick();
+        DevMain.Launch.step(100);
+        dialog(R.string.wizard_cancel_confirm).findViewById(android.R.id.button1).performClick();
+        DevMain.Launch.step(100);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(init);
+        assertEquals("-1", prefs.getString("dataset_base_version", null));
+        assertEquals("-1", prefs.getString("dataset_product_version", null));
+        assertEquals("-1", prefs.getString("dataset_geo_version", null));
+        assertTrue(init.isFinishing());
+    }
+
+    @Test
     public void drawerOpensTheScreenOfEachVisibleItem() throws Exception {
         RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
         app.settings.prefs.edit().putInt("ProfileId", 5001).commit();
@@ -244,7 +281,7 @@ public class WizardProfileTest extends BackendTest {
         try {
             Activity screen = DevMain.Launch.start(delete);
             screen.findViewById(R.id.delete_profile_button).performClick();
-            dialog(R.string.delete_profile_confirmationDialog_message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            dialog(R.string.delete_profile_confirmationDialog_message).findViewById(android.R.id.button1).performClick();
             try {
                 waitUntil("the restart", () -> exit.get() == 0);
             } catch (AssertionError e) {
@@ -259,16 +296,15 @@ public class WizardProfileTest extends BackendTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(profile).contains("ProfileId"));
     }
 
-    /** The showing alert dialog with the given message. */
-    static AlertDialog dialog(int message) throws Exception {
+    /** The showing dialog with the given message. */
+    static android.app.Dialog dialog(int message) throws Exception {
         String text = RuntimeEnvironment.getApplication().getString(message);
-        AlertDialog[] found = new AlertDialog[1];
+        android.app.Dialog[] found = new android.app.Dialog[1];
         waitUntil(text, () -> {
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
                 View m = d.findViewById(android.R.id.message);
-                if (d instanceof AlertDialog && d.isShowing() && m instanceof TextView
-                        && text.equals(((TextView) m).getText().toString())) {
-                    found[0] = (AlertDialog) d;
+                if (d.isShowing() && m instanceof TextView && text.equals(((TextView) m).getText().toString())) {
+                    found[0] = d;
                     return true;
                 }
             }
@@ -301,7 +337,7 @@ public class WizardProfileTest extends BackendTest {
 
     /** The profile sync meets the not-accepted policy; the screen's dialog opens the policy screen, which shows it. */
     static PrivacyPolicyActivity openPrivacyPolicy(Activity screen) throws Exception {
-        dialog(R.string.privacy_policy_accepted_required_new_message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(R.string.privacy_policy_accepted_required_new_message).findViewById(android.R.id.button1).performClick();
         DevMain.Launch.step(100);
         Intent next;
         do {
