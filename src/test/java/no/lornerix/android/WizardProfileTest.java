@@ -296,6 +296,24 @@ public class WizardProfileTest extends BackendTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(profile).contains("ProfileId"));
     }
 
+    @Test
+    public void failedDeletionOffersTheSupportNumberAndKeepsTheProfile() throws Exception {
+        storeProfile(5001, "99000001", sha256("4799000001"), "not-the-password");
+        Activity screen = DevMain.Launch.start(new Intent(RuntimeEnvironment.getApplication(), DeleteProfileActivity.class));
+        screen.findViewById(R.id.delete_profile_button).performClick();
+        dialog(R.string.delete_profile_confirmationDialog_message).findViewById(android.R.id.button1).performClick();
+        dialog(R.string.delete_profile_errorDeletingProfileDialog_message).findViewById(android.R.id.button1).performClick();
+        Intent[] dial = new Intent[1];
+        waitUntil("the dialer", () -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && Intent.ACTION_DIAL.equals(next.getAction())) dial[0] = next;
+            return dial[0] != null;
+        });
+        assertEquals("tel", dial[0].getData().getScheme());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).contains("ProfileId"));
+        assertNotNull(server.data().profile(server.data().operator("lornerix"), "5001"));
+    }
+
     /** The showing dialog with the given message. */
     static android.app.Dialog dialog(int message) throws Exception {
         String text = RuntimeEnvironment.getApplication().getString(message);

@@ -61,13 +61,14 @@ class DeleteProfileActivity: InjectedActivity(){
                 .flatMapMaybe { SupportDialogStateSelector()(it) as Maybe<Any> }
                 .observeOn(mainThreadScheduler)
                 .flatMapMaybe(SupportDialogResultMapper())
-                .subscribeBy(onNext =ShowDeleteErrorDialog(this@DeleteProfileActivity)),
+                .subscribeBy(onNext = ShowSupportErrorDialog(this@DeleteProfileActivity)),
 
             viewModel.state
                 .flatMapMaybe { ErrorDialogStateSelector()(it) as Maybe<Any> }
                 .observeOn(mainThreadScheduler)
                 .flatMapMaybe(ErrorDialogResultMapper())
-                .subscribeBy(onNext=ShowSupportErrorDialog(this@DeleteProfileActivity)),
+                // A failed deletion shows the "error deleting profile" dialog, whose button asks for support.
+                .subscribeBy(onNext = ShowDeleteErrorDialog(this@DeleteProfileActivity)),
 
             viewModel.state
                 .flatMapMaybe { DialNumberStateSelector()(it) as Maybe<Any> }
