@@ -91,10 +91,10 @@ public final class StopMonitoringFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         AppComponentImpl component = ((ComponentApplication) requireActivity().getApplication()).component();
-        // The real-time service of the sales back end ("{base url}/rti/api/v1/"), built as the RTI
-        // module builds it, with the 200 ms timeout the app module gives it.
+        // The real-time service at the configuration's SIRI url ("{siriUrl}/rti/api/v1/"), built as
+        // the RTI module builds it, with the 200 ms timeout the app module gives it.
         MonitoringService service = (MonitoringService) new RetrofitServiceFactory(new RtiModule(),
-                component::baseUrl, component::apiKey, RxJava2CallAdapterFactory::create,
+                () -> component.configManager().requireConfiguration().getSiriUrl(), component::apiKey, RxJava2CallAdapterFactory::create,
                 () -> GsonConverterFactory.create(component.gson()), component::httpCache,
                 () -> new kotlin.Pair<>(200L, TimeUnit.MILLISECONDS), component::networkCacheInterceptor).get();
         presenter = new StopDataSource(new ContentGateway(requireContext().getContentResolver()),

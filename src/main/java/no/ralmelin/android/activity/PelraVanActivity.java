@@ -212,9 +212,9 @@ public final class PelraVanActivity extends DrawerActivity {
         final PelraVanAdapter pelraVanAdapter = new PelraVanAdapter(this, null, profileEvents.createRemoteApi());
 
         // Split the comma separated list of agency ids
-        // The input is an empty string, so the trimmed split gives an empty list and the delete
-        // below uses "NOT IN ()", which matches every row.
-        final Iterator<String> parts = Splitter.on(',').omitEmptyStrings().trimResults().split("").iterator();
+        // The list is the build's setting (the decompiled build held "", which leaves the travel
+        // planner without stops); an empty list gives "NOT IN ()", which matches every row.
+        final Iterator<String> parts = Splitter.on(',').omitEmptyStrings().trimResults().split(getString(R.string.resrobot_agency_ids)).iterator();
         final ArrayList<String> list = new ArrayList<>();
         while (parts.hasNext()) {
             list.add(parts.next());
