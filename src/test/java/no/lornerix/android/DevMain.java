@@ -38,6 +38,13 @@ public final class DevMain {
         TicketingServer server = new TicketingServer();
         server.start(8081);
         System.out.println("Stand-in backend: " + server.baseUrl());
+        // The SIRI realtime and ResRobot stand-ins, named to the app by the mobile configuration.
+        stubs.server.SiriServer siri = new stubs.server.SiriServer();
+        siri.start(8083);
+        server.putUrl("siri", siri.baseUrl());
+        stubs.server.ResRobotServer resRobot = new stubs.server.ResRobotServer();
+        resRobot.start(8084);
+        server.putUrl("resrobot", resRobot.baseUrl());
         // The route planner's journey-planner stand-in on the port that R.string.base_url names.
         new stubs.server.JourneyPlannerServer().start(8080);
         Result r = new JUnitCore().run(Request.method(Launch.class, "run"));
