@@ -687,6 +687,32 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             ((FirebaseInitService) instance).configManager = configManager();
             ((FirebaseInitService) instance).pushRegistrar = pushRegistrar();
         }
+        // The shop: buy page, purchase history, ticket selection, period details and the product download.
+        if (instance instanceof app.buy.BuyFragment) {
+            ((app.buy.BuyFragment) instance).productGroupRepository = productGroupRepository();
+            ((app.buy.BuyFragment) instance).uiScheduler = AndroidSchedulers.mainThread();
+        }
+        if (instance instanceof app.buy.PurchaseHistoryFragment) {
+            ((app.buy.PurchaseHistoryFragment) instance).productGroupRepository = productGroupRepository();
+            ((app.buy.PurchaseHistoryFragment) instance).resultHandler = AndroidSchedulers.mainThread();
+        }
+        if (instance instanceof app.payment2.SelectTicketFragment) {
+            app.payment2.SelectTicketFragment fragment = (app.payment2.SelectTicketFragment) instance;
+            fragment.productGroupRepo = productGroupRepository();
+            fragment.productGroupTitle = ptaShortName();
+            fragment.productGroupRepository = AndroidSchedulers.mainThread();
+            fragment.calendarStore = ptaService();
+        }
+        if (instance instanceof app.payment2.PeriodDetailsFragment) {
+            ((app.payment2.PeriodDetailsFragment) instance).repository = productGroupRepository();
+            ((app.payment2.PeriodDetailsFragment) instance).scheduler = AndroidSchedulers.mainThread();
+        }
+        if (instance instanceof no.ralmelin.android.service.ProductDownloadService) {
+            no.ralmelin.android.service.ProductDownloadService service = (no.ralmelin.android.service.ProductDownloadService) instance;
+            service.settings = appSettings();
+            service.statusNotifier = ptaService();
+            service.productGroupRepository = productGroupRepository();
+        }
     }
 
     /**

@@ -606,7 +606,7 @@ public final class ProductGroup implements Serializable
 
                 ContentValues values2 = new ContentValues();
                 values2.put("pta", pta);
-                values2.put("id", product.id);
+                values2.put("id", product.productId); // the column holds the product id (fromCursor reads it back as productId); product.id is the pta
                 values2.put("productClass", product.productClass);
                 values2.put("paymentMethod", Integer.valueOf(product.seller.id));
                 values2.put("productMedium", Integer.valueOf(product.vendor.id));

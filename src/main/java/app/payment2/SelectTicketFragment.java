@@ -637,6 +637,15 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
         this.handler.post(() -> setGeography(null));
     }
 
+    /** ProductDownloadService has stored the groups of the chosen zones: the dynamic list is queried again. */
+    @Subscribe
+    public void onProductDownloadSuccess(event.ProductDownloadSuccess event) {
+        this.handler.post(() -> {
+            loadingGroups = false;
+            restartProductGroupLoader();
+        });
+    }
+
     public final void restartProductGroupLoader() {
         int currentType = this.repository.endHour;
         int currentId = this.repository.endMinute;
@@ -810,7 +819,7 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
         Maybe fromComplete = complete.subscribeOn(productGroupRepo.getIoScheduler());
         // The query runs on the repository's io scheduler. Its result then goes through
         // ProfileRepository and is observed on productGroupRepository.
-        Maybe d = fromComplete.map(group -> tFragment.orderForGroup((ProductGroup) group)).observeOn(tFragment.productGroupRepository);
+        Maybe d = fromComplete.map(found -> tFragment.orderForGroup((ProductGroup) ((kotlin.Pair) found).getFirst())).observeOn(tFragment.productGroupRepository);
         SwitchingHandler switchingHandler = new SwitchingHandler(1, tFragment);
         CallbackDispatcher callbackDispatcher = new CallbackDispatcher(1);
         ProductGroupNotFoundAction error = new ProductGroupNotFoundAction();

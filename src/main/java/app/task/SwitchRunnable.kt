@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.TaskCompletionSource as k_2
 class SwitchRunnable(
     val kind: Int,
     val arg1: Any,
-    val arg2: Any
+    val arg2: Any? // kind 8 passes a null location (no permission or no fix)
 ) : Runnable {
     override fun run() {
         when (kind) {
@@ -43,7 +43,7 @@ class SwitchRunnable(
                 try {
                     (arg1 as Runnable).run()
                 } finally {
-                    arg2.javaClass.getDeclaredMethod("scheduleNext").apply { isAccessible = true }.invoke(arg2)
+                    arg2!!.javaClass.getDeclaredMethod("scheduleNext").apply { isAccessible = true }.invoke(arg2)
                 }
             }
             4 -> {
@@ -91,7 +91,7 @@ class SwitchRunnable(
             }
             else -> {
                 val activity = (arg1 as BusStopActivity)
-                val location = (arg2 as Location)
+                val location = (arg2 as Location?)
                 activity.loadStopsNear(location)
             }
         }
