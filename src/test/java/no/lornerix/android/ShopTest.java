@@ -98,6 +98,56 @@ public class ShopTest extends BackendTest {
         assertEquals("Enkeltbillett", order.id);
     }
 
+    @Test
+    public void zonePickerSearchesZonesAndListsRecentPicksFirst() throws Exception {
+        RoutePlannerApplication app = signedIn();
+        BusStopActivity picker = openPicker(app);
+        ListView list = picker.findViewById(R.id.listView_stops);
+        await(() -> list.getCount() == 3);
+        picker.searchField.setText("brei");
+        await(() -> list.getCount() == 1);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Breivika"));
+        // A search that no zone matches leaves the list empty.
+        picker.searchField.setText("sentrumx");
+        await(() -> list.getCount() == 0);
+        picker.searchField.setText("brei");
+        await(() -> list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(3, picked.getIntExtra("zone_ID", -1));
+        assertEquals("Breivika", picked.getStringExtra("zonename"));
+
+        // The next time the picker opens, the recent pick comes first.
+        BusStopActivity again = openPicker(app);
+        ListView recent = again.findViewById(R.id.listView_stops);
+        await(() -> recent.getCount() == 4);
+        assertTrue(texts(recent.getAdapter().getView(0, null, recent)).contains("Breivika"));
+    }
+
+    @Test
+    public void ticketActionReachesTheMainScreenWhichOpensTheTicketDefinition() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        app.settings.prefs.edit().putInt("ProfileId", 5001).commit();
+        app.settings.enabled = true;
+        // The route planner's ticket link (IntentUtil) names only the action.
+        Intent buy = new Intent(app.getString(R.string.ticket_app_action)).setPackage(app.getPackageName());
+        android.content.pm.ResolveInfo handler = app.getPackageManager().resolveActivity(buy, 0);
+        assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
+        Activity main = DevMain.Launch.start(buy.setClassName(app, handler.activityInfo.name));
+        Intent define = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductDefinitionActivity.class.getName(), define.getComponent().getClassName());
+        assertEquals("actionDefineProduct", define.getAction());
+        assertEquals(MainActivity.Source.DATA_GRAFIKK, define.getSerializableExtra("extra_source"));
+    }
+
+    /** The zone picker as the ticket screen's from row opens it; no location is granted. */
+    static BusStopActivity openPicker(RoutePlannerApplication app) throws Exception {
+        BusStopActivity picker = (BusStopActivity) DevMain.Launch.start(new Intent(app, BusStopActivity.class).putExtra("requestCode", 1));
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        if (asked != null) picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        return picker;
+    }
+
     /** A user with a profile (profile 5001 of the stand-in) whose operator data the sync has stored. */
     static RoutePlannerApplication signedIn() throws Exception {
         // A new run of the program: its operator repository and no dataset download pending from an earlier test in this sandbox.
