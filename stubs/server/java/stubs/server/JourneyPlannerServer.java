@@ -164,6 +164,13 @@ public final class JourneyPlannerServer {
                 return defaults();
             case "v1notesxml":
                 return notes();
+            case "v1searchxml":
+                return trips(one(p, "from"), one(p, "to"), "2".equals(p.containsKey("direction") ? one(p, "direction") : "1"),
+                        p.containsKey("now") ? LocalDateTime.now().withSecond(0).withNano(0)
+                                : LocalDateTime.of(LocalDate.parse(one(p, "date"), DATE), LocalTime.parse(one(p, "time"))),
+                        p.containsKey("changepause") ? Integer.parseInt(one(p, "changepause")) : 2);
+            case "v1tripxml":
+                return route(one(p, "trip"));
             default:
                 return null;
         }
@@ -363,5 +370,128 @@ public final class JourneyPlannerServer {
         JourneyPlannerServer s = new JourneyPlannerServer();
         int port = s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Journey-planner stand-in on http://localhost:" + port + "/");
+    }
+
+    /** One run of a journey pattern: its line, pattern and start. */
+    record Run(Line line, Journey journey, LocalDateTime start) {
+        LocalDateTime at(int stop) { return start.plusMinutes(((Number) journey.stops.get(stop).get(1)).intValue()); }
+        Quay quay(int stop, Map<String, Quay> quays) { return quays.get((String) journey.stops.get(stop).get(0)); }
+        String tid() { return line.lineref + ":" + start.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) + ":" + journey.destination; }
+    }
+
+    /** One leg: a run from one of its stops to a later one. */
+    record Leg(Run run, int from, int to) {}
+
+    /** Trips in the answer of one search. */
+    static final int MAX_TRIPS = 5;
+
+    /** Runs of all lines starting within a day around the given time. */
+    private List<Run> runsAround(LocalDateTime time) {
+        List<Run> runs = new ArrayList<>();
+        for (Line line : net.lines) {
+            for (Journey j : line.journeys) {
+                for (LocalDate day = time.toLocalDate().minusDays(1); !day.isAfter(time.toLocalDate().plusDays(1)); day = day.plusDays(1)) {
+                    for (LocalTime t = LocalTime.parse(j.first); ; t = t.plusMinutes(j.every)) {
+                        runs.add(new Run(line, j, LocalDateTime.of(day, t)));
+                        if (t.plusMinutes(j.every).isAfter(LocalTime.parse(j.last)) || !t.plusMinutes(j.every).isAfter(t)) break;
+                    }
+                }
+            }
+        }
+        return runs;
+    }
+
+    /**
+     * Trips between two stop groups (by name or id): direct runs and runs with one change of vehicle at a stop group
+     * (at least changepause minutes); departing after the time, or with arrival before it; the earliest arrival for
+     * each departure, at most MAX_TRIPS.
+     */
+    String trips(String from, String to, boolean arriveBy, LocalDateTime time, int changePause) {
+        List<Quay> origin = quaysByName(from).isEmpty() ? quaysById(from) : quaysByName(from);
+        List<Quay> dest = quaysByName(to).isEmpty() ? quaysById(to) : quaysByName(to);
+        List<Run> runs = runsAround(time);
+        List<List<Leg>> found = new ArrayList<>();
+        for (Run r : runs) {
+            for (int a = 0; a < r.journey.stops.size(); a++) {
+                if (!origin.contains(r.quay(a, quays))) continue;
+                for (int b = a + 1; b < r.journey.stops.size(); b++) {
+                    Quay change = r.quay(b, quays);
+                    if (dest.contains(change)) {
+                        found.add(List.of(new Leg(r, a, b)));
+                        continue;
+                    }
+                    for (Run r2 : runs) {
+                        if (r2.line == r.line) continue;
+                        for (int c = 0; c < r2.journey.stops.size(); c++) {
+                            if (r2.quay(c, quays).group != change.group || r2.at(c).isBefore(r.at(b).plusMinutes(changePause))) continue;
+                            for (int d = c + 1; d < r2.journey.stops.size(); d++) {
+                                if (dest.contains(r2.quay(d, quays))) found.add(List.of(new Leg(r, a, b), new Leg(r2, c, d)));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        Map<LocalDateTime, List<Leg>> best = new java.util.TreeMap<>();
+        for (List<Leg> t : found) {
+            LocalDateTime dep = t.get(0).run.at(t.get(0).from), arr = t.get(t.size() - 1).run.at(t.get(t.size() - 1).to);
+            if (arriveBy ? arr.isAfter(time) : dep.isBefore(time)) continue;
+            List<Leg> old = best.get(dep);
+            if (old == null || arr.isBefore(old.get(old.size() - 1).run.at(old.get(old.size() - 1).to))) best.put(dep, t);
+        }
+        List<List<Leg>> chosen = new ArrayList<>(best.values());
+        // A trip arriving later than one that leaves later is no alternative.
+        chosen.removeIf(t -> chosen.stream().anyMatch(o -> o != t && o.get(0).run.at(o.get(0).from).isAfter(t.get(0).run.at(t.get(0).from))
+                && !o.get(o.size() - 1).run.at(o.get(o.size() - 1).to).isAfter(t.get(t.size() - 1).run.at(t.get(t.size() - 1).to))));
+        List<List<Leg>> shown = arriveBy ? chosen.subList(Math.max(0, chosen.size() - MAX_TRIPS), chosen.size())
+                : chosen.subList(0, Math.min(MAX_TRIPS, chosen.size()));
+        StringBuilder sb = new StringBuilder("<result>");
+        for (List<Leg> t : shown) {
+            Leg first = t.get(0), last = t.get(t.size() - 1);
+            LocalDateTime dep = first.run.at(first.from), arr = last.run.at(last.to);
+            sb.append("<trip duration=\"").append(java.time.Duration.between(dep, arr).toMinutes()).append("\" start=\"").append(dep.format(DATE_TIME))
+                    .append("\" stop=\"").append(arr.format(DATE_TIME)).append("\" changecount=\"").append(t.size() - 1).append("\">");
+            LocalDateTime previous = dep;
+            for (int i = 0; i < t.size(); i++) {
+                Leg l = t.get(i);
+                Quay q = l.run.quay(l.from, quays), q2 = l.run.quay(l.to, quays);
+                sb.append("<i pt=\"").append(i == 0 ? 1 : 2).append("\" n=\"").append(esc(q.group.name)).append("\" v=\"").append(q.id)
+                        .append("\" n2=\"").append(esc(q2.group.name)).append("\" v2=\"").append(q2.id)
+                        .append("\" d=\"").append(l.run.at(l.from).format(DATE_TIME)).append("\" a=\"").append(l.run.at(l.to).format(DATE_TIME))
+                        .append("\" tp=\"").append(esc(l.run.line.tp)).append("\" l=\"").append(esc(l.run.line.line)).append("\" lineref=\"")
+                        .append(esc(l.run.line.lineref)).append("\" tn=\"").append(esc(l.run.line.tn)).append("\" nd=\"").append(esc(l.run.journey.destination))
+                        .append("\" x=\"").append(dec(q.lon)).append("\" y=\"").append(dec(q.lat))
+                        .append("\" p=\"").append(java.time.Duration.between(previous, l.run.at(l.from)).toMinutes())
+                        .append("\" tid=\"").append(esc(l.run.tid())).append("\" updateid=\"").append(esc(l.run.tid() + "@" + l.from))
+                        .append("\" vehiclejourneyref=\"").append(esc(l.run.tid())).append("\"/>");
+                previous = l.run.at(l.to);
+            }
+            Quay end = last.run.quay(last.to, quays);
+            sb.append("<i pt=\"3\" n=\"").append(esc(end.group.name)).append("\" v=\"").append(end.id).append("\" d=\"").append(arr.format(DATE_TIME))
+                    .append("\" a=\"").append(arr.format(DATE_TIME)).append("\" x=\"").append(dec(end.lon)).append("\" y=\"").append(dec(end.lat))
+                    .append("\" p=\"0\"/>");
+            sb.append("</trip>");
+        }
+        return sb.append("</result>").toString();
+    }
+
+    /** The stops and times of one vehicle journey, by the trip id its departures and trip legs carry. */
+    String route(String tid) {
+        for (Run r : runsAround(LocalDateTime.now())) {
+            if (!r.tid().equals(tid)) continue;
+            int last = r.journey.stops.size() - 1;
+            StringBuilder sb = new StringBuilder("<result><trip nd=\"").append(esc(r.journey.destination)).append("\" l=\"").append(esc(r.line.line))
+                    .append("\" tp=\"").append(esc(r.line.tp)).append("\" tn=\"").append(esc(r.line.tn)).append("\" lineref=\"").append(esc(r.line.lineref))
+                    .append("\" vehiclejourneyref=\"").append(esc(tid)).append("\" origindeparture=\"").append(r.at(0).format(DATE_TIME))
+                    .append("\" destinationarrival=\"").append(r.at(last).format(DATE_TIME)).append("\">");
+            for (int s = 0; s <= last; s++) {
+                Quay q = r.quay(s, quays);
+                sb.append("<i n=\"").append(esc(q.group.name)).append("\" v=\"").append(q.id).append("\" d=\"").append(r.at(s).format(DATE_TIME))
+                        .append("\" a=\"").append(r.at(s).format(DATE_TIME)).append("\" x=\"").append(dec(q.lon)).append("\" y=\"").append(dec(q.lat))
+                        .append("\"/>");
+            }
+            return sb.append("</trip></result>").toString();
+        }
+        throw new IllegalArgumentException("unknown trip " + tid);
     }
 }

@@ -1,0 +1,123 @@
+package no.lornerix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import android.view.ViewGroup;
+import no.priteria.routeplanner.common.activity.BusStopActivity;
+import no.priteria.routeplanner.common.activity.RouteDetailsActivity;
+import no.priteria.routeplanner.common.activity.StopSelectorActivity;
+import no.priteria.routeplanner.common.util.IntentUtil;
+import no.priteria.routeplanner.common.activity.TripActivity;
+import no.priteria.routeplanner.common.activity.TripSelectorActivity;
+import no.priteria.routeplanner.common.fragment.RouteplannerFragment;
+import no.priteria.routeplanner.model.Trip;
+import no.ralmelin.android.activity.DataGrafikkActivity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import stubs.server.JourneyPlannerServer;
+
+/** J28-J30: trip search in the route planner, as the drawer reaches it, against the stand-in journey planner. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class})
+public class TripSearchTest extends BackendTest {
+    static JourneyPlannerServer journeyPlanner;
+
+    @BeforeClass
+    public static void startJourneyPlanner() throws Exception {
+        journeyPlanner = new JourneyPlannerServer();
+        journeyPlanner.start(8080); // the port of R.string.base_url
+    }
+
+    @AfterClass
+    public static void stopJourneyPlanner() {
+        journeyPlanner.stop();
+    }
+
+    /** Taps a stop field of the form, types into the stop selector and picks the first suggestion. */
+    static void pickStop(RouteplannerFragment form, int field, String typed) throws Exception {
+        form.getView().findViewById(field).performClick();
+        ShadowActivity.IntentForResult toSelector = shadowOf(form.getActivity()).getNextStartedActivityForResult();
+        StopSelectorActivity selector = (StopSelectorActivity) DevMain.Launch.start(toSelector.intent);
+        AutoCompleteTextView search = selector.findViewById(R.id.selector_textsearch);
+        search.setText(typed);
+        RoutePlannerTest.waitFor(() -> search.getAdapter().getCount() > 0);
+        ListView dropDown = new ListView(selector); // the suggestion list the field pops up
+        dropDown.setAdapter(search.getAdapter());
+        search.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        assertTrue(selector.isFinishing());
+        shadowOf(form.getActivity()).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    static TripSelectorActivity search(String from, String to) throws Exception {
+        DataGrafikkActivity host = (DataGrafikkActivity) RoutePlannerTest.openFromDrawer(R.id.nav_datagrafikk_travel_planner);
+        Fragment shown = host.getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
+        assertTrue(shown instanceof RouteplannerFragment);
+        RouteplannerFragment form = (RouteplannerFragment) shown;
+        pickStop(form, R.id.text_routeplanner_from, from);
+        pickStop(form, R.id.text_routeplanner_to, to);
+        form.getView().findViewById(R.id.button_routeplanner_search).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        return (TripSelectorActivity) DevMain.Launch.start(next);
+    }
+
+    @Test
+    public void searchFromTorgetToFjellgardenListsTripsWithAChangeAtStasjonen() throws Exception {
+        TripSelectorActivity trips = search("Torg", "Fjell");
+        ListView list = trips.getListView();
+        RoutePlannerTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        ListAdapter adapter = list.getAdapter();
+        Trip first = null;
+        int at = 0;
+        for (int i = 0; i < adapter.getCount() && first == null; i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Trip && ((Trip) item).getChangeCount() == 1) first = (Trip) item;
+            at = i;
+        }
+        assertTrue(String.valueOf(adapter.getCount()), first != null);
+        assertEquals("Torget", first.getFromName());
+        assertEquals("Fjellgarden", first.getToName());
+        assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("v1SearchXML?from=Torget&to=Fjellgarden")));
+
+        // A tap opens the trip: its two legs, line 3 or 7 to Stasjonen, then line 40 on to Fjellgarden.
+        shadowOf(list).performItemClick(at);
+        Activity trip = DevMain.Launch.start(shadowOf(trips).getNextStartedActivity());
+        assertTrue(trip instanceof TripActivity);
+        RoutePlannerTest.waitFor(() -> RoutePlannerTest.texts(trip.getWindow().getDecorView()).contains("Fjellgarden"));
+        String shown = RoutePlannerTest.texts(trip.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Stasjonen") && shown.contains("40"));
+    }
+
+    @Test
+    public void departureRowOpensTheStopsOfItsJourney() throws Exception {
+        ((app.RoutePlannerApplication) org.robolectric.RuntimeEnvironment.getApplication()).component().configManager().loadConfiguration().blockingGet();
+        BusStopActivity board = (BusStopActivity) DevMain.Launch.start(
+                IntentUtil.getBusStopIntent(org.robolectric.RuntimeEnvironment.getApplication(), "Fjellgarden"));
+        ViewGroup rows = board.findViewById(R.id.view_next_departure);
+        RoutePlannerTest.waitFor(() -> rows.getChildCount() > 0);
+        int row = 0;
+        while (!rows.getChildAt(row).hasOnClickListeners()) row++; // past a date line
+        rows.getChildAt(row).performClick(); // the next line 40 to Stasjonen
+        Activity route = DevMain.Launch.start(shadowOf(board).getNextStartedActivity());
+        assertTrue(route instanceof RouteDetailsActivity);
+        ViewGroup points = route.findViewById(R.id.view_route_detail_points);
+        RoutePlannerTest.waitFor(() -> points.getChildCount() > 0);
+        assertEquals(2, points.getChildCount());
+        String shown = RoutePlannerTest.texts(points);
+        assertTrue(shown, shown.contains("Fjellgarden") && shown.contains("Stasjonen"));
+    }
+}
