@@ -171,6 +171,8 @@ public final class JourneyPlannerServer {
                         p.containsKey("changepause") ? Integer.parseInt(one(p, "changepause")) : 2);
             case "v1tripxml":
                 return route(one(p, "trip"));
+            case "v1realtimeupdatexml":
+                return realtime(p.getOrDefault("updateid", List.of()));
             default:
                 return null;
         }
@@ -493,5 +495,24 @@ public final class JourneyPlannerServer {
             return sb.append("</trip></result>").toString();
         }
         throw new IllegalArgumentException("unknown trip " + tid);
+    }
+
+    /**
+     * The times of trip legs by their update ids (trip id @ stop index): this timetable has no vehicles to follow, so
+     * the expected times are the planned ones and no leg is monitored.
+     */
+    String realtime(List<String> updateIds) {
+        StringBuilder sb = new StringBuilder("<result>");
+        List<Run> runs = runsAround(LocalDateTime.now());
+        for (String id : updateIds) {
+            int at = id.lastIndexOf('@');
+            for (Run r : runs) {
+                if (at < 0 || !r.tid().equals(id.substring(0, at))) continue;
+                int stop = Integer.parseInt(id.substring(at + 1));
+                sb.append("<i updateid=\"").append(esc(id)).append("\" d2=\"").append(r.at(stop).format(DATE_TIME)).append("\" a2=\"")
+                        .append(r.at(stop).format(DATE_TIME)).append("\" monitored=\"false\"/>");
+            }
+        }
+        return sb.append("</result>").toString();
     }
 }

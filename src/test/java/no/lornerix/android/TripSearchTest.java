@@ -100,6 +100,10 @@ public class TripSearchTest extends BackendTest {
         RoutePlannerTest.waitFor(() -> RoutePlannerTest.texts(trip.getWindow().getDecorView()).contains("Fjellgarden"));
         String shown = RoutePlannerTest.texts(trip.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Stasjonen") && shown.contains("40"));
+        // Its refresh asks for the legs' expected times.
+        trip.findViewById(R.id.view_last_updated).performClick();
+        RoutePlannerTest.waitFor(() -> journeyPlanner.requests().stream().anyMatch(r -> r.contains("v1RealtimeUpdateXML?updateid=NOR")));
+        assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("v1RealtimeUpdateXML?updateid=NOR")));
     }
 
     @Test
