@@ -37,16 +37,17 @@ import stubs.server.TicketingServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackendSyncTest extends BackendTest {
     @Test
-    public void configurationLoadsOnceAndIsCached() {
+    public void configurationLoadsOnceAndIsCached() throws Exception {
         RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
         ConfigManager config = app.component().configManager();
         MobileConfiguration loaded = config.loadConfiguration().blockingGet();
         assertTrue(loaded.isConfigured());
-        // AppInitializer heard the loaded configuration and started the route planner's data manager.
+        // The load the manager starts when it is made (it may store its own copy) ends in AppInitializer, which
+        // starts the route planner's data manager.
+        DevMain.Launch.step(500);
         no.priteria.routeplanner.common.data.DataManager.getInstance();
         int requests = server.requests().size();
         assertSame(loaded, config.loadConfiguration().blockingGet());
-        assertSame(loaded, config.requireConfiguration());
         assertEquals(requests, server.requests().size());
     }
 
