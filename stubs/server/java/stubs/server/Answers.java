@@ -446,6 +446,95 @@ public final class Answers {
         return Answer.personal(list, data.operator(p.ptaId));
     }
 
+    /** When each ticket was first drawn (its validity starts then), by travelDocumentId. */
+    private final Map<String, java.time.ZonedDateTime> activated = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * GET qrSingleTickets/{travelDocumentId} (SalesApi.getTicketImage, signed): the ticket (a
+     * TicketGraphics) of a profile's ticket entry, priced for its zones and valid for its product's
+     * minutes from its first drawing; transfer=true counts one transfer to this device.
+     */
+    public Answer qrSingleTicket(Call call) {
+        String id = call.pathParams.get("travelDocumentId");
+        Profile owner = null;
+        StandInData.TicketRef t = null;
+        for (Profile p : data.profiles) {
+            for (StandInData.TicketRef r : p.tickets) {
+                if (r.travelDocumentId.equals(id)) { owner = p; t = r; }
+            }
+        }
+        if (t == null) throw new Failure(404, "NOT_FOUND", "No ticket " + id);
+        if ("true".equals(call.query.get("transfer"))) {
+            synchronized (t) {
+                if (t.transferCount >= t.maxTransferCount) throw new Failure(409, "TRANSFER_LIMIT", "Ticket " + id + " was moved too often");
+                t.transferCount++;
+            }
+        }
+        Operator pta = data.operator(owner.ptaId);
+        Product product = data.product(t.productId);
+        ProductGroup group = data.groupOf(product);
+        long price = price(product, group, pta, new int[]{t.fromZone, t.toZone});
+        java.time.ZonedDateTime from = activated.computeIfAbsent(id, k -> java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC));
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        JsonObject o = new JsonObject();
+        o.addProperty("travelDocumentId", id);
+        o.addProperty("salesOrderId", "SO-" + id);
+        o.addProperty("currency", pta.currency);
+        o.addProperty("priceAmount", major(price));
+        o.addProperty("vatPercentage", new BigDecimal(data.vatPercentage));
+        o.addProperty("vatAmount", major(vat(price)));
+        o.addProperty("productMedium", 4);
+        o.addProperty("paymentMethodId", owner.preferredPaymentMethod);
+        o.addProperty("serverTimestamp", f.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)));
+        o.addProperty("usageValidFromTime", f.format(from));
+        o.addProperty("usageValidUntilTime", f.format(from.plusMinutes(product.usageValidityDurationMinutes)));
+        JsonObject geography = new JsonObject();
+        geography.add("fromZone", zoneRef(pta.zone(t.fromZone)));
+        geography.add("toZone", zoneRef(pta.zone(t.toZone)));
+        o.add("geography", geography);
+        JsonObject p = new JsonObject();
+        p.addProperty("productId", product.productId);
+        p.addProperty("productClass", group.productClass);
+        p.addProperty("productGroup", Integer.toString(group.productGroupId));
+        p.addProperty("name", product.name);
+        p.addProperty("description", product.description);
+        p.addProperty("usageValidityDurationMinutes", product.usageValidityDurationMinutes);
+        p.addProperty("travelsAllowed", product.travelsAllowed);
+        p.addProperty("priceAmount", major(price));
+        p.addProperty("priceCurrency", pta.currency);
+        p.addProperty("priceVatAmount", major(vat(price)));
+        p.addProperty("priceVatPercentage", new BigDecimal(data.vatPercentage));
+        p.add("includedProducts", new JsonArray());
+        JsonArray products = new JsonArray();
+        products.add(p);
+        o.add("products", products);
+        Integer size = call.intQuery("widthAsPixelCount");
+        byte[] png = image(0x000000, size == null ? 200 : Math.min(size, 1000), size == null ? 200 : Math.min(size, 1000));
+        o.addProperty("qrCodeImageMediaType", "image/png");
+        o.addProperty("qrCodeImage", Base64.getEncoder().encodeToString(png));
+        o.addProperty("visualInspectionAnimationMediaType", "image/gif");
+        o.addProperty("visualInspectionAnimation", Base64.getEncoder().encodeToString(gif(png)));
+        return Answer.personal(o, pta);
+    }
+
+    /** The same picture as a GIF, the form the ticket view's inspection animation plays. */
+    private static byte[] gif(byte[] png) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(ImageIO.read(new java.io.ByteArrayInputStream(png)), "gif", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static JsonObject zoneRef(StandInData.Zone z) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", z.zoneId);
+        o.addProperty("name", z.name);
+        return o;
+    }
+
     /** Push tokens registered by mobile profile id. */
     private final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
 

@@ -157,8 +157,8 @@ public final class StandInData {
     }
 
     public static final class TicketRef {
-        public String travelDocumentId;
-        public int transferCount, maxTransferCount;
+        public String travelDocumentId, productId;
+        public int transferCount, maxTransferCount, fromZone, toZone;
     }
 
     public static final class Configuration {

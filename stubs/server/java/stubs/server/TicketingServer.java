@@ -123,6 +123,7 @@ public final class TicketingServer {
         route(API_BASE, "GET", "ptas/{pta}/privacyPolicy", false, profiles::privacyPolicy);
         route(API_BASE, "GET", "ptas/{pta}/informationElements", true, profiles::informationElements);
         route(API_BASE, "GET", "ptas/{pta}/informationElements/{id}", true, profiles::informationElement);
+        route(API_BASE, "GET", "qrSingleTickets/{travelDocumentId}", true, answers::qrSingleTicket);
     }
 
     private void route(String base, String method, String template, boolean signed,

@@ -40,10 +40,11 @@ public final class j_2 implements Callable<Object> {
         }
         TicketDownloader downloader = (TicketDownloader) owner;
         TicketGraphics ticket = (TicketGraphics) value;
-        // The downloader's profileId is the provider authority its ticket queries use.
+        // The downloader's profileId is the provider authority its ticket queries use. The
+        // fingerprint is signed with the app's PKCS#8 RSA key (signTicket takes no other form).
         downloader.contentResolver.applyBatch(downloader.profileId,
                 TicketCursorAdapter.buildInsertOperations(downloader.application.getString(R.string.pta_id),
-                        downloader.settings.getCustomerId(), ticket, TrustedTime.now(), null));
+                        downloader.application.getString(R.string.api_secret), ticket, TrustedTime.now(), null));
         return ticket;
     }
 
