@@ -193,7 +193,7 @@ public final class TicketPagerAdapter2 extends FragmentStatePagerAdapter {
 
                 try {
 
-                    DateTimeFormatter formatter = TrustedTime.UTC_FORMAT;
+                    DateTimeFormatter formatter = TrustedTime.FORMATTER;
 
                     if (!c.isNull(this.validFromColumn)) {
                         validFrom = formatter.parseDateTime(c.getString(this.validFromColumn));

@@ -62,6 +62,10 @@ public class TicketsTest extends BackendTest {
         Activity ticket = DevMain.Launch.start(open);
         ShopTest.await(() -> ShopTest.texts(ticket.getWindow().getDecorView()).contains("Voksen"));
         assertTrue(ShopTest.texts(ticket.getWindow().getDecorView()).contains("Nordvik sentrum – Breivika"));
+        // Valid for the product's 90 minutes from its drawing, counted down by trusted time.
+        android.widget.TextView remaining = ticket.findViewById(R.id.fqt_valid_remaining);
+        for (int i = 0; i < 8 && remaining.getText().length() == 0; i++) DevMain.Launch.step(500);
+        assertTrue(ShopTest.texts(ticket.getWindow().getDecorView()), remaining.getText().toString().matches("(?s).*1 hour (29|30) minutes.*"));
     }
 
     static int count(RoutePlannerApplication app, Uri uri) {
