@@ -37,8 +37,6 @@ import no.priteria.routeplanner.common.fragment.NearbyFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import no.ralmelin.android.activity.DataGrafikkActivity;
 import no.ralmelin.android.activity.MainActivity;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import stubs.server.JourneyPlannerServer;
 
 /** J24-J27, J31-J34: the route planner as the ticket app's drawer reaches it, against the stand-in journey planner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class})
-public class RoutePlannerTest extends BackendTest {
-    static JourneyPlannerServer journeyPlanner;
-
-    @BeforeClass
-    public static void startJourneyPlanner() throws Exception {
-        journeyPlanner = new JourneyPlannerServer();
-        journeyPlanner.start(8080); // the port of R.string.base_url
-    }
-
-    @AfterClass
-    public static void stopJourneyPlanner() {
-        journeyPlanner.stop();
-    }
-
+public class RoutePlannerTest extends JourneyPlannerTest {
     /**
      * The device's fused location provider: answers a one-time request with the fix the phone's LocationManager
      * holds (none until a test sets one), as a phone with Play services would.

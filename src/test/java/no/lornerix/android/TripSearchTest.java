@@ -22,32 +22,16 @@ import no.priteria.routeplanner.common.activity.TripSelectorActivity;
 import no.priteria.routeplanner.common.fragment.RouteplannerFragment;
 import no.priteria.routeplanner.model.Trip;
 import no.ralmelin.android.activity.DataGrafikkActivity;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import stubs.server.JourneyPlannerServer;
 
 /** J28-J30: trip search in the route planner, as the drawer reaches it, against the stand-in journey planner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class})
-public class TripSearchTest extends BackendTest {
-    static JourneyPlannerServer journeyPlanner;
-
-    @BeforeClass
-    public static void startJourneyPlanner() throws Exception {
-        journeyPlanner = new JourneyPlannerServer();
-        journeyPlanner.start(8080); // the port of R.string.base_url
-    }
-
-    @AfterClass
-    public static void stopJourneyPlanner() {
-        journeyPlanner.stop();
-    }
-
+public class TripSearchTest extends JourneyPlannerTest {
     /** Taps a stop field of the form, types into the stop selector and picks the first suggestion. */
     static void pickStop(RouteplannerFragment form, int field, String typed) throws Exception {
         form.getView().findViewById(field).performClick();
