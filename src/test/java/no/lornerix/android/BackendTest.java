@@ -18,7 +18,8 @@ public abstract class BackendTest {
     @After
     public void processEnds() {
         // A later test is a new run of the program: the sandbox's statics keep neither this run's operator (with its
-        // ETag) nor a dataset load still pending.
+        // ETag) nor a dataset load still pending, nor its screens.
+        DevMain.Launch.closeScreens();
         app.calendar.PtaRepository.instance = null;
         no.ralmelin.android.dataset.DatasetIntentService.pendingActions.clear();
     }

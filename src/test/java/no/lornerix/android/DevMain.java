@@ -130,8 +130,23 @@ public final class DevMain {
         static Activity start(Intent intent) throws Exception {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            SCREENS.add(c);
             ShadowLooper.idleMainLooper();
             return c.get();
+        }
+
+        /** The screens a run started; when the run ends they close, so none stays on the process-wide event bus. */
+        static final java.util.List<ActivityController<? extends Activity>> SCREENS = new java.util.ArrayList<>();
+
+        static void closeScreens() {
+            for (ActivityController<? extends Activity> c : SCREENS) {
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException alreadyClosed) {
+                    // a screen that finished itself may be past these steps
+                }
+            }
+            SCREENS.clear();
         }
 
         static void dump(View v, String indent) {

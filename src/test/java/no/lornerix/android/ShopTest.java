@@ -161,7 +161,9 @@ public class ShopTest extends BackendTest {
                 .putBoolean("Active", true).commit();
         app.settings.enabled = true;
         BackendSyncTest.syncPta(app);
-        await(() -> BackendSyncTest.count(app, "ProductCalendar", "PTAProductGroupTable") > 0);
+        // The geo load ends by dropping zone-bound groups, so it must be over before the shop fetches any.
+        await(() -> BackendSyncTest.count(app, "ProductCalendar", "PTAProductGroupTable") > 0
+                && no.ralmelin.android.dataset.DatasetIntentService.pendingActions.isEmpty());
         return app;
     }
 
