@@ -37,8 +37,8 @@ import javax.imageio.ImageIO;
  * A small HTTP server on the loopback address that answers the route planner's journey-planner calls
  * (no.priteria.routeplanner.common.data.DataParser) in the XML the app's SAX handlers read: nearest stops
  * (v1NearestStopsXML), departures (v1DepartureSearchXML), stop points by id or name (v1PointStageXML), stop search
- * (v2LocationXML), lines (v1LineXML), server defaults (v1defaultvaluesXML) and service notices (v1notesxml), plus
- * the transport icons. Answers are computed from the network and timetable in stubs/server/data/journeyplanner.json
+ * (v2LocationXML), lines (v1LineXML), server defaults (v1defaultvaluesXML), service notices (v1notesxml), the stop points in a map's
+ * box (v1AreaXML) and the paths of trip legs and journeys (v1GeometryXML), plus the transport icons. Answers are computed from the network and timetable in stubs/server/data/journeyplanner.json
  * and the request; decimals are written with a comma and times as dd.MM.yyyy HH:mm:ss, as the app parses them.
  *
  * <p>Run: {@code java -cp <test classpath> stubs.server.JourneyPlannerServer [port]} (default 8080).
@@ -173,6 +173,10 @@ public final class JourneyPlannerServer {
                 return route(one(p, "trip"));
             case "v1realtimeupdatexml":
                 return realtime(p.getOrDefault("updateid", List.of()));
+            case "v1areaxml":
+                return area(num(one(p, "y1")), num(one(p, "y2")), num(one(p, "x1")), num(one(p, "x2")), Integer.parseInt(one(p, "max")));
+            case "v1geometryxml":
+                return geometry(p.getOrDefault("geometryId", List.of()));
             default:
                 return null;
         }
@@ -465,7 +469,8 @@ public final class JourneyPlannerServer {
                         .append("\" x=\"").append(dec(q.lon)).append("\" y=\"").append(dec(q.lat))
                         .append("\" p=\"").append(java.time.Duration.between(previous, l.run.at(l.from)).toMinutes())
                         .append("\" tid=\"").append(esc(l.run.tid())).append("\" updateid=\"").append(esc(l.run.tid() + "@" + l.from))
-                        .append("\" vehiclejourneyref=\"").append(esc(l.run.tid())).append("\"/>");
+                        .append("\" vehiclejourneyref=\"").append(esc(l.run.tid())).append("\" geometryid=\"").append(esc(geometryId(l.run, l.from, l.to)))
+                        .append("\"/>");
                 previous = l.run.at(l.to);
             }
             Quay end = last.run.quay(last.to, quays);
@@ -485,7 +490,8 @@ public final class JourneyPlannerServer {
             StringBuilder sb = new StringBuilder("<result><trip nd=\"").append(esc(r.journey.destination)).append("\" l=\"").append(esc(r.line.line))
                     .append("\" tp=\"").append(esc(r.line.tp)).append("\" tn=\"").append(esc(r.line.tn)).append("\" lineref=\"").append(esc(r.line.lineref))
                     .append("\" vehiclejourneyref=\"").append(esc(tid)).append("\" origindeparture=\"").append(r.at(0).format(DATE_TIME))
-                    .append("\" destinationarrival=\"").append(r.at(last).format(DATE_TIME)).append("\">");
+                    .append("\" destinationarrival=\"").append(r.at(last).format(DATE_TIME)).append("\" geometryid=\"")
+                    .append(esc(geometryId(r, 0, last))).append("\">");
             for (int s = 0; s <= last; s++) {
                 Quay q = r.quay(s, quays);
                 sb.append("<i n=\"").append(esc(q.group.name)).append("\" v=\"").append(q.id).append("\" d=\"").append(r.at(s).format(DATE_TIME))
@@ -512,6 +518,43 @@ public final class JourneyPlannerServer {
                 sb.append("<i updateid=\"").append(esc(id)).append("\" d2=\"").append(r.at(stop).format(DATE_TIME)).append("\" a2=\"")
                         .append(r.at(stop).format(DATE_TIME)).append("\" monitored=\"false\"/>");
             }
+        }
+        return sb.append("</result>").toString();
+    }
+
+    /** The stop points within a box (corners in either order), at most max, as the stops map asks for them. */
+    String area(double y1, double y2, double x1, double x2, int max) {
+        StringBuilder sb = new StringBuilder("<stages>");
+        int n = 0;
+        for (Quay q : quays.values()) {
+            if (n < max && q.lat >= Math.min(y1, y2) && q.lat <= Math.max(y1, y2) && q.lon >= Math.min(x1, x2) && q.lon <= Math.max(x1, x2)) {
+                n++;
+                sb.append(quay(q, 0)).append("/>");
+            }
+        }
+        return sb.append("</stages>").toString();
+    }
+
+    /** The id of the path a run drives from one of its stops to a later one: line ref / pattern / from-to. */
+    private static String geometryId(Run r, int from, int to) {
+        return r.line.lineref + "/" + r.line.journeys.indexOf(r.journey) + "/" + from + "-" + to;
+    }
+
+    /** The paths by geometry id: the points of the pattern's stops from the first to the last (unknown ids are left out). */
+    String geometry(List<String> ids) {
+        StringBuilder sb = new StringBuilder("<result>");
+        for (String id : ids) {
+            String[] part = id.split("/");
+            Line line = part.length != 3 ? null : net.lines.stream().filter(l -> l.lineref.equals(part[0])).findFirst().orElse(null);
+            if (line == null) continue;
+            Journey j = line.journeys.get(Integer.parseInt(part[1]));
+            String[] range = part[2].split("-");
+            sb.append("<i geometryid=\"").append(esc(id)).append("\"><geometry>");
+            for (int s = Integer.parseInt(range[0]); s <= Integer.parseInt(range[1]); s++) {
+                Quay q = quays.get((String) j.stops.get(s).get(0));
+                sb.append("<i x=\"").append(dec(q.lon)).append("\" y=\"").append(dec(q.lat)).append("\"/>");
+            }
+            sb.append("</geometry></i>");
         }
         return sb.append("</result>").toString();
     }
