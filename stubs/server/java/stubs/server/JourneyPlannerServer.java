@@ -476,7 +476,7 @@ public final class JourneyPlannerServer {
             Quay end = last.run.quay(last.to, quays);
             sb.append("<i pt=\"3\" n=\"").append(esc(end.group.name)).append("\" v=\"").append(end.id).append("\" d=\"").append(arr.format(DATE_TIME))
                     .append("\" a=\"").append(arr.format(DATE_TIME)).append("\" x=\"").append(dec(end.lon)).append("\" y=\"").append(dec(end.lat))
-                    .append("\" p=\"0\"/>");
+                    .append("\" tn=\"").append(esc(last.run.line.tn)).append("\" p=\"0\"/>"); // the end point carries the last leg's transport type
             sb.append("</trip>");
         }
         return sb.append("</result>").toString();

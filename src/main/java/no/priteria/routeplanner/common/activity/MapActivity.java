@@ -12,11 +12,10 @@ import no.priteria.routeplanner.common.util.IntentUtil;
 import no.priteria.routeplanner.model.Station;
 
 /**
- * Hosts the map screens: a trip ("Trip") on TripMapFragment, a vehicle journey
- * ("BUNDLE_TRIP_ROUTE_RESULT") on RouteMapFragment, otherwise the stop map MapFragment (a stop or
- * stop group with "journeyrefs"). When the route planner asks for a stop (a stop type extra),
- * PickStopOnMapFragment lets the user pick one and stopClicked returns it. The intent extras are
- * the fragment's arguments.
+ * Hosts the map screens on MapFragment, which reads the intent extras as its arguments: a trip
+ * ("Trip", its BUS_TRIP layer), a vehicle journey ("BUNDLE_TRIP_ROUTE_RESULT", its BUS_ROUTE layer)
+ * or the stops (a stop or stop group with "journeyrefs"). When the route planner asks for a stop
+ * (a stop type extra), PickStopOnMapFragment lets the user pick one and stopClicked returns it.
  */
 public class MapActivity extends AbstractCompatActivity {
 
@@ -36,11 +35,7 @@ public class MapActivity extends AbstractCompatActivity {
 			return;
 		}
 		final String fragmentClass;
-		if (getIntent().hasExtra("Trip")) {
-			fragmentClass = FRAGMENT_PACKAGE + "TripMapFragment";
-		} else if (getIntent().hasExtra("BUNDLE_TRIP_ROUTE_RESULT")) {
-			fragmentClass = FRAGMENT_PACKAGE + "RouteMapFragment";
-		} else if (getIntent().hasExtra(AbstractMainActivity.BUNDLE_ROUTEPLANNER_STOP_TYPE)) {
+		if (getIntent().hasExtra(AbstractMainActivity.BUNDLE_ROUTEPLANNER_STOP_TYPE)) {
 			fragmentClass = FRAGMENT_PACKAGE + "PickStopOnMapFragment";
 		} else {
 			fragmentClass = FRAGMENT_PACKAGE + "MapFragment";

@@ -3,6 +3,7 @@ package no.priteria.routeplanner.common.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
@@ -24,13 +25,14 @@ import no.priteria.routeplanner.model.Station;
 
 /**
  * Shows the stops and times of one vehicle journey (extras "BUNDLE_TRIP_ID" and the highlighted
- * stops "BUNDLE_STOP_ID"). Tapping a stop opens its departures.
+ * stops "BUNDLE_STOP_ID"). Tapping a stop opens its departures; the menu's map shows the journey.
  */
 public class RouteDetailsActivity extends AbstractCompatActivity implements FetchingRouteDetailsTask.Listener,
 		FetchStationByIdTask.Listener {
 
 	private FetchingRouteDetailsTask task;
 	private ProgressDialog progressDialog;
+	private RouteDetailResult shownRoute;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -81,6 +83,7 @@ public class RouteDetailsActivity extends AbstractCompatActivity implements Fetc
 			new NoResultsFoundDialog(this, getString(R.string.no_trips_found)).create().show();
 			return;
 		}
+		shownRoute = result;
 		final RouteDetailRenderer renderer = new RouteDetailRenderer(this);
 		final LayoutInflater inflater = getLayoutInflater();
 
@@ -114,8 +117,20 @@ public class RouteDetailsActivity extends AbstractCompatActivity implements Fetc
 		}
 	}
 
+	/** The journey's map (IntentUtil.getRouteMapIntent), once its stops are shown. */
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.menu_item_map, menu);
+		return true;
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
+		if (item.getItemId() == R.id.menu_show_on_map && shownRoute != null) {
+			startActivity(IntentUtil.getRouteMapIntent(this, shownRoute));
+			return true;
+		}
 		if (item.getItemId() == android.R.id.home) {
 			finish();
 			return true;
