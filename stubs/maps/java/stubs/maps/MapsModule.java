@@ -84,9 +84,9 @@ public final class MapsModule {
             call(listeners.get("setOnInfoWindowClickListener"), marker.delegate);
         }
 
-        /** The user drags the map to another spot. */
-        public void moveTo(LatLng target) {
-            camera = new CameraPosition(target, camera.zoom, 0, 0);
+        /** The user drags or zooms the map. */
+        public void moveTo(LatLng target, float zoom) {
+            camera = new CameraPosition(target, zoom, 0, 0);
             cameraMoved();
         }
 

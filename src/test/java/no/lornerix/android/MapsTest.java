@@ -97,7 +97,15 @@ public class MapsTest extends JourneyPlannerTest {
         // Location off: the journey planner's base location and zoom (Torget, 13) with the stop points in view.
         assertEquals(13, map.camera.zoom, 0.01);
         assertTrue(titles(map).toString(), titles(map).contains("Stasjonen") && !titles(map).contains("Fjellgarden"));
-        assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("v1AreaXML")));
+        RoutePlannerTest.waitFor(() -> map.shown().size() == 6); // both platforms of Torget and Stasjonen, Sykehuset, Havna
+        DevMain.Launch.step(500);
+        long asked = journeyPlanner.requests().stream().filter(r -> r.contains("v1AreaXML")).count();
+        assertTrue(asked > 0);
+        // Zoomed out below 10 the map shows no stop points and asks for none.
+        map.moveTo(map.camera.target, 9);
+        DevMain.Launch.step(100);
+        assertEquals(titles(map).toString(), 0, map.shown().size());
+        assertEquals(asked, journeyPlanner.requests().stream().filter(r -> r.contains("v1AreaXML")).count());
     }
 
     @Test
@@ -109,7 +117,7 @@ public class MapsTest extends JourneyPlannerTest {
         MapsModule.FakeMap map = mapShowing("Torget");
         assertEquals(63.4305, map.camera.target.latitude, 0.0002); // between Torget's two platforms
         // The user drags the map to Stasjonen: its stop points come in.
-        map.moveTo(new LatLng(63.4360, 10.3990));
+        map.moveTo(new LatLng(63.4360, 10.3990), map.camera.zoom);
         mapShowing("Stasjonen");
 
         // The layer button opens the selector; the user turns the stops off and goes back.
