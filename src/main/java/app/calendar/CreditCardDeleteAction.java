@@ -62,7 +62,7 @@ public final class CreditCardDeleteAction implements Action {
             preference.listener = new AdapterHolder(owner);
             QueryHandler queryHandler = new PreferredPaymentMethodPreference.PaymentMethodsQueryHandler(preference);
             RoutePlannerApplication.instance.initModules();
-            queryHandler.startQuery(0, PaymentMethod.PaymentMethodContract.contentUri("no.lornerix.android.provider"), PaymentMethod.PaymentMethodContract.projection, null, null, null);
+            queryHandler.startQuery(0, PaymentMethod.PaymentMethodContract.filteredUri("no.lornerix.android.provider"), PaymentMethodCursorAdapter.projection, null, null, null);
         }
 
         Toast.makeText(owner.context, owner.context.getString(R.string.settings_credit_cards_deleted), Toast.LENGTH_SHORT).show();

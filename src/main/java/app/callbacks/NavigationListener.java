@@ -56,6 +56,8 @@ public final class NavigationListener implements NavigationView.OnNavigationItem
 			intent.setClass(activity, no.ralmelin.android.activity.ProfileActivity.class);
 		} else if (id == R.id.nav_info) {
 			intent.setClass(activity, no.ralmelin.android.information.InformationActivity.class);
+		} else if (id == R.id.nav_settings) {
+			intent.setClass(activity, no.ralmelin.android.activity.SettingsActivity.class);
 		} else {
 			return false;
 		}

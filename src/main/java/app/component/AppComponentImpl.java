@@ -754,6 +754,13 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             service.statusNotifier = ptaService();
             service.productGroupRepository = productGroupRepository();
         }
+        // Card registration: the backend's card calls, the card table and the operator the card is stored for.
+        if (instance instanceof app.payment2.PayexFragment) {
+            app.payment2.PayexFragment fragment = (app.payment2.PayexFragment) instance;
+            fragment.profileService = salesQueryFactory();
+            fragment.contentResolver = application.getContentResolver();
+            fragment.pta = ptaShortName();
+        }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import java.net.URL;
 
-import app.payment3.PayExHelperKt;
+import no.priteria.routeplanner.common.fragment.MapNearbyDispatcher;
 import app.pinch.NavigationWebViewClient;
 
 /**
@@ -29,7 +29,7 @@ public final class PayexUrlCallback extends io.reactivex.observers.DisposableSin
         // Each handler gets the fragment; the agreement loader also gets the pta from this same
         // response.
         NavigationWebViewClient webViewClient = new NavigationWebViewClient(
-                intent -> PayExHelperKt.startPayExApp(fragment, intent),
+                new MapNearbyDispatcher(fragment, 2),
                 new PayexLoadAgreement(fragment, pta),
                 new PayexLoadingStateAction(0, fragment),
                 new PayexWebViewStateAction(0, fragment)

@@ -18,8 +18,8 @@ internal class NavigationWebViewClient(
      * These URLs are matched by prefix, so query strings added to them still count as ok or
      * cancel.
      */
-    private val cancelUrl = "http://payment.example/cancel"
-    private val okUrl = "http://payment.example/ok"
+    private val cancelUrl = "http://callback.example/cancel"
+    private val okUrl = "http://callback.example/ok"
     private val log = LoggerFactory.getLogger(NavigationWebViewClient::class.java)
 
     private fun handleUrl(url: String): Boolean {

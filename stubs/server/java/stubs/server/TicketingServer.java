@@ -81,6 +81,7 @@ public final class TicketingServer {
     private final RequestSigning signing;
     private final Answers answers;
     private final ProfileRegistration profiles;
+    private final CardRegistrations cards;
     private final Map<String, String> urls = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -124,6 +125,10 @@ public final class TicketingServer {
         route(API_BASE, "GET", "ptas/{pta}/informationElements", true, profiles::informationElements);
         route(API_BASE, "GET", "ptas/{pta}/informationElements/{id}", true, profiles::informationElement);
         route(API_BASE, "GET", "qrSingleTickets/{travelDocumentId}", true, answers::qrSingleTicket);
+        this.cards = new CardRegistrations(data);
+        route(API_BASE, "POST", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations", true, cards::create);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations/{registrationId}", true, cards::confirm);
+        route(API_BASE, "DELETE", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations/name/{agreementName}", true, cards::deleteByName);
     }
 
     private void route(String base, String method, String template, boolean signed,
@@ -144,6 +149,7 @@ public final class TicketingServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/cardRegistration/", cards::page);
         server.start();
         return port();
     }
@@ -155,6 +161,7 @@ public final class TicketingServer {
     public void attachTo(HttpServer shared) {
         shared.createContext(API_BASE + "/", this::handle);
         shared.createContext(CONFIG_BASE + "/", this::handle);
+        shared.createContext("/cardRegistration/", cards::page);
     }
 
     public synchronized void stop() {
@@ -200,6 +207,11 @@ public final class TicketingServer {
     /** Profile registration: the activation-code SMS it sent ({@link ProfileRegistration#smsTo}). */
     public ProfileRegistration profiles() {
         return profiles;
+    }
+
+    /** The billing stand-in's card registrations ({@link CardRegistrations#cardsOf}). */
+    public CardRegistrations cards() {
+        return cards;
     }
 
     /** "METHOD /path?query -> status" of every request so far. */

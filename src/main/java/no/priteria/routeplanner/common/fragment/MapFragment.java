@@ -861,7 +861,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
      * The position is saved before the camera moves, so pausing keeps this location at zoom 16
      * even if the camera update has not finished.
      */
-    private kotlin.Unit centerOnLocation(Location location) {
+    kotlin.Unit centerOnLocation(Location location) {
         lastCameraPosition = new CameraPosition(new LatLng(location.getLatitude(),
                 location.getLongitude()), INITIAL_ZOOM, TILT, TILT);
 

@@ -5,18 +5,18 @@ import android.location.Location;
 
 import androidx.fragment.app.Fragment;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
-import result.ResultDelivery;
+import app.payment3.PayExHelperKt;
 
-import app.functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.payment2.PayexFragment;
 
 /**
  * Single callback type that forwards a value to one of three fragment handlers chosen by kind.
  */
-public final class MapNearbyDispatcher implements l_2
+public final class MapNearbyDispatcher implements Function1
 {
     public final Fragment fragment;
     public final int kind;
@@ -36,14 +36,14 @@ public final class MapNearbyDispatcher implements l_2
         switch(this.kind)
         {
             case 0:
-                return MapFragment.centerOnLocation((MapFragment)this.fragment, (Location)value);
+                return ((MapFragment)this.fragment).centerOnLocation((Location)value);
             case 1:
-                return NearbyFragment.onLocationFound((NearbyFragment)this.fragment, (Location)value);
+                return ((NearbyFragment)this.fragment).handleLocation((Location)value);
             default:
                 final PayexFragment payexFragment = (PayexFragment) fragment;
                 final Intent intent = (Intent) value;
-                Logger log = PayexFragment.log;
-                return ResultDelivery.deliver(payexFragment, intent);
+                Logger log = PayexFragment.LOG;
+                return PayExHelperKt.startPayExApp(payexFragment, intent);
         }
     }
 }

@@ -242,7 +242,7 @@ public class NearbyFragment extends ListFragment implements TrackedFragment {
         }
     }
 
-    private Unit handleLocation(Location location) {
+    Unit handleLocation(Location location) {
         // Kept so that swipe refresh can reuse it.
         myLocation = location;
         setupNearbyStops();
