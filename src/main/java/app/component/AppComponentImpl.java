@@ -472,6 +472,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             factories.put("no.ralmelin.android.purchase.PurchaseActivity", (Provider) new PurchaseInjectorFactoryProvider(this));
             factories.put("no.ralmelin.android.activity.SplashActivity", (Provider) new SplashInjectorFactoryProvider(this));
             factories.put("no.ralmelin.android.activity.TicketsActivity", (Provider) new TicketsInjectorFactoryProvider(this));
+            factories.put("no.ralmelin.android.activity.SettingsActivity", (Provider) new SettingsInjectorFactoryProvider(this));
             Provider<AndroidInjector.Factory<?>> members = () -> new MembersInjectorFactory();
             for (String name : INJECTED_CLASSES) {
                 factories.put(name, members);

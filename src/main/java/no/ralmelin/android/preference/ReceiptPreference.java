@@ -24,10 +24,10 @@ public class ReceiptPreference extends CheckBoxPreference {
      * Turns the box off whenever the preference it depends on disables it.
      */
     @Override
-    public final void n(Preference dependency, final boolean disableDependent) {
+    public final void onDependencyChanged(Preference dependency, final boolean disableDependent) {
         if (disableDependent) {
-            A(false);
+            setChecked(false);
         }
-        super.n(dependency, disableDependent);
+        super.onDependencyChanged(dependency, disableDependent);
     }
 }
