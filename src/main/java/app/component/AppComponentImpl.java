@@ -448,10 +448,12 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
 
     public synchronized ViewModelFactory viewModelFactory() {
         if (viewModelFactory == null) {
-            viewModelFactory = new ViewModelFactory(Collections.singletonMap(
+            viewModelFactory = new ViewModelFactory(Map.of(
                     no.ralmelin.android.delete.DeleteProfileViewModel.class,
                     () -> new no.ralmelin.android.delete.DeleteProfileViewModel(profileDeletionDependencies(),
-                            configManager(), Schedulers.computation())));
+                            configManager(), Schedulers.computation()),
+                    app.client.android.ui.pinch.PinchSettingsViewModel.class,
+                    () -> new app.client.android.ui.pinch.PinchSettingsViewModel(application)));
         }
         return viewModelFactory;
     }
@@ -539,6 +541,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             "app.wizard.PrivacyPolicyFragment",
             "app.wizard.SalesTermsFragment",
             "app.wizard.StopScheduleFragment",
+            "no.ralmelin.android.wellaza.preference.PinchSettingsFragment",
     };
 
     /**
@@ -754,6 +757,11 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             service.settings = appSettings();
             service.statusNotifier = ptaService();
             service.productGroupRepository = productGroupRepository();
+        }
+        if (instance instanceof app.client.android.settings.BaseSettingsFragment) {
+            app.client.android.settings.BaseSettingsFragment fragment = (app.client.android.settings.BaseSettingsFragment) instance;
+            fragment.viewModelFactory = viewModelFactory();
+            fragment.mainThreadScheduler = AndroidSchedulers.mainThread();
         }
         // Card registration: the backend's card calls, the card table and the operator the card is stored for.
         if (instance instanceof app.payment2.PayexFragment) {

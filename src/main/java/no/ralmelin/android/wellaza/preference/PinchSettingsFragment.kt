@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 
-import app.client.android.R
+import no.lornerix.android.R
 import app.client.android.settings.BaseSettingsFragment
 import app.client.android.ui.pinch.NavigationEmitter
 import app.client.android.ui.pinch.PermissionRequestEmitter
@@ -238,7 +238,7 @@ class PinchSettingsFragment : BaseSettingsFragment() {
             logger.error(message, IllegalStateException(message))
           }
 
-          yourData.L(isValidUrl)
+          yourData.isEnabled = isValidUrl
           yourData.intent = YourDataActivity.intent(
               context = requireContext(),
               url = privacyDashboardUrl
