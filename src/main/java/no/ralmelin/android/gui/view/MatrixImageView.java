@@ -1,6 +1,6 @@
 package no.ralmelin.android.gui.view;
 
-import attrs.AbstractSequence;
+import no.lornerix.android.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -32,7 +32,7 @@ public class MatrixImageView extends AppCompatImageView {
 
     public MatrixImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(attrs, AbstractSequence.MatrixImageView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MatrixImageView);
         mScaleFlags = a.getInt(0, CENTER_HORIZONTAL);
         a.recycle();
     }
