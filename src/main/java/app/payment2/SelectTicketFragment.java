@@ -646,6 +646,33 @@ public final class SelectTicketFragment extends EventFragment<Order> implements 
         });
     }
 
+    /** ProductDownloadService could not fetch or store the groups: the loading ends with the dialog for its kind of error. */
+    @Subscribe
+    public void onProductDownloadError(event.ProductDownloadError event) {
+        // The service's blockingGet wraps a checked exception in a RuntimeException.
+        Throwable error = event.error instanceof RuntimeException && event.error.getCause() != null ? event.error.getCause() : event.error;
+        this.handler.post(() -> {
+            loadingGroups = false;
+            if (error instanceof ProductGroupRepository.EmptyProductGroupException) {
+                android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(requireContext())
+                        .setMessage(R.string.dialog_no_product_group_for_stops_relation)
+                        .setPositiveButton(R.string.ok, null).setCancelable(true).create();
+                dialog.setOnDismissListener(new app.callbacks.OrderDismissListener(1, this));
+                dialog.show();
+            } else if (error instanceof java.io.IOException) {
+                // At most one connection dialog; it closes the ticket screen.
+                if (!hasRestoredGroup && getActivity() != null) {
+                    Dialogs.createConnectionErrorDialog(getActivity(), preferences.getContactInfo(),
+                            new Dialogs.FinishOnDismissListener(getActivity())).show();
+                    hasRestoredGroup = true;
+                }
+            } else {
+                LOG.error("Unknown error downloading available products", error);
+                Dialogs.createErrorDialog(requireContext(), error, new Dialogs.FinishOnDismissListener(getActivity())).show();
+            }
+        });
+    }
+
     public final void restartProductGroupLoader() {
         int currentType = this.repository.endHour;
         int currentId = this.repository.endMinute;

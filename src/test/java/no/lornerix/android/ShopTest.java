@@ -99,6 +99,27 @@ public class ShopTest extends BackendTest {
     }
 
     @Test
+    public void ticketScreenClosesAfterAConnectionErrorFetchingGroups() throws Exception {
+        RoutePlannerApplication app = signedIn();
+        server.stop();
+        try {
+            Activity definition = DevMain.Launch.start(new Intent(app, ProductDefinitionActivity.class)
+                    .setAction("actionDefineProduct").putExtra("extraProductClassId", 11));
+            pickZone(definition, R.id.fst_dynamic_from_button, "Nordvik sentrum");
+            pickZone(definition, R.id.fst_dynamic_to_button, "Breivika");
+            await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(dialog).getMessage().toString().startsWith(app.getString(R.string.exception_connection_to, "").trim()));
+            dialog.dismiss();
+            ShadowLooper.idleMainLooper();
+            assertTrue(definition.isFinishing());
+        } finally {
+            server = new stubs.server.TicketingServer();
+            server.start(8081);
+        }
+    }
+
+    @Test
     public void zonePickerSearchesZonesAndListsRecentPicksFirst() throws Exception {
         RoutePlannerApplication app = signedIn();
         BusStopActivity picker = openPicker(app);
