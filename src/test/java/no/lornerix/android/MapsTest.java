@@ -148,15 +148,20 @@ public class MapsTest extends JourneyPlannerTest {
         assertEquals("Stasjonen", ((Station) next.getSerializableExtra("station")).getName());
     }
 
-    @Test
-    public void tripsMapDrawsItsLegsOnTheirPaths() throws Exception {
+    /** The first trip from Torget to Fjellgarden (line 3 or 7 to Stasjonen, then line 40), opened from the route planner. */
+    static TripActivity tripToFjellgarden() throws Exception {
         no.priteria.routeplanner.common.activity.TripSelectorActivity trips = TripSearchTest.search("Torg", "Fjell");
         RoutePlannerTest.waitFor(() -> trips.getListView().getAdapter() != null && trips.getListView().getAdapter().getCount() > 2);
         ListAdapter list = trips.getListView().getAdapter();
         int at = 0;
         while (list.getItem(at) == null || list.getItem(at).getClass() != Trip.class) at++; // past a date line
         shadowOf(trips.getListView()).performItemClick(at);
-        TripActivity trip = (TripActivity) DevMain.Launch.start(shadowOf(trips).getNextStartedActivity());
+        return (TripActivity) DevMain.Launch.start(shadowOf(trips).getNextStartedActivity());
+    }
+
+    @Test
+    public void tripsMapDrawsItsLegsOnTheirPaths() throws Exception {
+        TripActivity trip = tripToFjellgarden();
         MapActivity screen = openMap(trip);
         assertTrue(mapFragment(screen, R.id.activity_map_fragment) instanceof MapFragment);
         MapsModule.FakeMap map = mapShowing("Fjellgarden");
@@ -169,6 +174,21 @@ public class MapsTest extends JourneyPlannerTest {
         assertEquals(5, line.size());
         assertEquals(63.4306, line.get(0).latitude, 0.0001); // Torget A
         assertEquals(63.52, line.get(4).latitude, 0.01); // Fjellgarden
+    }
+
+    @Test
+    public void withoutPathsFromTheJourneyPlannerTheTripsLineJoinsItsStops() throws Exception {
+        TripActivity trip = tripToFjellgarden();
+        journeyPlanner.stop(); // the journey planner is out of reach when the map asks for the paths
+        try {
+            openMap(trip);
+            MapsModule.FakeMap map = mapShowing("Fjellgarden");
+            DevMain.Launch.step(1000);
+            assertEquals(1, map.lines().size());
+            assertEquals(3, map.lines().get(0).points().size()); // Torget, Stasjonen, Fjellgarden
+        } finally {
+            journeyPlanner.start(8080);
+        }
     }
 
     @Test
