@@ -147,6 +147,15 @@ public final class DevMain {
                 }
             }
             SCREENS.clear();
+            // The run's services stop too, so no intent still queued in one reaches the next run's statics.
+            for (ServiceController<? extends Service> service : SERVICES.values()) {
+                try {
+                    service.destroy();
+                } catch (RuntimeException alreadyStopped) {
+                    // a service that stopped itself
+                }
+            }
+            SERVICES.clear();
         }
 
         static void dump(View v, String indent) {
