@@ -48,7 +48,7 @@ import org.robolectric.annotation.Implements;
 
 /** J24-J27, J31-J34: the route planner as the ticket app's drawer reaches it, against the stand-in journey planner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class})
+@Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class, RoutePlannerTest.WidgetHost.class})
 public class RoutePlannerTest extends JourneyPlannerTest {
     /**
      * The device's fused location provider: answers a one-time request with the fix the phone's LocationManager
@@ -89,6 +89,87 @@ public class RoutePlannerTest extends JourneyPlannerTest {
                 reader.parse(source);
             } catch (javax.xml.parsers.ParserConfigurationException e) {
                 throw new org.xml.sax.SAXException(e);
+            }
+        }
+    }
+
+    /**
+     * The home screen's widget host (the system's part of AppWidgetManager.notifyAppWidgetViewDataChanged): binds the
+     * widget list's RemoteViewsService as the list's remote adapter names it, lets its factory reload on a binder
+     * thread and shows the factory's rows in the launcher's list.
+     */
+    @Implements(android.appwidget.AppWidgetManager.class)
+    public static class WidgetHost extends org.robolectric.shadows.ShadowAppWidgetManager {
+        @Implementation
+        protected void notifyAppWidgetViewDataChanged(int appWidgetId, int viewId) {
+            notifyAppWidgetViewDataChanged(new int[]{appWidgetId}, viewId);
+        }
+
+        @Implementation
+        protected void notifyAppWidgetViewDataChanged(int[] appWidgetIds, int viewId) {
+            for (int appWidgetId : appWidgetIds) {
+                View widget = getViewFor(appWidgetId);
+                android.widget.AbsListView list = widget == null ? null : widget.findViewById(viewId);
+                if (list == null || list.getAdapter() == null) continue;
+                com.android.internal.widget.IRemoteViewsFactory factory;
+                if (list.getAdapter() instanceof Rows) {
+                    factory = ((Rows) list.getAdapter()).factory;
+                } else {
+                    Intent bind = ((android.widget.RemoteViewsAdapter) list.getAdapter()).getRemoteViewsServiceIntent();
+                    try {
+                        android.widget.RemoteViewsService service = (android.widget.RemoteViewsService) Robolectric
+                                .buildService(Class.forName(bind.getComponent().getClassName()).asSubclass(android.app.Service.class), bind)
+                                .create().get();
+                        factory = com.android.internal.widget.IRemoteViewsFactory.Stub.asInterface(service.onBind(bind));
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                new Thread(() -> {
+                    try {
+                        factory.onDataSetChanged();
+                    } catch (android.os.RemoteException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> list.setAdapter(new Rows(factory)));
+                }).start();
+            }
+        }
+
+        /** The launcher's list over the factory's rows. */
+        static class Rows extends android.widget.BaseAdapter {
+            final com.android.internal.widget.IRemoteViewsFactory factory;
+
+            Rows(com.android.internal.widget.IRemoteViewsFactory factory) {
+                this.factory = factory;
+            }
+
+            @Override
+            public int getCount() {
+                try {
+                    return factory.getCount();
+                } catch (android.os.RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return null;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                try {
+                    return factory.getViewAt(position).apply(parent.getContext(), parent);
+                } catch (android.os.RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
     }
@@ -285,6 +366,7 @@ public class RoutePlannerTest extends JourneyPlannerTest {
         android.appwidget.AppWidgetManager widgets = android.appwidget.AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(widgets).createWidget(no.priteria.routeplanner.common.provider.FavouriteStopWidget.class,
                 R.layout.widget_favourite_stop);
+        new android.appwidget.AppWidgetHostView(app).addView(shadowOf(widgets).getViewFor(widgetId)); // on the home screen
         Intent configure = new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         configure.setClassName(app, app.getPackageManager().resolveActivity(configure, 0).activityInfo.name);
@@ -297,6 +379,12 @@ public class RoutePlannerTest extends JourneyPlannerTest {
         DevMain.Launch.step(100);
         View widget = shadowOf(widgets).getViewFor(widgetId);
         assertTrue(texts(widget), texts(widget).contains("Fjellgarden"));
+        // The widget's list: the departures of its stop (line 40 to Stasjonen), fetched by the list service's factory.
+        ListView rows = widget.findViewById(R.id.widget_departure_list);
+        waitFor(() -> rows.getAdapter() instanceof WidgetHost.Rows);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertTrue(texts(rows), texts(rows).contains("40 Stasjonen"));
         // The data manager's favourites outlive the test (a static); the other tests start without this one.
         no.priteria.routeplanner.common.data.DataManager.getInstance().removeFavourite(app, fjellgarden);
     }
