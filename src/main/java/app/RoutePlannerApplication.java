@@ -26,7 +26,9 @@ import org.slf4j.LoggerFactory;
 import app.api.ApiClient;
 
 import no.priteria.routeplanner.common.ApplicationFeatures;
+import no.priteria.routeplanner.common.CommonInfo;
 import no.priteria.routeplanner.common.DependencyInjection;
+import no.priteria.routeplanner.common.data.DataManager;
 import no.priteria.routeplanner.common.pilot.model.PilotConfig;
 import no.ralmelin.android.activity.DataGrafikkActivity;
 import no.ralmelin.android.firebase.FirebaseInitService;
@@ -206,6 +208,10 @@ public abstract class RoutePlannerApplication extends ComponentApplication imple
 		final ContentObserver productGroupObserver = new ProductGroupObserver(this);
 		contentResolver2.registerContentObserver(uri, true, productGroupObserver);
 		DependencyInjection.INSTANCE.init(this);
+		// As the route planner's own AbstractApplication does: its screens are also started by other apps
+		// (SHOW_BUS_STOP, SHOW_DEPARTURES) and by the widget before any configuration has arrived.
+		DataManager.init(this);
+		CommonInfo.init(this);
 		ErrorReporting.setErrorHandler(new CrashReportingTree());
 		// Installed late in start-up, so errors raised by Hooks before this point do not go
 		// through ErrorLogger.

@@ -14,6 +14,18 @@ public abstract class JourneyPlannerTest extends BackendTest {
         journeyPlanner.start(8080); // the port of R.string.base_url
     }
 
+    @org.junit.After
+    public void routePlannerEnds() throws ReflectiveOperationException {
+        // A later test is a new run of the program: the route planner's data manager and feature switches are set
+        // again by its start.
+        for (String[] field : new String[][]{{"no.priteria.routeplanner.common.data.DataManager", "sInstance"},
+                {"no.priteria.routeplanner.common.CommonInfo", "instance"}}) {
+            java.lang.reflect.Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     @AfterClass
     public static void stopJourneyPlanner() {
         journeyPlanner.stop();

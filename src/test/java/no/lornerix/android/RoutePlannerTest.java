@@ -274,6 +274,23 @@ public class RoutePlannerTest extends JourneyPlannerTest {
     }
 
     @Test
+    @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
+    public void coldStartFromAnotherAppBeforeTheConfigurationShowsTheBoard() throws Exception {
+        server.stop(); // the ticketing backend is out of reach: the process starts for the intent without its configuration
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            Intent show = new Intent("no.priteria.routeplanner.intent.SHOW_BUS_STOP").putExtra("extraStopName", "Torget");
+            show.setClassName(app, app.getPackageManager().resolveActivity(show, 0).activityInfo.name);
+            BusStopActivity board = (BusStopActivity) DevMain.Launch.start(show);
+            ViewGroup rows = board.findViewById(R.id.view_next_departure);
+            waitFor(() -> rows.getChildCount() > 0);
+            assertTrue(texts(rows), texts(rows).contains("3"));
+        } finally {
+            server.start(8081);
+        }
+    }
+
+    @Test
     public void platformAndLineFilterNarrowsTheDepartureBoard() throws Exception {
         ((RoutePlannerApplication) RuntimeEnvironment.getApplication()).component().configManager().loadConfiguration().blockingGet();
         BusStopActivity board = (BusStopActivity) DevMain.Launch.start(
