@@ -58,9 +58,11 @@ public final class JourneyPlannerServer {
     static final class Line { String line, lineref, tn, tp; List<Journey> journeys; }
     static final class Note { String d, st; }
     static final class TrafficType { String v, tp; boolean isDefault; }
+    static final class Fare { String category, name, description; int price, perExtraZone; }
+    static final class Fares { String productGroup; List<Fare> products; }
     static final class Network {
         List<Group> groups; List<Line> lines; List<Note> notes; Map<String, String> defaults;
-        List<Map<String, Object>> trafficTypes;
+        List<Map<String, Object>> trafficTypes; Fares fares;
     }
 
     private final Network net;
@@ -406,7 +408,8 @@ public final class JourneyPlannerServer {
     /**
      * Trips between two stop groups (by name or id): direct runs and runs with one change of vehicle at a stop group
      * (at least changepause minutes); departing after the time, or with arrival before it; the earliest arrival for
-     * each departure, at most MAX_TRIPS.
+     * each departure, at most MAX_TRIPS; each with its fares (the data's product group, a price a traveller category
+     * by the zones spanned).
      */
     String trips(String from, String to, boolean arriveBy, LocalDateTime time, int changePause) {
         List<Quay> origin = quaysByName(from).isEmpty() ? quaysById(from) : quaysByName(from);
@@ -474,7 +477,23 @@ public final class JourneyPlannerServer {
                     .append("\" p=\"0\"/>");
             sb.append("</trip>");
         }
-        return sb.append("</result>").toString();
+        // The fares, one priced trips element a trip in the same order: from the first stop's zone to the last one's.
+        sb.append("<prices>");
+        for (List<Leg> t : shown) {
+            Quay start = t.get(0).run.quay(t.get(0).from, quays), end = t.get(t.size() - 1).run.quay(t.get(t.size() - 1).to, quays);
+            int extraZones = Math.abs(end.zone - start.zone);
+            sb.append("<trips t=\"").append(net.fares.products.get(0).price + extraZones * net.fares.products.get(0).perExtraZone)
+                    .append("\" priceid=\"").append(start.id).append('-').append(end.id).append("\" cid=\"").append(net.fares.productGroup)
+                    .append("\"><legs v=\"").append(start.id).append("\" n=\"").append(esc(start.group.name)).append("\" v2=\"").append(end.id)
+                    .append("\" n2=\"").append(esc(end.group.name)).append("\"/><fromzones><zone v=\"").append(start.zone)
+                    .append("\"/></fromzones><tozones><zone v=\"").append(end.zone).append("\"/></tozones>");
+            for (Fare f : net.fares.products) {
+                sb.append("<products t=\"").append(f.price + extraZones * f.perExtraZone).append("\" p=\"").append(esc(f.name))
+                        .append("\" r=\"").append(esc(f.description)).append("\" c=\"").append(esc(f.category)).append("\"/>");
+            }
+            sb.append("</trips>");
+        }
+        return sb.append("</prices></result>").toString();
     }
 
     /** The stops and times of one vehicle journey, by the trip id its departures and trip legs carry. */

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import java.util.Calendar;
+import no.priteria.routeplanner.model.RoutePlannerInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -107,5 +111,56 @@ public class TripSearchTest extends JourneyPlannerTest {
         assertEquals(2, points.getChildCount());
         String shown = RoutePlannerTest.texts(points);
         assertTrue(shown, shown.contains("Fjellgarden") && shown.contains("Stasjonen"));
+    }
+
+    /** Opens the first trip of the list, once the trips have come. */
+    static Activity firstTrip(TripSelectorActivity trips) throws Exception {
+        ListView list = trips.getListView();
+        RoutePlannerTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        int at = 0;
+        // past the header and a date line (a Trip too)
+        while (list.getAdapter().getItem(at) == null || list.getAdapter().getItem(at).getClass() != Trip.class) at++;
+        shadowOf(list).performItemClick(at);
+        Activity trip = DevMain.Launch.start(shadowOf(trips).getNextStartedActivity());
+        RoutePlannerTest.waitFor(() -> trip.findViewById(R.id.trip_ticket_link) != null);
+        return trip;
+    }
+
+    @Test
+    public void ticketButtonHandsTheTripToTheTicketApp() throws Exception {
+        Activity trip = firstTrip(search("Torg", "Stasj"));
+        Button ticket = trip.findViewById(R.id.trip_ticket_link);
+        assertEquals(View.VISIBLE, ticket.getVisibility()); // the trip is priced
+        while (shadowOf(trip).getNextStartedActivity() != null) ; // the screens opened on the way here
+        ticket.performClick();
+        Intent handOff = shadowOf(trip).getNextStartedActivity();
+        assertEquals("no.lornerix.android.action.BUY_TICKET", handOff.getAction());
+        assertEquals(1601000, handOff.getIntExtra("from_id", 0) / 10); // a platform of Torget
+        assertEquals(1601001, handOff.getIntExtra("to_id", 0) / 10); // one of Stasjonen
+        assertEquals(1, handOff.getIntExtra("from_zone", 0));
+        assertEquals(1, handOff.getIntExtra("to_zone", 0));
+        assertEquals(101, handOff.getIntExtra("product_group", 0));
+        // The ticket app that takes it is this app's own ticket shop.
+        assertEquals(no.ralmelin.android.activity.MainActivity.class.getName(),
+                trip.getPackageManager().resolveActivity(handOff, 0).activityInfo.name);
+    }
+
+    @Test
+    public void ticketForATripMoreThanADayAheadIsRefused() throws Exception {
+        ((app.RoutePlannerApplication) org.robolectric.RuntimeEnvironment.getApplication()).component().configManager().loadConfiguration().blockingGet();
+        RoutePlannerInfo inTwoDays = new RoutePlannerInfo();
+        inTwoDays.setSearchDepartureStopName("Torget");
+        inTwoDays.setSearchArrivalStopName("Stasjonen");
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DATE, 2);
+        inTwoDays.setCalendar(when);
+        inTwoDays.getSearchOptions().setSearchNow(false);
+        Activity trip = firstTrip((TripSelectorActivity) DevMain.Launch.start(
+                IntentUtil.getTripSelectorIntent(org.robolectric.RuntimeEnvironment.getApplication(), inTwoDays)));
+        trip.findViewById(R.id.trip_ticket_link).performClick();
+        assertEquals(null, shadowOf(trip).getNextStartedActivity());
+        android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(trip.getString(R.string.buy_ticket_too_early, 24),
+                ((android.widget.TextView) refused.findViewById(android.R.id.message)).getText().toString());
     }
 }
