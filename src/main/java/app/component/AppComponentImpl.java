@@ -166,11 +166,11 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
     }
 
     /**
-     * Key the ticket fingerprints are signed with: the authority's id, as UpdateTicketTask signs
-     * downloaded tickets; TicketDatabaseHelper re-signs stored tickets with it on upgrade.
+     * Key the ticket fingerprints are signed with (Ticket.signTicket takes a PKCS#8 RSA key, the
+     * app's signing key); TicketDatabaseHelper re-signs stored tickets with it on upgrade.
      */
     public String ticketKey() {
-        return ptaShortName();
+        return apiSecret();
     }
 
     /**

@@ -50,12 +50,12 @@ public final class QueryCallable implements Callable {
 
                 Logger localLog = TicketDownloader.logger;
                 ArrayList tickets = new ArrayList<>();
-                DateTimeFormatter dateTimeFormatter = TrustedTime.UTC_FORMAT;
+                DateTimeFormatter dateTimeFormatter = TrustedTime.FORMATTER;
                 Uri ticketTable = Ticket.TicketContract.buildTicketUri(owner.profileId);
                 String[] PROJECTION = {"travelDocumentId", "downloadTime", "orderId"};
                 String[] selectionArgs = {dateTimeFormatter.print(now), Ticket.TicketStatus.ACTIVE.name()};
-                // downloadTime is compared as text. The order is correct only if stored values use
-                // the same UTC format used for the argument.
+                // downloadTime is compared as text, so the argument takes the form the times are
+                // stored in (TrustedTime.FORMATTER).
                 Cursor cursor = owner.contentResolver.query(ticketTable, PROJECTION, "downloadTime < ? AND status = ?", selectionArgs, null);
                 // A null cursor yields an empty list rather than an error.
                 if (cursor != null) {

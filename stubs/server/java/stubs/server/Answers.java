@@ -446,13 +446,21 @@ public final class Answers {
         return Answer.personal(list, data.operator(p.ptaId));
     }
 
-    /** When each ticket was first drawn (its validity starts then), by travelDocumentId. */
+    /** Tickets whose order the operator refunded ({@link TicketingServer#refund}). */
+    private final java.util.Set<String> refunded = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public void refund(String travelDocumentId) {
+        refunded.add(travelDocumentId);
+    }
+
+    /** When each ticket's validity starts (its first drawing plus the entry's startsInMinutes), by travelDocumentId. */
     private final Map<String, java.time.ZonedDateTime> activated = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      * GET qrSingleTickets/{travelDocumentId} (SalesApi.getTicketImage, signed): the ticket (a
      * TicketGraphics) of a profile's ticket entry, priced for its zones and valid for its product's
-     * minutes from its first drawing; transfer=true counts one transfer to this device.
+     * minutes from its first drawing (or startsInMinutes later); transfer=true counts one transfer to
+     * this device; a refunded order answers PAYMENT_ALREADY_REFUNDED.
      */
     public Answer qrSingleTicket(Call call) {
         String id = call.pathParams.get("travelDocumentId");
@@ -464,6 +472,7 @@ public final class Answers {
             }
         }
         if (t == null) throw new Failure(404, "NOT_FOUND", "No ticket " + id);
+        if (refunded.contains(id)) throw new Failure(409, "PAYMENT_ALREADY_REFUNDED", "The order of ticket " + id + " was refunded");
         if ("true".equals(call.query.get("transfer"))) {
             synchronized (t) {
                 if (t.transferCount >= t.maxTransferCount) throw new Failure(409, "TRANSFER_LIMIT", "Ticket " + id + " was moved too often");
@@ -474,7 +483,8 @@ public final class Answers {
         Product product = data.product(t.productId);
         ProductGroup group = data.groupOf(product);
         long price = price(product, group, pta, new int[]{t.fromZone, t.toZone});
-        java.time.ZonedDateTime from = activated.computeIfAbsent(id, k -> java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC));
+        StandInData.TicketRef ticket = t;
+        java.time.ZonedDateTime from = activated.computeIfAbsent(id, k -> java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusMinutes(ticket.startsInMinutes));
         java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         JsonObject o = new JsonObject();
         o.addProperty("travelDocumentId", id);

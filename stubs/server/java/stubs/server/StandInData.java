@@ -158,7 +158,7 @@ public final class StandInData {
 
     public static final class TicketRef {
         public String travelDocumentId, productId;
-        public int transferCount, maxTransferCount, fromZone, toZone;
+        public int transferCount, maxTransferCount, fromZone, toZone, startsInMinutes;
     }
 
     public static final class Configuration {

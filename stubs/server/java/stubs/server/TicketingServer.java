@@ -197,6 +197,11 @@ public final class TicketingServer {
         return signing;
     }
 
+    /** The operator refunds the order of a ticket: drawing it answers PAYMENT_ALREADY_REFUNDED from then on. */
+    public void refund(String travelDocumentId) {
+        answers.refund(travelDocumentId);
+    }
+
     /** Profile registration: the activation-code SMS it sent ({@link ProfileRegistration#smsTo}). */
     public ProfileRegistration profiles() {
         return profiles;
