@@ -587,6 +587,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         }
         if (instance instanceof no.ralmelin.android.notification.TicketNotificationBroadcastReceiver) {
             ((no.ralmelin.android.notification.TicketNotificationBroadcastReceiver) instance).ticketRepository = ticketDownloader();
+            ((no.ralmelin.android.notification.TicketNotificationBroadcastReceiver) instance).preferences = appSettings();
         }
         if (instance instanceof app.payment2.TicketListFragment) {
             app.payment2.TicketListFragment fragment = (app.payment2.TicketListFragment) instance;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.TicketingServer;
 
@@ -42,6 +44,7 @@ public class TicketsTest extends BackendTest {
         server.stop();
         server = new TicketingServer();
         server.start(8081);
+        TrustedTime.resetClock(); // a run that moved the trusted clock on keeps it to itself
     }
 
     @Test
@@ -65,6 +68,54 @@ public class TicketsTest extends BackendTest {
         QrTicketView page = page(ticket.getWindow().getDecorView(), "Nordvik sentrum – Breivika");
         for (int i = 0; i < 8 && page.validRemaining.getText().length() == 0; i++) DevMain.Launch.step(500);
         assertTrue(ShopTest.texts(page), page.validRemaining.getText().toString().matches("(?s).*1 hour (29|30) minutes.*"));
+    }
+
+    @Test
+    public void ticketNotYetValidWaitsForItsStartWithItsNoticesScheduled() throws Exception {
+        RoutePlannerApplication app = ShopTest.signedIn();
+        MainActivity main = transferred(app);
+        // The period ticket starts an hour after its drawing: stored as not yet valid, shown without a countdown.
+        assertEquals("INACTIVE", value(app, "status", "TD-5001-0002"));
+        long validFrom = TrustedTime.FORMATTER.parseDateTime(value(app, "validFrom", "TD-5001-0002")).getMillis();
+        ListView rows = ticketList(main).getListView();
+        ShopTest.await(() -> rows.getCount() == 2);
+        Activity ticket = open(main, rows, "Voksen 30 dager");
+        ShopTest.await(() -> page(ticket.getWindow().getDecorView(), "Voksen 30 dager") != null);
+        DevMain.Launch.step(1000);
+        QrTicketView page = page(ticket.getWindow().getDecorView(), "Voksen 30 dager");
+        assertEquals("", page.validRemaining.getText().toString());
+        assertFalse(page.validFrom.getText().toString().isEmpty());
+
+        // The database monitor keeps an exact alarm for the next change of a ticket: the period ticket's start.
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShopTest.await(() -> alarm(alarms, "monitor", validFrom) != null);
+        // After a restart of the phone each valid or coming ticket has its expiring and expired notices scheduled.
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        java.util.List<ShadowAlarmManager.ScheduledAlarm> notices = new java.util.ArrayList<>();
+        ShopTest.await(() -> {
+            notices.clear();
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                if (a.operation != null && "show_ticket_notification".equals(shadowOf(a.operation).getSavedIntent().getAction())) notices.add(a);
+            }
+            return notices.size() == 4;
+        });
+        // The first is the single ticket's "expiring soon", which the phone shows when it is due.
+        alarms.fireAlarm(java.util.Collections.min(notices));
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        ShopTest.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                app.getString(R.string.notification_title_expiring).equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))));
+
+        // An hour on (the backend's clock says so), the alarm has the monitor mark it valid.
+        TrustedTime.update(app, validFrom + 1000);
+        alarms.fireAlarm(alarm(alarms, "monitor", validFrom));
+        ShopTest.await(() -> "ACTIVE".equals(value(app, "status", "TD-5001-0002")));
+    }
+
+    static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String action, long at) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (a.operation != null && action.equals(shadowOf(a.operation).getSavedIntent().getAction()) && a.getTriggerAtMs() == at) return a;
+        }
+        return null;
     }
 
     /** The user opens the app on the ticket list and accepts the offered transfer of the two tickets the backend holds. */
