@@ -111,6 +111,27 @@ public class TicketsTest extends BackendTest {
         ShopTest.await(() -> "ACTIVE".equals(value(app, "status", "TD-5001-0002")));
     }
 
+    @Test
+    public void refundedOrderIsMarkedAndNoticedAtTheDailyTicketCheck() throws Exception {
+        RoutePlannerApplication app = ShopTest.signedIn();
+        MainActivity main = transferred(app);
+        // The single ticket came to the phone a minute before this ticket day began; since then its order was refunded.
+        ContentValues earlier = new ContentValues();
+        earlier.put("downloadTime", TrustedTime.FORMATTER.print(new app.pinch.DayStartCalculator().applyDayOffset(TrustedTime.now()).minusMinutes(1)));
+        app.getContentResolver().update(TICKETS, earlier, "travelDocumentId=?", new String[]{"TD-5001-0001"});
+        server.refund("TD-5001-0001");
+
+        // Opening the ticket has the download service draw again the tickets of earlier days.
+        ListView rows = ticketList(main).getListView();
+        ShopTest.await(() -> rows.getCount() == 2);
+        open(main, rows, "Nordvik sentrum – Breivika");
+        ShopTest.await(() -> "REFUNDED".equals(value(app, "status", "TD-5001-0001")));
+        assertEquals("INACTIVE", value(app, "status", "TD-5001-0002"));
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        ShopTest.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                app.getString(R.string.notification_title_refunded).equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))));
+    }
+
     static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String action, long at) {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             if (a.operation != null && action.equals(shadowOf(a.operation).getSavedIntent().getAction()) && a.getTriggerAtMs() == at) return a;
