@@ -12,23 +12,27 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.RoutePlannerApplication;
+import app.order.Ticket;
 import app.payment2.TicketListFragment;
 import app.ticket.QrTicketView;
 import no.ralmelin.android.activity.MainActivity;
 import no.ralmelin.android.activity.SplashActivity;
 import no.ralmelin.android.activity.TicketsActivity;
+import no.ralmelin.android.storage.DatabaseProvider;
 import no.ralmelin.android.utils.TrustedTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.TicketingServer;
@@ -130,6 +134,39 @@ public class TicketsTest extends BackendTest {
         android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
         ShopTest.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
                 app.getString(R.string.notification_title_refunded).equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))));
+    }
+
+    @Test
+    public void staleFingerprintIsSignedAgainWhenAnOlderDatabaseIsUpgraded() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        // The phone holds the database of an older version (1500003: times without 'T', no tax payer columns, no
+        // favourites or recent routes) with a ticket whose fingerprint does not match it.
+        DatabaseProvider provider = (DatabaseProvider) app.getContentResolver()
+                .acquireContentProviderClient("no.lornerix.android.provider").getLocalContentProvider();
+        provider.helper().getWritableDatabase().close();
+        provider.databaseHelper = null;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("FaraMobilApp.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            for (String sql : new String[]{"DROP TABLE favourite_geographies", "DROP TABLE recent_routes", "ALTER TABLE QRTable DROP COLUMN taxPayerName",
+                    "ALTER TABLE QRTable DROP COLUMN taxPayerNumber", "ALTER TABLE CreditCardTable DROP COLUMN registrationId"}) {
+                db.execSQL(sql);
+            }
+            db.execSQL("INSERT INTO QRTable (orderId, travelDocumentId, status, downloadTime, validFrom, validTo, fromStopName, toStopName, ticketFingerPrint) "
+                    + "VALUES ('SO-1', 'TD-OLD', 'ACTIVE', '2026-01-02 10:00:00', '2026-01-02 10:00:00', '2026-01-02 11:30:00', 'Nordvik sentrum', 'Breivika', 'stale')");
+            db.execSQL("INSERT INTO QRProductTable (qrId, productId, name, description, productGroup, productClass, priceCurrency, priceAmount, "
+                    + "priceVatPercentage, priceVatAmount, usageValidityDurationMinutes) VALUES (1, '101-V', 'Voksen', 'Voksen 20-66 år', '101', '11', 'NOK', 4200, 12, 450, 90)");
+            db.setVersion(1500003);
+        }
+
+        // The updated app opens it: the times take the stored form and the fingerprint is signed again over them.
+        String[] stored = new String[4];
+        try (Cursor c = app.getContentResolver().query(TICKETS, new String[]{"downloadTime", "validFrom", "validTo", "ticketFingerPrint"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            for (int i = 0; i < 4; i++) stored[i] = c.getString(i);
+        }
+        org.joda.time.format.DateTimeFormatter f = TrustedTime.FORMATTER;
+        assertTrue(stored[0], stored[0].contains("T"));
+        assertEquals(Ticket.signTicket(app.getString(R.string.api_secret), "SO-1", f.parseDateTime(stored[0]), f.parseDateTime(stored[1]),
+                f.parseDateTime(stored[2]), "101", "Nordvik sentrum", "Breivika", new java.util.ArrayList<>(java.util.List.of("Voksen"))), stored[3]);
     }
 
     static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String action, long at) {
