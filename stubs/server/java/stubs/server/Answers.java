@@ -505,7 +505,7 @@ public final class Answers {
         JsonObject p = new JsonObject();
         p.addProperty("productId", product.productId);
         p.addProperty("productClass", group.productClass);
-        p.addProperty("productGroup", Integer.toString(group.productGroupId));
+        p.addProperty("productGroup", group.name); // the app shows it as the ticket's title and matches orders to groups by it
         p.addProperty("name", product.name);
         p.addProperty("description", product.description);
         p.addProperty("usageValidityDurationMinutes", product.usageValidityDurationMinutes);

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.server.TicketingServer;
 
 /** J12-J15: tickets the stand-in backend holds for the user reach the phone, the ticket list, the viewer and the notices. */
@@ -167,6 +168,40 @@ public class TicketsTest extends BackendTest {
         assertTrue(stored[0], stored[0].contains("T"));
         assertEquals(Ticket.signTicket(app.getString(R.string.api_secret), "SO-1", f.parseDateTime(stored[0]), f.parseDateTime(stored[1]),
                 f.parseDateTime(stored[2]), "101", "Nordvik sentrum", "Breivika", new java.util.ArrayList<>(java.util.List.of("Voksen"))), stored[3]);
+    }
+
+    @Test
+    public void purchaseHistoryListsTheMovedOrdersAndDeletesTheSelected() throws Exception {
+        RoutePlannerApplication app = ShopTest.signedIn();
+        MainActivity main = transferred(app);
+        // The buy page's history lists the orders of the moved tickets.
+        main.viewPager.setCurrentItem(0);
+        ShopTest.await(() -> history(main) != null && ((ListView) history(main).requireView().findViewById(R.id.fph_list)).getCount() == 2);
+        app.buy.PurchaseHistoryFragment fragment = history(main);
+        ListView rows = fragment.requireView().findViewById(R.id.fph_list);
+        int period = ShopTest.position(rows, "30-dagersbillett");
+        assertTrue(ShopTest.texts(rows), period >= 0 && ShopTest.position(rows, "Enkeltbillett") >= 0);
+
+        // A long press selects an order; the action mode's delete removes it once confirmed.
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, period, rows.getItemIdAtPosition(period));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(fragment.actionMode);
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.action_delete_selected_history, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShopTest.await(() -> rows.getCount() == 1);
+        assertTrue(ShopTest.texts(rows), ShopTest.position(rows, "Enkeltbillett") == 0);
+        assertEquals(1, count(app, Uri.parse("content://no.lornerix.android.provider/OrderTable")));
+    }
+
+    /** The purchase history the buy page shows now (the page replaces it as it refreshes). */
+    static app.buy.PurchaseHistoryFragment history(MainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof app.buy.PurchaseHistoryFragment && child.isResumed()) return (app.buy.PurchaseHistoryFragment) child;
+            }
+        }
+        return null;
     }
 
     static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String action, long at) {
