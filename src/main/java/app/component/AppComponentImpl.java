@@ -754,6 +754,13 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             service.statusNotifier = ptaService();
             service.productGroupRepository = productGroupRepository();
         }
+        // Buying: placing the order (its 403 asks the profile's status) and the payment steps.
+        if (instance instanceof app.order.ui.PlaceOrderFragment) {
+            ((app.order.ui.PlaceOrderFragment) instance).orderHelper = profileRepository();
+        }
+        if (instance instanceof no.ralmelin.android.purchase.PaymentFragment) {
+            ((no.ralmelin.android.purchase.PaymentFragment) instance).paymentService = salesQueryFactory();
+        }
     }
 
     /**

@@ -319,7 +319,7 @@ public final class Answers {
         for (Product p : data.productsOf(group)) {
             long price = price(p, group, pta, zones);
             JsonObject o = new JsonObject();
-            o.addProperty("productId", p.productId);
+            o.addProperty("productId", soldId(p, call.intQuery("paymentMethod")));
             o.addProperty("productClass", group.productClass);
             o.addProperty("productGroup", Integer.toString(group.productGroupId));
             o.addProperty("name", p.name);
@@ -336,7 +336,7 @@ public final class Answers {
             JsonObject self = new JsonObject();
             self.addProperty("rel", "self");
             self.addProperty("href", call.serverBase + "/api/v1.0/ptas/" + pta.ptaId + "/productGroups/"
-                    + group.productGroupId + "/products/" + p.productId);
+                    + group.productGroupId + "/products/" + soldId(p, call.intQuery("paymentMethod")));
             links.add(self);
             o.add("links", links);
             list.add(o);
@@ -361,7 +361,7 @@ public final class Answers {
         for (Product p : data.productsOf(group)) {
             long price = price(p, group, pta, zones);
             JsonObject o = new JsonObject();
-            o.addProperty("productId", p.productId);
+            o.addProperty("productId", soldId(p, call.intQuery("paymentMethod")));
             o.addProperty("name", calendar.name);
             o.addProperty("startDate", millis(calendar.startDate));
             o.addProperty("endDate", millis(calendar.endDate));
@@ -638,24 +638,32 @@ public final class Answers {
         return new int[]{from, to};
     }
 
-    private static boolean sold(ProductGroup g, Integer paymentMethod, Integer productMedium) {
+    /**
+     * The id a product is sold under with a payment method: the backend holds one product per payment method (the app
+     * stores one row per operator, product id and medium, and lists a group's payment methods from those rows).
+     */
+    static String soldId(Product p, Integer paymentMethod) {
+        return paymentMethod == null ? p.productId : p.productId + "-" + paymentMethod;
+    }
+
+    static boolean sold(ProductGroup g, Integer paymentMethod, Integer productMedium) {
         return (paymentMethod == null || g.paymentMethods.contains(paymentMethod))
                 && (productMedium == null || g.productMedia.contains(productMedium));
     }
 
     /** Minor units: the product price plus one step per zone ring crossed. */
-    private static long price(Product p, ProductGroup g, Operator pta, int[] zones) {
+    static long price(Product p, ProductGroup g, Operator pta, int[] zones) {
         if (zones == null || !g.zonePriced) return p.price;
         int span = Math.abs(pta.zone(zones[0]).ring - pta.zone(zones[1]).ring);
         return p.price + span * p.pricePerExtraZone;
     }
 
     /** VAT contained in a VAT-inclusive price, minor units. */
-    private long vat(long price) {
+    long vat(long price) {
         return Math.round(price * data.vatPercentage / (100.0 + data.vatPercentage));
     }
 
-    private static BigDecimal major(long minor) {
+    static BigDecimal major(long minor) {
         return BigDecimal.valueOf(minor, 2);
     }
 

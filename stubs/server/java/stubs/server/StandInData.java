@@ -192,9 +192,10 @@ public final class StandInData {
         return list;
     }
 
+    /** The product of that id, or of that id as sold with a payment method ({@code Answers.soldId}). */
     public Product product(String productId) {
         for (Product p : products) {
-            if (p.productId.equals(productId)) return p;
+            if (p.productId.equals(productId) || productId.startsWith(p.productId + "-")) return p;
         }
         return null;
     }

@@ -81,6 +81,7 @@ public final class TicketingServer {
     private final RequestSigning signing;
     private final Answers answers;
     private final ProfileRegistration profiles;
+    private final Orders orders;
     private final Map<String, String> urls = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -124,6 +125,14 @@ public final class TicketingServer {
         route(API_BASE, "GET", "ptas/{pta}/informationElements", true, profiles::informationElements);
         route(API_BASE, "GET", "ptas/{pta}/informationElements/{id}", true, profiles::informationElement);
         route(API_BASE, "GET", "qrSingleTickets/{travelDocumentId}", true, answers::qrSingleTicket);
+        this.orders = new Orders(data, answers);
+        route(API_BASE, "POST", "ptas/{pta}/singleTicketOrders", true, orders::create);
+        route(API_BASE, "POST", "ptas/{pta}/periodicTicketOrders", true, orders::create);
+        route(API_BASE, "GET", "ptas/{pta}/vipps/merchant", true, orders::vippsMerchant);
+        route(API_BASE, "POST", "ptas/{pta}/mobileProfiles/{mobileProfileId}/vipps", true, orders::vippsPayment);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/payments", true, orders::capture);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/orders", true, orders::capture);
+        route(API_BASE, "GET", "orders/{orderId}/qrTicket", true, orders::pickup);
     }
 
     private void route(String base, String method, String template, boolean signed,
@@ -200,6 +209,11 @@ public final class TicketingServer {
     /** Profile registration: the activation-code SMS it sent ({@link ProfileRegistration#smsTo}). */
     public ProfileRegistration profiles() {
         return profiles;
+    }
+
+    /** Orders and the billing stand-in behind them; {@link Orders#markPaid} is the test's call that pays one. */
+    public Orders orders() {
+        return orders;
     }
 
     /** "METHOD /path?query -> status" of every request so far. */
@@ -325,12 +339,13 @@ public final class TicketingServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
-        byte[] bytes = gson.toJson(o).getBytes(StandardCharsets.UTF_8);
+        // A refusal without a code (a bare 403 of the order service) has no body.
+        byte[] bytes = code == null ? new byte[0] : gson.toJson(o).getBytes(StandardCharsets.UTF_8);
         com.sun.net.httpserver.Headers h = exchange.getResponseHeaders();
         h.set("Content-Type", "application/json;charset=UTF-8");
         h.set("Cache-Control", "no-store");
         addCommonHeaders(h);
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
