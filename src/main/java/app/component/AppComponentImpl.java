@@ -761,6 +761,14 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
         if (instance instanceof no.ralmelin.android.purchase.PaymentFragment) {
             ((no.ralmelin.android.purchase.PaymentFragment) instance).paymentService = salesQueryFactory();
         }
+        if (instance instanceof no.ralmelin.android.activity.OrderActivity) {
+            // The bought ticket is stored under the operator and signed with the app's key, as a moved ticket (j_2).
+            no.ralmelin.android.activity.OrderActivity activity = (no.ralmelin.android.activity.OrderActivity) instance;
+            activity.pta = ptaShortName();
+            activity.customerNumber = application.getString(R.string.api_secret);
+            activity.salesRepository = new app.database.ContentGateway(application.getContentResolver());
+            activity.agreementService = profileRepository();
+        }
     }
 
     /**

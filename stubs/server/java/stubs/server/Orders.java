@@ -47,6 +47,7 @@ public final class Orders {
     private final Answers answers;
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger(7000);
+    private volatile Order latest;
 
     public Orders(StandInData data, Answers answers) {
         this.data = data;
@@ -101,6 +102,7 @@ public final class Orders {
         order.ticket.fromZone = zones == null ? 0 : zones[0];
         order.ticket.toZone = zones == null ? 0 : zones[1];
         orders.put(order.orderId, order);
+        latest = order;
         JsonObject o = request.deepCopy();
         o.addProperty("orderId", order.orderId);
         o.addProperty("travelDocumentId", order.travelDocumentId);
@@ -125,14 +127,15 @@ public final class Orders {
     }
 
     /**
-     * POST ptas/{pta}/mobileProfiles/{mobileProfileId}/vipps (captureVippsPaymentV1, signed): records the Vipps
-     * transaction of the caller's order; the payment stays as the billing has it.
+     * PUT ptas/{pta}/mobileProfiles/{mobileProfileId}/vipps (captureVippsPaymentV1, signed): captures the Vipps
+     * payment of the caller's order; PAYMENT_REFUSED while the billing holds it unpaid.
      */
-    public Answer vippsPayment(Call call) {
+    public Answer vippsCapture(Call call) {
         JsonObject body = body(call);
         // The app sends its sales order id as callbackUrl (VippsPaymentTask), Vipps' own order id as orderId.
         Order order = owned(call, string(body, "callbackUrl") != null ? string(body, "callbackUrl") : string(body, "orderId"));
         order.vippsTransactionId = string(body, "transactionId");
+        if (!order.paid) throw new Failure(400, "PAYMENT_REFUSED", "Vipps payment of " + order.orderId + " is not paid");
         return Answers.Answer.personal(new JsonObject(), data.operator(order.ptaId));
     }
 
@@ -165,9 +168,9 @@ public final class Orders {
         }
     }
 
-    /** The orders placed so far, by order id. */
-    public Map<String, Order> orders() {
-        return orders;
+    /** The order placed last, or null. */
+    public Order latest() {
+        return latest;
     }
 
     private Order owned(Call call, String orderId) {

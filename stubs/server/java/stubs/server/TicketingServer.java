@@ -129,7 +129,7 @@ public final class TicketingServer {
         route(API_BASE, "POST", "ptas/{pta}/singleTicketOrders", true, orders::create);
         route(API_BASE, "POST", "ptas/{pta}/periodicTicketOrders", true, orders::create);
         route(API_BASE, "GET", "ptas/{pta}/vipps/merchant", true, orders::vippsMerchant);
-        route(API_BASE, "POST", "ptas/{pta}/mobileProfiles/{mobileProfileId}/vipps", true, orders::vippsPayment);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/vipps", true, orders::vippsCapture);
         route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/payments", true, orders::capture);
         route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/orders", true, orders::capture);
         route(API_BASE, "GET", "orders/{orderId}/qrTicket", true, orders::pickup);

@@ -6,45 +6,154 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+import app.RoutePlannerApplication;
+import no.ralmelin.android.purchase.ManualActivationActivity;
+import no.ralmelin.android.purchase.PurchaseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.Orders;
+import stubs.server.StandInData;
 
-/** J9-J10: buying the checked-out order, against the stand-in backend and the billing stand-in. */
+/** J9-J10: buying the checked-out order (CheckoutTest) with Vipps, against the stand-in backend and billing. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends BackendTest {
+    /** J9: the summary lists the group's payment methods; Buy opens the purchase, or with manual activation the manual-activation purchase. */
     @Test
-    public void probe() throws Exception {
+    public void buyStartsThePurchaseOfThePickedPaymentMethod() throws Exception {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
-        Spinner spinner = order.findViewById(R.id.fos_spinner_payment);
-        for (int i = 0; i < 8; i++) DevMain.Launch.step(250);
-        System.out.println("PROBE spinner " + spinner.getCount());
-        for (int i = 0; i < spinner.getCount(); i++) System.out.println("PROBE  " + ShopTest.texts(spinner.getAdapter().getView(i, null, spinner)));
-        server.clearRequests();
-        for (int i = 0; i < spinner.getCount(); i++) if (ShopTest.texts(spinner.getAdapter().getView(i, null, spinner)).contains("Vipps")) spinner.setSelection(i);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        android.content.pm.PackageInfo vipps = new android.content.pm.PackageInfo();
+        Spinner methods = order.findViewById(R.id.fos_spinner_payment);
+        await(() -> methods.getCount() == 3);
+        String listed = "";
+        for (int i = 0; i < 3; i++) listed += ShopTest.texts(methods.getAdapter().getView(i, null, methods));
+        assertTrue(listed, listed.contains("Bankkort") && listed.contains("Faktura") && listed.contains("Vipps"));
+
+        ((Spinner) order.findViewById(R.id.fos_manual_activation_spinner)).setSelection(0);
+        ShadowActivity.IntentForResult manual = buy(order, "Vipps");
+        assertEquals(ManualActivationActivity.class.getName(), manual.intent.getComponent().getClassName());
+        assertEquals("action_init_purchase", manual.intent.getAction());
+        assertEquals(2, manual.requestCode);
+
+        ((Spinner) order.findViewById(R.id.fos_manual_activation_spinner)).setSelection(1);
+        DevMain.Launch.step(500);
+        ShadowActivity.IntentForResult purchase = buy(order, "Vipps");
+        assertEquals(PurchaseActivity.class.getName(), purchase.intent.getComponent().getClassName());
+        assertEquals(1, purchase.requestCode);
+    }
+
+    /** J10: the order is placed, Vipps opens; the customer pays there, and the ticket reaches the phone's ticket list. */
+    @Test
+    public void vippsPaymentMarkedPaidStoresTheTicket() throws Exception {
+        Activity order = DevMain.Launch.start(CheckoutTest.checkout());
+        ShadowActivity.IntentForResult buy = buy(order, "Vipps");
+        Activity purchase = DevMain.Launch.start(buy.intent);
+        Intent vipps = started(purchase);
+        assertEquals("no.dnb.vipps", vipps.getPackage());
+        Orders.Order placed = server.orders().latest();
+        server.orders().markPaid(placed.orderId);
+        shadowOf(purchase).receiveResult(vipps, Activity.RESULT_OK, vippsAnswer());
+        await(purchase::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
+
+        shadowOf(order).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(purchase).getResultIntent());
+        await(order::isFinishing);
+        assertEquals(2, shadowOf(order).getResultCode());
+        assertTrue(stored(order, placed.travelDocumentId));
+    }
+
+    /** J10: the billing never took the Vipps payment: the capture is refused, the payment-failed dialog ends the purchase, no ticket. */
+    @Test
+    public void unpaidVippsPaymentEndsInPaymentFailed() throws Exception {
+        Activity order = DevMain.Launch.start(CheckoutTest.checkout());
+        Activity purchase = DevMain.Launch.start(buy(order, "Vipps").intent);
+        shadowOf(purchase).receiveResult(started(purchase), Activity.RESULT_OK, vippsAnswer());
+        dismiss(order, R.string.status_payment_failed_description);
+        await(purchase::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(purchase).getResultCode());
+        assertTrue(!stored(order, server.orders().latest().travelDocumentId));
+    }
+
+    /** J10: an order the backend no longer sells (INVALID_ORDER), and one from a profile it locked (403, then the profile's status). */
+    @Test
+    public void refusedOrdersShowTheirDialogs() throws Exception {
+        Activity order = DevMain.Launch.start(CheckoutTest.checkout());
+        Intent buy = buy(order, "Vipps").intent;
+        StandInData.ProductGroup group = server.data().productGroup(server.data().operator("lornerix"), 101);
+        StandInData.Profile profile = server.data().profile(server.data().operator("lornerix"), "5001");
+        try {
+            group.paymentMethods.remove(Integer.valueOf(24));
+            Activity purchase = DevMain.Launch.start(buy);
+            dismiss(order, R.string.dialog_no_longer_sellable);
+            await(purchase::isFinishing);
+            group.paymentMethods.add(24);
+
+            profile.status = "LOCKED";
+            purchase = DevMain.Launch.start(buy);
+            dismiss(order, R.string.exception_profile_disabled_or_locked);
+            await(purchase::isFinishing);
+        } finally {
+            if (!group.paymentMethods.contains(24)) group.paymentMethods.add(24);
+            profile.status = "ACTIVE";
+        }
+    }
+
+    /** Vipps installed on the phone, the payment method picked in the summary, Buy: the purchase screen it starts. */
+    static ShadowActivity.IntentForResult buy(Activity order, String method) throws Exception {
+        PackageInfo vipps = new PackageInfo();
         vipps.packageName = "no.dnb.vipps";
         vipps.versionName = "1.4.0";
         shadowOf(order.getPackageManager()).installPackage(vipps);
+        Spinner methods = order.findViewById(R.id.fos_spinner_payment);
+        await(() -> methods.getCount() == 3);
+        for (int i = 0; i < methods.getCount(); i++) {
+            if (ShopTest.texts(methods.getAdapter().getView(i, null, methods)).contains(method)) methods.setSelection(i);
+        }
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(order).getNextStartedActivityForResult() != null) {
+            // the screens started before (the checkout itself)
+        }
         order.findViewById(R.id.fos_button_confirm).performClick();
-        Intent next = null;
-        for (int i = 0; i < 20 && next == null; i++) {
-            DevMain.Launch.step(250);
-            next = shadowOf(order).getNextStartedActivity();
+        await(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
+        shadowOf(order).getNextStartedActivity();
+        return shadowOf(order).getNextStartedActivityForResult();
+    }
+
+    static Intent started(Activity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The Vipps app's answer when the customer confirmed the payment there. */
+    static Intent vippsAnswer() {
+        return new Intent().setData(Uri.parse("vipps://result?status=100&transactionId=VT-1&data=confirmed&orderID=V-1"));
+    }
+
+    /** Waits for the dialog that says the message (its longest literal part), and presses its button. */
+    static void dismiss(Activity activity, int message) throws Exception {
+        String text = "";
+        for (String part : activity.getString(message).split("%(\\d\\$)?s")) if (part.length() > text.length()) text = part;
+        String shown = text;
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShopTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(shown));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static boolean stored(Activity activity, String travelDocumentId) {
+        try (android.database.Cursor c = activity.getContentResolver().query(Uri.parse("content://no.lornerix.android.provider/QRTable"),
+                null, "travelDocumentId=?", new String[]{travelDocumentId}, null)) {
+            return c.getCount() == 1;
         }
-        System.out.println("PROBE started " + next);
-        Activity purchase = DevMain.Launch.start(next);
-        for (int i = 0; i < 20; i++) {
-            DevMain.Launch.step(250);
-            Intent n = shadowOf(purchase).getNextStartedActivity();
-            if (n != null) System.out.println("PROBE purchase started " + n);
-        }
-        System.out.println("PROBE ptexts " + ShopTest.texts(purchase.getWindow().getDecorView()) + " finishing " + purchase.isFinishing());
-        System.out.println("PROBE requests " + server.requests());
-        System.out.println("PROBE texts " + ShopTest.texts(order.getWindow().getDecorView()));
     }
 }
