@@ -134,6 +134,13 @@ public final class l_2 {
                         app.order.ErrorResponse.parse(new java.io.InputStreamReader(body, "UTF-8")));
             } catch (IOException | RuntimeException e) {
                 // Not an error body; fall back to the status.
+            } finally {
+                // Closing the body hands the connection back to the client for its next request (a retry).
+                try {
+                    body.close();
+                } catch (IOException e) {
+                    // already gone
+                }
             }
         }
         return new no.ralmelin.android.exception.ResponseStatusException(status, headers, "Status code: " + status);

@@ -149,13 +149,26 @@ public final class Orders {
         return Answers.Answer.personal(new JsonObject(), data.operator(order.ptaId));
     }
 
-    /** GET orders/{orderId}/qrTicket (an order's pickup URL, signed): 402 until paid, then the ticket as drawn. */
+    /**
+     * GET orders/{orderId}/qrTicket (an order's pickup URL, signed): 402 until paid, then the ticket as drawn (times as
+     * epoch milliseconds when no features are asked, the form of the app's older client).
+     */
     public Answer pickup(Call call) {
         Order order = orders.get(call.pathParams.get("orderId"));
         if (order == null) throw new Failure(404, "NOT_FOUND", "No order " + call.pathParams.get("orderId"));
         if (!order.paid) throw new Failure(402, "PAYMENT_REQUIRED", "Order " + order.orderId + " is not paid");
         call.pathParams.put("travelDocumentId", order.travelDocumentId);
-        return answers.qrSingleTicket(call);
+        Answer answer = answers.qrSingleTicket(call);
+        answer.body.getAsJsonObject().addProperty("salesOrderId", order.orderId);
+        if (!call.query.containsKey("features")) {
+            // The older wire form, asked without features (ApiClient.TicketJsonParser): times in epoch milliseconds.
+            JsonObject o = answer.body.getAsJsonObject();
+            java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            for (String name : new String[]{"usageValidFromTime", "usageValidUntilTime", "serverTimestamp"}) {
+                o.addProperty(name, java.time.ZonedDateTime.parse(o.get(name).getAsString(), f).toInstant().toEpochMilli());
+            }
+        }
+        return answer;
     }
 
     /** The test's own call (the customer paid on the card page, in Vipps or the invoice): the order's ticket is issued. */
