@@ -71,6 +71,25 @@ public class PurchaseTest extends BackendTest {
         assertTrue(stored(order, placed.travelDocumentId));
     }
 
+    /** J10: a ticket for manual activation: the paid Vipps order comes back as an order, stored to be activated later. */
+    @Test
+    public void manualActivationPurchaseStoresTheOrder() throws Exception {
+        Activity order = DevMain.Launch.start(CheckoutTest.checkout());
+        ((Spinner) order.findViewById(R.id.fos_manual_activation_spinner)).setSelection(0);
+        ShadowActivity.IntentForResult buy = buy(order, "Vipps");
+        Activity manual = DevMain.Launch.start(buy.intent);
+        Intent vipps = started(manual);
+        Orders.Order placed = server.orders().latest();
+        server.orders().markPaid(placed.orderId);
+        shadowOf(manual).receiveResult(vipps, Activity.RESULT_OK, vippsAnswer());
+        await(manual::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(manual).getResultCode());
+        shadowOf(order).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(manual).getResultIntent());
+        await(order::isFinishing);
+        assertEquals(2, shadowOf(order).getResultCode());
+        assertTrue(stored(order, placed.travelDocumentId));
+    }
+
     /** J10: the billing never took the Vipps payment: the capture is refused, the payment-failed dialog ends the purchase, no ticket. */
     @Test
     public void unpaidVippsPaymentEndsInPaymentFailed() throws Exception {

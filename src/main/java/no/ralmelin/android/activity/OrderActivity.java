@@ -202,7 +202,7 @@ public final class OrderActivity extends FragmentStackActivity {
         // One product entry per ordered unit.
         for (Product.CountedItem item : items) {
           for (Product product : available) {
-            if (product.id.equals(item.id)) {
+            if (product.productId.equals(item.id)) {
               for (int i = 0; i < item.count; i++) {
                 products.add(product);
               }
