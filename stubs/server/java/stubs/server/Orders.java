@@ -58,7 +58,8 @@ public final class Orders {
      * POST ptas/{pta}/singleTicketOrders and periodicTicketOrders (PtaService.createSingleTicketOrder /
      * createPeriodicTicketOrder, signed): a bare 403 (no error body) unless X-Fara-Username / X-Fara-Pwd are an
      * active profile of the operator; INVALID_ORDER when a product's group is not sold with the order's payment method
-     * and medium (a product id as listed for any payment method names the product); else the priced, unpaid order with its pickup URL.
+     * and medium (a product id as listed for any payment method names the product); else the priced, unpaid order with its pickup URL
+     * and the products as sold with the order's payment method.
      */
     public Answer create(Call call) {
         Operator pta = data.operator(call.pathParams.get("pta"));
@@ -83,6 +84,8 @@ public final class Orders {
         }
         long price = 0;
         Product first = null;
+        JsonArray products = new JsonArray();
+        JsonArray soldIds = new JsonArray();
         for (JsonElement e : request.getAsJsonArray("productIds")) {
             Product p = data.product(e.getAsString());
             ProductGroup g = p == null ? null : data.groupOf(p);
@@ -92,7 +95,23 @@ public final class Orders {
                 throw new Failure(400, "INVALID_ORDER", "Product " + e.getAsString() + " is not sold so");
             }
             if (first == null) first = p;
-            price += Answers.price(p, g, pta, zones);
+            long productPrice = Answers.price(p, g, pta, zones);
+            price += productPrice;
+            JsonObject product = new JsonObject();
+            product.addProperty("productId", Answers.soldId(p, paymentMethod));
+            soldIds.add(Answers.soldId(p, paymentMethod));
+            product.addProperty("productClass", g.productClass);
+            product.addProperty("productGroup", Integer.toString(g.productGroupId));
+            product.addProperty("name", p.name);
+            product.addProperty("description", p.description);
+            product.addProperty("usageValidityDurationMinutes", p.usageValidityDurationMinutes);
+            product.addProperty("travelsAllowed", p.travelsAllowed);
+            product.addProperty("priceAmount", Answers.major(productPrice));
+            product.addProperty("priceCurrency", pta.currency);
+            product.addProperty("priceVatAmount", Answers.major(answers.vat(productPrice)));
+            product.addProperty("priceVatPercentage", new java.math.BigDecimal(data.vatPercentage));
+            product.add("includedProducts", new JsonArray());
+            products.add(product);
         }
         int n = sequence.incrementAndGet();
         Order order = new Order("SO-" + n, "TD-" + owner.mobileProfileId + "-" + n, pta.ptaId, owner, price);
@@ -111,6 +130,9 @@ public final class Orders {
         o.addProperty("currency", pta.currency);
         o.addProperty("priceAmount", Answers.major(price));
         o.addProperty("vatAmount", Answers.major(answers.vat(price)));
+        // The products as sold: under the order's payment method.
+        o.add("productIds", soldIds);
+        o.add("products", products);
         return Answers.Answer.personal(o, pta);
     }
 

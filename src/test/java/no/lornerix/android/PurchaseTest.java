@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.Orders;
 import stubs.server.StandInData;
 
-/** J9-J10: buying the checked-out order (CheckoutTest) with Vipps, against the stand-in backend and billing. */
+/** J9-J10: buying the checked-out order (CheckoutTest) with Vipps or invoice, against the stand-in backend and billing. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends BackendTest {
     /** J9: the summary lists the group's payment methods; Buy opens the purchase, or with manual activation the manual-activation purchase. */
@@ -85,6 +85,24 @@ public class PurchaseTest extends BackendTest {
         await(manual::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(manual).getResultCode());
         shadowOf(order).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(manual).getResultIntent());
+        await(order::isFinishing);
+        assertEquals(2, shadowOf(order).getResultCode());
+        assertTrue(stored(order, placed.travelDocumentId));
+    }
+
+    /** J10: an invoice order runs in the order screen (InvoicePaymentHandler); its ticket comes once the invoice is paid. */
+    @Test
+    public void invoicePaidStoresTheTicket() throws Exception {
+        Activity order = DevMain.Launch.start(CheckoutTest.checkout());
+        Spinner methods = order.findViewById(R.id.fos_spinner_payment);
+        await(() -> methods.getCount() == 3);
+        for (int i = 0; i < 3; i++) if (ShopTest.texts(methods.getAdapter().getView(i, null, methods)).contains("Faktura")) methods.setSelection(i);
+        ShadowLooper.idleMainLooper();
+        server.clearRequests();
+        order.findViewById(R.id.fos_button_confirm).performClick();
+        await(() -> server.requests().toString().contains("qrTicket") && server.requests().toString().contains("402"));
+        Orders.Order placed = server.orders().latest();
+        server.orders().markPaid(placed.orderId);
         await(order::isFinishing);
         assertEquals(2, shadowOf(order).getResultCode());
         assertTrue(stored(order, placed.travelDocumentId));
