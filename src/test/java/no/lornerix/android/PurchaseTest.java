@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import app.RoutePlannerApplication;
 import no.ralmelin.android.purchase.ManualActivationActivity;
 import no.ralmelin.android.purchase.PurchaseActivity;
 import org.junit.Test;
@@ -28,7 +27,7 @@ import stubs.server.StandInData;
 /** J9-J10: buying the checked-out order (CheckoutTest) with Vipps or invoice, against the stand-in backend and billing. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends BackendTest {
-    /** J9: the summary lists the group's payment methods; Buy opens the purchase, or with manual activation the manual-activation purchase. */
+    /** J9: the summary lists the group's payment methods; Buy opens the purchase (request 1). */
     @Test
     public void buyStartsThePurchaseOfThePickedPaymentMethod() throws Exception {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
@@ -38,14 +37,6 @@ public class PurchaseTest extends BackendTest {
         for (int i = 0; i < 3; i++) listed += ShopTest.texts(methods.getAdapter().getView(i, null, methods));
         assertTrue(listed, listed.contains("Bankkort") && listed.contains("Faktura") && listed.contains("Vipps"));
 
-        ((Spinner) order.findViewById(R.id.fos_manual_activation_spinner)).setSelection(0);
-        ShadowActivity.IntentForResult manual = buy(order, "Vipps");
-        assertEquals(ManualActivationActivity.class.getName(), manual.intent.getComponent().getClassName());
-        assertEquals("action_init_purchase", manual.intent.getAction());
-        assertEquals(2, manual.requestCode);
-
-        ((Spinner) order.findViewById(R.id.fos_manual_activation_spinner)).setSelection(1);
-        DevMain.Launch.step(500);
         ShadowActivity.IntentForResult purchase = buy(order, "Vipps");
         assertEquals(PurchaseActivity.class.getName(), purchase.intent.getComponent().getClassName());
         assertEquals(1, purchase.requestCode);
@@ -77,6 +68,9 @@ public class PurchaseTest extends BackendTest {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
         ((Spinner) order.findViewById(R.id.fos_manual_activation_spinner)).setSelection(0);
         ShadowActivity.IntentForResult buy = buy(order, "Vipps");
+        assertEquals(ManualActivationActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals("action_init_purchase", buy.intent.getAction());
+        assertEquals(2, buy.requestCode);
         Activity manual = DevMain.Launch.start(buy.intent);
         Intent vipps = started(manual);
         Orders.Order placed = server.orders().latest();
