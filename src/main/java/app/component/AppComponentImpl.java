@@ -771,6 +771,21 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             fragment.contentResolver = application.getContentResolver();
             fragment.pta = ptaShortName();
         }
+        // Buying: placing the order (its 403 asks the profile's status) and the payment steps.
+        if (instance instanceof app.order.ui.PlaceOrderFragment) {
+            ((app.order.ui.PlaceOrderFragment) instance).orderHelper = profileRepository();
+        }
+        if (instance instanceof no.ralmelin.android.purchase.PaymentFragment) {
+            ((no.ralmelin.android.purchase.PaymentFragment) instance).paymentService = salesQueryFactory();
+        }
+        if (instance instanceof no.ralmelin.android.activity.OrderActivity) {
+            // The bought ticket is stored under the operator and signed with the app's key, as a moved ticket (j_2).
+            no.ralmelin.android.activity.OrderActivity activity = (no.ralmelin.android.activity.OrderActivity) instance;
+            activity.pta = ptaShortName();
+            activity.customerNumber = application.getString(R.string.api_secret);
+            activity.salesRepository = new app.database.ContentGateway(application.getContentResolver());
+            activity.agreementService = profileRepository();
+        }
     }
 
     /**

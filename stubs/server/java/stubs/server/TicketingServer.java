@@ -82,6 +82,7 @@ public final class TicketingServer {
     private final Answers answers;
     private final ProfileRegistration profiles;
     private final CardRegistrations cards;
+    private final Orders orders;
     private final Map<String, String> urls = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -129,6 +130,14 @@ public final class TicketingServer {
         route(API_BASE, "POST", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations", true, cards::create);
         route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations/{registrationId}", true, cards::confirm);
         route(API_BASE, "DELETE", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations/name/{agreementName}", true, cards::deleteByName);
+        this.orders = new Orders(data, answers);
+        route(API_BASE, "POST", "ptas/{pta}/singleTicketOrders", true, orders::create);
+        route(API_BASE, "POST", "ptas/{pta}/periodicTicketOrders", true, orders::create);
+        route(API_BASE, "GET", "ptas/{pta}/vipps/merchant", true, orders::vippsMerchant);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/vipps", true, orders::vippsCapture);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/payments", true, orders::capture);
+        route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/orders", true, orders::capture);
+        route(API_BASE, "GET", "orders/{orderId}/qrTicket", true, orders::pickup);
     }
 
     private void route(String base, String method, String template, boolean signed,
@@ -217,6 +226,11 @@ public final class TicketingServer {
     /** The billing stand-in's card registrations ({@link CardRegistrations#cardsOf}). */
     public CardRegistrations cards() {
         return cards;
+    }
+
+    /** Orders and the billing stand-in behind them; {@link Orders#markPaid} is the test's call that pays one. */
+    public Orders orders() {
+        return orders;
     }
 
     /** "METHOD /path?query -> status" of every request so far. */
@@ -342,12 +356,13 @@ public final class TicketingServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
-        byte[] bytes = gson.toJson(o).getBytes(StandardCharsets.UTF_8);
+        // A refusal without a code (a bare 403 of the order service) has no body.
+        byte[] bytes = code == null ? new byte[0] : gson.toJson(o).getBytes(StandardCharsets.UTF_8);
         com.sun.net.httpserver.Headers h = exchange.getResponseHeaders();
         h.set("Content-Type", "application/json;charset=UTF-8");
         h.set("Cache-Control", "no-store");
         addCommonHeaders(h);
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
