@@ -503,7 +503,7 @@ public final class Answers {
         geography.add("toZone", zoneRef(pta.zone(t.toZone)));
         o.add("geography", geography);
         JsonObject p = new JsonObject();
-        p.addProperty("productId", product.productId);
+        p.addProperty("productId", soldId(product, owner.preferredPaymentMethod)); // as sold with the ticket's payment method
         p.addProperty("productClass", group.productClass);
         p.addProperty("productGroup", group.name); // the app shows it as the ticket's title and matches orders to groups by it
         p.addProperty("name", product.name);
