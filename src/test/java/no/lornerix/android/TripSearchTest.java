@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import java.util.Calendar;
 import no.priteria.routeplanner.model.RoutePlannerInfo;
@@ -23,6 +24,7 @@ import no.priteria.routeplanner.common.activity.StopSelectorActivity;
 import no.priteria.routeplanner.common.util.IntentUtil;
 import no.priteria.routeplanner.common.activity.TripActivity;
 import no.priteria.routeplanner.common.activity.TripSelectorActivity;
+import no.priteria.routeplanner.common.fragment.PriceInfoFragment;
 import no.priteria.routeplanner.common.fragment.RouteplannerFragment;
 import no.priteria.routeplanner.model.Trip;
 import no.ralmelin.android.activity.DataGrafikkActivity;
@@ -131,6 +133,16 @@ public class TripSearchTest extends JourneyPlannerTest {
         Activity trip = firstTrip(search("Torg", "Stasj"));
         Button ticket = trip.findViewById(R.id.trip_ticket_link);
         assertEquals(View.VISIBLE, ticket.getVisibility()); // the trip is priced
+        // Its fare tab: the app's page of its assets, handed the trip's fares once the page has loaded.
+        PriceInfoFragment fares = (PriceInfoFragment) ((TripActivity) trip).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof PriceInfoFragment).findFirst().get();
+        WebView page = fares.getView().findViewById(R.id.price_info_view);
+        assertEquals("file:///android_asset/price_info.html", shadowOf(page).getLastLoadedUrl());
+        try (java.util.Scanner asset = new java.util.Scanner(trip.getAssets().open("price_info.html"), "UTF-8")) {
+            assertTrue(asset.useDelimiter("\\A").next().contains("function loadTripFare(tripFare)"));
+        }
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // as the engine does
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches("javascript:loadTripFare\\(\".*42.*\"\\)"));
         while (shadowOf(trip).getNextStartedActivity() != null) ; // the screens opened on the way here
         ticket.performClick();
         Intent handOff = shadowOf(trip).getNextStartedActivity();
