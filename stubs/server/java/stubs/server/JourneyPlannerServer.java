@@ -179,6 +179,12 @@ public final class JourneyPlannerServer {
                 return area(num(one(p, "y1")), num(one(p, "y2")), num(one(p, "x1")), num(one(p, "x2")), Integer.parseInt(one(p, "max")));
             case "v1geometryxml":
                 return geometry(p.getOrDefault("geometryId", List.of()));
+            case "v1pointxml": { // places by name, or nearest a coordinate first
+                if (p.containsKey("name")) return points(quaysByName(one(p, "name")));
+                List<Quay> near = new ArrayList<>(quays.values());
+                near.sort(Comparator.comparingDouble(q -> metres(num(one(p, "y")), num(one(p, "x")), q.lat, q.lon)));
+                return points(near);
+            }
             default:
                 return null;
         }

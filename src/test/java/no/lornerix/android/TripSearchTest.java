@@ -38,17 +38,20 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class})
 public class TripSearchTest extends JourneyPlannerTest {
-    /** Taps a stop field of the form, types into the stop selector and picks the first suggestion. */
+    /** Taps a stop field of the form, types into the stop selector and picks the first suggestion (typed null: taps my location). */
     static void pickStop(RouteplannerFragment form, int field, String typed) throws Exception {
         form.getView().findViewById(field).performClick();
         ShadowActivity.IntentForResult toSelector = shadowOf(form.getActivity()).getNextStartedActivityForResult();
         StopSelectorActivity selector = (StopSelectorActivity) DevMain.Launch.start(toSelector.intent);
         AutoCompleteTextView search = selector.findViewById(R.id.selector_textsearch);
-        search.setText(typed);
-        RoutePlannerTest.waitFor(() -> search.getAdapter().getCount() > 0);
-        ListView dropDown = new ListView(selector); // the suggestion list the field pops up
-        dropDown.setAdapter(search.getAdapter());
-        search.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        if (typed == null) selector.findViewById(R.id.selector_location).performClick();
+        else {
+            search.setText(typed);
+            RoutePlannerTest.waitFor(() -> search.getAdapter().getCount() > 0);
+            ListView dropDown = new ListView(selector); // the suggestion list the field pops up
+            dropDown.setAdapter(search.getAdapter());
+            search.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        }
         assertTrue(selector.isFinishing());
         shadowOf(form.getActivity()).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
@@ -113,6 +116,17 @@ public class TripSearchTest extends JourneyPlannerTest {
         assertEquals(2, points.getChildCount());
         String shown = RoutePlannerTest.texts(points);
         assertTrue(shown, shown.contains("Fjellgarden") && shown.contains("Stasjonen"));
+    }
+
+    @Test
+    public void myLocationInTheStopSelectorFillsTheFromFieldWithTheNearestStop() throws Exception {
+        RoutePlannerTest.deviceAt(63.4310, 10.3960); // a few steps from Torget
+        DataGrafikkActivity host = (DataGrafikkActivity) RoutePlannerTest.openFromDrawer(R.id.nav_datagrafikk_travel_planner);
+        RouteplannerFragment form = (RouteplannerFragment) host.getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
+        pickStop(form, R.id.text_routeplanner_from, null);
+        android.widget.TextView from = form.getView().findViewById(R.id.text_routeplanner_from);
+        RoutePlannerTest.waitFor(() -> from.getText().toString().equals("Torget"));
+        assertEquals("Torget", from.getText().toString());
     }
 
     /** Opens the first trip of the list, once the trips have come. */
