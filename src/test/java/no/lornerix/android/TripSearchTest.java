@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import java.util.Calendar;
 import no.priteria.routeplanner.model.RoutePlannerInfo;
@@ -23,6 +24,7 @@ import no.priteria.routeplanner.common.activity.StopSelectorActivity;
 import no.priteria.routeplanner.common.util.IntentUtil;
 import no.priteria.routeplanner.common.activity.TripActivity;
 import no.priteria.routeplanner.common.activity.TripSelectorActivity;
+import no.priteria.routeplanner.common.fragment.PriceInfoFragment;
 import no.priteria.routeplanner.common.fragment.RouteplannerFragment;
 import no.priteria.routeplanner.model.Trip;
 import no.ralmelin.android.activity.DataGrafikkActivity;
@@ -36,17 +38,20 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class})
 public class TripSearchTest extends JourneyPlannerTest {
-    /** Taps a stop field of the form, types into the stop selector and picks the first suggestion. */
+    /** Taps a stop field of the form, types into the stop selector and picks the first suggestion (typed null: taps my location). */
     static void pickStop(RouteplannerFragment form, int field, String typed) throws Exception {
         form.getView().findViewById(field).performClick();
         ShadowActivity.IntentForResult toSelector = shadowOf(form.getActivity()).getNextStartedActivityForResult();
         StopSelectorActivity selector = (StopSelectorActivity) DevMain.Launch.start(toSelector.intent);
         AutoCompleteTextView search = selector.findViewById(R.id.selector_textsearch);
-        search.setText(typed);
-        RoutePlannerTest.waitFor(() -> search.getAdapter().getCount() > 0);
-        ListView dropDown = new ListView(selector); // the suggestion list the field pops up
-        dropDown.setAdapter(search.getAdapter());
-        search.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        if (typed == null) selector.findViewById(R.id.selector_location).performClick();
+        else {
+            search.setText(typed);
+            RoutePlannerTest.waitFor(() -> search.getAdapter().getCount() > 0);
+            ListView dropDown = new ListView(selector); // the suggestion list the field pops up
+            dropDown.setAdapter(search.getAdapter());
+            search.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        }
         assertTrue(selector.isFinishing());
         shadowOf(form.getActivity()).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
@@ -113,6 +118,17 @@ public class TripSearchTest extends JourneyPlannerTest {
         assertTrue(shown, shown.contains("Fjellgarden") && shown.contains("Stasjonen"));
     }
 
+    @Test
+    public void myLocationInTheStopSelectorFillsTheFromFieldWithTheNearestStop() throws Exception {
+        RoutePlannerTest.deviceAt(63.4310, 10.3960); // a few steps from Torget
+        DataGrafikkActivity host = (DataGrafikkActivity) RoutePlannerTest.openFromDrawer(R.id.nav_datagrafikk_travel_planner);
+        RouteplannerFragment form = (RouteplannerFragment) host.getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
+        pickStop(form, R.id.text_routeplanner_from, null);
+        android.widget.TextView from = form.getView().findViewById(R.id.text_routeplanner_from);
+        RoutePlannerTest.waitFor(() -> from.getText().toString().equals("Torget"));
+        assertEquals("Torget", from.getText().toString());
+    }
+
     /** Opens the first trip of the list, once the trips have come. */
     static Activity firstTrip(TripSelectorActivity trips) throws Exception {
         ListView list = trips.getListView();
@@ -131,6 +147,16 @@ public class TripSearchTest extends JourneyPlannerTest {
         Activity trip = firstTrip(search("Torg", "Stasj"));
         Button ticket = trip.findViewById(R.id.trip_ticket_link);
         assertEquals(View.VISIBLE, ticket.getVisibility()); // the trip is priced
+        // Its fare tab: the app's page of its assets, handed the trip's fares once the page has loaded.
+        PriceInfoFragment fares = (PriceInfoFragment) ((TripActivity) trip).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof PriceInfoFragment).findFirst().get();
+        WebView page = fares.getView().findViewById(R.id.price_info_view);
+        assertEquals("file:///android_asset/price_info.html", shadowOf(page).getLastLoadedUrl());
+        try (java.util.Scanner asset = new java.util.Scanner(trip.getAssets().open("price_info.html"), "UTF-8")) {
+            assertTrue(asset.useDelimiter("\\A").next().contains("function loadTripFare(tripFare)"));
+        }
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // as the engine does
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches("javascript:loadTripFare\\(\".*42.*\"\\)"));
         while (shadowOf(trip).getNextStartedActivity() != null) ; // the screens opened on the way here
         ticket.performClick();
         Intent handOff = shadowOf(trip).getNextStartedActivity();
