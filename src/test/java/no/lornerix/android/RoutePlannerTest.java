@@ -411,7 +411,11 @@ public class RoutePlannerTest extends JourneyPlannerTest {
         ((RoutePlannerApplication) RuntimeEnvironment.getApplication()).component().configManager().loadConfiguration().blockingGet();
         BusStopActivity board = (BusStopActivity) DevMain.Launch.start(
                 IntentUtil.getBusStopIntent(RuntimeEnvironment.getApplication(), "Badeplassen"));
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        // The latest dialog, once it is shown with its text (a dialog the start shows may come first).
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && board.getString(R.string.no_trips_found).equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                        .findViewById(android.R.id.message)).getText().toString()));
         android.app.Dialog none = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(board.getString(R.string.no_trips_found), ((TextView) none.findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, ((ViewGroup) board.findViewById(R.id.view_next_departure)).getChildCount());
