@@ -119,7 +119,7 @@ class ProductCursorAdapter(val context: Context, val repository: OrderRepository
     val authority = "no.lornerix.android.provider"
     val orderId = rows.getLong(idColumn).toString()
     val products = resolver.query(app.provider.ContentContract.buildContentUri(authority, "OrderProductTable"),
-        arrayOf("productId", "name", "count"), "orderId=?", arrayOf(orderId), null) ?: return null
+        arrayOf("productId", "name", "count"), "orderId=CAST(? AS INTEGER)", arrayOf(orderId), null) ?: return null
     val methods = resolver.query(app.provider.ContentContract.buildContentUri(authority, "PTAPaymentMethodsTable"),
         arrayOf("id", "name", "description"), "id=?", arrayOf(rows.getString(paymentMethodColumn)), null)
     val media = resolver.query(app.provider.ContentContract.buildContentUri(authority, "PTAProductMediumTable"),

@@ -194,6 +194,27 @@ public class TicketsTest extends BackendTest {
         assertEquals(1, count(app, Uri.parse("content://no.lornerix.android.provider/OrderTable")));
     }
 
+    @Test
+    public void tappedHistoryRowReordersThroughCheckout() throws Exception {
+        RoutePlannerApplication app = ShopTest.signedIn();
+        MainActivity main = transferred(app);
+        main.viewPager.setCurrentItem(0);
+        ShopTest.await(() -> history(main) != null && ((ListView) history(main).requireView().findViewById(R.id.fph_list)).getCount() == 2);
+        // A tap on the single ticket's order opens it again on the buy page, its products counted as before.
+        ListView rows = history(main).requireView().findViewById(R.id.fph_list);
+        int single = ShopTest.position(rows, "Enkeltbillett");
+        rows.performItemClick(rows.getChildAt(single), single, rows.getItemIdAtPosition(single));
+        android.widget.TextView price = main.findViewById(R.id.fb_price);
+        ShopTest.await(() -> main.findViewById(R.id.fpc_list) != null && price.getText().toString().contains("70.00"));
+        // Buy takes it to checkout.
+        ((no.ralmelin.android.gui.view.ProgressButtonView) main.findViewById(R.id.fb_buy)).clickableButton.performClick();
+        ShopTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(main).getNextStartedActivity();
+        assertEquals(no.ralmelin.android.activity.OrderActivity.class.getName(), checkout.getComponent().getClassName());
+        app.order.Order order = (app.order.Order) checkout.getSerializableExtra("Order");
+        assertEquals("1 Voksen ", order.productNames);
+    }
+
     /** The purchase history the buy page shows now (the page replaces it as it refreshes). */
     static app.buy.PurchaseHistoryFragment history(MainActivity main) {
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
