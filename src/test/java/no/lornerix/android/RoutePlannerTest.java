@@ -318,7 +318,7 @@ public class RoutePlannerTest extends JourneyPlannerTest {
         BusStopActivity filtered = (BusStopActivity) DevMain.Launch.start(shadowOf(board).getNextStartedActivity());
         ViewGroup rows = filtered.findViewById(R.id.view_next_departure);
         waitFor(() -> rows.getChildCount() > 0);
-        assertTrue(texts(rows), texts(rows).contains("7") && !texts(rows).contains("3 "));
+        assertTrue(texts(rows), texts(rows).contains("7 Havna") && !texts(rows).contains("3 Stasjonen"));
         assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("from=16010001") && r.contains("linjer=7")));
     }
 
