@@ -318,19 +318,7 @@ public final class Answers {
         JsonArray list = new JsonArray();
         for (Product p : data.productsOf(group)) {
             long price = price(p, group, pta, zones);
-            JsonObject o = new JsonObject();
-            o.addProperty("productId", soldId(p, call.intQuery("paymentMethod")));
-            o.addProperty("productClass", group.productClass);
-            o.addProperty("productGroup", Integer.toString(group.productGroupId));
-            o.addProperty("name", p.name);
-            o.addProperty("description", p.description);
-            o.addProperty("usageValidityDurationMinutes", p.usageValidityDurationMinutes);
-            o.addProperty("travelsAllowed", p.travelsAllowed);
-            o.addProperty("priceAmount", major(price));
-            o.addProperty("priceCurrency", pta.currency);
-            o.addProperty("priceVatAmount", major(vat(price)));
-            o.addProperty("priceVatPercentage", new BigDecimal(data.vatPercentage));
-            o.add("includedProducts", new JsonArray());
+            JsonObject o = product(p, group, soldId(p, call.intQuery("paymentMethod")), Integer.toString(group.productGroupId), price, pta);
             o.add("groupDiscounts", new JsonArray());
             JsonArray links = new JsonArray();
             JsonObject self = new JsonObject();
@@ -502,19 +490,9 @@ public final class Answers {
         geography.add("fromZone", zoneRef(pta.zone(t.fromZone)));
         geography.add("toZone", zoneRef(pta.zone(t.toZone)));
         o.add("geography", geography);
-        JsonObject p = new JsonObject();
-        p.addProperty("productId", soldId(product, owner.preferredPaymentMethod)); // as sold with the ticket's payment method
-        p.addProperty("productClass", group.productClass);
-        p.addProperty("productGroup", group.name); // the app shows it as the ticket's title and matches orders to groups by it
-        p.addProperty("name", product.name);
-        p.addProperty("description", product.description);
-        p.addProperty("usageValidityDurationMinutes", product.usageValidityDurationMinutes);
-        p.addProperty("travelsAllowed", product.travelsAllowed);
-        p.addProperty("priceAmount", major(price));
-        p.addProperty("priceCurrency", pta.currency);
-        p.addProperty("priceVatAmount", major(vat(price)));
-        p.addProperty("priceVatPercentage", new BigDecimal(data.vatPercentage));
-        p.add("includedProducts", new JsonArray());
+        // Sold with the ticket's payment method; its group by name, which the app shows as the ticket's title and
+        // matches orders to groups by.
+        JsonObject p = product(product, group, soldId(product, owner.preferredPaymentMethod), group.name, price, pta);
         JsonArray products = new JsonArray();
         products.add(p);
         o.add("products", products);
@@ -669,6 +647,24 @@ public final class Answers {
     }
 
     /** VAT contained in a VAT-inclusive price, minor units. */
+    /** A product as the app reads it: sold under productId, named in its group as productGroup, at that price. */
+    JsonObject product(Product p, ProductGroup group, String productId, String productGroup, long price, Operator pta) {
+        JsonObject o = new JsonObject();
+        o.addProperty("productId", productId);
+        o.addProperty("productClass", group.productClass);
+        o.addProperty("productGroup", productGroup);
+        o.addProperty("name", p.name);
+        o.addProperty("description", p.description);
+        o.addProperty("usageValidityDurationMinutes", p.usageValidityDurationMinutes);
+        o.addProperty("travelsAllowed", p.travelsAllowed);
+        o.addProperty("priceAmount", major(price));
+        o.addProperty("priceCurrency", pta.currency);
+        o.addProperty("priceVatAmount", major(vat(price)));
+        o.addProperty("priceVatPercentage", new BigDecimal(data.vatPercentage));
+        o.add("includedProducts", new JsonArray());
+        return o;
+    }
+
     long vat(long price) {
         return Math.round(price * data.vatPercentage / (100.0 + data.vatPercentage));
     }

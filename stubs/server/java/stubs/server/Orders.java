@@ -97,21 +97,8 @@ public final class Orders {
             if (first == null) first = p;
             long productPrice = Answers.price(p, g, pta, zones);
             price += productPrice;
-            JsonObject product = new JsonObject();
-            product.addProperty("productId", Answers.soldId(p, paymentMethod));
             soldIds.add(Answers.soldId(p, paymentMethod));
-            product.addProperty("productClass", g.productClass);
-            product.addProperty("productGroup", Integer.toString(g.productGroupId));
-            product.addProperty("name", p.name);
-            product.addProperty("description", p.description);
-            product.addProperty("usageValidityDurationMinutes", p.usageValidityDurationMinutes);
-            product.addProperty("travelsAllowed", p.travelsAllowed);
-            product.addProperty("priceAmount", Answers.major(productPrice));
-            product.addProperty("priceCurrency", pta.currency);
-            product.addProperty("priceVatAmount", Answers.major(answers.vat(productPrice)));
-            product.addProperty("priceVatPercentage", new java.math.BigDecimal(data.vatPercentage));
-            product.add("includedProducts", new JsonArray());
-            products.add(product);
+            products.add(answers.product(p, g, Answers.soldId(p, paymentMethod), Integer.toString(g.productGroupId), productPrice, pta));
         }
         int n = sequence.incrementAndGet();
         Order order = new Order("SO-" + n, "TD-" + owner.mobileProfileId + "-" + n, pta.ptaId, owner, price);
