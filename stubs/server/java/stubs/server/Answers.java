@@ -391,14 +391,19 @@ public final class Answers {
 
     /**
      * GET ptas/{pta}/mobileProfiles/{mobileProfileId} (PtaService.getMobileProfile, signed): the
-     * profile, if X-Fara-Username / X-Fara-Pwd are its credentials.
+     * profile, if X-Fara-Username / X-Fara-Pwd are its credentials; PROFILE_ALREADY_EXIST for the right
+     * username with another password (the profile moved to another phone).
      */
     public Answer mobileProfile(Call call) {
         Operator pta = operator(call);
         Profile p = data.profile(pta, call.pathParams.get("mobileProfileId"));
         if (p == null) throw new Failure(404, "NOT_FOUND", "No mobile profile " + call.pathParams.get("mobileProfileId"));
-        if (!p.username.equals(call.headers.first("X-Fara-Username")) || !p.password.equals(call.headers.first("X-Fara-Pwd"))) {
+        if (!p.username.equals(call.headers.first("X-Fara-Username"))) {
             throw new Failure(401, "AUTHENTICATION_FAILED", "X-Fara-Username / X-Fara-Pwd do not match the profile");
+        }
+        if (!p.password.equals(call.headers.first("X-Fara-Pwd"))) {
+            // The number's profile was claimed on another phone, which gave it a new password.
+            throw new Failure(409, "PROFILE_ALREADY_EXIST", "The profile is in use on another device");
         }
         if (!"ACTIVE".equals(p.status)) {
             throw new Failure(403, "MOBILE_PROFILE_DISABLED_OR_LOCKED", "Mobile profile is " + p.status);

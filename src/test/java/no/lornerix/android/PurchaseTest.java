@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import no.ralmelin.android.activity.SplashActivity;
 import no.ralmelin.android.purchase.ManualActivationActivity;
 import no.ralmelin.android.purchase.PurchaseActivity;
 import org.junit.Test;
@@ -114,13 +115,14 @@ public class PurchaseTest extends BackendTest {
         assertTrue(!stored(order, server.orders().latest().travelDocumentId));
     }
 
-    /** J10: an order the backend no longer sells (INVALID_ORDER), and one from a profile it locked (403, then the profile's status). */
+    /** J10: an order the backend no longer sells (INVALID_ORDER), and from a profile it locked or that moved to another phone (403, then the profile's status). */
     @Test
     public void refusedOrdersShowTheirDialogs() throws Exception {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
         Intent buy = buy(order, "Vipps").intent;
         StandInData.ProductGroup group = server.data().productGroup(server.data().operator("lornerix"), 101);
         StandInData.Profile profile = server.data().profile(server.data().operator("lornerix"), "5001");
+        String password = profile.password;
         try {
             group.paymentMethods.remove(Integer.valueOf(24));
             Activity purchase = DevMain.Launch.start(buy);
@@ -132,9 +134,18 @@ public class PurchaseTest extends BackendTest {
             purchase = DevMain.Launch.start(buy);
             dismiss(order, R.string.exception_profile_disabled_or_locked);
             await(purchase::isFinishing);
+            profile.status = "ACTIVE";
+
+            // The profile was claimed on another phone: its password there is not this phone's; Yes starts over.
+            profile.password = "claimed-elsewhere";
+            purchase = DevMain.Launch.start(buy);
+            dismiss(order, R.string.exception_profile_in_use);
+            await(purchase::isFinishing);
+            assertEquals(SplashActivity.class.getName(), started(purchase).getComponent().getClassName());
         } finally {
             if (!group.paymentMethods.contains(24)) group.paymentMethods.add(24);
             profile.status = "ACTIVE";
+            profile.password = password;
         }
     }
 
