@@ -785,6 +785,7 @@ public final class AppComponentImpl implements AndroidInjector<ComponentApplicat
             activity.customerNumber = application.getString(R.string.api_secret);
             activity.salesRepository = new app.database.ContentGateway(application.getContentResolver());
             activity.agreementService = profileRepository();
+            activity.aboutLoader = aboutLoader();
         }
     }
 

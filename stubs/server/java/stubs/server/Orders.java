@@ -45,13 +45,15 @@ public final class Orders {
 
     private final StandInData data;
     private final Answers answers;
+    private final CardRegistrations cards;
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger(7000);
     private volatile Order latest;
 
-    public Orders(StandInData data, Answers answers) {
+    public Orders(StandInData data, Answers answers, CardRegistrations cards) {
         this.data = data;
         this.answers = answers;
+        this.cards = cards;
     }
 
     /**
@@ -146,6 +148,23 @@ public final class Orders {
         order.vippsTransactionId = string(body, "transactionId");
         if (!order.paid) throw new Failure(400, "PAYMENT_REFUSED", "Vipps payment of " + order.orderId + " is not paid");
         return Answers.Answer.personal(new JsonObject(), data.operator(order.ptaId));
+    }
+
+    /**
+     * POST ptas/{pta}/mobileProfiles/{mobileProfileId}/payments (createPayment, signed): charges the caller's
+     * registered card named in the body (registrationName) for the caller's order, with no card page (no webViewUrl);
+     * the charge stays unpaid until {@link #markPaid}. A card not registered to the caller: 404
+     * PAYMENT_REGISTRATION_NOT_FOUND.
+     */
+    public Answer cardPayment(Call call) {
+        JsonObject body = body(call);
+        Order order = owned(call, string(body, "orderId"));
+        if (!cards.cardsOf(order.owner.mobileProfileId).contains(string(body, "registrationName"))) {
+            throw new Failure(404, "PAYMENT_REGISTRATION_NOT_FOUND", "No card registration " + string(body, "registrationName"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("paymentId", "CP-" + order.orderId);
+        return Answers.Answer.personal(o, data.operator(order.ptaId));
     }
 
     /**

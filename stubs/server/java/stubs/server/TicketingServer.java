@@ -130,11 +130,12 @@ public final class TicketingServer {
         route(API_BASE, "POST", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations", true, cards::create);
         route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations/{registrationId}", true, cards::confirm);
         route(API_BASE, "DELETE", "ptas/{pta}/mobileProfiles/{mobileProfileId}/cardRegistrations/name/{agreementName}", true, cards::deleteByName);
-        this.orders = new Orders(data, answers);
+        this.orders = new Orders(data, answers, cards);
         route(API_BASE, "POST", "ptas/{pta}/singleTicketOrders", true, orders::create);
         route(API_BASE, "POST", "ptas/{pta}/periodicTicketOrders", true, orders::create);
         route(API_BASE, "GET", "ptas/{pta}/vipps/merchant", true, orders::vippsMerchant);
         route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/vipps", true, orders::vippsCapture);
+        route(API_BASE, "POST", "ptas/{pta}/mobileProfiles/{mobileProfileId}/payments", true, orders::cardPayment);
         route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/payments", true, orders::capture);
         route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/orders", true, orders::capture);
         route(API_BASE, "GET", "orders/{orderId}/qrTicket", true, orders::pickup);

@@ -7,24 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import app.order.CreditCardPaymentMethod;
 import no.ralmelin.android.purchase.ManualActivationActivity;
 import no.ralmelin.android.purchase.PurchaseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.Orders;
 import stubs.server.StandInData;
 
-/** J9-J10: buying the checked-out order (CheckoutTest) with Vipps or invoice, against the stand-in backend and billing. */
+/** J9-J10: buying the checked-out order (CheckoutTest) with Vipps, invoice or a saved card, against the stand-in backend and billing. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends BackendTest {
     /** J9: the summary lists the group's payment methods; Buy opens the purchase (request 1). */
@@ -87,19 +90,44 @@ public class PurchaseTest extends BackendTest {
     /** J10: an invoice order runs in the order screen (InvoicePaymentHandler); its ticket comes once the invoice is paid. */
     @Test
     public void invoicePaidStoresTheTicket() throws Exception {
+        paidInTheOrderScreen(CheckoutTest.checkout(), "Faktura");
+    }
+
+    /** J10: an invoice never paid: the pickup answers 402 until the retries run out; the order screen says the ticket comes later. */
+    @Test
+    public void unpaidInvoiceEndsInTicketDelayedDialog() throws Exception {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
-        Spinner methods = order.findViewById(R.id.fos_spinner_payment);
-        await(() -> methods.getCount() == 3);
-        for (int i = 0; i < 3; i++) if (ShopTest.texts(methods.getAdapter().getView(i, null, methods)).contains("Faktura")) methods.setSelection(i);
-        ShadowLooper.idleMainLooper();
-        server.clearRequests();
-        order.findViewById(R.id.fos_button_confirm).performClick();
-        await(() -> server.requests().toString().contains("qrTicket") && server.requests().toString().contains("402"));
-        Orders.Order placed = server.orders().latest();
-        server.orders().markPaid(placed.orderId);
+        confirm(order, "Faktura");
+        dismiss(order, R.string.ticket_sms_delay_message);
+        assertTrue(order.isFinishing());
+        assertTrue(!stored(order, server.orders().latest().travelDocumentId));
+    }
+
+    /** J10: a card saved in the settings pays in the order screen (CreditCardPaymentHandler); the ticket comes once the charge is paid. */
+    @Test
+    public void savedCardPaidStoresTheTicket() throws Exception {
+        Intent checkout = CheckoutTest.checkout();
+        SettingsCardsTest.registerCard("4925 0000 0000 0004");
+        paidInTheOrderScreen(checkout, "VISA ************0004");
+        assertTrue(server.requests().toString(), server.requests().toString().contains("/payments -> 200"));
+    }
+
+    /** J10: a saved card the server no longer knows (PAYMENT_REGISTRATION_NOT_FOUND): the phone drops it and says so. */
+    @Test
+    public void savedCardUnknownToTheServerIsRemoved() throws Exception {
+        Intent checkout = CheckoutTest.checkout();
+        ContentValues card = new ContentValues();
+        card.put("pta", "lornerix");
+        card.put("name", "VISA ************0009");
+        card.put("registrationId", "gone");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CreditCardPaymentMethod.CreditCardTable.contentUri("no.lornerix.android.provider"), card);
+        Activity order = DevMain.Launch.start(checkout);
+        confirm(order, "VISA ************0009");
+        dismiss(order, R.string.exception_card_registration_not_found);
         await(order::isFinishing);
-        assertEquals(2, shadowOf(order).getResultCode());
-        assertTrue(stored(order, placed.travelDocumentId));
+        try (android.database.Cursor c = order.getContentResolver().query(CreditCardPaymentMethod.CreditCardTable.contentUri("no.lornerix.android.provider"), null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     /** J10: the billing never took the Vipps payment: the capture is refused, the payment-failed dialog ends the purchase, no ticket. */
@@ -159,6 +187,28 @@ public class PurchaseTest extends BackendTest {
         return shadowOf(order).getNextStartedActivityForResult();
     }
 
+    /** Picks the payment method in the summary and presses Buy: a method that runs in the order screen itself. */
+    static void confirm(Activity order, String method) throws Exception {
+        Spinner methods = order.findViewById(R.id.fos_spinner_payment);
+        await(() -> methods.getCount() == 3);
+        for (int i = 0; i < 3; i++) if (ShopTest.texts(methods.getAdapter().getView(i, null, methods)).contains(method)) methods.setSelection(i);
+        ShadowLooper.idleMainLooper();
+        server.clearRequests();
+        order.findViewById(R.id.fos_button_confirm).performClick();
+    }
+
+    /** Buys the checked-out order with the method in the order screen, pays it once its pickup answers 402: the ticket is stored. */
+    static void paidInTheOrderScreen(Intent checkout, String method) throws Exception {
+        Activity order = DevMain.Launch.start(checkout);
+        confirm(order, method);
+        await(() -> server.requests().toString().contains("qrTicket") && server.requests().toString().contains("402"));
+        Orders.Order placed = server.orders().latest();
+        server.orders().markPaid(placed.orderId);
+        await(order::isFinishing);
+        assertEquals(2, shadowOf(order).getResultCode());
+        assertTrue(stored(order, placed.travelDocumentId));
+    }
+
     static Intent started(Activity activity) throws Exception {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -177,7 +227,8 @@ public class PurchaseTest extends BackendTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShopTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(shown));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
