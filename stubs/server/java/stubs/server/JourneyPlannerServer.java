@@ -2,18 +2,12 @@
 package stubs.server;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -28,8 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +35,7 @@ import javax.imageio.ImageIO;
  *
  * <p>Run: {@code java -cp <test classpath> stubs.server.JourneyPlannerServer [port]} (default 8080).
  */
-public final class JourneyPlannerServer {
+public final class JourneyPlannerServer extends SmallServer {
     static final String SERVICE = "/service/";
     static final String ICONS = "/icons/";
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss");
@@ -67,9 +59,6 @@ public final class JourneyPlannerServer {
 
     private final Network net;
     private final Map<String, Quay> quays = new LinkedHashMap<>();
-    private final List<String> requests = new ArrayList<>();
-    private HttpServer server;
-    private ExecutorService executor;
 
     public JourneyPlannerServer() throws IOException {
         this(StandInData.defaultDir());
@@ -85,71 +74,20 @@ public final class JourneyPlannerServer {
         }
     }
 
-    public synchronized int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "journey-planner-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
-        return server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
-    /** "/path?query" of every request so far. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String query = exchange.getRequestURI().getRawQuery();
-        synchronized (requests) {
-            requests.add(path + (query == null ? "" : "?" + query));
-        }
-        int status = 200;
-        byte[] body;
-        String type = "text/xml; charset=utf-8";
+    @Override
+    protected Answer answer(String path, String query) throws IOException {
         try {
-            if (path.startsWith(ICONS)) {
-                body = icon(path.contains("/inverted/"));
-                type = "image/png";
-            } else if (path.startsWith(SERVICE)) {
-                String xml = answer(path.substring(SERVICE.length()), params(query));
-                if (xml == null) {
-                    status = 404;
-                    xml = "<error>unknown service</error>";
-                }
-                body = xml.getBytes(StandardCharsets.UTF_8);
-            } else {
-                status = 404;
-                body = new byte[0];
-            }
+            if (path.startsWith(ICONS)) return new Answer(200, "image/png", icon(path.contains("/inverted/")));
+            if (!path.startsWith(SERVICE)) return new Answer(404, "text/xml", "");
+            String xml = service(path.substring(SERVICE.length()), params(query));
+            return xml == null ? new Answer(404, "text/xml", "<error>unknown service</error>") : new Answer(200, "text/xml", xml);
         } catch (RuntimeException e) {
-            status = 400;
-            body = ("<error>" + esc(String.valueOf(e.getMessage())) + "</error>").getBytes(StandardCharsets.UTF_8);
-        }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            return new Answer(400, "text/xml", "<error>" + esc(String.valueOf(e.getMessage())) + "</error>");
         }
     }
 
     /** The XML answer of one service call; null for a service this stand-in does not know. */
-    String answer(String service, Map<String, List<String>> p) {
+    String service(String service, Map<String, List<String>> p) {
         switch (service.toLowerCase(Locale.ROOT)) {
             case "v1neareststopsxml":
                 return nearestStops(num(one(p, "y")), num(one(p, "x")), p.containsKey("MaxDist") ? Integer.parseInt(one(p, "MaxDist")) : 2500);

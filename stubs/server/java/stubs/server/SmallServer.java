@@ -1,4 +1,4 @@
-// Stand-in hosts (SIRI realtime API, ResRobot journey planner), used by the start command and tests: their HTTP part.
+// Stand-in hosts (SIRI realtime API, ResRobot and the route planner's journey planner), used by the start command and tests: their HTTP part.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,9 +25,14 @@ public abstract class SmallServer {
     public static final class Answer {
         final int status;
         final String contentType;
-        final String body;
+        final byte[] body;
 
+        /** A text answer, sent as UTF-8. */
         public Answer(int status, String contentType, String body) {
+            this(status, contentType + ";charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Answer(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
@@ -38,8 +43,15 @@ public abstract class SmallServer {
     private HttpServer server;
     private ExecutorService executor;
 
-    /** The answer to a GET of path with the decoded query parameters. */
-    protected abstract Answer answer(String path, Map<String, String> query);
+    /** The answer to a GET of path with the decoded query parameters; by default, none. */
+    protected Answer answer(String path, Map<String, String> query) {
+        return new Answer(404, "text/plain", "No resource " + path);
+    }
+
+    /** The answer to a GET of path with its raw query; by default, with one decoded value a parameter. */
+    protected Answer answer(String path, String rawQuery) throws IOException {
+        return answer(path, query(rawQuery));
+    }
 
     /** Starts on 127.0.0.1:port (0 = any free port); returns the port. */
     public synchronized int start(int port) throws IOException {
@@ -81,16 +93,15 @@ public abstract class SmallServer {
                 a = new Answer(405, "text/plain", "GET only");
             } else {
                 try {
-                    a = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
+                    a = answer(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery());
                 } catch (RuntimeException e) {
                     a = new Answer(500, "text/plain", String.valueOf(e));
                 }
             }
-            byte[] bytes = a.body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", a.contentType + ";charset=UTF-8");
-            exchange.sendResponseHeaders(a.status, bytes.length);
+            exchange.getResponseHeaders().set("Content-Type", a.contentType);
+            exchange.sendResponseHeaders(a.status, a.body.length == 0 ? -1 : a.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                out.write(a.body);
             }
             status = a.status;
         } finally {
