@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.ResRobotServer;
 import stubs.server.SiriServer;
@@ -57,6 +58,7 @@ import travel.TravelTimeState;
 
 /** J22-J23: realtime stop monitoring (SIRI) and the ResRobot travel planner against their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RoutePlannerTest.DeviceLocation.class)
 public class RealtimeTest extends BackendTest {
     static SiriServer siri;
     static ResRobotServer resRobot;
@@ -158,6 +160,18 @@ public class RealtimeTest extends BackendTest {
         assertEquals(0, fragment.adapter.getItemCount());
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
         assertEquals(screen.getString(R.string.art_empty), fragment.emptyView.getText().toString());
+    }
+
+    @Test
+    public void withALocationTheScreenShowsTheNearestStopsDepartures() throws Exception {
+        siriTime(12, 0);
+        RoutePlannerTest.deviceAt(62.4318, 6.3330); // a phone (location granted) a street away from Holtet
+        StopMonitoringFragment fragment = stopMonitoring(startFromSplash("siri_realtime"));
+
+        assertEquals("Holtet", fragment.stopNameView.getText().toString());
+        assertTrue(siri.requests().contains("GET /rti/api/v1/lornerix/stop-monitoring?zoneId=3 -> 200"));
+        // 12:00-13:00 at Holtet and Breivika ferjekai (zone 3): six departures of line 10 (it ends at Holtet).
+        assertEquals(6, fragment.adapter.getItemCount());
     }
 
     /** The travel planner from the start page, once its stop mapping from the ResRobot stand-in is stored. */

@@ -51,16 +51,21 @@ import org.robolectric.annotation.Implements;
 @Config(shadows = {RoutePlannerTest.DeviceLocation.class, RoutePlannerTest.XmlOnTheJdk.class, RoutePlannerTest.WidgetHost.class})
 public class RoutePlannerTest extends JourneyPlannerTest {
     /**
-     * The device's fused location provider: answers a one-time request with the fix the phone's LocationManager
-     * holds (none until a test sets one), as a phone with Play services would.
+     * The device's fused location provider: answers a one-time request and the last location with the fix the phone's
+     * LocationManager holds (none until a test sets one), as a phone with Play services would.
      */
     @Implements(LocationServices.class)
     public static class DeviceLocation {
         @Implementation
+        public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+            return getFusedLocationProviderClient((Context) activity);
+        }
+
+        @Implementation
         public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
             return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
                     new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
-                        if (method.getName().equals("getCurrentLocation")) {
+                        if (method.getName().equals("getCurrentLocation") || method.getName().equals("getLastLocation")) {
                             // The device of this run (the route planner keeps its client for the process).
                             LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
                             return Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
