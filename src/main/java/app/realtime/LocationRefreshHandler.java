@@ -66,7 +66,7 @@ public final class LocationRefreshHandler implements OnSuccessListener, SwipeRef
         // Success selects the stop; errors go to kind 2, which logs and opens the picker.
         StopByIdConsumer stopId = new StopByIdConsumer(stopFragment, 1);
         NearestStopConsumer onstop = new NearestStopConsumer(stopFragment, 2);
-        stopFragment.disposables.add(timer.subscribe(stopId, onstop));
+        timer.subscribe(stopId, onstop);
     }
 
     /**
