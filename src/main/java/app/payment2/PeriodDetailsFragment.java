@@ -16,6 +16,7 @@ import io.reactivex.Maybe;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import com.squareup.otto.Subscribe;
+import app.order.DurationType;
 import app.order.Order;
 import app.order.RouteSegment;
 import helpers.StringBuilderUtil;
@@ -25,6 +26,7 @@ import no.ralmelin.android.storage.ProductGroupRepository;
 import no.lornerix.android.R;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeField;
 import org.joda.time.base.AbstractInstant;
 import org.joda.time.chrono.AssembledChronology;
@@ -190,7 +192,8 @@ public final class PeriodDetailsFragment extends EventFragment<Order> implements
 
     @Subscribe
     public void onGroupSelected(DurationSelectedEvent passengerCountEvent) {
-        this.dateHelper.passengerCount = passengerCountEvent.count;
+        // The order holds the duration in minutes (the product filter, the order summary); a unit other than days counts as hours.
+        this.dateHelper.passengerCount = passengerCountEvent.count * (this.dateHelper.trip.periodUnit == DurationType.DAYS ? DateTimeConstants.MINUTES_PER_DAY : DateTimeConstants.MINUTES_PER_HOUR);
         this.periodValueButton.setText(passengerCountEvent.label);
     }
 

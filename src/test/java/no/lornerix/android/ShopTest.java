@@ -14,17 +14,20 @@ import android.widget.TextView;
 import app.RoutePlannerApplication;
 import app.calendar.PtaRepository;
 import app.order.Order;
+import app.payment2.PeriodDetailsFragment;
 import app.payment2.SelectTicketFragment;
 import no.ralmelin.android.activity.BusStopActivity;
 import no.ralmelin.android.activity.MainActivity;
 import no.ralmelin.android.activity.OrderActivity;
 import no.ralmelin.android.activity.ProductDefinitionActivity;
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J7-J8: the ticket shop and its zone picker from the start screen, against the stand-in backend. */
@@ -66,6 +69,55 @@ public class ShopTest extends BackendTest {
         Order order = (Order) checkout.getSerializableExtra("Order");
         assertEquals("Enkeltbillett", order.id);
         assertEquals(0, new java.math.BigDecimal("105.00").compareTo(order.price.amount));
+    }
+
+    @Test
+    public void periodTicketTakesItsStartDayAndDurationBeforeCheckout() throws Exception {
+        RoutePlannerApplication app = signedIn();
+        Activity main = DevMain.Launch.start(new Intent(app, MainActivity.class).setAction("action_startup"));
+        main.findViewById(R.id.fph_class_period).performClick();
+        Intent define = shadowOf(main).getNextStartedActivity();
+        ProductDefinitionActivity definition = (ProductDefinitionActivity) DevMain.Launch.start(define);
+        // The operator sells period tickets predefined only (no zones): the screen picks its only group by itself.
+        await(() -> definition.getSupportFragmentManager().findFragmentByTag("PeriodDetailsFragment") != null);
+        PeriodDetailsFragment details = (PeriodDetailsFragment) definition.getSupportFragmentManager().findFragmentByTag("PeriodDetailsFragment");
+        await(() -> details.dateHelper.trip != null);
+        LocalDate start = LocalDate.now().plusDays(2);
+        details.dayButton.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.DatePickerDialog day = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(start.getYear(), start.getMonthOfYear() - 1, start.getDayOfMonth());
+        day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        details.periodValueButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView durations = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("30 dager", texts(durations.getAdapter().getView(0, null, durations)).trim());
+        shadowOf(durations).performItemClick(0);
+        assertTrue(texts(details.periodValueButton).contains("30 dager"));
+        details.confirmButton.performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).receiveResult(define, Activity.RESULT_OK, shadowOf(definition).getResultIntent());
+        // The card's 30-day product only: the duration in minutes picks it out of the group's products.
+        await(() -> main.findViewById(R.id.fpc_list) != null && ((ListView) main.findViewById(R.id.fpc_list)).getCount() == 1);
+
+        // One adult (the passenger count): the stand-in's 30-day price, without zones.
+        ListView products = main.findViewById(R.id.fpc_list);
+        products.getAdapter().getView(0, null, products).findViewById(R.id.vp_button_increment).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("NOK890.00", ((TextView) main.findViewById(R.id.fb_price)).getText().toString());
+        ((no.ralmelin.android.gui.view.ProgressButtonView) main.findViewById(R.id.fb_buy)).clickableButton.performClick();
+        Intent checkout = null;
+        for (int i = 0; i < 20 && checkout == null; i++) {
+            DevMain.Launch.step(250);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) checkout = next;
+        }
+        assertNotNull("no checkout", checkout);
+        Order order = (Order) checkout.getSerializableExtra("Order");
+        assertEquals("30-dagersbillett", order.id);
+        assertEquals(start, new LocalDate(order.startValidity));
+        assertEquals(30 * 24 * 60, order.validityDuration);
+        assertEquals(0, new java.math.BigDecimal("890.00").compareTo(order.price.amount));
     }
 
     @Test
