@@ -475,7 +475,9 @@ public final class Answers {
         Operator pta = data.operator(owner.ptaId);
         Product product = data.product(t.productId);
         ProductGroup group = data.groupOf(product);
-        long price = price(product, group, pta, new int[]{t.fromZone, t.toZone});
+        // A ticket without zones (a period order sold without them) is priced and drawn without a geography.
+        int[] zones = t.fromZone == 0 ? null : new int[]{t.fromZone, t.toZone};
+        long price = price(product, group, pta, zones);
         StandInData.TicketRef ticket = t;
         java.time.ZonedDateTime from = activated.computeIfAbsent(id, k -> java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusMinutes(ticket.startsInMinutes));
         java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
@@ -491,10 +493,12 @@ public final class Answers {
         o.addProperty("serverTimestamp", f.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)));
         o.addProperty("usageValidFromTime", f.format(from));
         o.addProperty("usageValidUntilTime", f.format(from.plusMinutes(product.usageValidityDurationMinutes)));
-        JsonObject geography = new JsonObject();
-        geography.add("fromZone", zoneRef(pta.zone(t.fromZone)));
-        geography.add("toZone", zoneRef(pta.zone(t.toZone)));
-        o.add("geography", geography);
+        if (zones != null) {
+            JsonObject geography = new JsonObject();
+            geography.add("fromZone", zoneRef(pta.zone(t.fromZone)));
+            geography.add("toZone", zoneRef(pta.zone(t.toZone)));
+            o.add("geography", geography);
+        }
         // Sold with the ticket's payment method; its group by name, which the app shows as the ticket's title and
         // matches orders to groups by.
         JsonObject p = product(product, group, soldId(product, owner.preferredPaymentMethod), group.name, price, pta);

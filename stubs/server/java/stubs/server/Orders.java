@@ -109,6 +109,9 @@ public final class Orders {
         order.ticket.maxTransferCount = 3;
         order.ticket.fromZone = zones == null ? 0 : zones[0];
         order.ticket.toZone = zones == null ? 0 : zones[1];
+        // A period order's chosen start (startValidityDate, epoch ms; none: now): its ticket is valid from then, to the minute.
+        String start = string(request, "startValidityDate");
+        if (start != null) order.ticket.startsInMinutes = (int) Math.ceil((Long.parseLong(start) - System.currentTimeMillis()) / 60000.0);
         orders.put(order.orderId, order);
         latest = order;
         JsonObject o = request.deepCopy();

@@ -18,6 +18,10 @@ import app.order.CreditCardPaymentMethod;
 import no.ralmelin.android.activity.SplashActivity;
 import no.ralmelin.android.purchase.ManualActivationActivity;
 import no.ralmelin.android.purchase.PurchaseActivity;
+import no.ralmelin.android.utils.TrustedTime;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +68,30 @@ public class PurchaseTest extends BackendTest {
         await(order::isFinishing);
         assertEquals(2, shadowOf(order).getResultCode());
         assertTrue(stored(order, placed.travelDocumentId));
+    }
+
+    /** J10: the shop's period ticket (ShopTest) paid with Vipps: ordered on periodicTicketOrders, its ticket runs 30 days from the day picked. */
+    @Test
+    public void vippsPaidPeriodTicketRunsFromItsStartDay() throws Exception {
+        LocalDate start = LocalDate.now().plusDays(2);
+        Activity order = DevMain.Launch.start(ShopTest.periodCheckout(start));
+        ShadowActivity.IntentForResult buy = buy(order, "Vipps");
+        Activity purchase = DevMain.Launch.start(buy.intent);
+        Intent vipps = started(purchase);
+        assertTrue(server.requests().toString(), server.requests().toString().contains("/periodicTicketOrders"));
+        Orders.Order placed = server.orders().latest();
+        server.orders().markPaid(placed.orderId);
+        shadowOf(purchase).receiveResult(vipps, Activity.RESULT_OK, vippsAnswer());
+        await(purchase::isFinishing);
+        shadowOf(order).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(purchase).getResultIntent());
+        await(order::isFinishing);
+        try (android.database.Cursor c = order.getContentResolver().query(Uri.parse("content://no.lornerix.android.provider/QRTable"),
+                new String[]{"validFrom", "validTo"}, "travelDocumentId=?", new String[]{placed.travelDocumentId}, null)) {
+            assertTrue(c.moveToFirst());
+            DateTime from = TrustedTime.ISO_FORMAT.parseDateTime(c.getString(0));
+            assertEquals(start, new LocalDate(from.getMillis()));
+            assertEquals(30, Days.daysBetween(from, TrustedTime.ISO_FORMAT.parseDateTime(c.getString(1))).getDays());
+        }
     }
 
     /** J10: a ticket for manual activation: the paid Vipps order comes back as an order, stored to be activated later. */

@@ -73,6 +73,17 @@ public class ShopTest extends BackendTest {
 
     @Test
     public void periodTicketTakesItsStartDayAndDurationBeforeCheckout() throws Exception {
+        LocalDate start = LocalDate.now().plusDays(2);
+        Intent checkout = periodCheckout(start);
+        Order order = (Order) checkout.getSerializableExtra("Order");
+        assertEquals("30-dagersbillett", order.id);
+        assertEquals(start, new LocalDate(order.startValidity));
+        assertEquals(30 * 24 * 60, order.validityDuration);
+        assertEquals(0, new java.math.BigDecimal("890.00").compareTo(order.price.amount));
+    }
+
+    /** The shop's way into checkout of a period ticket: the 30-day card from the start day given, one adult, Buy. */
+    static Intent periodCheckout(LocalDate start) throws Exception {
         RoutePlannerApplication app = signedIn();
         Activity main = DevMain.Launch.start(new Intent(app, MainActivity.class).setAction("action_startup"));
         main.findViewById(R.id.fph_class_period).performClick();
@@ -82,7 +93,6 @@ public class ShopTest extends BackendTest {
         await(() -> definition.getSupportFragmentManager().findFragmentByTag("PeriodDetailsFragment") != null);
         PeriodDetailsFragment details = (PeriodDetailsFragment) definition.getSupportFragmentManager().findFragmentByTag("PeriodDetailsFragment");
         await(() -> details.dateHelper.trip != null);
-        LocalDate start = LocalDate.now().plusDays(2);
         details.dayButton.performClick();
         ShadowLooper.idleMainLooper();
         android.app.DatePickerDialog day = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -113,11 +123,7 @@ public class ShopTest extends BackendTest {
             if (next != null && next.getComponent() != null) checkout = next;
         }
         assertNotNull("no checkout", checkout);
-        Order order = (Order) checkout.getSerializableExtra("Order");
-        assertEquals("30-dagersbillett", order.id);
-        assertEquals(start, new LocalDate(order.startValidity));
-        assertEquals(30 * 24 * 60, order.validityDuration);
-        assertEquals(0, new java.math.BigDecimal("890.00").compareTo(order.price.amount));
+        return checkout;
     }
 
     @Test
