@@ -73,7 +73,8 @@ public class PurchaseTest extends BackendTest {
     /** J10: the shop's period ticket (ShopTest) paid with Vipps: ordered on periodicTicketOrders, its ticket runs 30 days from the day picked. */
     @Test
     public void vippsPaidPeriodTicketRunsFromItsStartDay() throws Exception {
-        LocalDate start = LocalDate.now().plusDays(2);
+        DateTime began = DateTime.now();
+        LocalDate start = began.toLocalDate().plusDays(2);
         Activity order = DevMain.Launch.start(ShopTest.periodCheckout(start));
         ShadowActivity.IntentForResult buy = buy(order, "Vipps");
         Activity purchase = DevMain.Launch.start(buy.intent);
@@ -89,7 +90,7 @@ public class PurchaseTest extends BackendTest {
                 new String[]{"validFrom", "validTo"}, "travelDocumentId=?", new String[]{placed.travelDocumentId}, null)) {
             assertTrue(c.moveToFirst());
             DateTime from = TrustedTime.ISO_FORMAT.parseDateTime(c.getString(0));
-            assertEquals(start, new LocalDate(from.getMillis()));
+            assertEquals(2, Days.daysBetween(began, from).getDays()); // the day picked, at the time of day it was picked
             assertEquals(30, Days.daysBetween(from, TrustedTime.ISO_FORMAT.parseDateTime(c.getString(1))).getDays());
         }
     }
