@@ -166,7 +166,7 @@ public final class StopMonitoringFragment extends Fragment {
     }
 
     public final void openStopPicker() {
-        startActivityForResult(new Intent(requireContext(), BusStopActivity.class), STOP_REQUEST_CODE);
+        startActivityForResult(new Intent(requireContext(), BusStopActivity.class).putExtra("requestCode", 3), STOP_REQUEST_CODE);
     }
 
     @Override

@@ -127,8 +127,15 @@ public class RealtimeTest extends BackendTest {
         } while (!picker.intent.getComponent().getClassName().equals(BusStopActivity.class.getName()));
         // The picker lists the stops once the start's dataset load has stored them.
         for (int i = 0; i < 40 && BackendSyncTest.count(screen, "PTAStopTable") < 6; i++) DevMain.Launch.step(500);
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("stopname", "Lunde skole").putExtra("zone_ID", 2));
+        // The picker searches stops (request code 3): the user picks Lunde skole.
+        BusStopActivity stops = (BusStopActivity) DevMain.Launch.start(picker.intent);
+        ShadowActivity.PermissionsRequest asked = shadowOf(stops).getLastRequestedPermission(); // no location: the user declines
+        if (asked != null) stops.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        ListView list = stops.findViewById(R.id.listView_stops);
+        ShopTest.await(() -> ShopTest.position(list, "Lunde skole") >= 0);
+        shadowOf(list).performItemClick(ShopTest.position(list, "Lunde skole"));
+        ShopTest.await(stops::isFinishing);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(stops).getResultIntent());
         StopMonitoringFragment fragment = stopMonitoring(screen);
 
         assertEquals("Lunde skole", fragment.stopNameView.getText().toString());
@@ -166,12 +173,18 @@ public class RealtimeTest extends BackendTest {
     public void withALocationTheScreenShowsTheNearestStopsDepartures() throws Exception {
         siriTime(12, 0);
         RoutePlannerTest.deviceAt(62.4318, 6.3330); // a phone (location granted) a street away from Holtet
-        StopMonitoringFragment fragment = stopMonitoring(startFromSplash("siri_realtime"));
+        Activity screen = startFromSplash("siri_realtime");
+        StopMonitoringFragment fragment = stopMonitoring(screen);
 
         assertEquals("Holtet", fragment.stopNameView.getText().toString());
         assertTrue(siri.requests().contains("GET /rti/api/v1/lornerix/stop-monitoring?zoneId=3 -> 200"));
         // 12:00-13:00 at Holtet and Breivika ferjekai (zone 3): six departures of line 10 (it ends at Holtet).
         assertEquals(6, fragment.adapter.getItemCount());
+        // The stop name opens the stop picker, which lists the stops nearest the phone first.
+        fragment.stopNameView.performClick();
+        ListView list = DevMain.Launch.start(shadowOf(screen).getNextStartedActivity()).findViewById(R.id.listView_stops);
+        ShopTest.await(() -> list.getCount() > 0);
+        assertTrue(ShopTest.texts(list.getAdapter().getView(0, null, list)).contains("Holtet"));
     }
 
     /** The travel planner from the start page, once its stop mapping from the ResRobot stand-in is stored. */
