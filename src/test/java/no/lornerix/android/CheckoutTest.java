@@ -47,15 +47,8 @@ public class CheckoutTest extends BackendTest {
             products.getAdapter().getView(i, null, products).findViewById(R.id.vp_button_increment).performClick();
         }
         ShadowLooper.idleMainLooper();
-        ((no.ralmelin.android.gui.view.ProgressButtonView) main.findViewById(R.id.fb_buy)).clickableButton.performClick();
-        for (int i = 0; i < 20; i++) {
-            DevMain.Launch.step(250);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
-                return next;
-            }
-        }
-        throw new AssertionError("no checkout");
+        Intent checkout = ShopTest.buy(main);
+        assertEquals(OrderActivity.class.getName(), checkout.getComponent().getClassName());
+        return checkout;
     }
 }

@@ -57,14 +57,7 @@ public class ShopTest extends BackendTest {
         }
         ShadowLooper.idleMainLooper();
         assertEquals("NOK105.00", ((TextView) main.findViewById(R.id.fb_price)).getText().toString());
-        ((no.ralmelin.android.gui.view.ProgressButtonView) main.findViewById(R.id.fb_buy)).clickableButton.performClick();
-        Intent checkout = null;
-        for (int i = 0; i < 20 && checkout == null; i++) {
-            DevMain.Launch.step(250);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) checkout = next;
-        }
-        assertNotNull("no checkout", checkout);
+        Intent checkout = buy(main);
         assertEquals(OrderActivity.class.getName(), checkout.getComponent().getClassName());
         Order order = (Order) checkout.getSerializableExtra("Order");
         assertEquals("Enkeltbillett", order.id);
@@ -115,6 +108,11 @@ public class ShopTest extends BackendTest {
         products.getAdapter().getView(0, null, products).findViewById(R.id.vp_button_increment).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("NOK890.00", ((TextView) main.findViewById(R.id.fb_price)).getText().toString());
+        return buy(main);
+    }
+
+    /** Buy on the main screen: the checkout it starts. */
+    static Intent buy(Activity main) throws Exception {
         ((no.ralmelin.android.gui.view.ProgressButtonView) main.findViewById(R.id.fb_buy)).clickableButton.performClick();
         Intent checkout = null;
         for (int i = 0; i < 20 && checkout == null; i++) {
