@@ -54,19 +54,7 @@ public class PurchaseTest extends BackendTest {
     @Test
     public void vippsPaymentMarkedPaidStoresTheTicket() throws Exception {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
-        ShadowActivity.IntentForResult buy = buy(order, "Vipps");
-        Activity purchase = DevMain.Launch.start(buy.intent);
-        Intent vipps = started(purchase);
-        assertEquals("no.dnb.vipps", vipps.getPackage());
-        Orders.Order placed = server.orders().latest();
-        server.orders().markPaid(placed.orderId);
-        shadowOf(purchase).receiveResult(vipps, Activity.RESULT_OK, vippsAnswer());
-        await(purchase::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
-
-        shadowOf(order).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(purchase).getResultIntent());
-        await(order::isFinishing);
-        assertEquals(2, shadowOf(order).getResultCode());
+        Orders.Order placed = paidInVipps(order, buy(order, "Vipps"));
         assertTrue(stored(order, placed.travelDocumentId));
     }
 
@@ -76,16 +64,8 @@ public class PurchaseTest extends BackendTest {
         DateTime began = DateTime.now();
         LocalDate start = began.toLocalDate().plusDays(2);
         Activity order = DevMain.Launch.start(ShopTest.periodCheckout(start));
-        ShadowActivity.IntentForResult buy = buy(order, "Vipps");
-        Activity purchase = DevMain.Launch.start(buy.intent);
-        Intent vipps = started(purchase);
+        Orders.Order placed = paidInVipps(order, buy(order, "Vipps"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("/periodicTicketOrders"));
-        Orders.Order placed = server.orders().latest();
-        server.orders().markPaid(placed.orderId);
-        shadowOf(purchase).receiveResult(vipps, Activity.RESULT_OK, vippsAnswer());
-        await(purchase::isFinishing);
-        shadowOf(order).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(purchase).getResultIntent());
-        await(order::isFinishing);
         try (android.database.Cursor c = order.getContentResolver().query(Uri.parse("content://no.lornerix.android.provider/QRTable"),
                 new String[]{"validFrom", "validTo"}, "travelDocumentId=?", new String[]{placed.travelDocumentId}, null)) {
             assertTrue(c.moveToFirst());
@@ -104,16 +84,7 @@ public class PurchaseTest extends BackendTest {
         assertEquals(ManualActivationActivity.class.getName(), buy.intent.getComponent().getClassName());
         assertEquals("action_init_purchase", buy.intent.getAction());
         assertEquals(2, buy.requestCode);
-        Activity manual = DevMain.Launch.start(buy.intent);
-        Intent vipps = started(manual);
-        Orders.Order placed = server.orders().latest();
-        server.orders().markPaid(placed.orderId);
-        shadowOf(manual).receiveResult(vipps, Activity.RESULT_OK, vippsAnswer());
-        await(manual::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(manual).getResultCode());
-        shadowOf(order).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(manual).getResultIntent());
-        await(order::isFinishing);
-        assertEquals(2, shadowOf(order).getResultCode());
+        Orders.Order placed = paidInVipps(order, buy);
         assertTrue(stored(order, placed.travelDocumentId));
     }
 
@@ -247,6 +218,25 @@ public class PurchaseTest extends BackendTest {
         await(order::isFinishing);
         assertEquals(2, shadowOf(order).getResultCode());
         assertTrue(stored(order, placed.travelDocumentId));
+    }
+
+    /**
+     * The screen Buy started opens Vipps, where the customer pays (the test marks the order paid); the screen ends with
+     * RESULT_OK, and the order screen, handed its result, with 2. The paid order.
+     */
+    static Orders.Order paidInVipps(Activity order, ShadowActivity.IntentForResult buy) throws Exception {
+        Activity purchase = DevMain.Launch.start(buy.intent);
+        Intent vipps = started(purchase);
+        assertEquals("no.dnb.vipps", vipps.getPackage());
+        Orders.Order placed = server.orders().latest();
+        server.orders().markPaid(placed.orderId);
+        shadowOf(purchase).receiveResult(vipps, Activity.RESULT_OK, vippsAnswer());
+        await(purchase::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
+        shadowOf(order).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(purchase).getResultIntent());
+        await(order::isFinishing);
+        assertEquals(2, shadowOf(order).getResultCode());
+        return placed;
     }
 
     static Intent started(Activity activity) throws Exception {

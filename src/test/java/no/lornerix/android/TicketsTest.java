@@ -175,10 +175,8 @@ public class TicketsTest extends BackendTest {
         RoutePlannerApplication app = ShopTest.signedIn();
         MainActivity main = transferred(app);
         // The buy page's history lists the orders of the moved tickets.
-        main.viewPager.setCurrentItem(0);
-        ShopTest.await(() -> history(main) != null && ((ListView) history(main).requireView().findViewById(R.id.fph_list)).getCount() == 2);
+        ListView rows = historyRows(main);
         app.buy.PurchaseHistoryFragment fragment = history(main);
-        ListView rows = fragment.requireView().findViewById(R.id.fph_list);
         int period = ShopTest.position(rows, "30-dagersbillett");
         assertTrue(ShopTest.texts(rows), period >= 0 && ShopTest.position(rows, "Enkeltbillett") >= 0);
 
@@ -198,21 +196,24 @@ public class TicketsTest extends BackendTest {
     public void tappedHistoryRowReordersThroughCheckout() throws Exception {
         RoutePlannerApplication app = ShopTest.signedIn();
         MainActivity main = transferred(app);
-        main.viewPager.setCurrentItem(0);
-        ShopTest.await(() -> history(main) != null && ((ListView) history(main).requireView().findViewById(R.id.fph_list)).getCount() == 2);
         // A tap on the single ticket's order opens it again on the buy page, its products counted as before.
-        ListView rows = history(main).requireView().findViewById(R.id.fph_list);
+        ListView rows = historyRows(main);
         int single = ShopTest.position(rows, "Enkeltbillett");
         rows.performItemClick(rows.getChildAt(single), single, rows.getItemIdAtPosition(single));
         android.widget.TextView price = main.findViewById(R.id.fb_price);
         ShopTest.await(() -> main.findViewById(R.id.fpc_list) != null && price.getText().toString().contains("70.00"));
         // Buy takes it to checkout.
-        ((no.ralmelin.android.gui.view.ProgressButtonView) main.findViewById(R.id.fb_buy)).clickableButton.performClick();
-        ShopTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent checkout = shadowOf(main).getNextStartedActivity();
+        Intent checkout = ShopTest.buy(main);
         assertEquals(no.ralmelin.android.activity.OrderActivity.class.getName(), checkout.getComponent().getClassName());
         app.order.Order order = (app.order.Order) checkout.getSerializableExtra("Order");
         assertEquals("1 Voksen ", order.productNames);
+    }
+
+    /** The rows of the buy page's purchase history, once it lists the two moved orders. */
+    static ListView historyRows(MainActivity main) throws Exception {
+        main.viewPager.setCurrentItem(0);
+        ShopTest.await(() -> history(main) != null && ((ListView) history(main).requireView().findViewById(R.id.fph_list)).getCount() == 2);
+        return history(main).requireView().findViewById(R.id.fph_list);
     }
 
     /** The purchase history the buy page shows now (the page replaces it as it refreshes). */
