@@ -22,7 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import stubs.server.Answers.Answer;
 import stubs.server.Answers.Call;
 import stubs.server.Answers.Failure;
-import stubs.server.StandInData.Operator;
 import stubs.server.StandInData.Profile;
 
 /**
@@ -177,13 +176,7 @@ public final class CardRegistrations {
     }
 
     private Profile own(Call call) {
-        Operator pta = data.operator(call.pathParams.get("pta"));
-        Profile p = pta == null ? null : data.profile(pta, call.pathParams.get("mobileProfileId"));
-        if (p == null) throw new Failure(404, "NOT_FOUND", "No mobile profile " + call.pathParams.get("mobileProfileId"));
-        if (!p.username.equals(call.headers.first("X-Fara-Username")) || !p.password.equals(call.headers.first("X-Fara-Pwd"))) {
-            throw new Failure(401, "AUTHENTICATION_FAILED", "X-Fara-Username / X-Fara-Pwd do not match the profile");
-        }
-        return p;
+        return ProfileRegistration.own(data, data.operator(call.pathParams.get("pta")), call);
     }
 
     private static Answer personal(com.google.gson.JsonElement body, int status) {

@@ -125,7 +125,7 @@ public final class ProfileRegistration {
     /** PUT ptas/{pta}/mobileProfiles/{mobileProfileId} (MobileProfilePutRequest): e-mail and receipt. */
     public Answer update(Call call) {
         Operator pta = operator(call);
-        Profile profile = own(pta, call);
+        Profile profile = own(data, pta, call);
         JsonObject body = body(call);
         profile.emailAddress = string(body, "emailAddress");
         profile.emailReceipt = body.has("emailReceipt") && body.get("emailReceipt").getAsBoolean();
@@ -136,7 +136,7 @@ public final class ProfileRegistration {
     /** DELETE ptas/{pta}/mobileProfiles/{mobileProfileId}. */
     public Answer delete(Call call) {
         Operator pta = operator(call);
-        data.profiles.remove(own(pta, call));
+        data.profiles.remove(own(data, pta, call));
         return empty(200);
     }
 
@@ -205,8 +205,9 @@ public final class ProfileRegistration {
         sms.computeIfAbsent(msisdn, k -> new ArrayList<>()).add(pta.name + ": " + p.code + " is your activation code.");
     }
 
-    private Profile own(Operator pta, Call call) {
-        Profile p = data.profile(pta, call.pathParams.get("mobileProfileId"));
+    /** The operator's profile in the path, if X-Fara-Username / X-Fara-Pwd are its credentials. */
+    static Profile own(StandInData data, Operator pta, Call call) {
+        Profile p = pta == null ? null : data.profile(pta, call.pathParams.get("mobileProfileId"));
         if (p == null) throw new Failure(404, "NOT_FOUND", "No mobile profile " + call.pathParams.get("mobileProfileId"));
         if (!p.username.equals(call.headers.first("X-Fara-Username")) || !p.password.equals(call.headers.first("X-Fara-Pwd"))) {
             throw new Failure(401, "AUTHENTICATION_FAILED", "X-Fara-Username / X-Fara-Pwd do not match the profile");
