@@ -474,10 +474,20 @@ public final class Answers {
         }
         Operator pta = data.operator(owner.ptaId);
         Product product = data.product(t.productId);
-        ProductGroup group = data.groupOf(product);
         // A ticket without zones (a period order sold without them) is priced and drawn without a geography.
         int[] zones = t.fromZone == 0 ? null : new int[]{t.fromZone, t.toZone};
-        long price = price(product, group, pta, zones);
+        // An order's ticket holds all the order's products, sold with the order's payment method.
+        int paymentMethod = t.paymentMethod != null ? t.paymentMethod : owner.preferredPaymentMethod;
+        long price = 0;
+        JsonArray products = new JsonArray();
+        for (String productId : t.productIds != null ? t.productIds : java.util.List.of(t.productId)) {
+            Product each = data.product(productId);
+            ProductGroup eachGroup = data.groupOf(each);
+            long eachPrice = price(each, eachGroup, pta, zones);
+            price += eachPrice;
+            // Its group by name, which the app shows as the ticket's title and matches orders to groups by.
+            products.add(product(each, eachGroup, soldId(each, paymentMethod), eachGroup.name, eachPrice, pta));
+        }
         StandInData.TicketRef ticket = t;
         java.time.ZonedDateTime from = activated.computeIfAbsent(id, k -> java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusMinutes(ticket.startsInMinutes));
         java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
@@ -489,7 +499,7 @@ public final class Answers {
         o.addProperty("vatPercentage", new BigDecimal(data.vatPercentage));
         o.addProperty("vatAmount", major(vat(price)));
         o.addProperty("productMedium", 4);
-        o.addProperty("paymentMethodId", owner.preferredPaymentMethod);
+        o.addProperty("paymentMethodId", paymentMethod);
         o.addProperty("serverTimestamp", f.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)));
         o.addProperty("usageValidFromTime", f.format(from));
         o.addProperty("usageValidUntilTime", f.format(from.plusMinutes(product.usageValidityDurationMinutes)));
@@ -499,11 +509,6 @@ public final class Answers {
             geography.add("toZone", zoneRef(pta.zone(t.toZone)));
             o.add("geography", geography);
         }
-        // Sold with the ticket's payment method; its group by name, which the app shows as the ticket's title and
-        // matches orders to groups by.
-        JsonObject p = product(product, group, soldId(product, owner.preferredPaymentMethod), group.name, price, pta);
-        JsonArray products = new JsonArray();
-        products.add(p);
         o.add("products", products);
         Integer size = call.intQuery("widthAsPixelCount");
         byte[] png = image(0x000000, size == null ? 200 : Math.min(size, 1000), size == null ? 200 : Math.min(size, 1000));

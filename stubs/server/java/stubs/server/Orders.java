@@ -88,6 +88,7 @@ public final class Orders {
         Product first = null;
         JsonArray products = new JsonArray();
         JsonArray soldIds = new JsonArray();
+        java.util.List<String> boughtIds = new java.util.ArrayList<>();
         for (JsonElement e : request.getAsJsonArray("productIds")) {
             Product p = data.product(e.getAsString());
             ProductGroup g = p == null ? null : data.groupOf(p);
@@ -97,6 +98,7 @@ public final class Orders {
                 throw new Failure(400, "INVALID_ORDER", "Product " + e.getAsString() + " is not sold so");
             }
             if (first == null) first = p;
+            boughtIds.add(p.productId);
             long productPrice = Answers.price(p, g, pta, zones);
             price += productPrice;
             soldIds.add(Answers.soldId(p, paymentMethod));
@@ -106,6 +108,8 @@ public final class Orders {
         Order order = new Order("SO-" + n, "TD-" + owner.mobileProfileId + "-" + n, pta.ptaId, owner, price);
         order.ticket.travelDocumentId = order.travelDocumentId;
         order.ticket.productId = first.productId;
+        order.ticket.productIds = boughtIds;
+        order.ticket.paymentMethod = paymentMethod;
         order.ticket.maxTransferCount = 3;
         order.ticket.fromZone = zones == null ? 0 : zones[0];
         order.ticket.toZone = zones == null ? 0 : zones[1];
@@ -200,6 +204,31 @@ public final class Orders {
             }
         }
         return answer;
+    }
+
+    /** E-mail addresses each order's receipt was sent to, by sales order id. */
+    private final Map<String, java.util.List<String>> receipts = new ConcurrentHashMap<>();
+
+    /**
+     * PUT ptas/{pta}/singleTicketOrders/{orderId} (ApiClient.sendReceiptEmail, signed): sends the receipt of an order of
+     * the operator, placed here or drawn as a profile's ticket (SO-{travelDocumentId}), to the body's emailAddress.
+     */
+    public Answer sendReceipt(Call call) {
+        Operator pta = data.operator(call.pathParams.get("pta"));
+        String orderId = call.pathParams.get("orderId");
+        Order order = orders.get(orderId);
+        boolean known = pta != null && (order != null ? order.ptaId.equals(pta.ptaId) : data.profiles.stream().anyMatch(p ->
+                p.ptaId.equals(pta.ptaId) && p.tickets.stream().anyMatch(t -> orderId.equals("SO-" + t.travelDocumentId))));
+        if (!known) throw new Failure(404, "NOT_FOUND", "No order " + orderId);
+        String email = string(body(call), "emailAddress");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Failure(400, "VALIDATION", "emailAddress is not an e-mail address");
+        receipts.computeIfAbsent(orderId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(email);
+        return Answers.Answer.personal(new JsonObject(), pta);
+    }
+
+    /** The addresses the order's receipt was sent to, oldest first. */
+    public java.util.List<String> receiptsOf(String orderId) {
+        return receipts.getOrDefault(orderId, java.util.List.of());
     }
 
     /** The test's own call (the customer paid on the card page, in Vipps or the invoice): the order's ticket is issued. */

@@ -159,6 +159,9 @@ public final class StandInData {
     public static final class TicketRef {
         public String travelDocumentId, productId;
         public int transferCount, maxTransferCount, fromZone, toZone, startsInMinutes;
+        /** An order's ticket: all its products (productId is the first) and the order's payment method; else null. */
+        public List<String> productIds;
+        public Integer paymentMethod;
     }
 
     public static final class Configuration {

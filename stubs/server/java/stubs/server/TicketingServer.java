@@ -133,6 +133,7 @@ public final class TicketingServer {
         this.orders = new Orders(data, answers, cards);
         route(API_BASE, "POST", "ptas/{pta}/singleTicketOrders", true, orders::create);
         route(API_BASE, "POST", "ptas/{pta}/periodicTicketOrders", true, orders::create);
+        route(API_BASE, "PUT", "ptas/{pta}/singleTicketOrders/{orderId}", true, orders::sendReceipt);
         route(API_BASE, "GET", "ptas/{pta}/vipps/merchant", true, orders::vippsMerchant);
         route(API_BASE, "PUT", "ptas/{pta}/mobileProfiles/{mobileProfileId}/vipps", true, orders::vippsCapture);
         route(API_BASE, "POST", "ptas/{pta}/mobileProfiles/{mobileProfileId}/payments", true, orders::cardPayment);

@@ -55,7 +55,13 @@ public class PurchaseTest extends BackendTest {
     public void vippsPaymentMarkedPaidStoresTheTicket() throws Exception {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
         Orders.Order placed = paidInVipps(order, buy(order, "Vipps"));
-        assertTrue(stored(order, placed.travelDocumentId));
+        // The ticket holds the whole order (an adult and a child), paid with Vipps.
+        try (android.database.Cursor c = order.getContentResolver().query(Uri.parse("content://no.lornerix.android.provider/QRTable"),
+                new String[]{"priceAmount", "paymentMethodId"}, "travelDocumentId=?", new String[]{placed.travelDocumentId}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(placed.price, c.getLong(0));
+            assertEquals(24, c.getInt(1));
+        }
     }
 
     /** J10: the shop's period ticket (ShopTest) paid with Vipps: ordered on periodicTicketOrders, its ticket runs 30 days from the day picked. */

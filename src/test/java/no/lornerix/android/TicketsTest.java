@@ -75,6 +75,59 @@ public class TicketsTest extends BackendTest {
         assertTrue(ShopTest.texts(page), page.validRemaining.getText().toString().matches("(?s).*1 hour (29|30) minutes.*"));
     }
 
+    /** J12: the list's and the viewer's menus send a ticket's receipt to the typed address; the viewer deletes tickets until none is left. */
+    @Test
+    public void receiptsAreSentAndTheViewerDeletesItsTickets() throws Exception {
+        RoutePlannerApplication app = ShopTest.signedIn();
+        MainActivity main = transferred(app);
+        String orderId = value(app, "orderId", "TD-5001-0001");
+        TicketListFragment list = ticketList(main);
+        ListView rows = list.getListView();
+        ShopTest.await(() -> rows.getCount() == 2);
+        // In the list only a ticket no longer valid can be selected: the period ticket, once expired.
+        ContentValues expired = new ContentValues();
+        expired.put("status", "EXPIRED");
+        app.getContentResolver().update(TICKETS, expired, "travelDocumentId=?", new String[]{"TD-5001-0002"});
+        ShopTest.await(() -> {
+            Cursor c = (Cursor) rows.getAdapter().getItem(ShopTest.position(rows, "Voksen 30 dager"));
+            return "EXPIRED".equals(c.getString(c.getColumnIndex("status")));
+        });
+        int period = ShopTest.position(rows, "Voksen 30 dager");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, period, rows.getItemIdAtPosition(period));
+        ShadowLooper.idleMainLooper();
+        list.actionMode.getMenu().performIdentifierAction(R.id.action_send_receipt_for_ticket, 0);
+        sendReceipt("kari@example.no");
+        String periodOrder = value(app, "orderId", "TD-5001-0002");
+        ShopTest.await(() -> server.orders().receiptsOf(periodOrder).contains("kari@example.no"));
+        ShopTest.await(() -> app.getString(R.string.dialog_send_receipt_done).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        org.robolectric.shadows.ShadowToast.reset();
+
+        // The viewer sends the receipt of the ticket it shows.
+        Activity ticket = open(main, rows, "Nordvik sentrum – Breivika");
+        ShopTest.await(() -> page(ticket.getWindow().getDecorView(), "Nordvik sentrum – Breivika") != null);
+        shadowOf(ticket).clickMenuItem(R.id.action_send_receipt_for_ticket);
+        sendReceipt("ola@example.no");
+        ShopTest.await(() -> server.orders().receiptsOf(orderId).contains("ola@example.no"));
+        ShopTest.await(() -> app.getString(R.string.dialog_send_receipt_done).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        // The viewer's delete removes the shown ticket; once none is left the screen closes.
+        for (int left = 1; left >= 0; left--) {
+            shadowOf(ticket).clickMenuItem(R.id.action_delete_ticket);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            int stored = left;
+            ShopTest.await(() -> count(app, TICKETS) == stored);
+        }
+        ShopTest.await(ticket::isFinishing);
+    }
+
+    /** Types the address into the receipt dialog shown and confirms it. */
+    static void sendReceipt(String email) {
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.TextView) dialog.findViewById(R.id.de_autocomplete_email)).setText(email);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void ticketNotYetValidWaitsForItsStartWithItsNoticesScheduled() throws Exception {
         RoutePlannerApplication app = ShopTest.signedIn();

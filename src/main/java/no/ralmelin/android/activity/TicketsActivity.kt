@@ -24,6 +24,8 @@ import android.content.ContentResolver as ProviderClient
 import app.order.Ticket.TicketContract
 import app.order.Ticket.TicketStatus
 import app.dialogs.Dialogs
+import app.callbacks.SwitchClickListener
+import no.priteria.routeplanner.common.pilot.DialogClickListener
 import app.sales.ConfigManager
 import app.dialogs.TicketTransferReceiver
 import event.ConnectivityEvent
@@ -321,15 +323,13 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
                 return true
             }
             R.id.action_delete_ticket -> {
-                Dialogs.createDeleteTicketDialog(this, DialogInterface.OnClickListener { _:DialogInterface, _:Int ->
-                }, 1).show()
+                Dialogs.createDeleteTicketDialog(this, SwitchClickListener(2, this), 1).show()
                 return true
             }
             R.id.action_send_receipt_for_ticket -> {
                 val selectedProduct = settings.getProfile()
                 selectedProduct?.let {
-                    Dialogs.createSendReceiptDialog(this, DialogInterface.OnClickListener { _, _ ->
-                    }, it.name.trim()).show()
+                    Dialogs.createSendReceiptDialog(this, DialogClickListener(2, this), it.name.trim()).show()
                 }
                 return true
             }
