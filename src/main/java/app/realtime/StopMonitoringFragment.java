@@ -85,11 +85,14 @@ public final class StopMonitoringFragment extends Fragment {
     public Disposable departures;
     /** Set when the stop picker came back without a stop, so onStart does not open it again. */
     public boolean pickerCancelled;
+    /** Set while the stop picker is open for this screen (kept across a saved state): its result is still to come. */
+    public boolean pickerOpen;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        pickerOpen = savedInstanceState != null && savedInstanceState.getBoolean("picker_open");
         AppComponentImpl component = ((ComponentApplication) requireActivity().getApplication()).component();
         // The real-time service at the configuration's SIRI url ("{siriUrl}/rti/api/v1/"), built as
         // the RTI module builds it, with the 200 ms timeout the app module gives it.
@@ -136,6 +139,9 @@ public final class StopMonitoringFragment extends Fragment {
         Integer stopId = getArgument(stopIdKey);
         if (pickerCancelled) {
             emptyView.setText(R.string.fsm_choose_stop);
+        } else if (pickerOpen) {
+            // Back from the picker: on a phone its result comes after this start.
+            return;
         } else if (stopId != null) {
             findStopById(stopId);
         } else if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -145,6 +151,12 @@ public final class StopMonitoringFragment extends Fragment {
         } else {
             openStopPicker();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("picker_open", pickerOpen);
     }
 
     @Override
@@ -166,6 +178,7 @@ public final class StopMonitoringFragment extends Fragment {
     }
 
     public final void openStopPicker() {
+        pickerOpen = true;
         startActivityForResult(new Intent(requireContext(), BusStopActivity.class).putExtra("requestCode", 3), STOP_REQUEST_CODE);
     }
 
@@ -175,8 +188,12 @@ public final class StopMonitoringFragment extends Fragment {
         if (requestCode != STOP_REQUEST_CODE) {
             return;
         }
+        pickerOpen = false;
         pickerCancelled = resultCode != Activity.RESULT_OK || data == null;
         if (pickerCancelled) {
+            if (stop == null) {
+                emptyView.setText(R.string.fsm_choose_stop);
+            }
             return;
         }
         String name = data.getStringExtra("stopname");

@@ -2,6 +2,7 @@ package no.lornerix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import no.ralmelin.android.activity.BusStopActivity;
 import no.ralmelin.android.activity.PelraVanActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.RoutePlannerApplication;
@@ -115,16 +117,25 @@ public class RealtimeTest extends BackendTest {
     }
 
     @Test
-    public void stopMonitoringFromTheStartPageShowsTheChosenStopsDeparturesAndFiltersLines() throws Exception {
+    public void stopMonitoringFromTheDrawerShowsTheChosenStopsDeparturesAndFiltersLines() throws Exception {
         siriTime(12, 0);
-        Activity screen = startFromSplash("siri_realtime");
+        // The operator's configuration offers stop monitoring: the drawer shows "Sanntid", which opens the screen.
+        Activity main = startFromSplash("tickets");
+        com.google.android.material.navigation.NavigationView nav = main.findViewById(R.id.nav_view);
+        ShopTest.await(() -> nav.getMenu().findItem(R.id.nav_real_time).isVisible());
+        nav.getMenu().performIdentifierAction(R.id.nav_real_time, 0);
+        Activity screen = DevMain.Launch.start(shadowOf(main).getNextStartedActivity());
         assertTrue(screen instanceof StopMonitoringActivity);
+        ActivityController<?> shown = DevMain.Launch.SCREENS.get(DevMain.Launch.SCREENS.size() - 1);
         ShadowLooper.idleMainLooper();
-        // Without a stop id or a location the screen asks the stop picker for a stop.
-        ShadowActivity.IntentForResult picker;
-        do {
-            picker = shadowOf(screen).getNextStartedActivityForResult();
-        } while (!picker.intent.getComponent().getClassName().equals(BusStopActivity.class.getName()));
+        // Without a stop id or a location the screen asks the stop picker for a stop; the user backs out of it.
+        backFrom(shown, picker(screen), Activity.RESULT_CANCELED, null);
+        StopMonitoringFragment cancelled = stopMonitoring(screen);
+        assertEquals(screen.getString(R.string.fsm_choose_stop), cancelled.emptyView.getText().toString());
+        assertNull(picker(screen));
+        // The stop name opens the picker again.
+        cancelled.stopNameView.performClick();
+        ShadowActivity.IntentForResult picker = picker(screen);
         // The picker lists the stops once the start's dataset load has stored them.
         for (int i = 0; i < 40 && BackendSyncTest.count(screen, "PTAStopTable") < 6; i++) DevMain.Launch.step(500);
         // The picker searches stops (request code 3): the user picks Lunde skole.
@@ -135,8 +146,9 @@ public class RealtimeTest extends BackendTest {
         ShopTest.await(() -> ShopTest.position(list, "Lunde skole") >= 0);
         shadowOf(list).performItemClick(ShopTest.position(list, "Lunde skole"));
         ShopTest.await(stops::isFinishing);
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(stops).getResultIntent());
+        backFrom(shown, picker, Activity.RESULT_OK, shadowOf(stops).getResultIntent());
         StopMonitoringFragment fragment = stopMonitoring(screen);
+        assertNull(picker(screen)); // the picker opened once
 
         assertEquals("Lunde skole", fragment.stopNameView.getText().toString());
         assertTrue(siri.requests().contains("GET /rti/api/v1/lornerix/stop-monitoring?zoneId=2 -> 200"));
@@ -167,6 +179,23 @@ public class RealtimeTest extends BackendTest {
         assertEquals(0, fragment.adapter.getItemCount());
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
         assertEquals(screen.getString(R.string.art_empty), fragment.emptyView.getText().toString());
+    }
+
+    /** The stop picker the screen started since the last look, or null. */
+    static ShadowActivity.IntentForResult picker(Activity screen) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(screen).getNextStartedActivityForResult();
+        } while (started != null && !new android.content.ComponentName(screen, BusStopActivity.class).equals(started.intent.getComponent()));
+        return started;
+    }
+
+    /** Back from the screen started for a result, as on a phone: the screen was stopped under it, starts again, then gets the result. */
+    static void backFrom(ActivityController<?> screen, ShadowActivity.IntentForResult started, int result, Intent data) {
+        screen.pause().stop().restart();
+        shadowOf(screen.get()).receiveResult(started.intent, result, data);
+        screen.resume();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -64,6 +64,12 @@ import org.robolectric.RuntimeEnvironment;
 /** J6 (first-run wizard and profile registration) as a new user meets it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardProfileTest extends BackendTest {
+    @org.junit.BeforeClass
+    public static void siriNamed() {
+        // The configuration names its SIRI service (the drawer's realtime screen builds its client from it); the
+        // application loads it as it starts, before a test's first line.
+        server.putUrl("siri", "http://127.0.0.1:8083");
+    }
 
     @Test
     public void newUserRegistersThroughWizardAndReachesStartScreen() throws Exception {
@@ -209,7 +215,9 @@ public class WizardProfileTest extends BackendTest {
             opened++;
         }
         assertTrue(opened >= 5);
-        // The item of the screen shown only closes the drawer.
+        // The item of the screen shown only closes the drawer (what the opened screens started, the realtime screen's
+        // stop picker, aside).
+        shadowOf(main).clearNextStartedActivities();
         assertTrue(menu.performIdentifierAction(R.id.nav_tickets, 0));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
