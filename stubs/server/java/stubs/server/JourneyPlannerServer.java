@@ -108,7 +108,9 @@ public final class JourneyPlannerServer extends SmallServer {
                 return trips(one(p, "from"), one(p, "to"), "2".equals(p.containsKey("direction") ? one(p, "direction") : "1"),
                         p.containsKey("now") ? LocalDateTime.now().withSecond(0).withNano(0)
                                 : LocalDateTime.of(LocalDate.parse(one(p, "date"), DATE), LocalTime.parse(one(p, "time"))),
-                        p.containsKey("changepause") ? Integer.parseInt(one(p, "changepause")) : 2);
+                        p.containsKey("changepause") ? Integer.parseInt(one(p, "changepause")) : 2,
+                        p.containsKey("GetTR") ? Arrays.asList(one(p, "GetTR").split(",")) : null,
+                        p.containsKey("linjer") ? Arrays.asList(one(p, "linjer").split(",")) : null, p.containsKey("through") ? one(p, "through") : null);
             case "v1tripxml":
                 return route(one(p, "trip"));
             case "v1realtimeupdatexml":
@@ -357,12 +359,15 @@ public final class JourneyPlannerServer extends SmallServer {
      * Trips between two stop groups (by name or id): direct runs and runs with one change of vehicle at a stop group
      * (at least changepause minutes); departing after the time, or with arrival before it; the earliest arrival for
      * each departure, at most MAX_TRIPS; each with its fares (the data's product group, a price a traveller category
-     * by the zones spanned).
+     * by the zones spanned). Only runs of the transport types and lines given (null: all), and only trips that pass the
+     * via stop group (null: any).
      */
-    String trips(String from, String to, boolean arriveBy, LocalDateTime time, int changePause) {
+    String trips(String from, String to, boolean arriveBy, LocalDateTime time, int changePause, List<String> types, List<String> lines, String through) {
         List<Quay> origin = quaysByName(from).isEmpty() ? quaysById(from) : quaysByName(from);
         List<Quay> dest = quaysByName(to).isEmpty() ? quaysById(to) : quaysByName(to);
         List<Run> runs = runsAround(time);
+        runs.removeIf(r -> types != null && !types.contains(r.line.tn) || lines != null && !lines.contains(r.line.line));
+        List<Quay> via = through == null ? null : quaysByName(through).isEmpty() ? quaysById(through) : quaysByName(through);
         List<List<Leg>> found = new ArrayList<>();
         for (Run r : runs) {
             for (int a = 0; a < r.journey.stops.size(); a++) {
@@ -389,6 +394,7 @@ public final class JourneyPlannerServer extends SmallServer {
         for (List<Leg> t : found) {
             LocalDateTime dep = t.get(0).run.at(t.get(0).from), arr = t.get(t.size() - 1).run.at(t.get(t.size() - 1).to);
             if (arriveBy ? arr.isAfter(time) : dep.isBefore(time)) continue;
+            if (via != null && t.stream().noneMatch(l -> java.util.stream.IntStream.rangeClosed(l.from, l.to).anyMatch(i -> via.contains(l.run.quay(i, quays))))) continue;
             List<Leg> old = best.get(dep);
             if (old == null || arr.isBefore(old.get(old.size() - 1).run.at(old.get(old.size() - 1).to))) best.put(dep, t);
         }

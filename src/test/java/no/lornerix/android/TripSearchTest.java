@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import java.util.Calendar;
-import no.priteria.routeplanner.model.RoutePlannerInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -56,13 +55,27 @@ public class TripSearchTest extends JourneyPlannerTest {
         shadowOf(form.getActivity()).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 
-    static TripSelectorActivity search(String from, String to) throws Exception {
+    /** The form's search between two stops; with a time, first chosen in the date cell's dialog as an arrival. */
+    static TripSelectorActivity search(String from, String to, Calendar arriveBy) throws Exception {
         DataGrafikkActivity host = (DataGrafikkActivity) RoutePlannerTest.openFromDrawer(R.id.nav_datagrafikk_travel_planner);
         Fragment shown = host.getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
         assertTrue(shown instanceof RouteplannerFragment);
         RouteplannerFragment form = (RouteplannerFragment) shown;
         pickStop(form, R.id.text_routeplanner_from, from);
         pickStop(form, R.id.text_routeplanner_to, to);
+        if (arriveBy != null) {
+            form.getView().findViewById(R.id.routeplanner_date).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((android.widget.DatePicker) dialog.findViewById(R.id.datetime_date_picker)).updateDate(arriveBy.get(Calendar.YEAR), arriveBy.get(Calendar.MONTH), arriveBy.get(Calendar.DATE));
+            ((android.widget.TimePicker) dialog.findViewById(R.id.datetime_time_picker)).setHour(arriveBy.get(Calendar.HOUR_OF_DAY));
+            ((android.widget.TimePicker) dialog.findViewById(R.id.datetime_time_picker)).setMinute(0);
+            ((android.widget.RadioButton) dialog.findViewById(R.id.datetime_arrival)).setChecked(true);
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            String cell = RoutePlannerTest.texts(form.getView().findViewById(R.id.routeplanner_date));
+            assertTrue(cell, cell.contains("Ankomst " + new java.text.SimpleDateFormat("dd.MM.yyyy HH:00").format(arriveBy.getTime())));
+        }
         form.getView().findViewById(R.id.button_routeplanner_search).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         return (TripSelectorActivity) DevMain.Launch.start(next);
@@ -70,7 +83,7 @@ public class TripSearchTest extends JourneyPlannerTest {
 
     @Test
     public void searchFromTorgetToFjellgardenListsTripsWithAChangeAtStasjonen() throws Exception {
-        TripSelectorActivity trips = search("Torg", "Fjell");
+        TripSelectorActivity trips = search("Torg", "Fjell", null);
         ListView list = trips.getListView();
         RoutePlannerTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         ListAdapter adapter = list.getAdapter();
@@ -139,12 +152,14 @@ public class TripSearchTest extends JourneyPlannerTest {
         shadowOf(list).performItemClick(at);
         Activity trip = DevMain.Launch.start(shadowOf(trips).getNextStartedActivity());
         RoutePlannerTest.waitFor(() -> trip.findViewById(R.id.trip_ticket_link) != null);
+        while (shadowOf(trip).getNextStartedActivity() != null) ; // the screens opened on the way here
         return trip;
     }
 
     @Test
     public void ticketButtonHandsTheTripToTheTicketApp() throws Exception {
-        Activity trip = firstTrip(search("Torg", "Stasj"));
+        ShopTest.signedIn(); // the ticket app's operator data (zones, product groups)
+        Activity trip = firstTrip(search("Torg", "Stasj", null));
         Button ticket = trip.findViewById(R.id.trip_ticket_link);
         assertEquals(View.VISIBLE, ticket.getVisibility()); // the trip is priced
         // Its fare tab: the app's page of its assets, handed the trip's fares once the page has loaded.
@@ -157,32 +172,35 @@ public class TripSearchTest extends JourneyPlannerTest {
         }
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // as the engine does
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches("javascript:loadTripFare\\(\".*42.*\"\\)"));
-        while (shadowOf(trip).getNextStartedActivity() != null) ; // the screens opened on the way here
         ticket.performClick();
         Intent handOff = shadowOf(trip).getNextStartedActivity();
         assertEquals("no.lornerix.android.action.BUY_TICKET", handOff.getAction());
-        assertEquals(1601000, handOff.getIntExtra("from_id", 0) / 10); // a platform of Torget
-        assertEquals(1601001, handOff.getIntExtra("to_id", 0) / 10); // one of Stasjonen
-        assertEquals(1, handOff.getIntExtra("from_zone", 0));
-        assertEquals(1, handOff.getIntExtra("to_zone", 0));
-        assertEquals(101, handOff.getIntExtra("product_group", 0));
-        // The ticket app that takes it is this app's own ticket shop.
+        // The ticket app that takes it is this app's own ticket shop: its ticket screen takes the trip's zones
+        // (Nordvik sentrum, zone 1) and chooses its product group (101, Enkeltbillett) by itself.
         assertEquals(no.ralmelin.android.activity.MainActivity.class.getName(),
                 trip.getPackageManager().resolveActivity(handOff, 0).activityInfo.name);
+        Activity main = DevMain.Launch.start(handOff.setClassName(trip, no.ralmelin.android.activity.MainActivity.class.getName()));
+        Activity definition = DevMain.Launch.start(shadowOf(main).getNextStartedActivity());
+        ShopTest.await(definition::isFinishing);
+        app.order.Order order = (app.order.Order) shadowOf(definition).getResultIntent().getSerializableExtra("extraResultOrder");
+        assertEquals("Enkeltbillett", order.id);
+        assertEquals(1, order.travelRange.zoneIdFrom);
+        assertEquals(1, order.travelRange.zoneIdTo);
     }
 
     @Test
     public void ticketForATripMoreThanADayAheadIsRefused() throws Exception {
         ((app.RoutePlannerApplication) org.robolectric.RuntimeEnvironment.getApplication()).component().configManager().loadConfiguration().blockingGet();
-        RoutePlannerInfo inTwoDays = new RoutePlannerInfo();
-        inTwoDays.setSearchDepartureStopName("Torget");
-        inTwoDays.setSearchArrivalStopName("Stasjonen");
+        // A search from the form for the trips arriving by 12:00 in two days.
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DATE, 2);
-        inTwoDays.setCalendar(when);
-        inTwoDays.getSearchOptions().setSearchNow(false);
-        Activity trip = firstTrip((TripSelectorActivity) DevMain.Launch.start(
-                IntentUtil.getTripSelectorIntent(org.robolectric.RuntimeEnvironment.getApplication(), inTwoDays)));
+        when.set(Calendar.HOUR_OF_DAY, 12);
+        when.set(Calendar.MINUTE, 0);
+        Activity trip = firstTrip(search("Torg", "Stasj", when));
+        assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("direction=2")
+                && r.contains("date=" + new java.text.SimpleDateFormat("dd.MM.yyyy").format(when.getTime()) + "&time=12%3A00")));
+        java.util.Date arrival = ((Trip) trip.getIntent().getSerializableExtra("Trip")).getArrivalDate();
+        assertTrue(arrival.toString(), !arrival.after(when.getTime()) && arrival.getTime() > when.getTimeInMillis() - 3600000);
         trip.findViewById(R.id.trip_ticket_link).performClick();
         assertEquals(null, shadowOf(trip).getNextStartedActivity());
         android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();

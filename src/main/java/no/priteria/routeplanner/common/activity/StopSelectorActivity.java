@@ -32,7 +32,7 @@ public class StopSelectorActivity extends AbstractCompatActivity {
 	public final static String BUNDLE_CHOOSE_CURRENT_LOCATION = PACKAGE_NAME + ".StopSelectorCurrentLocation";
 
 	public enum StopType {
-		DEPARTURE, ARRIVAL
+		DEPARTURE, ARRIVAL, VIA
 	}
 
 	private StopType stopType;

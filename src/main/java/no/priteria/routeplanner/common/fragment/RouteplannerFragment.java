@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,22 +17,30 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Unit;
 import no.priteria.routeplanner.common.AbstractMainActivity;
 import no.priteria.routeplanner.common.R;
+import no.priteria.routeplanner.common.activity.LineSearchActivity;
 import no.priteria.routeplanner.common.activity.StopSelectorActivity;
 import no.priteria.routeplanner.common.activity.StopSelectorActivity.StopType;
+import no.priteria.routeplanner.common.databinding.FragmentRouteplannerBinding;
 import no.priteria.routeplanner.common.task.FetchingClosestStop;
 import no.priteria.routeplanner.common.util.IntentUtil;
 import no.priteria.routeplanner.model.RoutePlannerInfo;
+import no.priteria.routeplanner.model.SearchOptions;
 import no.priteria.routeplanner.model.Trip;
 
 /**
- * The route-planner form: from and to stops, and the search for trips between them. The stops
- * are picked in StopSelectorActivity (or as the stop nearest the user) and arrive as intents
- * through onActivityResult or onNewIntent.
+ * The route-planner form: from and to stops, the search options, and the search for trips between
+ * them. The stops (and the via stop) are picked in StopSelectorActivity (or as the stop nearest
+ * the user), the time in DateSelectorDialogFragment, the transport types in ListSelectorActivity
+ * and the lines in LineSearchActivity; each arrives as an intent through onActivityResult or
+ * onNewIntent.
  */
 public class RouteplannerFragment extends Fragment implements TrackedFragment {
 
@@ -50,10 +59,12 @@ public class RouteplannerFragment extends Fragment implements TrackedFragment {
     private static final int REQUEST_DEPARTURE = 1;
     private static final int REQUEST_ARRIVAL = 2;
     private static final int REQUEST_LOCATION_PERMISSION = 3;
+    private static final int REQUEST_OPTION = 4;
 
     private RoutePlannerInfo routePlannerInfo = new RoutePlannerInfo();
     private TextView fromText;
     private TextView toText;
+    private FragmentRouteplannerBinding binding;
     private FetchingClosestStop fetchClosestStopTask;
     /** The field that the stop nearest the user goes into once the location is known. */
     private StopType locationStopType = StopType.DEPARTURE;
@@ -73,6 +84,14 @@ public class RouteplannerFragment extends Fragment implements TrackedFragment {
                 search();
             }
         });
+        binding = FragmentRouteplannerBinding.bind(view);
+        binding.routeplannerDate.getRoot().setOnClickListener(v -> showDateSelector());
+        binding.routeplannerTransportTypes.getRoot().setOnClickListener(v -> startActivityForResult(
+                IntentUtil.getTransportTypeSelectorIntent(v.getContext(), routePlannerInfo.getSearchOptions()), REQUEST_OPTION));
+        binding.routeplannerLines.getRoot().setOnClickListener(v -> startActivityForResult(
+                IntentUtil.getLineSearchIntent(v.getContext(), routePlannerInfo.getSearchOptions().getLines()), REQUEST_OPTION));
+        binding.routeplannerVia.getRoot().setOnClickListener(v -> startActivityForResult(
+                IntentUtil.getSelectorIntent(v.getContext(), StopType.VIA), REQUEST_OPTION));
         return view;
     }
 
@@ -113,13 +132,34 @@ public class RouteplannerFragment extends Fragment implements TrackedFragment {
         if (fromText != null) {
             fromText.setText(routePlannerInfo.getSearchDepartureStopName());
             toText.setText(routePlannerInfo.getSearchArrivalStopName());
+            final SearchOptions options = routePlannerInfo.getSearchOptions();
+            binding.routeplannerDate.content.setText(getString(options.isSearchForDeparture() ? R.string.atp_departure : R.string.atp_arrival,
+                    options.isSearchNow() ? getString(R.string.now) : new SimpleDateFormat(getString(R.string.datetime_format),
+                            Locale.getDefault()).format(options.getCalendar().getTime())));
+            binding.routeplannerTransportTypes.content.setText(options.getTransportTypes().isEmpty()
+                    ? getString(R.string.all_transports) : TextUtils.join(", ", options.getTransportTypes()));
+            binding.routeplannerLines.content.setText(options.getLines().isEmpty() ? getString(R.string.all_lines) : TextUtils.join(", ", options.getLines()));
+            binding.routeplannerVia.content.setText(options.getThroughStop());
         }
+    }
+
+    /** The date and time of the search, departing or arriving, in DateSelectorDialogFragment; its choice comes back to onActivityResult. */
+    private void showDateSelector() {
+        final SearchOptions options = routePlannerInfo.getSearchOptions();
+        final Bundle args = new Bundle();
+        args.putSerializable(DateSelectorDialogFragment.BUNDLE_DATE, options.getCalendar());
+        args.putBoolean(DateSelectorDialogFragment.BUNDLE_DATE_IS_NOW, options.isSearchNow());
+        args.putBoolean(DateSelectorDialogFragment.BUNDLE_DATE_IS_DEPARTURE, options.isSearchForDeparture());
+        final DateSelectorDialogFragment selector = new DateSelectorDialogFragment();
+        selector.setArguments(args);
+        selector.setTargetFragment(this, REQUEST_OPTION);
+        selector.show(getParentFragmentManager(), "DateSelector");
     }
 
     /**
      * Takes a stop chosen elsewhere (departure, arrival or via keys), a whole search
-     * (BUNDLE_ROUTEPLANNER_INFO), a trip to search again, or a request to use the stop nearest the
-     * user.
+     * (BUNDLE_ROUTEPLANNER_INFO), a trip to search again, a chosen time, transport types or lines,
+     * or a request to use the stop nearest the user.
      */
     public void onNewIntent(Intent intent) {
         if (intent == null || intent.getExtras() == null) {
@@ -139,6 +179,21 @@ public class RouteplannerFragment extends Fragment implements TrackedFragment {
         if (intent.hasExtra(BUNDLE_ARRIVAL_STOP_NAME)) {
             routePlannerInfo.setSearchArrivalStopName(intent.getStringExtra(BUNDLE_ARRIVAL_STOP_NAME));
         }
+        if (intent.getSerializableExtra("SearchOptions") instanceof SearchOptions) {
+            routePlannerInfo.setSearchOptions((SearchOptions) intent.getSerializableExtra("SearchOptions"));
+        }
+        final SearchOptions options = routePlannerInfo.getSearchOptions();
+        if (intent.hasExtra(BUNDLE_VIA_STOP_NAME)) {
+            options.setThroughStop(intent.getStringExtra(BUNDLE_VIA_STOP_NAME));
+        }
+        if (intent.hasExtra(LineSearchActivity.BUNDLE_SELECTED_LINES)) {
+            options.setLines(intent.getStringArrayListExtra(LineSearchActivity.BUNDLE_SELECTED_LINES));
+        }
+        if (intent.hasExtra(DateSelectorDialogFragment.BUNDLE_DATE_IS_NOW)) {
+            options.setSearchNow(intent.getBooleanExtra(DateSelectorDialogFragment.BUNDLE_DATE_IS_NOW, true));
+            options.setCalendar(options.isSearchNow() ? Calendar.getInstance() : (Calendar) intent.getSerializableExtra(DateSelectorDialogFragment.BUNDLE_DATE));
+            options.setSearchForDeparture(intent.getBooleanExtra(DateSelectorDialogFragment.BUNDLE_DATE_IS_DEPARTURE, true));
+        }
         showSelections();
         if (intent.getBooleanExtra(StopSelectorActivity.BUNDLE_CHOOSE_CURRENT_LOCATION, false)) {
             final Object stopType = intent.getSerializableExtra(AbstractMainActivity.BUNDLE_ROUTEPLANNER_STOP_TYPE);
@@ -149,7 +204,7 @@ public class RouteplannerFragment extends Fragment implements TrackedFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        if ((resultCode == Activity.RESULT_OK || resultCode == DateSelectorDialogFragment.RETURN_DATE_SELECTED) && data != null) {
             onNewIntent(data);
         }
     }

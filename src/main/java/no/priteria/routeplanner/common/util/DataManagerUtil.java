@@ -64,6 +64,11 @@ public final class DataManagerUtil {
 					advancedOptions.append("&linjer=")
 							.append(URLEncoder.encode(TextUtils.join(",", options.getLines()), "UTF-8"));
 				}
+
+				if (options.getThroughStop() != null) {
+					// Add the via stop if any
+					advancedOptions.append("&through=").append(URLEncoder.encode(options.getThroughStop(), "UTF-8"));
+				}
 			}
 			catch (UnsupportedEncodingException e) {
 				// If encoding fails, whatever was appended before the failure is still returned.
