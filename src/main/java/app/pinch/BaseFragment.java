@@ -72,9 +72,8 @@ public abstract class BaseFragment extends no.ralmelin.android.support.bundle.Fr
         // Emitted before disposing so subscribers still attached see the pause.
         resumedSubject.onNext(false);
 
-        // CompositeDisposable disposal is permanent; additions after this are disposed at once, so
-        // this set does not work again after the first pause.
-        pauseDisposables.dispose();
+        // clear() (not dispose()) keeps the set usable for additions after the next resume.
+        pauseDisposables.clear();
 
         super.onPause();
     }
@@ -98,7 +97,7 @@ public abstract class BaseFragment extends no.ralmelin.android.support.bundle.Fr
         // Same ordering as onPause: notify first, then dispose stop-scoped subscriptions.
         startedSubject.onNext(false);
 
-        stopDisposables.dispose();
+        stopDisposables.clear();
         super.onStop();
     }
 

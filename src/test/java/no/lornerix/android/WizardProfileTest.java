@@ -219,6 +219,9 @@ public class WizardProfileTest extends BackendTest {
         server.profiles().publishPrivacyPolicy("lornerix");
         SplashActivity splash = startWithProfile();
         PrivacyPolicyActivity policy = openPrivacyPolicy(splash);
+        // The app goes to the background and comes back: the screen loads the policy again.
+        DevMain.Launch.SCREENS.get(DevMain.Launch.SCREENS.size() - 1).pause().stop().restart().resume();
+        waitUntil("the policy loaded again", () -> policy.findViewById(R.id.fpp_progress).getVisibility() != View.VISIBLE);
         policy.findViewById(R.id.fpp_accept).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(policy).getResultCode());
         assertTrue(policy.isFinishing());
