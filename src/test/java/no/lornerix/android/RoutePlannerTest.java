@@ -105,6 +105,16 @@ public class RoutePlannerTest extends JourneyPlannerTest {
      */
     @Implements(android.appwidget.AppWidgetManager.class)
     public static class WidgetHost extends org.robolectric.shadows.ShadowAppWidgetManager {
+        /** Null views (a provider dropping its widget's views before new ones) leave the shown views for the next. */
+        @Implementation
+        protected void updateAppWidget(int appWidgetId, android.widget.RemoteViews views) {
+            if (views != null) super.updateAppWidget(appWidgetId, views);
+        }
+
+        /** The launcher's loader: one reload at a time, each run on the main thread after what the last one sent (Robolectric
+         *  shares one pending result per receiver, so ordered broadcasts sent at once to the widget would cross). */
+        static final java.util.concurrent.ExecutorService LOADER = java.util.concurrent.Executors.newSingleThreadExecutor();
+
         @Implementation
         protected void notifyAppWidgetViewDataChanged(int appWidgetId, int viewId) {
             notifyAppWidgetViewDataChanged(new int[]{appWidgetId}, viewId);
@@ -130,14 +140,24 @@ public class RoutePlannerTest extends JourneyPlannerTest {
                         throw new IllegalStateException(e);
                     }
                 }
-                new Thread(() -> {
+                LOADER.execute(() -> {
+                    java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                        try {
+                            factory.onDataSetChanged();
+                            list.setAdapter(new Rows(factory));
+                        } catch (android.os.RemoteException e) {
+                            throw new IllegalStateException(e);
+                        } finally {
+                            done.countDown();
+                        }
+                    });
                     try {
-                        factory.onDataSetChanged();
-                    } catch (android.os.RemoteException e) {
-                        throw new IllegalStateException(e);
+                        done.await(15, java.util.concurrent.TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
-                    new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> list.setAdapter(new Rows(factory)));
-                }).start();
+                });
             }
         }
 
@@ -409,6 +429,10 @@ public class RoutePlannerTest extends JourneyPlannerTest {
         assertTrue(texts(rows), texts(rows).contains("40 Stasjonen"));
         // The data manager's favourites outlive the test (a static); the other tests start without this one.
         no.priteria.routeplanner.common.data.DataManager.getInstance().removeFavourite(app, fjellgarden);
+        // Its favourite removed, the widget shows only the message.
+        String removed = app.getString(R.string.favourite_deleted) + "|";
+        waitFor(() -> texts(widget).equals(removed));
+        assertEquals(removed, texts(widget));
     }
 
     @Test
