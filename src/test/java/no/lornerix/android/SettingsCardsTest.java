@@ -119,6 +119,13 @@ public class SettingsCardsTest extends BackendTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
         assertFalse(location.isChecked());
         assertTrue(PinchPublicApi.INSTANCE.getGrantedConsents().isEmpty());
+        // A cancelled request (no results) grants nothing either.
+        location.performClick();
+        ShadowLooper.idleMainLooper();
+        settings.onRequestPermissionsResult(shadowOf(settings).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper();
+        assertFalse(location.isChecked());
+        assertTrue(PinchPublicApi.INSTANCE.getGrantedConsents().isEmpty());
 
         shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         location.performClick();

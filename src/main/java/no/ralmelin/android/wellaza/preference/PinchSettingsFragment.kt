@@ -102,10 +102,10 @@ class PinchSettingsFragment : BaseSettingsFragment() {
 
   /**
    * The request code is ignored because this fragment only ever requests with code 0. An empty
-   * grantResults counts as all granted, since all() on an empty array is true.
+   * grantResults (the request was cancelled) counts as not granted.
    */
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-    val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+    val allGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
     val anyShouldShowRationale = permissions.any { shouldShowRequestPermissionRationale(it) }
 
     viewModel.events.accept(PermissionResult(allGranted, anyShouldShowRationale))
