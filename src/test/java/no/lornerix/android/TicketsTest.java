@@ -72,7 +72,7 @@ public class TicketsTest extends BackendTest {
         // Valid for the product's 90 minutes from its drawing, counted down by trusted time.
         QrTicketView page = page(ticket.getWindow().getDecorView(), "Nordvik sentrum – Breivika");
         for (int i = 0; i < 8 && page.validRemaining.getText().length() == 0; i++) DevMain.Launch.step(500);
-        assertTrue(ShopTest.texts(page), page.validRemaining.getText().toString().matches("(?s).*1 hour (29|30) minutes.*"));
+        assertTrue(ShopTest.texts(page), page.validRemaining.getText().toString().matches("(?s).*1 time (29|30) minutter.*"));
     }
 
     @Test
