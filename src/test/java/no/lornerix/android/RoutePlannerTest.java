@@ -100,8 +100,8 @@ public class RoutePlannerTest extends JourneyPlannerTest {
 
     /**
      * The home screen's widget host (the system's part of AppWidgetManager.notifyAppWidgetViewDataChanged): binds the
-     * widget list's RemoteViewsService as the list's remote adapter names it, lets its factory reload on a binder
-     * thread and shows the factory's rows in the launcher's list.
+     * widget list's RemoteViewsService as the list's remote adapter names it, lets its factory reload (see LOADER)
+     * and shows the factory's rows in the launcher's list.
      */
     @Implements(android.appwidget.AppWidgetManager.class)
     public static class WidgetHost extends org.robolectric.shadows.ShadowAppWidgetManager {
