@@ -362,12 +362,18 @@ public final class JourneyPlannerServer extends SmallServer {
      * by the zones spanned). Only runs of the transport types and lines given (null: all), and only trips that pass the
      * via stop group (null: any).
      */
+    /** The quays of a stop group named so, else of the stop id. */
+    private List<Quay> stopGroup(String nameOrId) {
+        List<Quay> named = quaysByName(nameOrId);
+        return named.isEmpty() ? quaysById(nameOrId) : named;
+    }
+
     String trips(String from, String to, boolean arriveBy, LocalDateTime time, int changePause, List<String> types, List<String> lines, String through) {
-        List<Quay> origin = quaysByName(from).isEmpty() ? quaysById(from) : quaysByName(from);
-        List<Quay> dest = quaysByName(to).isEmpty() ? quaysById(to) : quaysByName(to);
+        List<Quay> origin = stopGroup(from);
+        List<Quay> dest = stopGroup(to);
         List<Run> runs = runsAround(time);
         runs.removeIf(r -> types != null && !types.contains(r.line.tn) || lines != null && !lines.contains(r.line.line));
-        List<Quay> via = through == null ? null : quaysByName(through).isEmpty() ? quaysById(through) : quaysByName(through);
+        List<Quay> via = through == null ? null : stopGroup(through);
         List<List<Leg>> found = new ArrayList<>();
         for (Run r : runs) {
             for (int a = 0; a < r.journey.stops.size(); a++) {

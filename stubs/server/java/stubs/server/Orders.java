@@ -85,7 +85,6 @@ public final class Orders {
             throw new Failure(400, "ILLEGAL_INPUT", "productIds are required");
         }
         long price = 0;
-        Product first = null;
         JsonArray products = new JsonArray();
         JsonArray soldIds = new JsonArray();
         java.util.List<String> boughtIds = new java.util.ArrayList<>();
@@ -97,7 +96,6 @@ public final class Orders {
                     || (zones != null && (pta.zone(zones[0]) == null || pta.zone(zones[1]) == null))) {
                 throw new Failure(400, "INVALID_ORDER", "Product " + e.getAsString() + " is not sold so");
             }
-            if (first == null) first = p;
             boughtIds.add(p.productId);
             long productPrice = Answers.price(p, g, pta, zones);
             price += productPrice;
@@ -107,7 +105,7 @@ public final class Orders {
         int n = sequence.incrementAndGet();
         Order order = new Order("SO-" + n, "TD-" + owner.mobileProfileId + "-" + n, pta.ptaId, owner, price);
         order.ticket.travelDocumentId = order.travelDocumentId;
-        order.ticket.productId = first.productId;
+        order.ticket.productId = boughtIds.get(0);
         order.ticket.productIds = boughtIds;
         order.ticket.paymentMethod = paymentMethod;
         order.ticket.maxTransferCount = 3;
