@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import no.priteria.routeplanner.common.activity.BusStopActivity;
 import no.priteria.routeplanner.common.activity.RouteDetailsActivity;
 import no.priteria.routeplanner.common.activity.StopSelectorActivity;
+import no.priteria.routeplanner.common.data.DataManager;
 import no.priteria.routeplanner.common.util.IntentUtil;
 import no.priteria.routeplanner.common.activity.TripActivity;
 import no.priteria.routeplanner.common.activity.TripSelectorActivity;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J28-J30: trip search in the route planner, as the drawer reaches it, against the stand-in journey planner. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,28 @@ public class TripSearchTest extends JourneyPlannerTest {
 
     @Test
     public void searchFromTorgetToFjellgardenListsTripsWithAChangeAtStasjonen() throws Exception {
+        // The transport-type dialog, opened twice, lists "all" and the real types once each; Cancel closes the
+        // selector and leaves the form's cells as they were.
+        RouteplannerFragment form = (RouteplannerFragment) ((DataGrafikkActivity) RoutePlannerTest.openFromDrawer(R.id.nav_datagrafikk_travel_planner))
+                .getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
+        assertEquals("Søk", ((Button) form.getView().findViewById(R.id.button_routeplanner_search)).getText().toString());
+        RoutePlannerTest.waitFor(() -> DataManager.getInstance().getDefaultValues() != null);
+        String cells = RoutePlannerTest.texts(form.getView());
+        for (int i = 0; i < 2; i++) {
+            form.getView().findViewById(R.id.routeplanner_transport_types).performClick();
+            ShadowActivity.IntentForResult toSelector = shadowOf(form.getActivity()).getNextStartedActivityForResult();
+            Activity selector = DevMain.Launch.start(toSelector.intent);
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ListAdapter rows = ((ListView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getAdapter();
+            assertEquals(2, rows.getCount());
+            assertEquals("Alle transportmidler|Buss", rows.getItem(0) + "|" + rows.getItem(1));
+            dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(selector.isFinishing());
+            shadowOf(form.getActivity()).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+            assertEquals(cells, RoutePlannerTest.texts(form.getView()));
+        }
+
         TripSelectorActivity trips = search("Torg", "Fjell", null);
         ListView list = trips.getListView();
         RoutePlannerTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
@@ -97,7 +122,8 @@ public class TripSearchTest extends JourneyPlannerTest {
         assertTrue(String.valueOf(adapter.getCount()), first != null);
         assertEquals("Torget", first.getFromName());
         assertEquals("Fjellgarden", first.getToName());
-        assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("v1SearchXML?from=Torget&to=Fjellgarden")));
+        assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("v1SearchXML?from=Torget&to=Fjellgarden")
+                && r.matches(".*[?&]GetTR=Buss(&.*)?")));
 
         // A tap opens the trip: its two legs, line 3 or 7 to Stasjonen, then line 40 on to Fjellgarden.
         shadowOf(list).performItemClick(at);

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import no.priteria.routeplanner.common.AbstractCompatActivity;
 import no.priteria.routeplanner.common.R;
@@ -14,7 +16,8 @@ import no.priteria.routeplanner.common.fragment.TransportSelectorFragment;
 /**
  * Hosts a list selector: the line filter of a stop (extra "Station", LineSelectorFragment) or the
  * transport types of a route search (extra "SearchOptions", TransportSelectorFragment). The choice
- * goes back as this activity's result.
+ * goes back as this activity's result; a transport type dialog gone without a choice (Cancel, back)
+ * closes this activity too, so the form keeps its own.
  */
 public class ListSelectorActivity extends AbstractCompatActivity {
 
@@ -39,6 +42,14 @@ public class ListSelectorActivity extends AbstractCompatActivity {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentDestroyed(@NonNull final FragmentManager fm, @NonNull final Fragment f) {
+				if (f instanceof TransportSelectorFragment && !isChangingConfigurations()) {
+					finish();
+				}
+			}
+		}, false);
 		if (savedInstanceState != null) {
 			return;
 		}

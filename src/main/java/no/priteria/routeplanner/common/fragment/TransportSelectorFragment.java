@@ -43,9 +43,7 @@ public class TransportSelectorFragment extends DialogFragment implements Adapter
 
         DefaultValues defaultValues = DataManager.getInstance().getDefaultValues();
         if (defaultValues != null) {
-            // The default list is modified in place just below, so each dialog creation inserts
-            // another entry into the list held by DataManager.
-            transportTypeNames = defaultValues.getTrafficTypeNames();
+            transportTypeNames = new ArrayList<>(defaultValues.getTrafficTypeNames());
         } else {
             transportTypeNames = new ArrayList<>();
         }
