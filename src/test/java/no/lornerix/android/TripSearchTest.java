@@ -58,12 +58,17 @@ public class TripSearchTest extends JourneyPlannerTest {
         shadowOf(form.getActivity()).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 
-    /** The form's search between two stops; with a time, first chosen in the date cell's dialog as an arrival. */
-    static TripSelectorActivity search(String from, String to, Calendar arriveBy) throws Exception {
+    /** The planner's form, as the drawer's route-planner item opens it in the host. */
+    static RouteplannerFragment planner() throws Exception {
         DataGrafikkActivity host = (DataGrafikkActivity) RoutePlannerTest.openFromDrawer(R.id.nav_datagrafikk_travel_planner);
         Fragment shown = host.getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
         assertTrue(shown instanceof RouteplannerFragment);
-        RouteplannerFragment form = (RouteplannerFragment) shown;
+        return (RouteplannerFragment) shown;
+    }
+
+    /** The form's search between two stops; with a time, first chosen in the date cell's dialog as an arrival. */
+    static TripSelectorActivity search(String from, String to, Calendar arriveBy) throws Exception {
+        RouteplannerFragment form = planner();
         pickStop(form, R.id.text_routeplanner_from, from);
         pickStop(form, R.id.text_routeplanner_to, to);
         if (arriveBy != null) {
@@ -80,7 +85,7 @@ public class TripSearchTest extends JourneyPlannerTest {
             assertTrue(cell, cell.contains("Ankomst " + new java.text.SimpleDateFormat("dd.MM.yyyy HH:00").format(arriveBy.getTime())));
         }
         form.getView().findViewById(R.id.button_routeplanner_search).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
+        Intent next = shadowOf(form.getActivity()).getNextStartedActivity();
         return (TripSelectorActivity) DevMain.Launch.start(next);
     }
 
@@ -88,8 +93,7 @@ public class TripSearchTest extends JourneyPlannerTest {
     public void searchFromTorgetToFjellgardenListsTripsWithAChangeAtStasjonen() throws Exception {
         // The transport-type dialog, opened twice, lists "all" and the real types once each; Cancel closes the
         // selector and leaves the form's cells as they were.
-        RouteplannerFragment form = (RouteplannerFragment) ((DataGrafikkActivity) RoutePlannerTest.openFromDrawer(R.id.nav_datagrafikk_travel_planner))
-                .getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
+        RouteplannerFragment form = planner();
         assertEquals("Søk", ((Button) form.getView().findViewById(R.id.button_routeplanner_search)).getText().toString());
         RoutePlannerTest.waitFor(() -> DataManager.getInstance().getDefaultValues() != null);
         String cells = RoutePlannerTest.texts(form.getView());
@@ -160,8 +164,7 @@ public class TripSearchTest extends JourneyPlannerTest {
     @Test
     public void myLocationInTheStopSelectorFillsTheFromFieldWithTheNearestStop() throws Exception {
         RoutePlannerTest.deviceAt(63.4310, 10.3960); // a few steps from Torget
-        DataGrafikkActivity host = (DataGrafikkActivity) RoutePlannerTest.openFromDrawer(R.id.nav_datagrafikk_travel_planner);
-        RouteplannerFragment form = (RouteplannerFragment) host.getSupportFragmentManager().findFragmentById(DataGrafikkActivity.fragmentContainerId);
+        RouteplannerFragment form = planner();
         pickStop(form, R.id.text_routeplanner_from, null);
         android.widget.TextView from = form.getView().findViewById(R.id.text_routeplanner_from);
         RoutePlannerTest.waitFor(() -> from.getText().toString().equals("Torget"));
