@@ -355,6 +355,12 @@ public final class JourneyPlannerServer extends SmallServer {
         return runs;
     }
 
+    /** The quays of a stop group named so, else of the stop id. */
+    private List<Quay> stopGroup(String nameOrId) {
+        List<Quay> named = quaysByName(nameOrId);
+        return named.isEmpty() ? quaysById(nameOrId) : named;
+    }
+
     /**
      * Trips between two stop groups (by name or id): direct runs and runs with one change of vehicle at a stop group
      * (at least changepause minutes); departing after the time, or with arrival before it; the earliest arrival for
@@ -362,12 +368,6 @@ public final class JourneyPlannerServer extends SmallServer {
      * by the zones spanned). Only runs of the transport types and lines given (null: all), and only trips that pass the
      * via stop group (null: any).
      */
-    /** The quays of a stop group named so, else of the stop id. */
-    private List<Quay> stopGroup(String nameOrId) {
-        List<Quay> named = quaysByName(nameOrId);
-        return named.isEmpty() ? quaysById(nameOrId) : named;
-    }
-
     String trips(String from, String to, boolean arriveBy, LocalDateTime time, int changePause, List<String> types, List<String> lines, String through) {
         List<Quay> origin = stopGroup(from);
         List<Quay> dest = stopGroup(to);
