@@ -150,7 +150,7 @@ public class MapsTest extends JourneyPlannerTest {
 
     /** The first trip from Torget to Fjellgarden (line 3 or 7 to Stasjonen, then line 40), opened from the route planner. */
     static TripActivity tripToFjellgarden() throws Exception {
-        no.priteria.routeplanner.common.activity.TripSelectorActivity trips = TripSearchTest.search("Torg", "Fjell", null);
+        no.priteria.routeplanner.common.activity.TripSelectorActivity trips = TripSearchTest.search(TripSearchTest.planner(), "Torg", "Fjell", null);
         RoutePlannerTest.waitFor(() -> trips.getListView().getAdapter() != null && trips.getListView().getAdapter().getCount() > 2);
         ListAdapter list = trips.getListView().getAdapter();
         int at = 0;

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import android.view.ViewGroup;
 import no.priteria.routeplanner.common.activity.BusStopActivity;
+import no.priteria.routeplanner.common.activity.LineSearchActivity;
 import no.priteria.routeplanner.common.activity.RouteDetailsActivity;
 import no.priteria.routeplanner.common.activity.StopSelectorActivity;
 import no.priteria.routeplanner.common.data.DataManager;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J28-J30: trip search in the route planner, as the drawer reaches it, against the stand-in journey planner. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +69,7 @@ public class TripSearchTest extends JourneyPlannerTest {
     }
 
     /** The form's search between two stops; with a time, first chosen in the date cell's dialog as an arrival. */
-    static TripSelectorActivity search(String from, String to, Calendar arriveBy) throws Exception {
-        RouteplannerFragment form = planner();
+    static TripSelectorActivity search(RouteplannerFragment form, String from, String to, Calendar arriveBy) throws Exception {
         pickStop(form, R.id.text_routeplanner_from, from);
         pickStop(form, R.id.text_routeplanner_to, to);
         if (arriveBy != null) {
@@ -112,7 +113,38 @@ public class TripSearchTest extends JourneyPlannerTest {
             assertEquals(cells, RoutePlannerTest.texts(form.getView()));
         }
 
-        TripSelectorActivity trips = search("Torg", "Fjell", null);
+        // Line 3 chosen in the line cell; the cell reopened before the lines have come, as on a phone, lists it with
+        // its destinations, and its delete icon takes it off again.
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            form.getView().findViewById(R.id.routeplanner_lines).performClick();
+            ShadowActivity.IntentForResult toLines = shadowOf(form.getActivity()).getNextStartedActivityForResult();
+            if (i == 1) ShadowPausedAsyncTask.overrideExecutor(held::add);
+            LineSearchActivity lines = (LineSearchActivity) DevMain.Launch.start(toLines.intent);
+            ViewGroup chosen = lines.findViewById(R.id.selected_lines);
+            if (i == 0) {
+                AutoCompleteTextView search = lines.findViewById(R.id.line_search_view);
+                RoutePlannerTest.waitFor(() -> search.getAdapter() != null);
+                ListView dropDown = new ListView(lines);
+                dropDown.setAdapter(search.getAdapter());
+                int three = 0;
+                while (!"3".equals(dropDown.getItemAtPosition(three))) three++;
+                search.getOnItemClickListener().onItemClick(dropDown, null, three, 0);
+            } else {
+                ShadowPausedAsyncTask.overrideExecutor(null);
+                new Thread(() -> held.forEach(Runnable::run)).start(); // the lines come now
+                RoutePlannerTest.waitFor(() -> chosen.getChildCount() > 0);
+                String row = RoutePlannerTest.texts(chosen);
+                assertTrue(row, row.contains("|3|") && row.contains("Stasjonen, Sykehuset|"));
+                chosen.getChildAt(0).findViewById(R.id.icon_delete).performClick();
+            }
+            ShadowLooper.idleMainLooper();
+            lines.onBackPressed();
+            shadowOf(form.getActivity()).receiveResult(toLines.intent, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+            assertEquals(i == 0 ? "3|" : "Alle linjer|", RoutePlannerTest.texts(form.getView().findViewById(R.id.routeplanner_lines).findViewById(R.id.content)));
+        }
+
+        TripSelectorActivity trips = search(form, "Torg", "Fjell", null);
         ListView list = trips.getListView();
         RoutePlannerTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         ListAdapter adapter = list.getAdapter();
@@ -127,7 +159,7 @@ public class TripSearchTest extends JourneyPlannerTest {
         assertEquals("Torget", first.getFromName());
         assertEquals("Fjellgarden", first.getToName());
         assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("v1SearchXML?from=Torget&to=Fjellgarden")
-                && r.matches(".*[?&]GetTR=Buss(&.*)?")));
+                && r.matches(".*[?&]GetTR=Buss(&.*)?") && !r.contains("linjer=")));
 
         // A tap opens the trip: its two legs, line 3 or 7 to Stasjonen, then line 40 on to Fjellgarden.
         shadowOf(list).performItemClick(at);
@@ -188,7 +220,7 @@ public class TripSearchTest extends JourneyPlannerTest {
     @Test
     public void ticketButtonHandsTheTripToTheTicketApp() throws Exception {
         ShopTest.signedIn(); // the ticket app's operator data (zones, product groups)
-        Activity trip = firstTrip(search("Torg", "Stasj", null));
+        Activity trip = firstTrip(search(planner(), "Torg", "Stasj", null));
         Button ticket = trip.findViewById(R.id.trip_ticket_link);
         assertEquals(View.VISIBLE, ticket.getVisibility()); // the trip is priced
         // Its fare tab: the app's page of its assets, handed the trip's fares once the page has loaded.
@@ -225,7 +257,7 @@ public class TripSearchTest extends JourneyPlannerTest {
         when.add(Calendar.DATE, 2);
         when.set(Calendar.HOUR_OF_DAY, 12);
         when.set(Calendar.MINUTE, 0);
-        Activity trip = firstTrip(search("Torg", "Stasj", when));
+        Activity trip = firstTrip(search(planner(), "Torg", "Stasj", when));
         assertTrue(journeyPlanner.requests().stream().anyMatch(r -> r.contains("direction=2")
                 && r.contains("date=" + new java.text.SimpleDateFormat("dd.MM.yyyy").format(when.getTime()) + "&time=12%3A00")));
         java.util.Date arrival = ((Trip) trip.getIntent().getSerializableExtra("Trip")).getArrivalDate();

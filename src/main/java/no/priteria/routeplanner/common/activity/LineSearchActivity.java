@@ -64,8 +64,8 @@ public class LineSearchActivity extends AbstractCompatActivity implements FetchA
 
 		final RecyclerView selectedView = findViewById(R.id.selected_lines);
 		selectedView.setLayoutManager(new LinearLayoutManager(this));
+		// The list gets this adapter in linesLoaded: each chosen name needs its line in allLines.
 		selectedLinesAdapter = new SelectedLinesAdapter(this, null, allLines, selectedLines, this);
-		selectedView.setAdapter(selectedLinesAdapter);
 
 		new FetchAllLinesTask(this).execute();
 	}
@@ -79,7 +79,7 @@ public class LineSearchActivity extends AbstractCompatActivity implements FetchA
 		}
 		searchView.setAdapter(new LineSearchAdapter(this, R.layout.view_autocomplete_dropdown_line, R.id.line_name,
 				names, null, allLines));
-		selectedLinesAdapter.notifyDataSetChanged();
+		((RecyclerView) findViewById(R.id.selected_lines)).setAdapter(selectedLinesAdapter);
 	}
 
 	@Override
