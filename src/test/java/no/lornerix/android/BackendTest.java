@@ -16,7 +16,7 @@ public abstract class BackendTest {
     }
 
     @After
-    public void processEnds() {
+    public void processEnds() throws Exception {
         // A later test is a new run of the program: the sandbox's statics keep neither this run's operator (with its
         // ETag) nor a dataset load still pending, nor its screens.
         DevMain.Launch.closeScreens();

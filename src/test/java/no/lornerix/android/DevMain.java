@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -138,7 +139,7 @@ public final class DevMain {
         /** The screens a run started; when the run ends they close, so none stays on the process-wide event bus. */
         static final java.util.List<ActivityController<? extends Activity>> SCREENS = new java.util.ArrayList<>();
 
-        static void closeScreens() {
+        static void closeScreens() throws InterruptedException {
             for (ActivityController<? extends Activity> c : SCREENS) {
                 try {
                     c.pause().stop().destroy();
@@ -147,12 +148,16 @@ public final class DevMain {
                 }
             }
             SCREENS.clear();
-            // The run's services stop too, so no intent still queued in one reaches the next run's statics.
+            // The run's services stop too, so no intent still queued in one reaches the next run's statics; an
+            // IntentService's thread first finishes the intent it is handling, which may query the database.
             for (ServiceController<? extends Service> service : SERVICES.values()) {
                 try {
                     service.destroy();
                 } catch (RuntimeException alreadyStopped) {
                     // a service that stopped itself
+                }
+                if (service.get() instanceof android.app.IntentService) {
+                    ((android.os.Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).getThread().join(10000);
                 }
             }
             SERVICES.clear();
