@@ -52,12 +52,17 @@ public class TripSearchTest extends JourneyPlannerTest {
         else {
             search.setText(typed);
             RoutePlannerTest.waitFor(() -> search.getAdapter().getCount() > 0);
-            ListView dropDown = new ListView(selector); // the suggestion list the field pops up
-            dropDown.setAdapter(search.getAdapter());
-            search.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+            pickSuggestion(search, 0);
         }
         assertTrue(selector.isFinishing());
         shadowOf(form.getActivity()).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    /** Taps a row of the suggestion list that the field pops up. */
+    static void pickSuggestion(AutoCompleteTextView field, int position) {
+        ListView dropDown = new ListView(field.getContext());
+        dropDown.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(dropDown, null, position, 0);
     }
 
     /** The planner's form, as the drawer's route-planner item opens it in the host. */
@@ -125,11 +130,9 @@ public class TripSearchTest extends JourneyPlannerTest {
             if (i == 0) {
                 AutoCompleteTextView search = lines.findViewById(R.id.line_search_view);
                 RoutePlannerTest.waitFor(() -> search.getAdapter() != null);
-                ListView dropDown = new ListView(lines);
-                dropDown.setAdapter(search.getAdapter());
                 int three = 0;
-                while (!"3".equals(dropDown.getItemAtPosition(three))) three++;
-                search.getOnItemClickListener().onItemClick(dropDown, null, three, 0);
+                while (!"3".equals(search.getAdapter().getItem(three))) three++;
+                pickSuggestion(search, three);
             } else {
                 ShadowPausedAsyncTask.overrideExecutor(null);
                 new Thread(() -> held.forEach(Runnable::run)).start(); // the lines come now
