@@ -15,16 +15,9 @@ public abstract class JourneyPlannerTest extends BackendTest {
     }
 
     @org.junit.After
-    public void routePlannerEnds() throws ReflectiveOperationException {
-        // A later test is a new run of the program: the route planner's data manager and feature switches are set
-        // again by its start, and the host keeps no form state (a search's stops and time) of this run.
+    public void routePlannerEnds() {
+        // A later test is a new run of the program: the host keeps no form state (a search's stops and time) of this run.
         no.ralmelin.android.activity.DataGrafikkActivity.fragmentStates.clear();
-        for (String[] field : new String[][]{{"no.priteria.routeplanner.common.data.DataManager", "sInstance"},
-                {"no.priteria.routeplanner.common.CommonInfo", "instance"}}) {
-            java.lang.reflect.Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     @AfterClass
