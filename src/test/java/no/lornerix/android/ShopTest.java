@@ -221,7 +221,10 @@ public class ShopTest extends BackendTest {
     static BusStopActivity openPicker(RoutePlannerApplication app) throws Exception {
         BusStopActivity picker = (BusStopActivity) DevMain.Launch.start(new Intent(app, BusStopActivity.class).putExtra("requestCode", 1));
         ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
-        if (asked != null) picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        if (asked != null) {
+            shadowOf(picker).getNextStartedActivity(); // the system's permission dialog, answered here, is no screen to open later
+            picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        }
         return picker;
     }
 
@@ -250,7 +253,10 @@ public class ShopTest extends BackendTest {
         Intent pick = shadowOf(definition).getNextStartedActivity();
         BusStopActivity picker = (BusStopActivity) DevMain.Launch.start(pick);
         ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
-        if (asked != null) picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        if (asked != null) {
+            shadowOf(picker).getNextStartedActivity(); // the system's permission dialog, answered here, is no screen to open later
+            picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        }
         ListView list = picker.findViewById(R.id.listView_stops);
         await(() -> list.getCount() > 0);
         int position = position(list, zone);

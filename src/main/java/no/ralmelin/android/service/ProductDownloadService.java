@@ -72,6 +72,10 @@ public final class ProductDownloadService extends BaseIntentService {
 
 			LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 			manager.registerReceiver(deferredTask, BroadcastActionReceiver.create());
+			// The service may have gone idle between the check and the registration, its broadcast unheard.
+			if (!settings.preferences.getBoolean("DownloadIntentServiceOccupancy", false)) {
+				deferredTask.run();
+			}
 
 			return;
 		}
