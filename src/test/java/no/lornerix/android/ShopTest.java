@@ -219,7 +219,12 @@ public class ShopTest extends BackendTest {
 
     /** The zone picker as the ticket screen's from row opens it; no location is granted. */
     static BusStopActivity openPicker(RoutePlannerApplication app) throws Exception {
-        BusStopActivity picker = (BusStopActivity) DevMain.Launch.start(new Intent(app, BusStopActivity.class).putExtra("requestCode", 1));
+        return openPicker(new Intent(app, BusStopActivity.class).putExtra("requestCode", 1));
+    }
+
+    /** Starts the zone picker and refuses the location it asks for. */
+    static BusStopActivity openPicker(Intent pick) throws Exception {
+        BusStopActivity picker = (BusStopActivity) DevMain.Launch.start(pick);
         ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
         if (asked != null) {
             shadowOf(picker).getNextStartedActivity(); // the system's permission dialog, answered here, is no screen to open later
@@ -251,12 +256,7 @@ public class ShopTest extends BackendTest {
     static void pickZone(Activity definition, int row, String zone) throws Exception {
         definition.findViewById(row).performClick();
         Intent pick = shadowOf(definition).getNextStartedActivity();
-        BusStopActivity picker = (BusStopActivity) DevMain.Launch.start(pick);
-        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
-        if (asked != null) {
-            shadowOf(picker).getNextStartedActivity(); // the system's permission dialog, answered here, is no screen to open later
-            picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
-        }
+        BusStopActivity picker = openPicker(pick);
         ListView list = picker.findViewById(R.id.listView_stops);
         await(() -> list.getCount() > 0);
         int position = position(list, zone);
