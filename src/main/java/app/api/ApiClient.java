@@ -218,7 +218,10 @@ public final class ApiClient {
 						new ProductGroupParser(session, pta, paymentMethod, productMedium, fromZone, toZone);
 				// These are synchronous calls, one per payment method and medium pair; for example
 				// 2 methods and 3 mediums make 6 group requests on the calling thread.
-				allProducts.addAll((Collection) execute(urlBuilder, parser, "no.ralmelin.android.DATA_SET_PRODUCT"));
+				Object fetchedGroups = execute(urlBuilder, parser, "no.ralmelin.android.DATA_SET_PRODUCT");
+				if (fetchedGroups != null) {
+					allProducts.addAll((Collection) fetchedGroups);
+				}
 			}
 		}
 		// merge product groups with the same id returned for different payment methods and product mediums
@@ -264,7 +267,10 @@ public final class ApiClient {
 					JsonResponseParser<List<Product>> parser =
 							new TicketProductParser(pta, paymentMethod, productMedium, session);
 					// populate product group with the products resource
-					group.addProducts((List) execute(urlBuilder2, parser, "no.ralmelin.android.DATA_SET_PRODUCT"));
+					Object fetchedProducts = execute(urlBuilder2, parser, "no.ralmelin.android.DATA_SET_PRODUCT");
+					if (fetchedProducts != null) {
+						group.addProducts((List) fetchedProducts);
+					}
 				}
 			}
 		}
