@@ -115,7 +115,7 @@ class HmacSigner(services: Set<String?>, serviceBasePath: String, private val ba
                 val keyValue = st.nextElement().toString()
                 val keyAndValue = keyValue.split("=".toRegex()).dropLastWhile({ it
                     .isEmpty() }).toTypedArray()
-                val valueSb = StringBuilder(keyAndValue[1])
+                val valueSb = StringBuilder(keyAndValue.getOrElse(1) { "" })
 
                 if (keyAndValue.size > 2) {
                     for (j in 2 ..< keyAndValue.size) {
