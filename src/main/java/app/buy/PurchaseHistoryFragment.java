@@ -163,6 +163,8 @@ public final class PurchaseHistoryFragment extends BaseFragment implements andro
                 return;
             }
 
+            listView.setItemChecked(position, false);
+
             Order build = adapter.buildOrder(position);
 
             if (build == null) {
