@@ -454,7 +454,7 @@ public final class DepartureListAdapter extends BaseAdapter implements Departure
 
                             lineName = visit.publishedLineName;
 
-                        } else if (!visit.publishedLineName.equals(lineName)) {
+                        } else if (!lineName.equals(visit.publishedLineName)) {
 
                             adapter.multipleLines = true;
                             break;
