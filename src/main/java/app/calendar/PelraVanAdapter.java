@@ -229,6 +229,10 @@ public final class PelraVanAdapter extends BaseAdapter {
         @Override
         public final void onNext(final Object responseObject) {
             final Response<okhttp3.ResponseBody> response = (Response<okhttp3.ResponseBody>) responseObject;
+            if (!response.isSuccessful() || response.body() == null) {
+                LOG.getClass();
+                return;
+            }
 
             // The value 3000 is only an initial capacity, and the array grows if the response
             // holds more rows.
@@ -236,13 +240,14 @@ public final class PelraVanAdapter extends BaseAdapter {
 
             try {
                 final InputStreamReader reader = new InputStreamReader(response.body().byteStream(), Charsets.UTF_8);
-                // Each matching line adds one entry to the mapping. If reading fails part way, the
-                // entries already parsed are still written below.
+                // Each matching line adds one entry to the mapping. If reading fails part way,
+                // nothing is written below.
                 CharStreams.readLines(reader, new MappingLineParser(mapping));
                 reader.close();
                 LOG.getClass();
             } catch (IOException e) {
                 LOG.getClass();
+                return;
             }
 
             final BatchOperationHandler queryHandler = new BatchOperationHandler(resolver);
