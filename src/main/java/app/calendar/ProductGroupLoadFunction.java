@@ -61,7 +61,11 @@ public final class ProductGroupLoadFunction implements
             if (productCursor != null) {
               // A group whose join yields no row throws CursorIndexOutOfBoundsException, which is
               // caught so that group is skipped.
-              productGroup = ProductGroup.fromCursor(productCursor);
+              try {
+                productGroup = ProductGroup.fromCursor(productCursor);
+              } finally {
+                productCursor.close();
+              }
             }
 
             if (productGroup != null) {
