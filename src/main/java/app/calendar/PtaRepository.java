@@ -362,7 +362,9 @@ public final class PtaRepository {
                         // close cursors
                         cursor.close();
                         contactCursor.close();
-                        clientFeatures.close();
+                        if (clientFeatures != null) {
+                            clientFeatures.close();
+                        }
                         zonesCursor.close();
                         ptaMediaCursor.close();
                     }
