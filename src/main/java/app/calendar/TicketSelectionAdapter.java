@@ -185,7 +185,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
             // Sorted copy of the departures, ordered by their departure time
             Ordering natural = Ordering.natural();
             com.google.common.base.Function lookup = Functions.forMap(departures);
-            Ordering ordering = natural.onResultOf(lookup);
+            Ordering ordering = natural.onResultOf(lookup).compound(Ordering.arbitrary());
             ImmutableSortedMap sorted = ImmutableSortedMap.copyOf(departures, ordering);
             sorted.size();
             UnmodifiableIterator keyIterator = sorted.keySet().iterator();
@@ -328,13 +328,13 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
                     return this.quantities.get(product) == null || this.quantities.get(product) < this.host.application.getResources().getInteger(R.integer.ticket_category_quantity_max);
                 }
 
-                // When only one product is allowed, adding is permitted only while every stored
-                // quantity is zero.
+                // When only one product is allowed, adding is permitted only while every other
+                // product's stored quantity is zero.
                 boolean allZero = true;
 
-                for (Integer q : this.quantities.values()) {
+                for (Map.Entry<Product, Integer> q : this.quantities.entrySet()) {
 
-                    if (q > 0) {
+                    if (!q.getKey().equals(product) && q.getValue() > 0) {
 
                         allZero = false;
 
@@ -372,6 +372,7 @@ public final class TicketSelectionAdapter extends BaseAdapter implements CartMod
      */
     public final void restoreOrder(Order order, ProductGroup trip) {
         this.items = trip.getProducts();
+        this.trip = null;
 
         for (String id : order.getProductIds()) {
             for (Product product : trip.getProducts()) {
