@@ -293,7 +293,7 @@ class SwitchingHandler(val kind: Int, val target: Any?) : io.reactivex.functions
                         {
                             val millis = ticket.validFrom.millis
                             val nowMillis = now.millis
-                            if (updater.store?.isStale(millis, nowMillis) == true)
+                            if (updater.store?.isStale(millis, nowMillis) == false)
                             {
                                 val intent = Intent("ticket_changed_to_active")
                                 updater.broadcastManager.sendBroadcast(intent)
