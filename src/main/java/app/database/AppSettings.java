@@ -309,7 +309,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         try {
             final String versionName = this.application.getPackageManager().getPackageInfo(this.application.getPackageName(), 0).versionName;
             // Reduces the version name to its four-part number, if it has one
-            final String pattern = "^.*(\\d+\\.\\d+\\.\\d+\\.\\d+).*$";
+            final String pattern = "^.*?(\\d+\\.\\d+\\.\\d+\\.\\d+).*$";
             final String replacement = "$1";
             result = versionName.replaceAll(pattern, replacement);
             if (result.length() < 7) {
