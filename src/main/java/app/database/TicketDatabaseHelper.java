@@ -560,7 +560,7 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
                 db.execSQL("ALTER TABLE QRTable ADD COLUMN ticketFingerPrint TEXT;");
                 updateTicketFingerPrints(db, encryptionKey);
             }
-            catch (SQLException e)
+            catch (SQLException | IllegalArgumentException e)
             {
                 // ignored
             }
