@@ -44,7 +44,8 @@ public final class SourceFlow<T> extends Observable<T> {
 
         @Override
         public final void onNext(T item) {
-            // The first item completes the result; the upstream is not disposed here.
+            // The first item completes the result; the upstream is disposed here.
+            upstream.dispose();
             complete(item);
         }
 
