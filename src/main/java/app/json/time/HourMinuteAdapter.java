@@ -19,12 +19,12 @@ public final class HourMinuteAdapter
 
     @Override
     public TimeZoneInfo read(final JsonReader jsonReadMethod) throws java.io.IOException {
-        // Only a JSON string is parsed, with the ISO date-time formatter. Any other token is
+        // Only a JSON string is parsed, with the hour-minute formatter. Any other token is
         // skipped and read returns null.
         if (jsonReadMethod.peek() == JsonToken.STRING){
             String str = jsonReadMethod.nextString();
             TimeZoneInfo timezoneObj =TimeZoneInfo.DEFAULT;
-            DateFormatter dft = DateFormatter.ISO_DATE_TIME;
+            DateFormatter dft = hourMinuteFormatter;
             l_2.e0(dft, "formatter");
             return (TimeZoneInfo) dft.parse(str, TimeZoneInfo.FROM);
         }
