@@ -23,7 +23,7 @@ public final class BinaryContent implements Serializable {
             final BinaryContent that = (BinaryContent) object;
             // Clones are compared, so neither stored array is handed to the comparison itself.
             return !Objects.equal(this.contentType, that.contentType)
-                    || !Objects.equal(this.bytes.clone(), that.bytes.clone())
+                    || !Arrays.equals(this.bytes.clone(), that.bytes.clone())
                     ? false : true;
         } else {
             return false;
