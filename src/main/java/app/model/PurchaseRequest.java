@@ -93,8 +93,8 @@ public class PurchaseRequest implements Serializable {
     }
 
     public final List<String> getProductIds() {
-        // Throws when productIds is null, since the constructor keeps null as null.
-        return Collections.unmodifiableList(productIds);
+        // Returns null when productIds is null, since the constructor keeps null as null.
+        return productIds == null ? null : Collections.unmodifiableList(productIds);
     }
 
     public final ProductMedium getProductMedium() {
