@@ -128,6 +128,8 @@ public final class ProductGroup implements Serializable
             "PTAProductGroupTable.toZoneId as toZoneId",
             "PTAProductGroupTable.periodDurationConstraint as periodDurationConstraint",
             "PTAProductGroupTable.periodDurationValueSet as periodDurationValueSet",
+            "PTAProductGroupTable.travelsAllowedConstraint as travelsAllowedConstraint",
+            "PTAProductGroupTable.travelsAllowedValueSet as travelsAllowedValueSet",
             "PTAProductGroupTable.periodUnit as periodUnit",
             "PTAProductGroupTable.groupDiscount as group_group_discount",
             "PTAProductGroupTable.saleCalendar as group_sale_calendar",
@@ -451,6 +453,8 @@ public final class ProductGroup implements Serializable
                 // and overwrite the -1 default.
                 productGroup.fromZoneId = cursor.getInt(columnFromZoneId);
                 productGroup.toZoneId = cursor.getInt(columnToZOneId);
+                productGroup.travelsAllowedConstraint = parseIntArray(cursor.getString(cursor.getColumnIndexOrThrow("travelsAllowedConstraint")));
+                productGroup.travelsAllowedValueSet = parseIntArray(cursor.getString(cursor.getColumnIndexOrThrow("travelsAllowedValueSet")));
 
                 boolean groupDiscount = (cursor.getInt(columnGroupDiscount) > 0);
                 productGroup.groupDiscount = groupDiscount;
