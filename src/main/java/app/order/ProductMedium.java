@@ -33,6 +33,12 @@ public final class ProductMedium implements Serializable
     }
     
     @Override
+    public int hashCode()
+    {
+        return Objects.hashCode(id, type, cardType, cardApplication);
+    }
+    
+    @Override
     public String toString()
     {
         // Leaves out card type and application when they are null or the literal text "null",
