@@ -302,6 +302,8 @@ public final class Ticket extends TicketBase implements Comparable {
             public final OrderDetails readObject(JsonReader reader) {
                 // The payment method, medium and authority come from this reader's configuration,
                 // not from the JSON.
+                this.delayedActivationFlag = false;
+                this.activationExpiryTimeMillis = 0L;
                 TicketDetails ticket = (TicketDetails) super.readObject(reader);
 
                 ticket.paymentMethod = this.config.paymentMethod;
