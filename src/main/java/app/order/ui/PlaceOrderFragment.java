@@ -130,10 +130,10 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
                         }
                     }
 
-                    replacementProduct
+                    destroyDisposables.add(replacementProduct
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new OrderErrorObserver());
+                        .subscribeWith(new OrderErrorObserver()));
                     return;
                 }
                 if (unableToPlaceOrder) {
