@@ -33,9 +33,9 @@ class TaskRunnable(val type: Int, val arg: Any?) : Action {
                 // Only the first order_history_visible ids are kept. For example, with ids 1..12
                 // and a limit of 10, ids 11 and 12 are deleted.
                 val oldIds = orderIds.drop(cl.settings.application.resources.getInteger(R.integer.order_history_visible))
-                // With no old ids the clause is empty, so the delete gets no exclusion filter.
-                val whereClause = oldIds.joinToString(separator = " AND ", transform = ExcludeIdSelection)
-                cl.contentResolver.delete(app.order.Order.OrderContract.contentUri(cl.authority), whereClause, null)
+                // The clause excludes every kept id; with no old ids nothing is deleted.
+                val whereClause = orderIds.take(orderIds.size - oldIds.size).joinToString(separator = " AND ", transform = ExcludeIdSelection)
+                if (oldIds.isNotEmpty()) cl.contentResolver.delete(app.order.Order.OrderContract.contentUri(cl.authority), whereClause, null)
                 cl.logger.javaClass
             }
 
