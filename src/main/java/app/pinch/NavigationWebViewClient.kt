@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import java.net.URISyntaxException
 import org.slf4j.LoggerFactory
 
 internal class NavigationWebViewClient(
@@ -37,7 +38,12 @@ internal class NavigationWebViewClient(
             else -> {
                 // Other schemes become intents; adding BROWSABLE and clearing component and
                 // selector stops a page from aiming at a specific app component.
-                val intent = Intent.parseUri(url, 0)
+                val intent = try {
+                    Intent.parseUri(url, 0)
+                } catch (e: URISyntaxException) {
+                    log.warn("Could not parse link as an intent", e)
+                    return true
+                }
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null
                 intent.selector = null
