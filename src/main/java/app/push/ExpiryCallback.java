@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Completable;
 
 /**
- * Removes expired push messages once the database has been created.
+ * Removes expired push messages when the database is created and each time it is opened.
  */
 public final class ExpiryCallback extends RoomDatabase.Callback {
 
@@ -28,5 +28,10 @@ public final class ExpiryCallback extends RoomDatabase.Callback {
         Completable.fromAction(action)
                 .subscribeOn(Schedulers.io())
                 .subscribe();
+    }
+
+    @Override
+    public final void onOpen(androidx.sqlite.db.SupportSQLiteDatabase database) {
+        onCreate(database);
     }
 }
