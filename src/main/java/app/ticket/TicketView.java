@@ -178,7 +178,7 @@ public final class TicketView extends CheckableRelativeLayout {
                 }
                 break;
             case PAYMENT_NOT_INITIATED:
-            // These cases leave any existing countDownTimer running, unlike the other static
+            // These cases stop any existing countDownTimer, like the other static
             // states.
             case PAYMENT_FAILED:
                 validityIcon.setContentDescription("_failed_" + ticketId);
@@ -188,6 +188,10 @@ public final class TicketView extends CheckableRelativeLayout {
                 titleText.setTextColor(Color.GRAY);
                 validityIcon.setBackgroundColor(getResources().getColor(R.color.validity_not_downloaded));
                 setDateTimeText(formatDate(time));
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                    countDownTimer = null;
+                }
                 break;
         }
     }
