@@ -29,9 +29,8 @@ class FocusListener(val kind: Int, val target: Any) : View.OnFocusChangeListener
                     // with them.
                     disposables.add(CredentialsProvider().connect(requireContext()).map(PhoneHintRequest)
                         .observeOn(observeScheduler).subscribe({
-                            // A missing hint becomes an empty string instead of skipping the
-                            // update.
-                            val phone = PhoneNumber(it.orNull() ?: "")
+                            // A missing hint skips the update.
+                            val phone = PhoneNumber(it.orNull() ?: return@subscribe)
                             with(intlTelephoneInput) {
                                 number = phone.number
                                 setCountryCode(phone.countryCode)
