@@ -1,14 +1,19 @@
 package checkout;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import app.order.ui.CardRegistrationObserver;
+import app.order.ui.PurchaseCallback;
 import app.pinch.NavigationWebViewClient;
 
 import androidx.fragment.app.Fragment;
+
+import no.ralmelin.android.purchase.PaymentFragment;
 
 /**
  * The card payment page of the payment provider, shown inside the purchase screen. Reaching the ok
@@ -26,6 +31,16 @@ public final class PaymentDialog extends Fragment {
         args.putString("arg_payment_id", paymentId);
         dialog.setArguments(args);
         return dialog;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A recreated dialog has lost the callback that newInstance gave it; it is built again for
+        // the payment fragment that hosts the dialog.
+        if (callback == null && getParentFragment() instanceof PaymentFragment) {
+            callback = new PurchaseCallback(new CardRegistrationObserver((PaymentFragment) getParentFragment(), null));
+        }
     }
 
     @Override
