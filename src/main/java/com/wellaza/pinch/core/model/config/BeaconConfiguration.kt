@@ -26,14 +26,11 @@ data class BeaconConfiguration(
     fun isMinorValid(minor: Int?): Boolean {
         if (minor == null) return false
 
-        // single() throws unless hardwareFilters holds exactly one entry, so an empty or
-        // multi-filter list fails here.
-        val filter = hardwareFilters.single()
-
-        // A filter without a minor accepts any non-null minor.
-        if (filter.minor == null) return true
-
-        return filter.minor == minor
+        // The minor is valid when any configured hardware filter accepts it.
+        return hardwareFilters.any { filter ->
+            // A filter without a minor accepts any non-null minor.
+            filter.minor == null || filter.minor == minor
+        }
     }
 
     fun shouldScanLocation(id: Int): Boolean {
