@@ -52,11 +52,11 @@ data class LocationEventDto(
                     }
                     else -> {
                         // locationId is never null here, so the fallback below does not run, and
-                        // coordinates are kept regardless of anonymization.
+                        // coordinates are nulled if user chose to opt out of data sharing.
                         LocationEventDto(
                             timestamp = locationEvent.timestamp,
-                            latitude = locationEvent.latitude,
-                            longitude = locationEvent.longitude,
+                            latitude = if (PinchCore.isDataAnonymized()) null else locationEvent.latitude,
+                            longitude = if (PinchCore.isDataAnonymized()) null else locationEvent.longitude,
                             distance = 0F,
                             locationId = "DISABLED",
                             hacc = locationEvent.horizontalAccuracy,
