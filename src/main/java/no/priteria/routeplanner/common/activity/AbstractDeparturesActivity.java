@@ -243,9 +243,10 @@ public abstract class AbstractDeparturesActivity extends AbstractCompatActivity 
 			station = stations.get(0);
 			setupStation();
 		} else {
-			// getAction() is not null-checked here, unlike in loadStationGroup.
-			if (getIntent().getAction().endsWith("intent.SHOW_BUS_STOP") ||
-					getIntent().getAction().endsWith("intent.SHOW_DEPARTURES")) {
+			// getAction() is null-checked here, as in loadStationGroup.
+			if (getIntent().getAction() != null &&
+					(getIntent().getAction().endsWith("intent.SHOW_BUS_STOP") ||
+							getIntent().getAction().endsWith("intent.SHOW_DEPARTURES"))) {
 				setResult(AppCompatActivity.RESULT_CANCELED);
 				finish();
 			}
