@@ -45,7 +45,8 @@ public class LineSearchActivity extends AbstractCompatActivity implements FetchA
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		selectedLines = getIntent().getStringArrayListExtra(BUNDLE_SELECTED_LINES);
+		selectedLines = savedInstanceState != null ? savedInstanceState.getStringArrayList(BUNDLE_SELECTED_LINES)
+				: getIntent().getStringArrayListExtra(BUNDLE_SELECTED_LINES);
 		if (selectedLines == null) {
 			selectedLines = new ArrayList<>();
 		}
@@ -86,6 +87,12 @@ public class LineSearchActivity extends AbstractCompatActivity implements FetchA
 	public void onLineRemoved(final String line) {
 		selectedLines.remove(line);
 		selectedLinesAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList(BUNDLE_SELECTED_LINES, selectedLines);
 	}
 
 	private void returnSelection() {
