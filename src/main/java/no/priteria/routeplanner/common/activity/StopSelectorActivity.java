@@ -62,9 +62,9 @@ public class StopSelectorActivity extends AbstractCompatActivity {
 
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// The result code is always reported as RESULT_OK, even when the map activity was
+		// The map activity's result code is passed on as is, so a cancelled pick is reported as
 		// cancelled; data may then be null.
-		setResult(RESULT_OK, data);
+		setResult(resultCode, data);
         finish();
 	}
 
