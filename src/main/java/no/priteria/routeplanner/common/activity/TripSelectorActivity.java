@@ -357,6 +357,7 @@ public class TripSelectorActivity extends AbstractCompatActivity implements AbsL
             routePlannerInfo = instance.getRoutePlannerInfo();
             trips = instance.getTrips();
             searchDate = instance.getSearchDate();
+            moreTrips = true;
         } else {
             Bundle args = getIntent().getExtras();
 
@@ -440,6 +441,7 @@ public class TripSelectorActivity extends AbstractCompatActivity implements AbsL
             // keeps them.
             if(info != null && !info.equals(routePlannerInfo)) {
                 trips = null;
+                getListView().setOnScrollListener(null);
             }
             routePlannerInfo = info;
             searchDate = (Date) args.getSerializable(RouteplannerFragment.BUNDLE_SEARCH_DATE_SERIALIZABLE);
