@@ -95,10 +95,12 @@ public class DirectionSelectorListAdapter extends ArrayAdapter<Station> {
             stationNb.setText(stationNumber);
             stationTitle.setText(station.getName());
             stationLines.setText(TextUtils.join(", ", station.getLines()));
-            // Only the selected station gets a background color; other rows are left as the
-            // inflated view sets them.
+            // Only the selected station gets a background color; other rows have their
+            // background cleared, since views are recycled.
             if(station.equals(selectedStation)) {
                 view.setBackgroundColor(ResourcesCompat.getColor(getContext().getResources(), R.color.line_selector_background, null));
+            } else {
+                view.setBackgroundResource(0);
             }
         }
 
