@@ -243,7 +243,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
             public void onClick(View v) {
                 // The position is read at click time, since the bound position goes stale after
                 // moves and deletions.
-                favoritesListEventListener.onClick(FavoritesAdapter.this.favorites.get(viewHolder.getAdapterPosition()));
+                // A row being removed has no position (-1), and a tap on it is ignored.
+                int position = viewHolder.getAdapterPosition();
+                if (position >= 0) {
+                    favoritesListEventListener.onClick(FavoritesAdapter.this.favorites.get(position));
+                }
             }
         });
 
@@ -257,7 +261,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
     @Override
     public void onItemDismiss(final int position, RecyclerView.ViewHolder viewHolder) {
         // Guards against stale positions, such as NO_POSITION (-1) passed in from the delete icon.
-        if(position < favorites.size()) {
+        if(position >= 0 && position < favorites.size()) {
             // The item is stored before removal; a second delete at the same position replaces the
             // first entry.
             deletedFavorites.put(position, favorites.get(position));
@@ -359,6 +363,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
                     addAdvancedOptionLine(vi, advancedOptionsLayout, linesStr.toString());
                 }
                 advancedOptionsLayout.setVisibility(View.VISIBLE);
+            } else {
+                TripsearchViewHolder.getSearchOptions(tripsearchViewHolder).setVisibility(View.GONE);
             }
 
             updateIcons(tripsearchViewHolder);
