@@ -31,12 +31,14 @@ public class GlobalNotificationsAdapter extends ArrayAdapter<Note> {
 
             // Some row layouts have no icons; only the text is set for those.
             if (view.findViewById(R.id.image_warning) != null) {
-                // Only the "situation" type gets the warning icon; the other icon is not hidden,
-                // so a recycled row can show both.
+                // Only the "situation" type gets the warning icon; the other icon is hidden,
+                // so a recycled row shows just one.
                 if (note.getType().equals("situation")) {
                     view.findViewById(R.id.image_warning).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.image_note).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.image_note).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.image_warning).setVisibility(View.GONE);
                 }
             }
         }
