@@ -136,6 +136,15 @@ public class PagerAdapter extends FragmentPagerAdapter {
         return POSITION_UNCHANGED;
     }
 
+    @Override
+    public long getItemId(int position) {
+        // The map mode of the first tab gets its own id so the pager does not re-attach the list fragment.
+        if (titlesIds.get(position) == R.string.departure_times && showMap) {
+            return getCount() + position;
+        }
+        return position;
+    }
+
     public int getItemPositionByTitleRes(int rId) {
         // Returns -1 when the title is not among the tabs.
         return titlesIds.indexOf(rId);
