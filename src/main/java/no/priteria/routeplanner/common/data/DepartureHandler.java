@@ -115,11 +115,11 @@ public class DepartureHandler extends DefaultHandler {
 				currentDeparture.setMonitored(Boolean.parseBoolean(attributes.getValue("monitored")));
 				currentDeparture.setTripId(attributes.getValue("tid"));
 				currentDeparture.setOccupancy(Occupancy.fromDGDomainString(attributes.getValue("occupancy")));
-				// A missing ns or fnt is not equal to "", so null reaches replace and throws.
-				if (!"".equals(attributes.getValue("ns"))) {
+				// A missing or empty ns or fnt adds no note.
+				if (attributes.getValue("ns") != null && !"".equals(attributes.getValue("ns"))) {
 					currentDeparture.addNote(attributes.getValue("ns").replace("\"", ""));
 				}
-				if (!"".equals(attributes.getValue("fnt"))) {
+				if (attributes.getValue("fnt") != null && !"".equals(attributes.getValue("fnt"))) {
 					currentDeparture.addFromNote(attributes.getValue("fnt").replace("\"", ""));
 				}
 				currentDeparture.setVehicleJourneyRef(attributes.getValue("vehiclejourneyref"));
