@@ -36,7 +36,7 @@ public class StationGroupHandler extends DefaultHandler {
 
 		// currentStationGroup is not cleared after adding, so the same group is only added once
 		// per closing group tag.
-		if (currentStationGroup!=null && "group".equalsIgnoreCase(localName)) {
+		if (parseStationGroups && currentStationGroup!=null && "group".equalsIgnoreCase(localName)) {
 			stationGroups.add(currentStationGroup);
 		}
 	}
