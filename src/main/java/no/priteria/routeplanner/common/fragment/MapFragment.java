@@ -569,10 +569,14 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             }
         }
 
-        // Enables every manager, including ones not in visibleLayers such as a hidden STATIONS
-        // layer; onResume only re-enables the visible ones.
-        for (MapLayerManager layerManager: layerManagers.values()) {
-            layerManager.enableLayer();
+        // Enables only the managers in visibleLayers, as onResume does; the others are disabled, so
+        // a hidden STATIONS layer shows only its highlighted stops.
+        for (Map.Entry<MapMarkerLayer, MapLayerManager> entry : layerManagers.entrySet()) {
+            if (visibleLayers.contains(entry.getKey())) {
+                entry.getValue().enableLayer();
+            } else {
+                entry.getValue().disableLayer();
+            }
         }
     }
 
