@@ -755,6 +755,7 @@ class BusInMapLayerManager(private val mapFragment: SupportMapFragment, private 
     public override fun connectionFailure() {
         // Remove buses from list
         removeBusMarkers()
+        webSocket = null
 
         // If activity is still running - try to reconnect
         if (mapFragment.activity != null && !mapFragment.activity!!.isFinishing) {
