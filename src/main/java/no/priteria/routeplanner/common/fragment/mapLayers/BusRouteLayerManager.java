@@ -101,9 +101,10 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
         }
         markerPoints.clear();
         pointMarkers.clear();
-        // Assumes the route was drawn at least once; if the layer is disabled before drawRoute
-        // ran, routePolyline is still null here.
-        routePolyline.remove();
+        // If the layer is disabled before drawRoute ran, routePolyline is still null here.
+        if (routePolyline != null) {
+            routePolyline.remove();
+        }
         routePolyline = null;
     }
 
@@ -130,7 +131,7 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
     public boolean markerClicked(Marker infoWindowContentsHolder) {
         // Dims the route to half-transparent gray while a bus marker from the BUS_IN_MAP layer has
         // its window open; markerClosed restores the blue.
-        if (infoWindowContentsHolder.getTag() instanceof MapFragment.MapMarkerLayer && ((MapFragment.MapMarkerLayer) infoWindowContentsHolder.getTag()) == MapFragment.MapMarkerLayer.BUS_IN_MAP) {
+        if (routePolyline != null && infoWindowContentsHolder.getTag() instanceof MapFragment.MapMarkerLayer && ((MapFragment.MapMarkerLayer) infoWindowContentsHolder.getTag()) == MapFragment.MapMarkerLayer.BUS_IN_MAP) {
             //Dim the route
             routePolyline.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(Color.GRAY, 128));
         }
@@ -255,7 +256,8 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
                     @Override
                     public void iconLoaded(Bitmap image) {
                         infoMarker.icon(BitmapDescriptorFactory.fromBitmap(image));
-                        getMap(BusRouteLayerManager.this).addMarker(infoMarker);
+                        Marker badge = getMap(BusRouteLayerManager.this).addMarker(infoMarker);
+                        markerPoints.put(badge, point);
                     }
                 });
 
