@@ -93,8 +93,8 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
     }
 
     private void clearMap() {
-        // Only markers are tracked; the info badge markers added in iconLoaded are not in this
-        // list and stay on the map.
+        // All markers, including the info badge markers added in iconLoaded, are tracked in this
+        // list and removed here.
         for (Marker mark : markers) {
             mark.remove();
         }
@@ -277,7 +277,7 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
                     @Override
                     public void iconLoaded(Bitmap image) {
                         infoMarker.icon(BitmapDescriptorFactory.fromBitmap(image));
-                        getMap(BusTripLayerManager.this).addMarker(infoMarker);
+                        markers.add(getMap(BusTripLayerManager.this).addMarker(infoMarker));
                     }
                 });
             } else if (!(point.getPointType() == 3)) {
