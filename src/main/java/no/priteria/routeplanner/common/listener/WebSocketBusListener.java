@@ -116,8 +116,14 @@ public class WebSocketBusListener extends WebSocketListener {
         }
 
         // Each message in the frame is delivered as its own list, in arrival order.
-        for (BusInMapUpdate update : updates) {
-            listener.busListUpdated(update.getUpdates());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        for (final BusInMapUpdate update : updates) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.busListUpdated(update.getUpdates());
+                }
+            });
         }
     }
 
