@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -78,8 +79,9 @@ object DeepLinkHandler {
     }
 
     fun handleDeepLinkTopic(activity: Activity, topicName: String) {
+        val activityRef = WeakReference(activity)
+        val pushManager = PushManager.getInstance(activity)
         GlobalScope.launch {
-            val pushManager = PushManager.getInstance(activity)
             val topics = pushManager.fetchTopics()
             // Matching ignores case because readTopicName lowercases the name. A null topic list
             // is reported as an error, like an unknown topic.
@@ -102,8 +104,12 @@ object DeepLinkHandler {
             // Dialogs must be shown on the main thread, while the topic fetch and subscription run
             // on a background dispatcher.
             withContext(Dispatchers.Main) {
+                val current = activityRef.get()
+                if (current == null || current.isFinishing || current.isDestroyed) {
+                    return@withContext
+                }
                 handleTopicResponse(
-                    activity = activity,
+                    activity = current,
                     response = response,
                     topicName = topicName
                 )
