@@ -57,7 +57,7 @@ class PushManager private constructor() {
 
     /**
      * Returns true only on the first call ever, since the flag is cleared as soon as it is read;
-     * later calls, even after an early return in syncTopics, see false.
+     * syncTopics sets it again when the first-run topic fetch fails.
      */
     private fun isFirstPilotRun(context: Context): Boolean {
         val prefs = context.getSharedPreferences("PushManager", Context.MODE_PRIVATE)
@@ -141,11 +141,15 @@ class PushManager private constructor() {
      * Returns null when topics or subscriptions could not be read, Unit otherwise.
      */
     suspend fun syncTopics(context: Context): Unit? = withContext(Dispatchers.IO) {
-        // On a first run that fails to fetch topics, the first-run flag is already cleared, so the
-        // next call resubscribes only existing topics.
+        // On a first run that fails to fetch topics, the first-run flag is set again, so the next
+        // call retries subscribing to all topics.
         if (isFirstPilotRun(context)) {
             // first run => subscribe to all
-            val topics = fetchTopics() ?: return@withContext null
+            val topics = fetchTopics() ?: run {
+                context.getSharedPreferences("PushManager", Context.MODE_PRIVATE).edit()
+                    .putBoolean("PILOT_FIRST_RUN", true).apply()
+                return@withContext null
+            }
             topics.forEach {
                 subscribeTopic(it)
             }
