@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * The formatters are shared and SimpleDateFormat is not thread-safe, so concurrent callers can get
@@ -12,7 +13,9 @@ import java.util.Date
 internal object DateHelper {
 
     @SuppressLint("SimpleDateFormat")
-    private val dateFormat1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+    private val dateFormat1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     @SuppressLint("SimpleDateFormat")
     private val dateFormat2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
