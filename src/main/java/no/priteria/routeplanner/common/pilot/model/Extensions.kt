@@ -48,7 +48,7 @@ private fun getPayloadSummaryLine(notification: PushNotification): String {
                     }
                 }
             // With showLineInfo off, each group maps to null and the trip summary is empty.
-            entry.key.takeIf { CommonInfo.getInstance().applicationFeatures.pilotConfig.showLineInfo }
+            entry.key.takeIf { CommonInfo.getInstance().applicationFeatures.pilotConfig.showLineInfo == true }
                 ?.let { "$it $linesStringList" }
         }
         .joinToString(separator)
@@ -64,7 +64,7 @@ private fun getPayloadSummaryLine(notification: PushNotification): String {
                         items.first() + "-" + items.last()
                     }
                 }
-            entry.key.takeIf { CommonInfo.getInstance().applicationFeatures.pilotConfig.showLineInfo }
+            entry.key.takeIf { CommonInfo.getInstance().applicationFeatures.pilotConfig.showLineInfo == true }
                 ?.let { "$it $linesStringList" }
         }
         .joinToString(separator)
