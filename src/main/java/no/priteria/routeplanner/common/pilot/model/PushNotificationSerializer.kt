@@ -51,6 +51,7 @@ class PushNotificationSerializer : JsonDeserializer<PushNotification>,
         // The model's topicId is written under the key "topic", matching what deserialize reads.
         jsonObject.addProperty("topic", notification.topicId)
         jsonObject.addProperty("title", notification.title)
+        jsonObject.addProperty("subTitle", notification.subtitle)
         jsonObject.addProperty("body", notification.body)
         jsonObject.addProperty("channelId", notification.channelId)
         jsonObject.addProperty("channelName", notification.channelName)
