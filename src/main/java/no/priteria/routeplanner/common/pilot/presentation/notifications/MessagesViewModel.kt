@@ -62,9 +62,8 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
         }
         // Only the final row gets a full-width divider; with no notifications nothing is changed.
         listItems.lastOrNull()?.dividerType = NotificationsListItem.DividerType.FULL_WIDTH
-        // Safe only because invalidateUiModel posts a model first; a posted value is applied
-        // before coroutines dispatched after it on the main thread, but calling this earlier would
-        // throw.
+        // Safe only because invalidateUiModel sets a model on the main thread first; calling this
+        // earlier would throw.
         val uiModel = uiModel.value!!
         uiModel.listItems = listItems
         _uiModel.value = uiModel
@@ -97,10 +96,10 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
             showNotificationsDisabledDismissable = showNotificationDisabledNotification,
             haveActiveSubscriptions = pushManager.getSubscribedTopics().isNotEmpty()
         )
-        // postValue rather than setValue, so the fetch coroutine below still sees this fresh model
-        // when it reads uiModel.value.
-        _uiModel.postValue(model)
+        // The model is set on the main thread inside the coroutine, so the fetch below sees this
+        // fresh model when it reads uiModel.value.
         viewModelScope.launch {
+            _uiModel.value = model
             setBusy(true)
             refreshNotifications()
             setBusy(false)
