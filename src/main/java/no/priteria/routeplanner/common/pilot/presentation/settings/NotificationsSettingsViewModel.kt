@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import no.priteria.routeplanner.common.R
 import no.priteria.routeplanner.common.pilot.PushManager
 import no.priteria.routeplanner.common.pilot.model.PushTopic
@@ -20,14 +21,15 @@ class NotificationsSettingsViewModel(application: Application) : AndroidViewMode
         get() = _uiModel
 
     init {
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch {
+            val topicsListItems = withContext(Dispatchers.Default) { getTopicsListItems() }
             // The model is changed in place and set again, so the settings rows stay first and
             // topic rows follow them.
             _uiModel.value = _uiModel.value?.let { model ->
                 model.listItems = settingsItems.toMutableList().apply {
                     // If fetching the topics gives null or an empty list, no header is added and
                     // only the settings rows show.
-                    getTopicsListItems()?.let {
+                    topicsListItems?.let {
                         addAll(listOf(topicsHeaderItem) + it)
                     }
                 }
