@@ -160,12 +160,14 @@ public class TripListRenderer extends Renderer {
                 convertView = inflater.inflate(R.layout.list_item_three_lines, rootView, false);
 
                 String traveltime = "";
+                Integer durationInMinutes = null;
                 Date start = trip.getDepartureDate();
                 if (start != null) {
                     try {
                         // A duration that is not a number is logged and leaves the travel time
                         // blank rather than failing the row.
                         int travelTimeInMinutes = Integer.parseInt(trip.getDurationInMinutes());
+                        durationInMinutes = travelTimeInMinutes;
 
                         // Durations of an hour or more split into hours and minutes, e.g. 135
                         // becomes 2 and 15; up to 59 is shown in minutes only.
@@ -188,14 +190,17 @@ public class TripListRenderer extends Renderer {
                             new SimpleDateFormat(context.getString(R.string.time_format),
                                     Locale.getDefault());
                     String startTime = dateformat.format(start);
-                    Calendar c = Calendar.getInstance();
-                    c.setTime(start);
-                    // The duration is parsed again outside the try block, so a non-numeric
-                    // duration with a departure date throws here despite the catch above.
-                    c.add(Calendar.MINUTE, Integer.parseInt(trip.getDurationInMinutes()));
+                    String str = startTime;
+                    // The end time uses the duration parsed above; without a valid duration only
+                    // the start time is shown.
+                    if (durationInMinutes != null) {
+                        Calendar c = Calendar.getInstance();
+                        c.setTime(start);
+                        c.add(Calendar.MINUTE, durationInMinutes);
 
-                    String endTime = dateformat.format(c.getTime());
-                    String str=startTime+" - "+endTime;
+                        String endTime = dateformat.format(c.getTime());
+                        str=startTime+" - "+endTime;
+                    }
                     startTextView.setText(str);
 
                 }
