@@ -148,10 +148,10 @@ public class TripRenderer extends Renderer {
 
         // Each time is cut to whole minutes before subtracting. For example, 10:00:50 to 10:05:10
         // gives 5, though 4 min 20 s actually passed.
-        int travelTimeMinutes = (int) ((end.getTime() / 60000) - (start.getTime() / 60000));
+        int travelTimeMinutes = (start == null || end == null) ? 0 : (int) ((end.getTime() / 60000) - (start.getTime() / 60000));
 
         TextView travelTime = tripView.findViewById(R.id.traveltime);
-        travelTime.setVisibility(View.VISIBLE);
+        travelTime.setVisibility(start != null && end != null ? View.VISIBLE : View.GONE);
         // A value of 135 minutes becomes 2 hours and 15 min. The plural form follows the hour
         // count, and the minutes are dropped from the text when they come to 0.
         if (travelTimeMinutes > 59) {
