@@ -85,7 +85,7 @@ class LocationServiceImpl(private val context: Context) : LocationService, Lifec
     }
 
     /**
-     * Returns true at most once per instance, and only while permission is already granted; later
+     * Returns true at most once per instance, and only while permission is not yet granted; later
      * calls return false.
      */
     override fun shouldAskForPermission(): Boolean {
@@ -93,7 +93,7 @@ class LocationServiceImpl(private val context: Context) : LocationService, Lifec
             return false
         }
 
-        if (!isLocationPermissionGranted()) {
+        if (isLocationPermissionGranted()) {
             return false
         }
 
