@@ -14,21 +14,25 @@ import no.priteria.routeplanner.common.DependencyInjection
 fun Fragment.getLocationOnce(consumer: (Location) -> Unit) {
     val injected = lazy { DependencyInjection.locationService }
 
-    val cancellationTokenSource = CancellationTokenSource()
+    var cancellationTokenSource = CancellationTokenSource()
 
     lifecycle.addObserver(object : DefaultLifecycleObserver {
-        // Cancelling on pause drops a pending request; because the token source is never
-        // recreated, a request issued after this pause is already cancelled.
+        // Cancelling on pause drops a pending request; a new token source is created on the
+        // next resume.
         override fun onPause(owner: LifecycleOwner) {
             cancellationTokenSource.cancel()
         }
 
-        // The request is issued on the first resume and the observer then removes itself, so only
-        // one location is ever requested.
+        // The request is issued on resume and the observer removes itself once a location is
+        // delivered, so only one location is ever passed on.
         override fun onResume(owner: LifecycleOwner) {
             val value = injected.value
-            value.requestLocationOnce(cancellationTokenSource.token, consumer)
-            this@getLocationOnce.lifecycle.removeObserver(this)
+            val observer = this
+            cancellationTokenSource = CancellationTokenSource()
+            value.requestLocationOnce(cancellationTokenSource.token) { location ->
+                this@getLocationOnce.lifecycle.removeObserver(observer)
+                consumer(location)
+            }
         }
 
         @SuppressWarnings("EmptyFunctionBlock")
@@ -55,7 +59,8 @@ fun Fragment.observeLocation(consumer: (Location) -> Unit): CancellationTokenSou
         }
     }
 
-    // Cancelling the returned source, either from onPause or by the caller, stops the updates.
+    // Cancelling the returned source by the caller stops the updates for good; onPause removes
+    // them until the next resume.
     val cancellationTokenSource: CancellationTokenSource = CancellationTokenSource().apply {
         token.onCanceledRequested {
             locationService.removeLocationUpdates(locationCallback)
@@ -63,14 +68,16 @@ fun Fragment.observeLocation(consumer: (Location) -> Unit): CancellationTokenSou
     }
 
     lifecycle.addObserver(object : DefaultLifecycleObserver {
-        // Updates restart on each resume, but the token source is already cancelled after the
-        // first pause, so later pauses do not remove the callback again.
+        // Updates restart on each resume, until the caller cancels the returned source, and are
+        // removed on each pause.
         override fun onResume(owner: LifecycleOwner) {
-            locationService.requestLocationUpdates(locationCallback)
+            if (!cancellationTokenSource.token.isCancellationRequested) {
+                locationService.requestLocationUpdates(locationCallback)
+            }
         }
 
         override fun onPause(owner: LifecycleOwner) {
-            cancellationTokenSource.cancel()
+            locationService.removeLocationUpdates(locationCallback)
         }
 
         @SuppressWarnings("EmptyFunctionBlock")
