@@ -39,10 +39,10 @@ public class MapUtil {
             longFatSpan = fatSpan;
         }
 
-        // Longitude moves inward here (north-east minus, south-west plus), so after the first
-        // bounds the builder only widens by latitude.
-        builder.include(new LatLng(preliminaryBounds.northeast.latitude + latFatSpan, preliminaryBounds.northeast.longitude - longFatSpan));
-        builder.include(new LatLng(preliminaryBounds.southwest.latitude - latFatSpan, preliminaryBounds.southwest.longitude + longFatSpan));
+        // Both corners move outward here (north-east plus, south-west minus), so the builder
+        // widens by latitude and longitude.
+        builder.include(new LatLng(preliminaryBounds.northeast.latitude + latFatSpan, preliminaryBounds.northeast.longitude + longFatSpan));
+        builder.include(new LatLng(preliminaryBounds.southwest.latitude - latFatSpan, preliminaryBounds.southwest.longitude - longFatSpan));
 
         return builder.build();
     }
