@@ -321,11 +321,10 @@ public class Trip implements Serializable {
 	@Override
 	public int hashCode() {
 
-		// This is based on Object identity, so equal trips almost never share a hash code. It also
-		// throws when the departure date or arrival time is null.
-		int hashCode = super.hashCode() + getDepartureDate().hashCode();
+		// This is based on the from/to names only, since equals() always requires them to match.
+		int hashCode = (getFromName() != null) ? getFromName().hashCode() : 0;
 
-		hashCode += getArrivalTime().hashCode();
+		hashCode = 31 * hashCode + ((getToName() != null) ? getToName().hashCode() : 0);
 		
 		return hashCode;
 	}
