@@ -131,8 +131,8 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
                 }
                 while (cursor.moveToNext());
             }
-            // Closed here, after the loop, so the cursor is released whether or not it had rows.
-            cursor.close();
+            // Rewound here, after the loop; the loader owns the cursor and releases it itself.
+            cursor.moveToPosition(-1);
         }
         // Orders already flagged "Ticket_<orderId>" are skipped, so each warning appears once per
         // order; if every order was seen, the splash proceeds at once.
