@@ -214,21 +214,19 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
                             .build())
                     for (product in it.products) {
                         RoutePlannerApplication.instance.initModules()
-                        // Each product update references result 0 (the ticket update) via a back
-                        // reference, so the ticket operation must stay first in the batch and the
-                        // products must follow it.
+                        // Product rows hold their ticket row's _id as qrId, so the ticket is found
+                        // by its orderId.
                         operations.add(ContentProviderOperation.newUpdate(TicketContract.TicketProductContract.buildProductUri("no.lornerix.android.provider"))
-                                .withSelection("qrId =? ", arrayOf(it.salesOrderId))
-                                .withSelectionBackReference(0, 0)
+                                .withSelection("qrId IN (SELECT _id FROM QRTable WHERE orderId=?)", arrayOf(it.salesOrderId))
                                 .withValues(TicketContentValues.productToValues(product))
                                 .build())
                     }
                     val provider = providerClient
-                    // The batch runs on the io scheduler and no observeOn is applied, so the
-                    // success and error callbacks run off the main thread; selectTicket there
-                    // touches the ViewPager from that thread.
+                    // The batch runs on the io scheduler and the success and error callbacks are
+                    // observed on the main thread, where selectTicket touches the ViewPager.
                     Single.fromCallable { provider.applyBatch(authority, operations) }
                             .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : DisposableSingleObserver<Array<ContentProviderResult>>() {
                                 override fun onSuccess(results: Array<ContentProviderResult>) {
                                     val intent = Intent(this@TicketsActivity, TicketNotificationBroadcastReceiver::class.java)
