@@ -199,6 +199,15 @@ public class CardReaderView extends CardView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Stops the self-restarting loop. It starts again on the next window focus after attach.
+        if (cardAnimator != null) {
+            cardAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Shows or hides the progress view. Any opposite animation that is running is cancelled first,
      * so the two never fight.
