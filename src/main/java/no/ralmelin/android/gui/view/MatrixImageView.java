@@ -47,7 +47,7 @@ public class MatrixImageView extends AppCompatImageView {
         boolean changed = super.setFrame(l, t, r, b);
         // The matrix is only computed under the MATRIX scale type; other scale types ignore the
         // image matrix.
-        if (getScaleType() == ImageView.ScaleType.MATRIX) {
+        if (getScaleType() == ImageView.ScaleType.MATRIX && getDrawable() != null) {
             final Matrix matrix = getImageMatrix();
             float scaleFactor, scaleTranslateX = 0, scaleTranslateY = 0;
 
