@@ -60,7 +60,9 @@ class InformationActivity : DrawerActivity() {
 
         // An element passed in the launch intent opens its details straight away, on top of the
         // list.
-        intent?.extras?.let { l_2.G(it, ARG_ELEMENT) }?.let { showElement(it as ContentElement) }
+        if (savedInstanceState == null) {
+            intent?.extras?.let { l_2.G(it, ARG_ELEMENT) }?.let { showElement(it as ContentElement) }
+        }
     }
 
     /**
