@@ -25,7 +25,7 @@ public final class HttpResponseNotOkException extends HttpException {
      * Leaves errorResponse null, so readers must check it before use.
      */
     public HttpResponseNotOkException() {
-        super(null);
+        super(Response.error(500, ResponseBody.create(null, "")));
         this.errorResponse = null;
     }
 }
