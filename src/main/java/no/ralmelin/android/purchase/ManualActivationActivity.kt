@@ -261,9 +261,8 @@ class ManualActivationActivity : AppCompatActivity() {
         outState.putSerializable(STATE_SALES_ORDER_KEY.key, salesOrder)
         outState.putSerializable(STATE_PAYMENT_ID_KEY.key, paymentId)
         outState.putSerializable(STATE_TICKET_KEY.key, ticketData)
-        // The base class receives a copy of outState, so any keys it writes do not land in the
-        // bundle passed in.
-        super.onSaveInstanceState(Bundle(outState))
+        // The base class writes its fragment and view state into the same bundle.
+        super.onSaveInstanceState(outState)
         // Unregisters at save time so that no event triggers a fragment transaction after state is
         // saved; onStart registers again.
         if (registered) {
