@@ -124,7 +124,7 @@ class PurchaseActivity : AppCompatActivity() {
 
         // Fields are put on outState before super runs, so they are in the bundle before the
         // framework finishes saving state.
-        super.onSaveInstanceState(Bundle(outState))
+        super.onSaveInstanceState(outState)
 
         // Stop receiving events once the state has been saved
         if (busRegistered) {
