@@ -135,7 +135,11 @@ public final class ProductDownloadService extends BaseIntentService {
 							ProductGroup.ProductGroupTable.PROJECTION, null, null, null);
 
 					if (productGroupResult != null) {
-						productGroups.add(ProductGroup.fromCursor(productGroupResult));
+						try {
+							productGroups.add(ProductGroup.fromCursor(productGroupResult));
+						} finally {
+							productGroupResult.close();
+						}
 					}
 					hasResults = productGroupCursor.moveToNext();
 				}
