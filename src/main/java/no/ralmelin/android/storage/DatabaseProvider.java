@@ -343,7 +343,13 @@ public final class DatabaseProvider extends ContentProvider {
 
                 String[] queries = new String[]{crQuery, ptaQuery};
                 String unionQuery = queryBuilder.buildUnionQuery(queries, sortOrder, null);
-                Cursor cursor = database.rawQuery(unionQuery, selectionArgs);
+                String[] unionArgs = null;
+                if (selectionArgs != null) {
+                    unionArgs = new String[selectionArgs.length * 2];
+                    System.arraycopy(selectionArgs, 0, unionArgs, 0, selectionArgs.length);
+                    System.arraycopy(selectionArgs, 0, unionArgs, selectionArgs.length, selectionArgs.length);
+                }
+                Cursor cursor = database.rawQuery(unionQuery, unionArgs);
                 cursor.setNotificationUri(resolver, uri);
                 return cursor;
             }
@@ -363,7 +369,7 @@ public final class DatabaseProvider extends ContentProvider {
                 queryBuilder.setTables("PTATable");
                 break;
             case PTA_ZONE_ID:
-                queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
+                queryBuilder.appendWhere("PTAZoneTable._id=" + uri.getLastPathSegment());
             case PTA_ZONE:
                 queryBuilder.setTables("PTAZoneTable" + PtaZoneQueries.zoneJoinClause);
                 break;
@@ -388,7 +394,7 @@ public final class DatabaseProvider extends ContentProvider {
                 queryBuilder.setTables("PTAProductMediumTable");
                 break;
             case PTA_STOP_ID:
-                queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
+                queryBuilder.appendWhere("PTAStopTable._id=" + uri.getLastPathSegment());
             case PTA_STOP:
                 queryBuilder.setTables("PTAStopTable INNER JOIN PTAZoneTable ON PTAStopTable.zoneId=PTAZoneTable.zoneId LEFT JOIN favourite_geographies ON PTAStopTable.stopId=favourite_geographies.stopId");
                 break;
@@ -417,7 +423,7 @@ public final class DatabaseProvider extends ContentProvider {
                 queryBuilder.setTables("PTAProductGroupTable");
                 break;
             case PTA_PRODUCT_CALENDAR_JOINED_ID:
-                queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
+                queryBuilder.appendWhere("ProductCalendar._id=" + uri.getLastPathSegment());
             case PTA_PRODUCT_CALENDAR_JOINED:
                 queryBuilder.setTables("ProductCalendar INNER JOIN PTAProductGroupTable ON ProductCalendar.groupAutoIncrement=PTAProductGroupTable._id");
 
