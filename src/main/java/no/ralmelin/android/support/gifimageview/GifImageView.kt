@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
+import java.util.concurrent.locks.ReentrantLock
 import gif.decode.GifDecoder
 import gif.decode.GifFile
 import gif.decode.GifReader
@@ -17,6 +18,8 @@ class GifImageView : AppCompatImageView, Runnable {
     private var detached: Boolean = false
 
     private var animationThread: Thread? = null
+
+    private val playLock = ReentrantLock()
 
     private var decoder: GifDecoder? = null
     private var frameBitmap: Bitmap? = null
@@ -96,11 +99,16 @@ class GifImageView : AppCompatImageView, Runnable {
                 val gif = decoder.gif
                 val frameCount = gif.frameCount
 
-                do {
+                // Only one thread plays at a time; a thread started on resume waits for the
+                // interrupted one to leave.
+                playLock.lock()
+                // A bad frame is skipped; playing stops once every frame in a row has failed.
+                var failures = 0
+                outer@ do {
                     var frame = 0
                     // One pass over the frames per outer iteration; the outer loop repeats passes
-                    // until playing turns false.
-                    while (frame < frameCount && playing) {
+                    // until playing turns false or the thread is interrupted.
+                    while (frame < frameCount && playing && !Thread.currentThread().isInterrupted) {
                         val count = gif.frameCount
                         // advance to the next frame, wrapping around
                         if (count > 0) {
@@ -116,16 +124,17 @@ class GifImageView : AppCompatImageView, Runnable {
                             val bitmap = frameBitmap
                             if (bitmap != null) {
                                 decoder.decodeFrame(bitmap)
+                                failures = 0
                                 // Decoding runs on this thread, but invalidate has to be posted to
                                 // the UI thread.
                                 post { invalidate() }
                             }
                         } catch (e: GifDecodeException) {
                             logger.warn("Unable to decode gif", e)
-                            break
+                            if (++failures >= frameCount) break@outer else break
                         } catch (e: ArrayIndexOutOfBoundsException) {
                             logger.warn("Unable to decode gif", e)
-                            break
+                            if (++failures >= frameCount) break@outer else break
                         }
                         if (!playing) break
                         try {
@@ -141,17 +150,20 @@ class GifImageView : AppCompatImageView, Runnable {
                             Thread.sleep(sleepMs.toLong())
                             frame++
                         } catch (ignored: InterruptedException) {
-                            break
+                            break@outer
                         }
                     }
-                } while (playing)
-                return
+                } while (playing && !Thread.currentThread().isInterrupted)
+                playLock.unlock()
+                // A detached view falls through to the release step.
+                if (!detached) return
             }
         }
         // Release the decoder and bitmap on the UI thread
         post {
-            // Runs on the UI thread so the bitmap is never recycled while drawing is using it;
-            // clearing detached lets the view play again if it is re-attached.
+            // Runs on the UI thread so the bitmap is never recycled while drawing is using it; the
+            // view lets go of it first, and plays again once setBytes is called after a re-attach.
+            setImageDrawable(null)
             val bitmap = frameBitmap
             if (bitmap != null && !bitmap.isRecycled) bitmap.recycle()
             frameBitmap = null
