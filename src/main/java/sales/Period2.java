@@ -60,6 +60,10 @@ public final class Period2 implements Serializable {
       }
    }
 
+   public final int hashCode() {
+      return Objects.hashCode(this.name, this.startDate, this.endDate, this.dayConstraints);
+   }
+
    public final List<DayConstraint> getDayConstraints() {
       // Read-only view of the constraints. Callers cannot change them through it.
       return Collections.unmodifiableList(this.dayConstraints);
