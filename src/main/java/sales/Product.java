@@ -65,6 +65,10 @@ public final class Product implements Serializable {
       }
    }
 
+   public final int hashCode() {
+      return Objects.hashCode(this.name, this.startDate, this.endDate, this.periods);
+   }
+
    public final DateTime getEndDate() {
       return this.endDate;
    }
