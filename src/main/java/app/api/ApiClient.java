@@ -230,8 +230,7 @@ public final class ApiClient {
 				// The ids are compared with ==. If groupId were changed to a boxed Integer, this
 				// would compare object identity rather than value.
 				if (i != j && allProducts.get(i).groupId == allProducts.get(j).groupId) {
-					// The other list is copied into a HashSet first, which removes duplicates
-					// within it, but values already in group i can still be added a second time.
+					// The other group's sets are merged into group i's; equal values are kept once.
 					allProducts.get(i).paymentMethods.addAll(new HashSet<PaymentMethod>(allProducts.get(j).paymentMethods));
 					allProducts.get(i).productMediums.addAll(new HashSet<ProductMedium>(allProducts.get(j).productMediums));
 					allProducts.get(i).sequenceNumber = Math.max(allProducts.get(i).sequenceNumber,

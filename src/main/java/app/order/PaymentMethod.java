@@ -62,6 +62,11 @@ public class PaymentMethod implements Serializable {
         return id == rhsMethod.id && Objects.equal(description, rhsMethod.description) && Objects.equal(name, rhsMethod.name);
     }
 
+    @Override
+    public final int hashCode() {
+        return Objects.hashCode(id, description, name);
+    }
+
     public static PaymentMethod fromJson(JsonReader reader) throws IOException {
         // When the JSON has no paymentMethodId, the id stays -1 and the type is derived from -1.
         int id = -1;
