@@ -80,7 +80,7 @@ class NotificationAdapter : ListAdapter<NotificationListItem, NotificationAdapte
          */
         override fun bind(item: NotificationListItem) {
             with(binding) {
-                if (CommonInfo.getInstance().applicationFeatures.pilotConfig.showLineInfo) {
+                if (CommonInfo.getInstance().applicationFeatures.pilotConfig.showLineInfo == true) {
                     notificationsItemTitle.text = item.title
                     notificationsItemSubtitle.let {
                         it.text = item.subtitle
