@@ -228,8 +228,9 @@ public class RouteDetailRenderer extends Renderer {
         detailsDate.setText(getFormattedDate(resultToBeShown.getDeparture()));
 
         // Whole minutes are taken on each timestamp before subtracting. For example, 10:00:59 to
-        // 10:02:00 gives 2 minutes, not 1.
-        int minutes = (int) ((resultToBeShown.getArrival().getTime() / 60000) - (resultToBeShown.getDeparture().getTime() / 60000));
+        // 10:02:00 gives 2 minutes, not 1. A missing time gives 0.
+        int minutes = (resultToBeShown.getArrival() == null || resultToBeShown.getDeparture() == null) ? 0
+                : (int) ((resultToBeShown.getArrival().getTime() / 60000) - (resultToBeShown.getDeparture().getTime() / 60000));
 
         TextView detailsMetadataTextView = activity.findViewById(R.id.route_detail_metadata);
         detailsMetadataTextView.setText(getTravelTimeString(minutes) + getTravelStopsString(resultToBeShown.getRouteDetailPoints().size()) + getTravelTransporterString(resultToBeShown.getFareProductCategory()));
