@@ -50,11 +50,14 @@ public class PurchaseTest extends BackendTest {
         assertEquals(1, purchase.requestCode);
     }
 
-    /** J10: the order is placed, Vipps opens; the customer pays there, and the ticket reaches the phone's ticket list. */
+    /**
+     * J10: the order is placed, Vipps opens; the customer pays there, and the ticket reaches the phone's ticket list.
+     * The purchase screen is recreated (the phone turned) while Vipps is in front, and goes on from its saved state.
+     */
     @Test
     public void vippsPaymentMarkedPaidStoresTheTicket() throws Exception {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
-        Orders.Order placed = paidInVipps(order, buy(order, "Vipps"));
+        Orders.Order placed = paidInVipps(order, buy(order, "Vipps"), true);
         // The ticket holds the whole order (an adult and a child), paid with Vipps.
         try (android.database.Cursor c = order.getContentResolver().query(Uri.parse("content://no.lornerix.android.provider/QRTable"),
                 new String[]{"priceAmount", "paymentMethodId"}, "travelDocumentId=?", new String[]{placed.travelDocumentId}, null)) {
@@ -70,7 +73,7 @@ public class PurchaseTest extends BackendTest {
         DateTime began = DateTime.now();
         LocalDate start = began.toLocalDate().plusDays(2);
         Activity order = DevMain.Launch.start(ShopTest.periodCheckout(start));
-        Orders.Order placed = paidInVipps(order, buy(order, "Vipps"));
+        Orders.Order placed = paidInVipps(order, buy(order, "Vipps"), false);
         assertTrue(server.requests().toString(), server.requests().toString().contains("/periodicTicketOrders"));
         try (android.database.Cursor c = order.getContentResolver().query(Uri.parse("content://no.lornerix.android.provider/QRTable"),
                 new String[]{"validFrom", "validTo"}, "travelDocumentId=?", new String[]{placed.travelDocumentId}, null)) {
@@ -81,7 +84,7 @@ public class PurchaseTest extends BackendTest {
         }
     }
 
-    /** J10: a ticket for manual activation: the paid Vipps order comes back as an order, stored to be activated later. */
+    /** J10: a ticket for manual activation: the paid Vipps order comes back as an order, stored to be activated later (its screen recreated while Vipps is in front, as above). */
     @Test
     public void manualActivationPurchaseStoresTheOrder() throws Exception {
         Activity order = DevMain.Launch.start(CheckoutTest.checkout());
@@ -90,7 +93,7 @@ public class PurchaseTest extends BackendTest {
         assertEquals(ManualActivationActivity.class.getName(), buy.intent.getComponent().getClassName());
         assertEquals("action_init_purchase", buy.intent.getAction());
         assertEquals(2, buy.requestCode);
-        Orders.Order placed = paidInVipps(order, buy);
+        Orders.Order placed = paidInVipps(order, buy, true);
         assertTrue(stored(order, placed.travelDocumentId));
     }
 
@@ -228,12 +231,17 @@ public class PurchaseTest extends BackendTest {
 
     /**
      * The screen Buy started opens Vipps, where the customer pays (the test marks the order paid); the screen ends with
-     * RESULT_OK, and the order screen, handed its result, with 2. The paid order.
+     * RESULT_OK, and the order screen, handed its result, with 2. The paid order. Turned: the screen is recreated while
+     * Vipps is in front.
      */
-    static Orders.Order paidInVipps(Activity order, ShadowActivity.IntentForResult buy) throws Exception {
+    static Orders.Order paidInVipps(Activity order, ShadowActivity.IntentForResult buy, boolean turned) throws Exception {
         Activity purchase = DevMain.Launch.start(buy.intent);
         Intent vipps = started(purchase);
         assertEquals("no.dnb.vipps", vipps.getPackage());
+        if (turned) {
+            purchase = DevMain.Launch.SCREENS.get(DevMain.Launch.SCREENS.size() - 1).recreate().get();
+            ShadowLooper.idleMainLooper();
+        }
         Orders.Order placed = server.orders().latest();
         server.orders().markPaid(placed.orderId);
         shadowOf(purchase).receiveResult(vipps, Activity.RESULT_OK, vippsAnswer());

@@ -243,6 +243,10 @@ public class TicketsTest extends BackendTest {
         ShopTest.await(() -> rows.getCount() == 1);
         assertTrue(ShopTest.texts(rows), ShopTest.position(rows, "Enkeltbillett") == 0);
         assertEquals(1, count(app, Uri.parse("content://no.lornerix.android.provider/OrderTable")));
+
+        // A tap opens the order left and leaves it unselected, so a later delete takes only what is long-pressed.
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        assertFalse(rows.isItemChecked(0));
     }
 
     @Test
