@@ -1,14 +1,6 @@
 package androidx.activity;
 
 import android.database.Cursor;
-import android.view.View;
-
-import androidx.viewbinding.ViewBindings;
-
-import com.google.android.gms.maps.CameraUpdate;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLngBounds;
 
 import crashreporting.ErrorReporting;
 
@@ -23,17 +15,11 @@ import retrofit2.HttpException;
 
 /**
  * The program's own static helpers that the code calls under this one name (not an AndroidX class):
- * view lookup for view bindings, error reporting, API error codes, money, cursor and argument checks,
- * and camera updates for the map.
+ * error reporting, API error codes, money, cursor and argument checks.
  */
 public final class l_2 {
 
     private l_2() {
-    }
-
-    /** The child view with the given id, or null. */
-    public static <T extends View> T A(View rootView, int id) {
-        return ViewBindings.findChildViewById(rootView, id);
     }
 
     /** Reports a non-fatal error. */
@@ -81,10 +67,6 @@ public final class l_2 {
         return cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
     }
 
-    public static int H(Cursor cursor, String columnName) {
-        return cursor.getColumnIndexOrThrow(columnName);
-    }
-
     /** Map entries may hold neither a null key nor a null value. */
     public static void n(Object key, Object value) {
         if (key == null) {
@@ -103,25 +85,6 @@ public final class l_2 {
         return value;
     }
 
-    public static boolean a1(Object a, Object b) {
-        return a == b || (a != null && a.equals(b));
-    }
-
-    public static int g0(int a, int b) {
-        return Math.addExact(a, b);
-    }
-
-    public static int i0(int a, int b) {
-        return Math.multiplyExact(a, b);
-    }
-
-    public static CameraUpdate a0(CameraPosition position) {
-        return CameraUpdateFactory.newCameraPosition(position);
-    }
-
-    public static CameraUpdate b0(LatLngBounds bounds, int width, int height, int padding) {
-        return CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-    }
     /**
      * The exception for a failed HTTP status: the server's error body when it parses as an error
      * response, otherwise an error built from the status alone.

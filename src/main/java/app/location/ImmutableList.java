@@ -36,7 +36,7 @@ public abstract class ImmutableList extends BaseImmutableCollection implements L
         // lockstep.
         if (list instanceof RandomAccess) {
             for (int i = 0; i < size; i++) {
-                if (!l_2.a1(get(i), list.get(i))) {
+                if (!java.util.Objects.equals(get(i), list.get(i))) {
                     return false;
                 }
             }
@@ -53,7 +53,7 @@ public abstract class ImmutableList extends BaseImmutableCollection implements L
             if (!it.hasNext()) {
                 return false;
             }
-        } while (l_2.a1(immutableListIterator.nextElement(), it.next()));
+        } while (java.util.Objects.equals(immutableListIterator.nextElement(), it.next()));
         return false;
     }
 

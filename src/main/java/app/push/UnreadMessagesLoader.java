@@ -2,8 +2,6 @@ package app.push;
 
 import android.database.Cursor;
 
-import androidx.activity.l_2;
-
 import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
@@ -31,11 +29,11 @@ public final class UnreadMessagesLoader implements Callable {
 
         Object messages;
         try {
-            final int idIndex = l_2.H(query, "_id");
-            final int messageIndex = l_2.H(query, "message");
-            final int expiryIndex = l_2.H(query, "expiry");
-            final int readIndex = l_2.H(query, "read");
-            final int receivedIndex = l_2.H(query, "received");
+            final int idIndex = query.getColumnIndexOrThrow("_id");
+            final int messageIndex = query.getColumnIndexOrThrow("message");
+            final int expiryIndex = query.getColumnIndexOrThrow("expiry");
+            final int readIndex = query.getColumnIndexOrThrow("read");
+            final int receivedIndex = query.getColumnIndexOrThrow("received");
             final ArrayList result = new ArrayList(query.getCount());
             // moveToNext starts from before the first row, so an empty result gives an empty list.
             while (query.moveToNext()) {

@@ -44,7 +44,7 @@ public final class PeriodAdapter
                    // weeks are folded into the day count
                    return DateAdjuster.of(
                            years, months,
-                                  l_2.g0(DateAdjuster.parseNumber(str, sign, daysText), l_2.i0(weeks, 7)));
+                                  Math.addExact(DateAdjuster.parseNumber(str, sign, daysText), Math.multiplyExact(weeks, 7)));
                }catch (NumberFormatException ex){
                    // A number that cannot be parsed surfaces as a parse error, with the
                    // NumberFormatException kept as its cause.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBinding;
 
@@ -52,7 +52,7 @@ public final class ActivityAnalyticsInfoBinding implements ViewBinding {
         // could not be found.
         missingId: {
             id = R.id.switch1;
-            SwitchCompat switch1 = (SwitchCompat) l_2.A(rootView, id);
+            SwitchCompat switch1 = ViewBindings.findChildViewById(rootView, id);
             if (switch1 != null) {
                 // The root is cast to LinearLayout, so a layout whose root has another type fails
                 // with ClassCastException, not with the missing-view message.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
@@ -87,33 +87,33 @@ public final class ActivityBusstopBinding implements ViewBinding {
             // The lookups run in field order, and the first one to return null decides which ID
             // appears in the error, even if later views are also absent.
             id = R.id.busstop_buttons;
-            RelativeLayout busstopButtons = (RelativeLayout) l_2.A(rootView, id);
+            RelativeLayout busstopButtons = ViewBindings.findChildViewById(rootView, id);
             if (busstopButtons != null) {
                 id = R.id.busstop_swipe;
-                SwipeRefreshLayout busstopSwipe = (SwipeRefreshLayout) l_2.A(rootView, id);
+                SwipeRefreshLayout busstopSwipe = ViewBindings.findChildViewById(rootView, id);
                 if (busstopSwipe != null) {
                     id = R.id.button_use_departure;
-                    Button buttonUseDeparture = (Button) l_2.A(rootView, id);
+                    Button buttonUseDeparture = ViewBindings.findChildViewById(rootView, id);
                     if (buttonUseDeparture != null) {
                         id = R.id.button_use_destination;
-                        Button buttonUseDestination = (Button) l_2.A(rootView, id);
+                        Button buttonUseDestination = ViewBindings.findChildViewById(rootView, id);
                         if (buttonUseDestination != null) {
                             id = R.id.layout_more_departures;
-                            LinearLayout layoutMoreDepartures = (LinearLayout) l_2.A(rootView, id);
+                            LinearLayout layoutMoreDepartures = ViewBindings.findChildViewById(rootView, id);
                             if (layoutMoreDepartures != null) {
                                 id = R.id.text_more_departures;
                                 // textMoreDepartures is bound as a Button despite its name, so the
                                 // layout must declare a Button or this cast throws.
-                                Button textMoreDepartures = (Button) l_2.A(rootView, id);
+                                Button textMoreDepartures = ViewBindings.findChildViewById(rootView, id);
                                 if (textMoreDepartures != null) {
                                     id = R.id.text_routeplanner;
-                                    TextView textRouteplanner = (TextView) l_2.A(rootView, id);
+                                    TextView textRouteplanner = ViewBindings.findChildViewById(rootView, id);
                                     if (textRouteplanner != null) {
                                         id = R.id.toolbar;
-                                        Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+                                        Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                                         if (toolbar != null) {
                                             id = R.id.view_next_departure;
-                                            LinearLayout viewNextDeparture = (LinearLayout) l_2.A(rootView, id);
+                                            LinearLayout viewNextDeparture = ViewBindings.findChildViewById(rootView, id);
                                             if (viewNextDeparture != null) {
                                                 // This is reached only when all nine views are
                                                 // non-null, so every public field of a built binding

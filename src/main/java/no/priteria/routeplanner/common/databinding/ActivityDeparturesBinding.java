@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
@@ -80,25 +80,25 @@ public final class ActivityDeparturesBinding implements ViewBinding {
             id = R.id.departures_scroll_view;
             // The scroll view must be exactly a DepartureListScrollView or a subclass, or the cast
             // throws ClassCastException instead of the missing-view error.
-            DepartureListScrollView departuresScrollView = (DepartureListScrollView) l_2.A(rootView, id);
+            DepartureListScrollView departuresScrollView = ViewBindings.findChildViewById(rootView, id);
             if (departuresScrollView != null) {
                 id = R.id.departures_swipe;
-                SwipeRefreshLayout departuresSwipe = (SwipeRefreshLayout) l_2.A(rootView, id);
+                SwipeRefreshLayout departuresSwipe = ViewBindings.findChildViewById(rootView, id);
                 if (departuresSwipe != null) {
                     id = R.id.load_more_departures;
-                    LinearLayout loadMoreDepartures = (LinearLayout) l_2.A(rootView, id);
+                    LinearLayout loadMoreDepartures = ViewBindings.findChildViewById(rootView, id);
                     if (loadMoreDepartures != null) {
                         id = R.id.load_more_departures_spinner;
-                        ProgressBar loadMoreDeparturesSpinner = (ProgressBar) l_2.A(rootView, id);
+                        ProgressBar loadMoreDeparturesSpinner = ViewBindings.findChildViewById(rootView, id);
                         if (loadMoreDeparturesSpinner != null) {
                             id = R.id.load_more_departures_text;
-                            TextView loadMoreDeparturesText = (TextView) l_2.A(rootView, id);
+                            TextView loadMoreDeparturesText = ViewBindings.findChildViewById(rootView, id);
                             if (loadMoreDeparturesText != null) {
                                 id = R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+                                Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                                 if (toolbar != null) {
                                     id = R.id.view_next_departure;
-                                    LinearLayout viewNextDeparture = (LinearLayout) l_2.A(rootView, id);
+                                    LinearLayout viewNextDeparture = ViewBindings.findChildViewById(rootView, id);
                                     if (viewNextDeparture != null) {
                                         // Only reached once all seven children were found, so no
                                         // field of the result is null.

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
@@ -60,13 +60,13 @@ public final class ActivityDirectionSelectorBinding implements ViewBinding {
             // Order matters only for the error: the first missing view among list, map container
             // and toolbar is the one reported.
             id = R.id.direction_selector_list;
-            ListView directionSelectorList = (ListView) l_2.A(rootView, id);
+            ListView directionSelectorList = ViewBindings.findChildViewById(rootView, id);
             if (directionSelectorList != null) {
                 id = R.id.direction_selector_map_container;
-                FrameLayout directionSelectorMapContainer = (FrameLayout) l_2.A(rootView, id);
+                FrameLayout directionSelectorMapContainer = ViewBindings.findChildViewById(rootView, id);
                 if (directionSelectorMapContainer != null) {
                     id = R.id.toolbar;
-                    Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+                    Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                     if (toolbar != null) {
                         // The root must be a LinearLayout; any other root type fails on this cast
                         // rather than with the missing-view message.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
@@ -55,10 +55,10 @@ public final class ActivityGlobalNotificationsBinding implements ViewBinding {
             // If both views are absent, only global_notifications_list is reported, since it is
             // looked up first.
             id = R.id.global_notifications_list;
-            ListView globalNotificationsList = (ListView) l_2.A(rootView, id);
+            ListView globalNotificationsList = ViewBindings.findChildViewById(rootView, id);
             if (globalNotificationsList != null) {
                 id = R.id.toolbar;
-                Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+                Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                 if (toolbar != null) {
                     // Both fields are non-null whenever a binding is returned.
                     return new ActivityGlobalNotificationsBinding((LinearLayout) rootView, globalNotificationsList, toolbar);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -70,24 +70,24 @@ public final class ActivityLineSearchBinding implements ViewBinding {
             // The first absent view in this order decides the reported ID; views after it are
             // never looked up.
             id = R.id.empty_view;
-            TextView emptyView = (TextView) l_2.A(rootView, id);
+            TextView emptyView = ViewBindings.findChildViewById(rootView, id);
             if (emptyView != null) {
                 id = R.id.help_text;
-                TextView helpText = (TextView) l_2.A(rootView, id);
+                TextView helpText = ViewBindings.findChildViewById(rootView, id);
                 if (helpText != null) {
                     // imageButton is bound as an ImageView, so the layout may use any ImageView
                     // subclass under this ID.
                     id = R.id.imageButton;
-                    ImageView imageButton = (ImageView) l_2.A(rootView, id);
+                    ImageView imageButton = ViewBindings.findChildViewById(rootView, id);
                     if (imageButton != null) {
                         id = R.id.line_search_view;
-                        AutoCompleteTextView lineSearchView = (AutoCompleteTextView) l_2.A(rootView, id);
+                        AutoCompleteTextView lineSearchView = ViewBindings.findChildViewById(rootView, id);
                         if (lineSearchView != null) {
                             id = R.id.selected_lines;
-                            RecyclerView selectedLines = (RecyclerView) l_2.A(rootView, id);
+                            RecyclerView selectedLines = ViewBindings.findChildViewById(rootView, id);
                             if (selectedLines != null) {
                                 id = R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+                                Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                                 if (toolbar != null) {
                                     // Reached only when all six lookups succeeded, so no field of
                                     // the result is null.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
@@ -59,10 +59,10 @@ public final class ActivityListSelectorBinding implements ViewBinding {
         missingId: {
             // Only the two children are searched, and the first absent one is the ID reported.
             id = R.id.fragment_line_selector;
-            FrameLayout fragmentLineSelector = (FrameLayout) l_2.A(rootView, id);
+            FrameLayout fragmentLineSelector = ViewBindings.findChildViewById(rootView, id);
             if (fragmentLineSelector != null) {
                 id = R.id.toolbar;
-                Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+                Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                 if (toolbar != null) {
                     // rootView and activityLineSelector refer to the same LinearLayout.
                     return new ActivityListSelectorBinding((LinearLayout) rootView, activityLineSelector, fragmentLineSelector, toolbar);

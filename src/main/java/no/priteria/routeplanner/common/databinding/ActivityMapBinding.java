@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
@@ -60,10 +60,10 @@ public final class ActivityMapBinding implements ViewBinding {
             // If both are missing, activity_map_fragment is reported because it is looked up
             // first.
             id = R.id.activity_map_fragment;
-            FrameLayout activityMapFragment = (FrameLayout) l_2.A(rootView, id);
+            FrameLayout activityMapFragment = ViewBindings.findChildViewById(rootView, id);
             if (activityMapFragment != null) {
                 id = R.id.toolbar;
-                Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+                Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                 if (toolbar != null) {
                     // The root doubles as view1, so no extra lookup is needed and it can never be
                     // missing.

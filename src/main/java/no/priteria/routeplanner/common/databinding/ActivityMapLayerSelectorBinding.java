@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -76,13 +76,13 @@ public final class ActivityMapLayerSelectorBinding implements ViewBinding {
       id = R.id.recycler_view_layer_selector;
       // Each lookup stores its id first so that, on a null result, the code after the block can
       // name the missing view.
-      RecyclerView recyclerViewLayerSelector = (RecyclerView) l_2.A(rootView, id);
+      RecyclerView recyclerViewLayerSelector = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewLayerSelector == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

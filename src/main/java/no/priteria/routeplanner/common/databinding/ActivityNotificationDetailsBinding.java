@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -73,19 +73,19 @@ public final class ActivityNotificationDetailsBinding implements ViewBinding {
       // Views are looked up in a fixed order and the first missing one stops the search, so the
       // message names only that one.
       id = R.id.notification_progress;
-      ProgressBar notificationProgress = (ProgressBar) l_2.A(rootView, id);
+      ProgressBar notificationProgress = ViewBindings.findChildViewById(rootView, id);
       if (notificationProgress == null) {
         break missingId;
       }
 
       id = R.id.notification_recycler;
-      RecyclerView notificationRecycler = (RecyclerView) l_2.A(rootView, id);
+      RecyclerView notificationRecycler = ViewBindings.findChildViewById(rootView, id);
       if (notificationRecycler == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -85,31 +85,31 @@ public final class ActivityNotificationsPrivacyPolicyBinding implements ViewBind
       id = R.id.messager_privacy_policy_disconnect_button;
       // Each lookup sets id before it runs, so a null result can be reported by resource name
       // after the block.
-      Button messagerPrivacyPolicyDisconnectButton = (Button) l_2.A(rootView, id);
+      Button messagerPrivacyPolicyDisconnectButton = ViewBindings.findChildViewById(rootView, id);
       if (messagerPrivacyPolicyDisconnectButton == null) {
         break missingId;
       }
 
       id = R.id.messages_privacy_policy_accept_button;
-      Button messagesPrivacyPolicyAcceptButton = (Button) l_2.A(rootView, id);
+      Button messagesPrivacyPolicyAcceptButton = ViewBindings.findChildViewById(rootView, id);
       if (messagesPrivacyPolicyAcceptButton == null) {
         break missingId;
       }
 
       id = R.id.messages_privacy_policy_disconnect;
-      TextView messagesPrivacyPolicyDisconnect = (TextView) l_2.A(rootView, id);
+      TextView messagesPrivacyPolicyDisconnect = ViewBindings.findChildViewById(rootView, id);
       if (messagesPrivacyPolicyDisconnect == null) {
         break missingId;
       }
 
       id = R.id.messages_privacy_policy_html;
-      TextView messagesPrivacyPolicyHtml = (TextView) l_2.A(rootView, id);
+      TextView messagesPrivacyPolicyHtml = ViewBindings.findChildViewById(rootView, id);
       if (messagesPrivacyPolicyHtml == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -65,13 +65,13 @@ public final class ActivityNotificationsSettingsBinding implements ViewBinding {
     missingId: {
       // Lookups stop at the first null; id keeps that view's id for the message thrown below.
       id = R.id.notifications_settings_recycler;
-      RecyclerView notificationsSettingsRecycler = (RecyclerView) l_2.A(rootView, id);
+      RecyclerView notificationsSettingsRecycler = ViewBindings.findChildViewById(rootView, id);
       if (notificationsSettingsRecycler == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

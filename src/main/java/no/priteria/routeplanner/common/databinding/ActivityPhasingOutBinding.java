@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -66,13 +66,13 @@ public final class ActivityPhasingOutBinding implements ViewBinding {
     missingId: {
       // The camelCase ids buttonLater and webView must match the layout ids as written.
       id = R.id.buttonLater;
-      Button buttonLater = (Button) l_2.A(rootView, id);
+      Button buttonLater = ViewBindings.findChildViewById(rootView, id);
       if (buttonLater == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = (WebView) l_2.A(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -82,31 +82,31 @@ public final class ActivityPrivacyPolicyBinding implements ViewBinding {
       // Views are looked up in a fixed order; a null result breaks out with id still set, so the
       // message names that view.
       id = R.id.accept_button;
-      Button acceptButton = (Button) l_2.A(rootView, id);
+      Button acceptButton = ViewBindings.findChildViewById(rootView, id);
       if (acceptButton == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar;
-      LinearLayout bottomBar = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.later_button;
-      Button laterButton = (Button) l_2.A(rootView, id);
+      Button laterButton = ViewBindings.findChildViewById(rootView, id);
       if (laterButton == null) {
         break missingId;
       }
 
       id = R.id.privacy_policy_webview;
-      WebView privacyPolicyWebview = (WebView) l_2.A(rootView, id);
+      WebView privacyPolicyWebview = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyWebview == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

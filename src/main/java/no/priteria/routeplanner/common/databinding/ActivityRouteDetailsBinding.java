@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -103,37 +103,37 @@ public final class ActivityRouteDetailsBinding implements ViewBinding {
       id = R.id.route_detail_metadata;
       // Each id is set before its lookup, so after a break it still names the view that was not
       // found.
-      TextView routeDetailMetadata = (TextView) l_2.A(rootView, id);
+      TextView routeDetailMetadata = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailMetadata == null) {
         break missingId;
       }
 
       id = R.id.route_details_date;
-      TextView routeDetailsDate = (TextView) l_2.A(rootView, id);
+      TextView routeDetailsDate = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailsDate == null) {
         break missingId;
       }
 
       id = R.id.route_details_header;
-      RelativeLayout routeDetailsHeader = (RelativeLayout) l_2.A(rootView, id);
+      RelativeLayout routeDetailsHeader = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailsHeader == null) {
         break missingId;
       }
 
       id = R.id.route_details_route;
-      TextView routeDetailsRoute = (TextView) l_2.A(rootView, id);
+      TextView routeDetailsRoute = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailsRoute == null) {
         break missingId;
       }
 
       id = R.id.route_details_type_image;
-      ImageView routeDetailsTypeImage = (ImageView) l_2.A(rootView, id);
+      ImageView routeDetailsTypeImage = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailsTypeImage == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -141,19 +141,19 @@ public final class ActivityRouteDetailsBinding implements ViewBinding {
       // Notes, points and the scroll view are still required; a layout that leaves any of them out
       // fails bind.
       id = R.id.view_route_detail_notes;
-      LinearLayout viewRouteDetailNotes = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout viewRouteDetailNotes = ViewBindings.findChildViewById(rootView, id);
       if (viewRouteDetailNotes == null) {
         break missingId;
       }
 
       id = R.id.view_route_detail_points;
-      LinearLayout viewRouteDetailPoints = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout viewRouteDetailPoints = ViewBindings.findChildViewById(rootView, id);
       if (viewRouteDetailPoints == null) {
         break missingId;
       }
 
       id = R.id.view_route_detail_scroll_view;
-      ScrollView viewRouteDetailScrollView = (ScrollView) l_2.A(rootView, id);
+      ScrollView viewRouteDetailScrollView = ViewBindings.findChildViewById(rootView, id);
       if (viewRouteDetailScrollView == null) {
         break missingId;
       }

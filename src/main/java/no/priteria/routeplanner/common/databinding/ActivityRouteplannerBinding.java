@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -66,13 +66,13 @@ public final class ActivityRouteplannerBinding implements ViewBinding {
       // The container is looked up by id and must be a FrameLayout, or the cast throws
       // ClassCastException rather than reporting a missing view.
       id = R.id.activity_routeplanner_fragment;
-      FrameLayout activityRouteplannerFragment = (FrameLayout) l_2.A(rootView, id);
+      FrameLayout activityRouteplannerFragment = ViewBindings.findChildViewById(rootView, id);
       if (activityRouteplannerFragment == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -83,31 +83,31 @@ public final class ActivityStopSelectorBinding implements ViewBinding {
     missingId: {
       // id is set before each lookup so the exception below can name whichever view was not found.
       id = R.id.imageButton;
-      ImageView imageButton = (ImageView) l_2.A(rootView, id);
+      ImageView imageButton = ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
       }
 
       id = R.id.selector_location;
-      Button selectorLocation = (Button) l_2.A(rootView, id);
+      Button selectorLocation = ViewBindings.findChildViewById(rootView, id);
       if (selectorLocation == null) {
         break missingId;
       }
 
       id = R.id.selector_map;
-      Button selectorMap = (Button) l_2.A(rootView, id);
+      Button selectorMap = ViewBindings.findChildViewById(rootView, id);
       if (selectorMap == null) {
         break missingId;
       }
 
       id = R.id.selector_textsearch;
-      AutoCompleteTextView selectorTextsearch = (AutoCompleteTextView) l_2.A(rootView, id);
+      AutoCompleteTextView selectorTextsearch = ViewBindings.findChildViewById(rootView, id);
       if (selectorTextsearch == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

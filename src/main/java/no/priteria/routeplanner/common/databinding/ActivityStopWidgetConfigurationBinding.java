@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -78,25 +78,25 @@ public final class ActivityStopWidgetConfigurationBinding implements ViewBinding
       // emptyView is required like the list itself, so a layout without it fails binding even when
       // the list is not empty.
       id = R.id.empty_view;
-      RelativeLayout emptyView = (RelativeLayout) l_2.A(rootView, id);
+      RelativeLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.favorites_recycler_view;
-      RecyclerView favoritesRecyclerView = (RecyclerView) l_2.A(rootView, id);
+      RecyclerView favoritesRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (favoritesRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.no_favs_title;
-      TextView noFavsTitle = (TextView) l_2.A(rootView, id);
+      TextView noFavsTitle = ViewBindings.findChildViewById(rootView, id);
       if (noFavsTitle == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -65,13 +65,13 @@ public final class ActivityTripBinding implements ViewBinding {
     // exception below names it.
     missingId: {
       id = R.id.fragment_trip;
-      FrameLayout fragmentTrip = (FrameLayout) l_2.A(rootView, id);
+      FrameLayout fragmentTrip = ViewBindings.findChildViewById(rootView, id);
       if (fragmentTrip == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -80,26 +80,26 @@ public final class ActivityTripSelectorBinding implements ViewBinding {
       // This is the platform android.R.id.empty, not an id of this app, so the layout must declare
       // it as @android:id/empty.
       id = android.R.id.empty;
-      TextView empty = (TextView) l_2.A(rootView, id);
+      TextView empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       // This is the platform android.R.id.list, so the layout must declare it as @android:id/list.
       id = android.R.id.list;
-      ListView list = (ListView) l_2.A(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) l_2.A(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.trip_selector_swipe;
-      SwipeRefreshLayout tripSelectorSwipe = (SwipeRefreshLayout) l_2.A(rootView, id);
+      SwipeRefreshLayout tripSelectorSwipe = ViewBindings.findChildViewById(rootView, id);
       if (tripSelectorSwipe == null) {
         break missingId;
       }

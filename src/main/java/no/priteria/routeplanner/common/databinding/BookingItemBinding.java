@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -72,13 +72,13 @@ public final class BookingItemBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view, whose id is then reported.
     missingId: {
       id = R.id.booking_chevron;
-      ImageView bookingChevron = (ImageView) l_2.A(rootView, id);
+      ImageView bookingChevron = ViewBindings.findChildViewById(rootView, id);
       if (bookingChevron == null) {
         break missingId;
       }
 
       id = R.id.booking_icon;
-      ImageView bookingIcon = (ImageView) l_2.A(rootView, id);
+      ImageView bookingIcon = ViewBindings.findChildViewById(rootView, id);
       if (bookingIcon == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class BookingItemBinding implements ViewBinding {
       LinearLayout bookingRow = (LinearLayout) rootView;
 
       id = R.id.booking_text;
-      TextView bookingText = (TextView) l_2.A(rootView, id);
+      TextView bookingText = ViewBindings.findChildViewById(rootView, id);
       if (bookingText == null) {
         break missingId;
       }

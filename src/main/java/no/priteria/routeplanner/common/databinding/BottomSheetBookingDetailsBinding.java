@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -103,56 +103,56 @@ public final class BottomSheetBookingDetailsBinding implements ViewBinding {
     // it, so later absent views go unreported.
     missingId: {
       id = R.id.bookOnlineButton;
-      Button bookOnlineButton = (Button) l_2.A(rootView, id);
+      Button bookOnlineButton = ViewBindings.findChildViewById(rootView, id);
       if (bookOnlineButton == null) {
         break missingId;
       }
 
       id = R.id.bookOnlineButtonIcon;
-      ImageView bookOnlineButtonIcon = (ImageView) l_2.A(rootView, id);
+      ImageView bookOnlineButtonIcon = ViewBindings.findChildViewById(rootView, id);
       if (bookOnlineButtonIcon == null) {
         break missingId;
       }
 
       id = R.id.bookPhoneButton;
-      Button bookPhoneButton = (Button) l_2.A(rootView, id);
+      Button bookPhoneButton = ViewBindings.findChildViewById(rootView, id);
       if (bookPhoneButton == null) {
         break missingId;
       }
 
       id = R.id.bookingTimeText;
-      TextView bookingTimeText = (TextView) l_2.A(rootView, id);
+      TextView bookingTimeText = ViewBindings.findChildViewById(rootView, id);
       if (bookingTimeText == null) {
         break missingId;
       }
 
       id = R.id.closeBottomSheet;
-      ImageView closeBottomSheet = (ImageView) l_2.A(rootView, id);
+      ImageView closeBottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (closeBottomSheet == null) {
         break missingId;
       }
 
       id = R.id.containerStretcher;
       // Declared as a plain View, so no cast is needed and any view type with this id binds.
-      View containerStretcher = l_2.A(rootView, id);
+      View containerStretcher = ViewBindings.findChildViewById(rootView, id);
       if (containerStretcher == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) l_2.A(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView label = (TextView) l_2.A(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.performerText;
-      TextView performerText = (TextView) l_2.A(rootView, id);
+      TextView performerText = ViewBindings.findChildViewById(rootView, id);
       if (performerText == null) {
         break missingId;
       }
@@ -160,7 +160,7 @@ public final class BottomSheetBookingDetailsBinding implements ViewBinding {
       id = R.id.toolbar;
       // The view with id toolbar is a TextView here, so the layout must use a TextView for it or
       // this cast throws ClassCastException.
-      TextView toolbar = (TextView) l_2.A(rootView, id);
+      TextView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

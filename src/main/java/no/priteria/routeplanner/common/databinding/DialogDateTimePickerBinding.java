@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 
 import no.priteria.routeplanner.common.R;
 
@@ -62,37 +62,37 @@ public final class DialogDateTimePickerBinding implements ViewBinding {
         // into a resource name for the message.
         missingId: {
             id = R.id.date_departure_arrival;
-            RadioGroup dateDepartureArrival = (RadioGroup) l_2.A(rootView, id);
+            RadioGroup dateDepartureArrival = ViewBindings.findChildViewById(rootView, id);
             if (dateDepartureArrival == null) {
                 break missingId;
             }
 
             id = R.id.datetime_arrival;
-            RadioButton datetimeArrival = (RadioButton) l_2.A(rootView, id);
+            RadioButton datetimeArrival = ViewBindings.findChildViewById(rootView, id);
             if (datetimeArrival == null) {
                 break missingId;
             }
 
             id = R.id.datetime_date_is_now;
-            Switch datetimeDateIsNow = (Switch) l_2.A(rootView, id);
+            Switch datetimeDateIsNow = ViewBindings.findChildViewById(rootView, id);
             if (datetimeDateIsNow == null) {
                 break missingId;
             }
 
             id = R.id.datetime_date_picker;
-            DatePicker datetimeDatePicker = (DatePicker) l_2.A(rootView, id);
+            DatePicker datetimeDatePicker = ViewBindings.findChildViewById(rootView, id);
             if (datetimeDatePicker == null) {
                 break missingId;
             }
 
             id = R.id.datetime_departure;
-            RadioButton datetimeDeparture = (RadioButton) l_2.A(rootView, id);
+            RadioButton datetimeDeparture = ViewBindings.findChildViewById(rootView, id);
             if (datetimeDeparture == null) {
                 break missingId;
             }
 
             id = R.id.datetime_time_picker;
-            TimePicker datetimeTimePicker = (TimePicker) l_2.A(rootView, id);
+            TimePicker datetimeTimePicker = ViewBindings.findChildViewById(rootView, id);
             if (datetimeTimePicker == null) {
                 break missingId;
             }

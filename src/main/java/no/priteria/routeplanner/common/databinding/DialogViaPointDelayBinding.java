@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 
 import no.priteria.routeplanner.common.R;
 
@@ -45,13 +45,13 @@ public final class DialogViaPointDelayBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.routeplanner_via_delay_picker;
-            NumberPicker routeplannerViaDelayPicker = (NumberPicker) l_2.A(rootView, id);
+            NumberPicker routeplannerViaDelayPicker = ViewBindings.findChildViewById(rootView, id);
             if (routeplannerViaDelayPicker == null) {
                 break missingId;
             }
 
             id = R.id.routeplanner_via_delay_submit;
-            Button routeplannerViaDelaySubmit = (Button) l_2.A(rootView, id);
+            Button routeplannerViaDelaySubmit = ViewBindings.findChildViewById(rootView, id);
             if (routeplannerViaDelaySubmit == null) {
                 break missingId;
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,13 +45,13 @@ public final class FragmentFavoritesBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.empty_view;
-            TextView emptyView = (TextView) l_2.A(rootView, id);
+            TextView emptyView = ViewBindings.findChildViewById(rootView, id);
             if (emptyView == null) {
                 break missingId;
             }
 
             id = R.id.favorites_recycler_view;
-            RecyclerView favoritesRecyclerView = (RecyclerView) l_2.A(rootView, id);
+            RecyclerView favoritesRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (favoritesRecyclerView == null) {
                 break missingId;
             }

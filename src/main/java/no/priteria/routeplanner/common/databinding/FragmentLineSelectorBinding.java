@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 
 import no.priteria.routeplanner.common.R;
 
@@ -45,13 +45,13 @@ public final class FragmentLineSelectorBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.line_selector_list;
-            ListView lineSelectorList = (ListView) l_2.A(rootView, id);
+            ListView lineSelectorList = ViewBindings.findChildViewById(rootView, id);
             if (lineSelectorList == null) {
                 break missingId;
             }
 
             id = R.id.line_selector_stop_name;
-            TextView lineSelectorStopName = (TextView) l_2.A(rootView, id);
+            TextView lineSelectorStopName = ViewBindings.findChildViewById(rootView, id);
             if (lineSelectorStopName == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import no.priteria.routeplanner.common.R;
@@ -51,7 +51,7 @@ public final class FragmentNearbyBinding implements ViewBinding {
         int id;
         missingId: {
             id = android.R.id.empty;
-            TextView empty = (TextView) l_2.A(rootView, id);
+            TextView empty = ViewBindings.findChildViewById(rootView, id);
             if (empty == null) {
                 break missingId;
             }
@@ -61,13 +61,13 @@ public final class FragmentNearbyBinding implements ViewBinding {
             FrameLayout fragmentNearby = (FrameLayout) rootView;
 
             id = android.R.id.list;
-            ListView list = (ListView) l_2.A(rootView, id);
+            ListView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
             id = R.id.nearby_swipe;
-            SwipeRefreshLayout nearbySwipe = (SwipeRefreshLayout) l_2.A(rootView, id);
+            SwipeRefreshLayout nearbySwipe = ViewBindings.findChildViewById(rootView, id);
             if (nearbySwipe == null) {
                 break missingId;
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,37 +66,37 @@ public final class FragmentNotificationsBinding implements ViewBinding {
             id = R.id.messages_dismissable_action_button;
             // Typed as TextView, so the layout may use any TextView subclass such as Button for
             // this id; a view of an unrelated type throws ClassCastException.
-            TextView messagesDismissableActionButton = (TextView) l_2.A(rootView, id);
+            TextView messagesDismissableActionButton = ViewBindings.findChildViewById(rootView, id);
             if (messagesDismissableActionButton == null) {
                 break missingId;
             }
 
             id = R.id.messages_dismissable_container;
-            CardView messagesDismissableContainer = (CardView) l_2.A(rootView, id);
+            CardView messagesDismissableContainer = ViewBindings.findChildViewById(rootView, id);
             if (messagesDismissableContainer == null) {
                 break missingId;
             }
 
             id = R.id.messages_dismissable_dismiss_button;
-            TextView messagesDismissableDismissButton = (TextView) l_2.A(rootView, id);
+            TextView messagesDismissableDismissButton = ViewBindings.findChildViewById(rootView, id);
             if (messagesDismissableDismissButton == null) {
                 break missingId;
             }
 
             id = R.id.messages_dismissable_text;
-            TextView messagesDismissableText = (TextView) l_2.A(rootView, id);
+            TextView messagesDismissableText = ViewBindings.findChildViewById(rootView, id);
             if (messagesDismissableText == null) {
                 break missingId;
             }
 
             id = R.id.messages_recycler;
-            RecyclerView messagesRecycler = (RecyclerView) l_2.A(rootView, id);
+            RecyclerView messagesRecycler = ViewBindings.findChildViewById(rootView, id);
             if (messagesRecycler == null) {
                 break missingId;
             }
 
             id = R.id.no_messages_view;
-            TextView noMessagesView = (TextView) l_2.A(rootView, id);
+            TextView noMessagesView = ViewBindings.findChildViewById(rootView, id);
             if (noMessagesView == null) {
                 break missingId;
             }
@@ -104,7 +104,7 @@ public final class FragmentNotificationsBinding implements ViewBinding {
             // Bound as a FrameLayout, so the view with this id must be a FrameLayout or a subclass
             // of it.
             id = R.id.progress;
-            FrameLayout progress = (FrameLayout) l_2.A(rootView, id);
+            FrameLayout progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.core.widget.NestedScrollView;
 
 import no.priteria.routeplanner.common.R;
@@ -47,7 +47,7 @@ public final class FragmentPriceInfoBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.noprice_info_view;
-            TextView nopriceInfoView = (TextView) l_2.A(rootView, id);
+            TextView nopriceInfoView = ViewBindings.findChildViewById(rootView, id);
             if (nopriceInfoView == null) {
                 break missingId;
             }
@@ -55,13 +55,13 @@ public final class FragmentPriceInfoBinding implements ViewBinding {
             id = R.id.price_info_view;
             // The view with this id must be a WebView; a view of another type throws
             // ClassCastException instead of the missing-id exception.
-            WebView priceInfoView = (WebView) l_2.A(rootView, id);
+            WebView priceInfoView = ViewBindings.findChildViewById(rootView, id);
             if (priceInfoView == null) {
                 break missingId;
             }
 
             id = R.id.price_note_view;
-            TextView priceNoteView = (TextView) l_2.A(rootView, id);
+            TextView priceNoteView = ViewBindings.findChildViewById(rootView, id);
             if (priceNoteView == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 
 import no.priteria.routeplanner.common.R;
 
@@ -75,7 +75,7 @@ public final class FragmentRouteplannerBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.button_routeplanner_search;
-            Button buttonRouteplannerSearch = (Button) l_2.A(rootView, id);
+            Button buttonRouteplannerSearch = ViewBindings.findChildViewById(rootView, id);
             if (buttonRouteplannerSearch == null) {
                 break missingId;
             }
@@ -86,7 +86,7 @@ public final class FragmentRouteplannerBinding implements ViewBinding {
 
             id = R.id.routeplanner_date;
             // Kept as a plain View because the nested bind does its own casts.
-            View routeplannerDate = l_2.A(rootView, id);
+            View routeplannerDate = ViewBindings.findChildViewById(rootView, id);
             if (routeplannerDate == null) {
                 break missingId;
             }
@@ -95,47 +95,47 @@ public final class FragmentRouteplannerBinding implements ViewBinding {
             ViewRouteplannerCellBinding viewBindingRouteplannerDate = ViewRouteplannerCellBinding.bind(routeplannerDate);
 
             id = R.id.routeplanner_lines;
-            View routeplannerLines = l_2.A(rootView, id);
+            View routeplannerLines = ViewBindings.findChildViewById(rootView, id);
             if (routeplannerLines == null) {
                 break missingId;
             }
             ViewRouteplannerCellBinding viewBindingRouteplannerLines = ViewRouteplannerCellBinding.bind(routeplannerLines);
 
             id = R.id.routeplanner_transfer_time;
-            View routeplannerTransferTime = l_2.A(rootView, id);
+            View routeplannerTransferTime = ViewBindings.findChildViewById(rootView, id);
             if (routeplannerTransferTime == null) {
                 break missingId;
             }
             ViewRouteplannerCellBinding viewBindingRouteplannerTransferTime = ViewRouteplannerCellBinding.bind(routeplannerTransferTime);
 
             id = R.id.routeplanner_transport_types;
-            View routeplannerTransportTypes = l_2.A(rootView, id);
+            View routeplannerTransportTypes = ViewBindings.findChildViewById(rootView, id);
             if (routeplannerTransportTypes == null) {
                 break missingId;
             }
             ViewRouteplannerCellBinding viewBindingRouteplannerTransportTypes = ViewRouteplannerCellBinding.bind(routeplannerTransportTypes);
 
             id = R.id.routeplanner_via;
-            View routeplannerVia = l_2.A(rootView, id);
+            View routeplannerVia = ViewBindings.findChildViewById(rootView, id);
             if (routeplannerVia == null) {
                 break missingId;
             }
             ViewRouteplannerCellBinding viewBindingRouteplannerVia = ViewRouteplannerCellBinding.bind(routeplannerVia);
 
             id = R.id.text_routeplanner_from;
-            EditText textRouteplannerFrom = (EditText) l_2.A(rootView, id);
+            EditText textRouteplannerFrom = ViewBindings.findChildViewById(rootView, id);
             if (textRouteplannerFrom == null) {
                 break missingId;
             }
 
             id = R.id.text_routeplanner_to;
-            EditText textRouteplannerTo = (EditText) l_2.A(rootView, id);
+            EditText textRouteplannerTo = ViewBindings.findChildViewById(rootView, id);
             if (textRouteplannerTo == null) {
                 break missingId;
             }
 
             id = R.id.view_routeplanner_via_content;
-            View viewRouteplannerViaContent = l_2.A(rootView, id);
+            View viewRouteplannerViaContent = ViewBindings.findChildViewById(rootView, id);
             if (viewRouteplannerViaContent == null) {
                 break missingId;
             }

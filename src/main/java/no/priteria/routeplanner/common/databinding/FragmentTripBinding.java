@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -85,25 +85,25 @@ public final class FragmentTripBinding implements ViewBinding {
     // names.
     missingId: {
       id = R.id.trip_button_new_time;
-      Button tripButtonNewTime = l_2.A(rootView, id);
+      Button tripButtonNewTime = ViewBindings.findChildViewById(rootView, id);
       if (tripButtonNewTime == null) {
         break missingId;
       }
 
       id = R.id.trip_note_view;
-      TextView tripNoteView = l_2.A(rootView, id);
+      TextView tripNoteView = ViewBindings.findChildViewById(rootView, id);
       if (tripNoteView == null) {
         break missingId;
       }
 
       id = R.id.trip_swipe;
-      SwipeRefreshLayout tripSwipe = l_2.A(rootView, id);
+      SwipeRefreshLayout tripSwipe = ViewBindings.findChildViewById(rootView, id);
       if (tripSwipe == null) {
         break missingId;
       }
 
       id = R.id.trip_ticket_link;
-      Button tripTicketLink = l_2.A(rootView, id);
+      Button tripTicketLink = ViewBindings.findChildViewById(rootView, id);
       if (tripTicketLink == null) {
         break missingId;
       }
@@ -113,7 +113,7 @@ public final class FragmentTripBinding implements ViewBinding {
       LinearLayout viewTrip = (LinearLayout) rootView;
 
       id = R.id.view_trip_points;
-      LinearLayout viewTripPoints = l_2.A(rootView, id);
+      LinearLayout viewTripPoints = ViewBindings.findChildViewById(rootView, id);
       if (viewTripPoints == null) {
         break missingId;
       }

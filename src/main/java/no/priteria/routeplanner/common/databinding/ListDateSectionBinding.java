@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -58,7 +58,7 @@ public final class ListDateSectionBinding implements ViewBinding {
     // A null time_date breaks out here, and its resource name goes into the exception message.
     missingId: {
       id = R.id.time_date;
-      TextView timeDate = l_2.A(rootView, id);
+      TextView timeDate = ViewBindings.findChildViewById(rootView, id);
       if (timeDate == null) {
         break missingId;
       }

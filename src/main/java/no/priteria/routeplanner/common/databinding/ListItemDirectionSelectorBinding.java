@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -71,19 +71,19 @@ public final class ListItemDirectionSelectorBinding implements ViewBinding {
     // number, then title.
     missingId: {
       id = R.id.direction_selector_station_lines;
-      TextView directionSelectorStationLines = l_2.A(rootView, id);
+      TextView directionSelectorStationLines = ViewBindings.findChildViewById(rootView, id);
       if (directionSelectorStationLines == null) {
         break missingId;
       }
 
       id = R.id.direction_selector_station_number;
-      TextView directionSelectorStationNumber = l_2.A(rootView, id);
+      TextView directionSelectorStationNumber = ViewBindings.findChildViewById(rootView, id);
       if (directionSelectorStationNumber == null) {
         break missingId;
       }
 
       id = R.id.direction_selector_station_title;
-      TextView directionSelectorStationTitle = l_2.A(rootView, id);
+      TextView directionSelectorStationTitle = ViewBindings.findChildViewById(rootView, id);
       if (directionSelectorStationTitle == null) {
         break missingId;
       }

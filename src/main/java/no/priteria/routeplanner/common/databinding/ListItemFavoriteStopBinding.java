@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -86,31 +86,31 @@ public final class ListItemFavoriteStopBinding implements ViewBinding {
       RelativeLayout favoriteItemRelativeLayout = (RelativeLayout) rootView;
 
       id = R.id.icon_delete;
-      ImageView iconDelete = l_2.A(rootView, id);
+      ImageView iconDelete = ViewBindings.findChildViewById(rootView, id);
       if (iconDelete == null) {
         break missingId;
       }
 
       id = R.id.icon_image_view;
-      ImageView iconImageView = l_2.A(rootView, id);
+      ImageView iconImageView = ViewBindings.findChildViewById(rootView, id);
       if (iconImageView == null) {
         break missingId;
       }
 
       id = R.id.icon_reorder;
-      ImageView iconReorder = l_2.A(rootView, id);
+      ImageView iconReorder = ViewBindings.findChildViewById(rootView, id);
       if (iconReorder == null) {
         break missingId;
       }
 
       id = R.id.lines_stops_text;
-      TextView linesStopsText = l_2.A(rootView, id);
+      TextView linesStopsText = ViewBindings.findChildViewById(rootView, id);
       if (linesStopsText == null) {
         break missingId;
       }
 
       id = R.id.stop_title_text;
-      TextView stopTitleText = l_2.A(rootView, id);
+      TextView stopTitleText = ViewBindings.findChildViewById(rootView, id);
       if (stopTitleText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -93,19 +93,19 @@ public final class ListItemFavoriteTripBinding implements ViewBinding {
     // The lookup order sets which id the exception names when several views are missing.
     missingId: {
       id = R.id.arrival_station_name;
-      TextView arrivalStationName = l_2.A(rootView, id);
+      TextView arrivalStationName = ViewBindings.findChildViewById(rootView, id);
       if (arrivalStationName == null) {
         break missingId;
       }
 
       id = R.id.departure_station_name;
-      TextView departureStationName = l_2.A(rootView, id);
+      TextView departureStationName = ViewBindings.findChildViewById(rootView, id);
       if (departureStationName == null) {
         break missingId;
       }
 
       id = R.id.departure_time_text;
-      TextView departureTimeText = l_2.A(rootView, id);
+      TextView departureTimeText = ViewBindings.findChildViewById(rootView, id);
       if (departureTimeText == null) {
         break missingId;
       }
@@ -115,25 +115,25 @@ public final class ListItemFavoriteTripBinding implements ViewBinding {
       RelativeLayout favoriteItemRelativeLayout = (RelativeLayout) rootView;
 
       id = R.id.icon_delete;
-      ImageView iconDelete = l_2.A(rootView, id);
+      ImageView iconDelete = ViewBindings.findChildViewById(rootView, id);
       if (iconDelete == null) {
         break missingId;
       }
 
       id = R.id.icon_image_view;
-      ImageView iconImageView = l_2.A(rootView, id);
+      ImageView iconImageView = ViewBindings.findChildViewById(rootView, id);
       if (iconImageView == null) {
         break missingId;
       }
 
       id = R.id.icon_reorder;
-      ImageView iconReorder = l_2.A(rootView, id);
+      ImageView iconReorder = ViewBindings.findChildViewById(rootView, id);
       if (iconReorder == null) {
         break missingId;
       }
 
       id = R.id.trip_symbol_layout;
-      LinearLayout tripSymbolLayout = l_2.A(rootView, id);
+      LinearLayout tripSymbolLayout = ViewBindings.findChildViewById(rootView, id);
       if (tripSymbolLayout == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -88,13 +88,13 @@ public final class ListItemFavoriteTripsearchBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.arrival_station_name;
-      TextView arrivalStationName = l_2.A(rootView, id);
+      TextView arrivalStationName = ViewBindings.findChildViewById(rootView, id);
       if (arrivalStationName == null) {
         break missingId;
       }
 
       id = R.id.departure_station_name;
-      TextView departureStationName = l_2.A(rootView, id);
+      TextView departureStationName = ViewBindings.findChildViewById(rootView, id);
       if (departureStationName == null) {
         break missingId;
       }
@@ -104,25 +104,25 @@ public final class ListItemFavoriteTripsearchBinding implements ViewBinding {
       RelativeLayout favoriteItemRelativeLayout = (RelativeLayout) rootView;
 
       id = R.id.icon_delete;
-      ImageView iconDelete = l_2.A(rootView, id);
+      ImageView iconDelete = ViewBindings.findChildViewById(rootView, id);
       if (iconDelete == null) {
         break missingId;
       }
 
       id = R.id.icon_image_view;
-      ImageView iconImageView = l_2.A(rootView, id);
+      ImageView iconImageView = ViewBindings.findChildViewById(rootView, id);
       if (iconImageView == null) {
         break missingId;
       }
 
       id = R.id.icon_reorder;
-      ImageView iconReorder = l_2.A(rootView, id);
+      ImageView iconReorder = ViewBindings.findChildViewById(rootView, id);
       if (iconReorder == null) {
         break missingId;
       }
 
       id = R.id.search_options_layout;
-      LinearLayout searchOptionsLayout = l_2.A(rootView, id);
+      LinearLayout searchOptionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (searchOptionsLayout == null) {
         break missingId;
       }

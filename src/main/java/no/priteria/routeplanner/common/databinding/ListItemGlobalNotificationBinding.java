@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -71,19 +71,19 @@ public final class ListItemGlobalNotificationBinding implements ViewBinding {
     // missing is named in the error.
     missingId: {
       id = R.id.global_notifications_text;
-      TextView globalNotificationsText = l_2.A(rootView, id);
+      TextView globalNotificationsText = ViewBindings.findChildViewById(rootView, id);
       if (globalNotificationsText == null) {
         break missingId;
       }
 
       id = R.id.image_note;
-      ImageView imageNote = l_2.A(rootView, id);
+      ImageView imageNote = ViewBindings.findChildViewById(rootView, id);
       if (imageNote == null) {
         break missingId;
       }
 
       id = R.id.image_warning;
-      ImageView imageWarning = l_2.A(rootView, id);
+      ImageView imageWarning = ViewBindings.findChildViewById(rootView, id);
       if (imageWarning == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -66,13 +66,13 @@ public final class ListItemLayerSelectorBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.imageview_layer_selector_checkmark;
-      ImageView imageviewLayerSelectorCheckmark = l_2.A(rootView, id);
+      ImageView imageviewLayerSelectorCheckmark = ViewBindings.findChildViewById(rootView, id);
       if (imageviewLayerSelectorCheckmark == null) {
         break missingId;
       }
 
       id = R.id.textview_layer_selector_title;
-      TextView textviewLayerSelectorTitle = l_2.A(rootView, id);
+      TextView textviewLayerSelectorTitle = ViewBindings.findChildViewById(rootView, id);
       if (textviewLayerSelectorTitle == null) {
         break missingId;
       }

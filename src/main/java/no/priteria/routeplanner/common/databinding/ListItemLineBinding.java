@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -86,25 +86,25 @@ public final class ListItemLineBinding implements ViewBinding {
       id = R.id.icon_delete;
       // Lookups run in declaration order, so when several views are absent the error names the
       // first one, icon_delete before icon_traffic_type.
-      ImageView iconDelete = (ImageView) l_2.A(rootView, id);
+      ImageView iconDelete = ViewBindings.findChildViewById(rootView, id);
       if (iconDelete == null) {
         break missingId;
       }
 
       id = R.id.icon_traffic_type;
-      ImageView iconTrafficType = (ImageView) l_2.A(rootView, id);
+      ImageView iconTrafficType = ViewBindings.findChildViewById(rootView, id);
       if (iconTrafficType == null) {
         break missingId;
       }
 
       id = R.id.line_destinations;
-      TextView lineDestinations = (TextView) l_2.A(rootView, id);
+      TextView lineDestinations = ViewBindings.findChildViewById(rootView, id);
       if (lineDestinations == null) {
         break missingId;
       }
 
       id = R.id.line_name;
-      TextView lineName = (TextView) l_2.A(rootView, id);
+      TextView lineName = ViewBindings.findChildViewById(rootView, id);
       if (lineName == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -72,13 +72,13 @@ public final class ListItemNotificationsHeaderBinding implements ViewBinding {
       id = R.id.notifications_item_divider;
       // The divider is kept as a plain View, so its concrete type in the layout can change without
       // breaking this cast.
-      View notificationsItemDivider = l_2.A(rootView, id);
+      View notificationsItemDivider = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemDivider == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_title;
-      TextView notificationsItemTitle = (TextView) l_2.A(rootView, id);
+      TextView notificationsItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemTitle == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -85,25 +85,25 @@ public final class ListItemNotificationsNavigationBinding implements ViewBinding
       id = R.id.notifications_item_divider;
       // Lookups go divider, icon, subtitle, title; with several missing, only the first missing
       // one is reported.
-      View notificationsItemDivider = l_2.A(rootView, id);
+      View notificationsItemDivider = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemDivider == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_icon;
-      ImageView notificationsItemIcon = (ImageView) l_2.A(rootView, id);
+      ImageView notificationsItemIcon = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemIcon == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_subtitle;
-      TextView notificationsItemSubtitle = (TextView) l_2.A(rootView, id);
+      TextView notificationsItemSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemSubtitle == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_title;
-      TextView notificationsItemTitle = (TextView) l_2.A(rootView, id);
+      TextView notificationsItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemTitle == null) {
         break missingId;
       }

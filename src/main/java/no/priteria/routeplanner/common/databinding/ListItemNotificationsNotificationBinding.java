@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -88,32 +88,32 @@ public final class ListItemNotificationsNotificationBinding implements ViewBindi
       id = R.id.notifications_item_bottom_label;
       // Checks run bottom label, divider, subtitle, title, time label; the first absent view ends
       // the block.
-      TextView notificationsItemBottomLabel = (TextView) l_2.A(rootView, id);
+      TextView notificationsItemBottomLabel = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemBottomLabel == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_divider;
       // Kept as a plain View, so no cast can fail for the divider.
-      View notificationsItemDivider = l_2.A(rootView, id);
+      View notificationsItemDivider = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemDivider == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_subtitle;
-      TextView notificationsItemSubtitle = (TextView) l_2.A(rootView, id);
+      TextView notificationsItemSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemSubtitle == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_title;
-      TextView notificationsItemTitle = (TextView) l_2.A(rootView, id);
+      TextView notificationsItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemTitle == null) {
         break missingId;
       }
 
       id = R.id.notifications_time_label;
-      TextView notificationsTimeLabel = (TextView) l_2.A(rootView, id);
+      TextView notificationsTimeLabel = ViewBindings.findChildViewById(rootView, id);
       if (notificationsTimeLabel == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
@@ -81,7 +81,7 @@ public final class ListItemNotificationsTopicBinding implements ViewBinding {
       ConstraintLayout notificationsChannelsButton = (ConstraintLayout) rootView;
 
       id = R.id.notifications_item_divider;
-      View notificationsItemDivider = l_2.A(rootView, id);
+      View notificationsItemDivider = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemDivider == null) {
         break missingId;
       }
@@ -89,19 +89,19 @@ public final class ListItemNotificationsTopicBinding implements ViewBinding {
       id = R.id.notifications_item_subscriptions_switch;
       // The switch must be a SwitchCompat in the layout; another widget type passes the null check
       // but throws ClassCastException here.
-      SwitchCompat notificationsItemSubscriptionsSwitch = (SwitchCompat) l_2.A(rootView, id);
+      SwitchCompat notificationsItemSubscriptionsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemSubscriptionsSwitch == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_subtitle;
-      TextView notificationsItemSubtitle = (TextView) l_2.A(rootView, id);
+      TextView notificationsItemSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemSubtitle == null) {
         break missingId;
       }
 
       id = R.id.notifications_item_title;
-      TextView notificationsItemTitle = (TextView) l_2.A(rootView, id);
+      TextView notificationsItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationsItemTitle == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -59,7 +59,7 @@ public final class ListItemSectionBinding implements ViewBinding {
     missingId: {
       // The only required child; if it is absent, the block exits with this id.
       id = R.id.time_date;
-      TextView timeDate = (TextView) l_2.A(rootView, id);
+      TextView timeDate = ViewBindings.findChildViewById(rootView, id);
       if (timeDate == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -101,55 +101,55 @@ public final class ListItemThreeLinesBinding implements ViewBinding {
     // missing view; reordering the assignments changes which id is reported.
     missingId: {
       id = R.id.image_booking;
-      ImageView imageBooking = (ImageView) l_2.A(rootView, id);
+      ImageView imageBooking = ViewBindings.findChildViewById(rootView, id);
       if (imageBooking == null) {
         break missingId;
       }
 
       id = R.id.image_note;
-      ImageView imageNote = (ImageView) l_2.A(rootView, id);
+      ImageView imageNote = ViewBindings.findChildViewById(rootView, id);
       if (imageNote == null) {
         break missingId;
       }
 
       id = R.id.image_warning;
-      ImageView imageWarning = (ImageView) l_2.A(rootView, id);
+      ImageView imageWarning = ViewBindings.findChildViewById(rootView, id);
       if (imageWarning == null) {
         break missingId;
       }
 
       id = R.id.trip_alt_header_price;
-      TextView tripAltHeaderPrice = (TextView) l_2.A(rootView, id);
+      TextView tripAltHeaderPrice = ViewBindings.findChildViewById(rootView, id);
       if (tripAltHeaderPrice == null) {
         break missingId;
       }
 
       id = R.id.trip_alt_num_changes;
-      TextView tripAltNumChanges = (TextView) l_2.A(rootView, id);
+      TextView tripAltNumChanges = ViewBindings.findChildViewById(rootView, id);
       if (tripAltNumChanges == null) {
         break missingId;
       }
 
       id = R.id.trip_alt_price;
-      TextView tripAltPrice = (TextView) l_2.A(rootView, id);
+      TextView tripAltPrice = ViewBindings.findChildViewById(rootView, id);
       if (tripAltPrice == null) {
         break missingId;
       }
 
       id = R.id.trip_alt_start;
-      TextView tripAltStart = (TextView) l_2.A(rootView, id);
+      TextView tripAltStart = ViewBindings.findChildViewById(rootView, id);
       if (tripAltStart == null) {
         break missingId;
       }
 
       id = R.id.trip_alt_travel_duration;
-      TextView tripAltTravelDuration = (TextView) l_2.A(rootView, id);
+      TextView tripAltTravelDuration = ViewBindings.findChildViewById(rootView, id);
       if (tripAltTravelDuration == null) {
         break missingId;
       }
 
       id = R.id.trip_points_column;
-      LinearLayout tripPointsColumn = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout tripPointsColumn = ViewBindings.findChildViewById(rootView, id);
       if (tripPointsColumn == null) {
         break missingId;
       }

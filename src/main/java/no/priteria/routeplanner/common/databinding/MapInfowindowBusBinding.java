@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -87,7 +87,7 @@ public final class MapInfowindowBusBinding implements ViewBinding {
     // view, and the lookups run in the order listed.
     missingId: {
       id = R.id.imageview_map_infowindow_bus_icon;
-      ImageView imageviewMapInfowindowBusIcon = (ImageView) l_2.A(rootView, id);
+      ImageView imageviewMapInfowindowBusIcon = ViewBindings.findChildViewById(rootView, id);
       if (imageviewMapInfowindowBusIcon == null) {
         break missingId;
       }
@@ -95,31 +95,31 @@ public final class MapInfowindowBusBinding implements ViewBinding {
       id = R.id.imageview_occupancy_indicator;
       // The cast requires the found view to be an AppCompatImageView; a plain ImageView under this
       // id would throw ClassCastException.
-      AppCompatImageView imageviewOccupancyIndicator = (AppCompatImageView) l_2.A(rootView, id);
+      AppCompatImageView imageviewOccupancyIndicator = ViewBindings.findChildViewById(rootView, id);
       if (imageviewOccupancyIndicator == null) {
         break missingId;
       }
 
       id = R.id.occupancy_row;
-      LinearLayout occupancyRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout occupancyRow = ViewBindings.findChildViewById(rootView, id);
       if (occupancyRow == null) {
         break missingId;
       }
 
       id = R.id.textview_map_infowindow_bus_details;
-      TextView textviewMapInfowindowBusDetails = (TextView) l_2.A(rootView, id);
+      TextView textviewMapInfowindowBusDetails = ViewBindings.findChildViewById(rootView, id);
       if (textviewMapInfowindowBusDetails == null) {
         break missingId;
       }
 
       id = R.id.textview_map_infowindow_bus_last_updated;
-      TextView textviewMapInfowindowBusLastUpdated = (TextView) l_2.A(rootView, id);
+      TextView textviewMapInfowindowBusLastUpdated = ViewBindings.findChildViewById(rootView, id);
       if (textviewMapInfowindowBusLastUpdated == null) {
         break missingId;
       }
 
       id = R.id.textview_map_infowindow_bus_line_destination;
-      TextView textviewMapInfowindowBusLineDestination = (TextView) l_2.A(rootView, id);
+      TextView textviewMapInfowindowBusLineDestination = ViewBindings.findChildViewById(rootView, id);
       if (textviewMapInfowindowBusLineDestination == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -60,7 +60,7 @@ public final class ViewAutocompleteDropdownItemBinding implements ViewBinding {
     // it in the message.
     missingId: {
       id = R.id.autocomplete_text;
-      TextView autocompleteText = (TextView) l_2.A(rootView, id);
+      TextView autocompleteText = ViewBindings.findChildViewById(rootView, id);
       if (autocompleteText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -75,19 +75,19 @@ public final class ViewDepartureHeaderBinding implements ViewBinding {
     // error message.
     missingId: {
       id = R.id.busstop_header_chevron;
-      ImageButton busstopHeaderChevron = (ImageButton) l_2.A(rootView, id);
+      ImageButton busstopHeaderChevron = ViewBindings.findChildViewById(rootView, id);
       if (busstopHeaderChevron == null) {
         break missingId;
       }
 
       id = R.id.busstop_lines_stops;
-      TextView busstopLinesStops = (TextView) l_2.A(rootView, id);
+      TextView busstopLinesStops = ViewBindings.findChildViewById(rootView, id);
       if (busstopLinesStops == null) {
         break missingId;
       }
 
       id = R.id.busstop_stop_name;
-      TextView busstopStopName = (TextView) l_2.A(rootView, id);
+      TextView busstopStopName = ViewBindings.findChildViewById(rootView, id);
       if (busstopStopName == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class ViewDepartureHeaderBinding implements ViewBinding {
       id = R.id.direction_selector_button;
       // The direction selector is bound as a RelativeLayout, so changing its element type in the
       // layout breaks this cast.
-      RelativeLayout directionSelectorButton = (RelativeLayout) l_2.A(rootView, id);
+      RelativeLayout directionSelectorButton = ViewBindings.findChildViewById(rootView, id);
       if (directionSelectorButton == null) {
         break missingId;
       }

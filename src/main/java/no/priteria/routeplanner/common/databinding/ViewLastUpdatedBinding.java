@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -70,13 +70,13 @@ public final class ViewLastUpdatedBinding implements ViewBinding {
     // trigger the error.
     missingId: {
       id = R.id.departure_header_last_updated;
-      TextView departureHeaderLastUpdated = (TextView) l_2.A(rootView, id);
+      TextView departureHeaderLastUpdated = ViewBindings.findChildViewById(rootView, id);
       if (departureHeaderLastUpdated == null) {
         break missingId;
       }
 
       id = R.id.departure_header_refresh;
-      ImageButton departureHeaderRefresh = (ImageButton) l_2.A(rootView, id);
+      ImageButton departureHeaderRefresh = ViewBindings.findChildViewById(rootView, id);
       if (departureHeaderRefresh == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -62,7 +62,7 @@ public final class ViewMapButtonsBinding implements ViewBinding {
       // The found view must be an AppCompatImageButton; a plain ImageButton here throws
       // ClassCastException.
       AppCompatImageButton imagebuttonMapLayerSelector =
-          (AppCompatImageButton) l_2.A(rootView, id);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imagebuttonMapLayerSelector == null) {
         break missingId;
       }

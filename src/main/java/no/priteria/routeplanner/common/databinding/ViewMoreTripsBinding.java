@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -66,13 +66,13 @@ public final class ViewMoreTripsBinding implements ViewBinding {
       id = R.id.load_more_results_spinner;
       // Child lookups run in field order, so when several views are missing, the first one in this
       // order is the one reported.
-      ProgressBar loadMoreResultsSpinner = (ProgressBar) l_2.A(rootView, id);
+      ProgressBar loadMoreResultsSpinner = ViewBindings.findChildViewById(rootView, id);
       if (loadMoreResultsSpinner == null) {
         break missingId;
       }
 
       id = R.id.load_more_results_text;
-      TextView loadMoreResultsText = (TextView) l_2.A(rootView, id);
+      TextView loadMoreResultsText = ViewBindings.findChildViewById(rootView, id);
       if (loadMoreResultsText == null) {
         break missingId;
       }

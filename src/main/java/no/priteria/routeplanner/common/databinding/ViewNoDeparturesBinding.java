@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -62,7 +62,7 @@ public final class ViewNoDeparturesBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.no_departure_text;
-      TextView noDepartureText = (TextView) l_2.A(rootView, id);
+      TextView noDepartureText = ViewBindings.findChildViewById(rootView, id);
       if (noDepartureText == null) {
         break missingId;
       }

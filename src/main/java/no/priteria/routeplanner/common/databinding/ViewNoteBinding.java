@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -79,19 +79,19 @@ public final class ViewNoteBinding implements ViewBinding {
       id = R.id.view_note_info_icon;
       // Lookups go in field order: info icon, text, then warning icon. Only the first missing one
       // is named in the exception.
-      ImageView viewNoteInfoIcon = (ImageView) l_2.A(rootView, id);
+      ImageView viewNoteInfoIcon = ViewBindings.findChildViewById(rootView, id);
       if (viewNoteInfoIcon == null) {
         break missingId;
       }
 
       id = R.id.view_note_text;
-      TextView viewNoteText = (TextView) l_2.A(rootView, id);
+      TextView viewNoteText = ViewBindings.findChildViewById(rootView, id);
       if (viewNoteText == null) {
         break missingId;
       }
 
       id = R.id.view_note_warn_icon;
-      ImageView viewNoteWarnIcon = (ImageView) l_2.A(rootView, id);
+      ImageView viewNoteWarnIcon = ViewBindings.findChildViewById(rootView, id);
       if (viewNoteWarnIcon == null) {
         break missingId;
       }

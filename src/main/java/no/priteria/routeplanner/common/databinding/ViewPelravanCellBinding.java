@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 
 import no.priteria.routeplanner.common.R;
 
@@ -54,13 +54,13 @@ public final class ViewPelravanCellBinding implements ViewBinding {
     // Lookups run content then title, so if both are missing only cell_content is reported.
     missingId: {
       id = R.id.cell_content;
-      TextView cellContent = (TextView) l_2.A(rootView, id);
+      TextView cellContent = ViewBindings.findChildViewById(rootView, id);
       if (cellContent == null) {
         break missingId;
       }
 
       id = R.id.cell_title;
-      TextView cellTitle = (TextView) l_2.A(rootView, id);
+      TextView cellTitle = ViewBindings.findChildViewById(rootView, id);
       if (cellTitle == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -84,25 +84,25 @@ public final class ViewRouteDetailPointBinding implements ViewBinding {
       id = R.id.route_detail_point_name;
       // Lookups follow field order, so if several views are absent, the exception names the first:
       // name before notes, realtime, time, separator, container.
-      TextView routeDetailPointName = (TextView) l_2.A(rootView, id);
+      TextView routeDetailPointName = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailPointName == null) {
         break missingId;
       }
 
       id = R.id.route_detail_point_notes;
-      LinearLayout routeDetailPointNotes = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout routeDetailPointNotes = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailPointNotes == null) {
         break missingId;
       }
 
       id = R.id.route_detail_point_realtime;
-      TextView routeDetailPointRealtime = (TextView) l_2.A(rootView, id);
+      TextView routeDetailPointRealtime = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailPointRealtime == null) {
         break missingId;
       }
 
       id = R.id.route_detail_point_time;
-      TextView routeDetailPointTime = (TextView) l_2.A(rootView, id);
+      TextView routeDetailPointTime = ViewBindings.findChildViewById(rootView, id);
       if (routeDetailPointTime == null) {
         break missingId;
       }
@@ -110,7 +110,7 @@ public final class ViewRouteDetailPointBinding implements ViewBinding {
       id = R.id.stop_details_separator;
       // Kept as a plain View because only its presence and visibility matter; no cast means any
       // widget type is accepted under this id.
-      View stopDetailsSeparator = l_2.A(rootView, id);
+      View stopDetailsSeparator = ViewBindings.findChildViewById(rootView, id);
       if (stopDetailsSeparator == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class ViewRouteDetailPointBinding implements ViewBinding {
       id = R.id.trip_point_transportation_type_container;
       // Unlike in ViewNoteBinding, this container is a real child here, so its absence fails
       // binding.
-      LinearLayout tripPointTransportationTypeContainer = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout tripPointTransportationTypeContainer = ViewBindings.findChildViewById(rootView, id);
       if (tripPointTransportationTypeContainer == null) {
         break missingId;
       }

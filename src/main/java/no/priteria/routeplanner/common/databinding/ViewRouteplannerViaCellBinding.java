@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -62,7 +62,7 @@ public final class ViewRouteplannerViaCellBinding implements ViewBinding {
       id = R.id.routeplanner_via_delay;
       // Only the included view's existence is checked here. Its inner title and content are
       // validated by the nested bind, which throws its own exception naming the inner id.
-      View routeplannerViaDelay = l_2.A(rootView, id);
+      View routeplannerViaDelay = ViewBindings.findChildViewById(rootView, id);
       if (routeplannerViaDelay != null) {
         // The delay cell is bound before the via point is looked up, so a broken delay cell fails
         // first even if the via point is also missing.
@@ -70,7 +70,7 @@ public final class ViewRouteplannerViaCellBinding implements ViewBinding {
             .bind(routeplannerViaDelay);
 
         id = R.id.routeplanner_via_point;
-        View routeplannerViaPoint = l_2.A(rootView, id);
+        View routeplannerViaPoint = ViewBindings.findChildViewById(rootView, id);
         if (routeplannerViaPoint != null) {
           ViewRouteplannerCellBinding binding_routeplannerViaPoint = ViewRouteplannerCellBinding
               .bind(routeplannerViaPoint);

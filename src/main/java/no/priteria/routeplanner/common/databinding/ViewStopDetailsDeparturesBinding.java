@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -128,13 +128,13 @@ public final class ViewStopDetailsDeparturesBinding implements ViewBinding {
       id = R.id.booking_stub;
       // The stub is captured before any inflation. Once inflated, a ViewStub removes itself from
       // the hierarchy, so a later bind on the same root would fail at this id.
-      ViewStub bookingStub = (ViewStub) l_2.A(rootView, id);
+      ViewStub bookingStub = ViewBindings.findChildViewById(rootView, id);
       if (bookingStub == null) {
         break missingId;
       }
 
       id = R.id.departure_stop_name;
-      TextView departureStopName = (TextView) l_2.A(rootView, id);
+      TextView departureStopName = ViewBindings.findChildViewById(rootView, id);
       if (departureStopName == null) {
         break missingId;
       }
@@ -142,13 +142,13 @@ public final class ViewStopDetailsDeparturesBinding implements ViewBinding {
       id = R.id.deviation_row;
       // The deviation and note pairs each bind a row and its text separately, so the row can be
       // hidden while the text keeps its content.
-      LinearLayout deviationRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout deviationRow = ViewBindings.findChildViewById(rootView, id);
       if (deviationRow == null) {
         break missingId;
       }
 
       id = R.id.deviation_text;
-      TextView deviationText = (TextView) l_2.A(rootView, id);
+      TextView deviationText = ViewBindings.findChildViewById(rootView, id);
       if (deviationText == null) {
         break missingId;
       }
@@ -156,31 +156,31 @@ public final class ViewStopDetailsDeparturesBinding implements ViewBinding {
       id = R.id.from_deviation_row;
       // The from* rows mirror deviationRow and noteRow, giving a second set tied to the departure
       // stop. All four rows must be present.
-      LinearLayout fromDeviationRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout fromDeviationRow = ViewBindings.findChildViewById(rootView, id);
       if (fromDeviationRow == null) {
         break missingId;
       }
 
       id = R.id.from_deviation_text;
-      TextView fromDeviationText = (TextView) l_2.A(rootView, id);
+      TextView fromDeviationText = ViewBindings.findChildViewById(rootView, id);
       if (fromDeviationText == null) {
         break missingId;
       }
 
       id = R.id.from_note_row;
-      LinearLayout fromNoteRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout fromNoteRow = ViewBindings.findChildViewById(rootView, id);
       if (fromNoteRow == null) {
         break missingId;
       }
 
       id = R.id.from_note_text;
-      TextView fromNoteText = (TextView) l_2.A(rootView, id);
+      TextView fromNoteText = ViewBindings.findChildViewById(rootView, id);
       if (fromNoteText == null) {
         break missingId;
       }
 
       id = R.id.image_transportation_type;
-      ImageView imageTransportationType = (ImageView) l_2.A(rootView, id);
+      ImageView imageTransportationType = ViewBindings.findChildViewById(rootView, id);
       if (imageTransportationType == null) {
         break missingId;
       }
@@ -188,31 +188,31 @@ public final class ViewStopDetailsDeparturesBinding implements ViewBinding {
       id = R.id.imageview_occupancy_indicator;
       // The occupancy indicator is required even when no occupancy data exists; the layout must
       // always contain it, and hiding it is left to the caller.
-      ImageView imageviewOccupancyIndicator = (ImageView) l_2.A(rootView, id);
+      ImageView imageviewOccupancyIndicator = ViewBindings.findChildViewById(rootView, id);
       if (imageviewOccupancyIndicator == null) {
         break missingId;
       }
 
       id = R.id.note_row;
-      LinearLayout noteRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout noteRow = ViewBindings.findChildViewById(rootView, id);
       if (noteRow == null) {
         break missingId;
       }
 
       id = R.id.note_text;
-      TextView noteText = (TextView) l_2.A(rootView, id);
+      TextView noteText = ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = R.id.text_departure_time;
-      TextView textDepartureTime = (TextView) l_2.A(rootView, id);
+      TextView textDepartureTime = ViewBindings.findChildViewById(rootView, id);
       if (textDepartureTime == null) {
         break missingId;
       }
 
       id = R.id.text_route_destination;
-      TextView textRouteDestination = (TextView) l_2.A(rootView, id);
+      TextView textRouteDestination = ViewBindings.findChildViewById(rootView, id);
       if (textRouteDestination == null) {
         break missingId;
       }
@@ -220,7 +220,7 @@ public final class ViewStopDetailsDeparturesBinding implements ViewBinding {
       id = R.id.view_note_separator;
       // Kept as a plain View with no cast, so any widget under this id is accepted; only a missing
       // id fails binding.
-      View viewNoteSeparator = l_2.A(rootView, id);
+      View viewNoteSeparator = ViewBindings.findChildViewById(rootView, id);
       if (viewNoteSeparator == null) {
         break missingId;
       }

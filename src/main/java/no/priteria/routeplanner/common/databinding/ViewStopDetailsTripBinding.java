@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 
 import no.priteria.routeplanner.common.R;
 import no.priteria.routeplanner.common.renderer.TripPointIconBar;
@@ -168,7 +168,7 @@ public final class ViewStopDetailsTripBinding implements ViewBinding {
     // in field order, so only the first missing view is reported, even if several are absent.
     missingId: {
       id = R.id.arrival_station_name;
-      TextView arrivalStationName = (TextView) l_2.A(rootView, id);
+      TextView arrivalStationName = ViewBindings.findChildViewById(rootView, id);
       if (arrivalStationName == null) {
         break missingId;
       }
@@ -176,109 +176,109 @@ public final class ViewStopDetailsTripBinding implements ViewBinding {
       // bookingStub must still be an unreplaced ViewStub when bind runs. The cast would fail if
       // something else now has this id.
       id = R.id.booking_stub;
-      ViewStub bookingStub = (ViewStub) l_2.A(rootView, id);
+      ViewStub bookingStub = ViewBindings.findChildViewById(rootView, id);
       if (bookingStub == null) {
         break missingId;
       }
 
       id = R.id.cancelled_warning_row;
-      LinearLayout cancelledWarningRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout cancelledWarningRow = ViewBindings.findChildViewById(rootView, id);
       if (cancelledWarningRow == null) {
         break missingId;
       }
 
       id = R.id.congestion_warning_row;
-      LinearLayout congestionWarningRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout congestionWarningRow = ViewBindings.findChildViewById(rootView, id);
       if (congestionWarningRow == null) {
         break missingId;
       }
 
       id = R.id.departure_station_name;
-      TextView departureStationName = (TextView) l_2.A(rootView, id);
+      TextView departureStationName = ViewBindings.findChildViewById(rootView, id);
       if (departureStationName == null) {
         break missingId;
       }
 
       id = R.id.deviation_row;
-      LinearLayout deviationRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout deviationRow = ViewBindings.findChildViewById(rootView, id);
       if (deviationRow == null) {
         break missingId;
       }
 
       id = R.id.deviation_text;
-      TextView deviationText = (TextView) l_2.A(rootView, id);
+      TextView deviationText = ViewBindings.findChildViewById(rootView, id);
       if (deviationText == null) {
         break missingId;
       }
 
       id = R.id.from_deviation_row;
-      LinearLayout fromDeviationRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout fromDeviationRow = ViewBindings.findChildViewById(rootView, id);
       if (fromDeviationRow == null) {
         break missingId;
       }
 
       id = R.id.from_deviation_text;
-      TextView fromDeviationText = (TextView) l_2.A(rootView, id);
+      TextView fromDeviationText = ViewBindings.findChildViewById(rootView, id);
       if (fromDeviationText == null) {
         break missingId;
       }
 
       id = R.id.from_note_row;
-      LinearLayout fromNoteRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout fromNoteRow = ViewBindings.findChildViewById(rootView, id);
       if (fromNoteRow == null) {
         break missingId;
       }
 
       id = R.id.from_note_text;
-      TextView fromNoteText = (TextView) l_2.A(rootView, id);
+      TextView fromNoteText = ViewBindings.findChildViewById(rootView, id);
       if (fromNoteText == null) {
         break missingId;
       }
 
       id = R.id.note_row;
-      LinearLayout noteRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout noteRow = ViewBindings.findChildViewById(rootView, id);
       if (noteRow == null) {
         break missingId;
       }
 
       id = R.id.note_text;
-      TextView noteText = (TextView) l_2.A(rootView, id);
+      TextView noteText = ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = R.id.planned_arrival_time;
-      TextView plannedArrivalTime = (TextView) l_2.A(rootView, id);
+      TextView plannedArrivalTime = ViewBindings.findChildViewById(rootView, id);
       if (plannedArrivalTime == null) {
         break missingId;
       }
 
       id = R.id.planned_departure_time;
-      TextView plannedDepartureTime = (TextView) l_2.A(rootView, id);
+      TextView plannedDepartureTime = ViewBindings.findChildViewById(rootView, id);
       if (plannedDepartureTime == null) {
         break missingId;
       }
 
       id = R.id.realtime_arrival_time;
-      TextView realtimeArrivalTime = (TextView) l_2.A(rootView, id);
+      TextView realtimeArrivalTime = ViewBindings.findChildViewById(rootView, id);
       if (realtimeArrivalTime == null) {
         break missingId;
       }
 
       id = R.id.realtime_departure_time;
-      TextView realtimeDepartureTime = (TextView) l_2.A(rootView, id);
+      TextView realtimeDepartureTime = ViewBindings.findChildViewById(rootView, id);
       if (realtimeDepartureTime == null) {
         break missingId;
       }
 
       id = R.id.show_route_details;
-      TextView showRouteDetails = (TextView) l_2.A(rootView, id);
+      TextView showRouteDetails = ViewBindings.findChildViewById(rootView, id);
       if (showRouteDetails == null) {
         break missingId;
       }
 
       id = R.id.stop_details_headline_layout;
-      LinearLayout stopDetailsHeadlineLayout = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout stopDetailsHeadlineLayout = ViewBindings.findChildViewById(rootView, id);
       if (stopDetailsHeadlineLayout == null) {
         break missingId;
       }
@@ -286,55 +286,55 @@ public final class ViewStopDetailsTripBinding implements ViewBinding {
       // The view with this id must be a TripPointIconBar. A plain View with the same id would
       // throw ClassCastException here.
       id = R.id.stop_details_icon_bar;
-      TripPointIconBar stopDetailsIconBar = (TripPointIconBar) l_2.A(rootView, id);
+      TripPointIconBar stopDetailsIconBar = ViewBindings.findChildViewById(rootView, id);
       if (stopDetailsIconBar == null) {
         break missingId;
       }
 
       id = R.id.to_deviation_row;
-      LinearLayout toDeviationRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout toDeviationRow = ViewBindings.findChildViewById(rootView, id);
       if (toDeviationRow == null) {
         break missingId;
       }
 
       id = R.id.to_deviation_text;
-      TextView toDeviationText = (TextView) l_2.A(rootView, id);
+      TextView toDeviationText = ViewBindings.findChildViewById(rootView, id);
       if (toDeviationText == null) {
         break missingId;
       }
 
       id = R.id.to_note_row;
-      LinearLayout toNoteRow = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout toNoteRow = ViewBindings.findChildViewById(rootView, id);
       if (toNoteRow == null) {
         break missingId;
       }
 
       id = R.id.to_note_text;
-      TextView toNoteText = (TextView) l_2.A(rootView, id);
+      TextView toNoteText = ViewBindings.findChildViewById(rootView, id);
       if (toNoteText == null) {
         break missingId;
       }
 
       id = R.id.traveltime;
-      TextView traveltime = (TextView) l_2.A(rootView, id);
+      TextView traveltime = ViewBindings.findChildViewById(rootView, id);
       if (traveltime == null) {
         break missingId;
       }
 
       id = R.id.trip_point_line_destination;
-      TextView tripPointLineDestination = (TextView) l_2.A(rootView, id);
+      TextView tripPointLineDestination = ViewBindings.findChildViewById(rootView, id);
       if (tripPointLineDestination == null) {
         break missingId;
       }
 
       id = R.id.trip_point_transportation_type_image;
-      ImageView tripPointTransportationTypeImage = (ImageView) l_2.A(rootView, id);
+      ImageView tripPointTransportationTypeImage = ViewBindings.findChildViewById(rootView, id);
       if (tripPointTransportationTypeImage == null) {
         break missingId;
       }
 
       id = R.id.waitingtime;
-      TextView waitingtime = (TextView) l_2.A(rootView, id);
+      TextView waitingtime = ViewBindings.findChildViewById(rootView, id);
       if (waitingtime == null) {
         break missingId;
       }

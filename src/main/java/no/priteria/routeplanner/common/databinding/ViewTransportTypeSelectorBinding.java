@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 
 import no.priteria.routeplanner.common.R;
 
@@ -63,19 +63,19 @@ public final class ViewTransportTypeSelectorBinding implements ViewBinding {
     // below.
     missingId: {
       id = R.id.line_selector_checkmark;
-      ImageView lineSelectorCheckmark = (ImageView) l_2.A(rootView, id);
+      ImageView lineSelectorCheckmark = ViewBindings.findChildViewById(rootView, id);
       if (lineSelectorCheckmark == null) {
         break missingId;
       }
 
       id = R.id.line_selector_text;
-      TextView lineSelectorText = (TextView) l_2.A(rootView, id);
+      TextView lineSelectorText = ViewBindings.findChildViewById(rootView, id);
       if (lineSelectorText == null) {
         break missingId;
       }
 
       id = R.id.line_selector_transport_icon;
-      ImageView lineSelectorTransportIcon = (ImageView) l_2.A(rootView, id);
+      ImageView lineSelectorTransportIcon = ViewBindings.findChildViewById(rootView, id);
       if (lineSelectorTransportIcon == null) {
         break missingId;
       }

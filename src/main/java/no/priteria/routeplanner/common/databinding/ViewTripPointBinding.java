@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import no.priteria.routeplanner.common.R;
@@ -65,25 +65,25 @@ public final class ViewTripPointBinding implements ViewBinding {
     // views are not checked.
     missingId: {
       id = R.id.trip_point_separator;
-      ImageView tripPointSeparator = (ImageView) l_2.A(rootView, id);
+      ImageView tripPointSeparator = ViewBindings.findChildViewById(rootView, id);
       if (tripPointSeparator == null) {
         break missingId;
       }
 
       id = R.id.trip_point_text;
-      TextView tripPointText = (TextView) l_2.A(rootView, id);
+      TextView tripPointText = ViewBindings.findChildViewById(rootView, id);
       if (tripPointText == null) {
         break missingId;
       }
 
       id = R.id.trip_point_transportation_duration_label;
-      TextView tripPointTransportationDurationLabel = (TextView) l_2.A(rootView, id);
+      TextView tripPointTransportationDurationLabel = ViewBindings.findChildViewById(rootView, id);
       if (tripPointTransportationDurationLabel == null) {
         break missingId;
       }
 
       id = R.id.trip_point_transportation_type_image;
-      ImageView tripPointTransportationTypeImage = (ImageView) l_2.A(rootView, id);
+      ImageView tripPointTransportationTypeImage = ViewBindings.findChildViewById(rootView, id);
       if (tripPointTransportationTypeImage == null) {
         break missingId;
       }

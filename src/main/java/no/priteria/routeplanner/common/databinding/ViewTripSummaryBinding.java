@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 
 import no.priteria.routeplanner.common.R;
 
@@ -73,13 +73,13 @@ public final class ViewTripSummaryBinding implements ViewBinding {
     // Reordering these checks changes which view is reported when several are absent.
     missingId: {
       id = R.id.route_replan_button;
-      RelativeLayout routeReplanButton = (RelativeLayout) l_2.A(rootView, id);
+      RelativeLayout routeReplanButton = ViewBindings.findChildViewById(rootView, id);
       if (routeReplanButton == null) {
         break missingId;
       }
 
       id = R.id.trip_header_advanced_options;
-      LinearLayout tripHeaderAdvancedOptions = (LinearLayout) l_2.A(rootView, id);
+      LinearLayout tripHeaderAdvancedOptions = ViewBindings.findChildViewById(rootView, id);
       if (tripHeaderAdvancedOptions == null) {
         break missingId;
       }
@@ -87,19 +87,19 @@ public final class ViewTripSummaryBinding implements ViewBinding {
       id = R.id.trip_header_chevron;
       // trip_header_chevron must be an ImageButton, and route_replan_button a RelativeLayout, or
       // these casts throw.
-      ImageButton tripHeaderChevron = (ImageButton) l_2.A(rootView, id);
+      ImageButton tripHeaderChevron = ViewBindings.findChildViewById(rootView, id);
       if (tripHeaderChevron == null) {
         break missingId;
       }
 
       id = R.id.trip_header_from;
-      TextView tripHeaderFrom = (TextView) l_2.A(rootView, id);
+      TextView tripHeaderFrom = ViewBindings.findChildViewById(rootView, id);
       if (tripHeaderFrom == null) {
         break missingId;
       }
 
       id = R.id.trip_header_to;
-      TextView tripHeaderTo = (TextView) l_2.A(rootView, id);
+      TextView tripHeaderTo = ViewBindings.findChildViewById(rootView, id);
       if (tripHeaderTo == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -76,25 +76,25 @@ public final class ViewTripmapMarkerBinding implements ViewBinding {
     // was not found first.
     missingId: {
       id = R.id.departure_time;
-      TextView departureTime = (TextView) l_2.A(rootView, id);
+      TextView departureTime = ViewBindings.findChildViewById(rootView, id);
       if (departureTime == null) {
         break missingId;
       }
 
       id = R.id.line_name;
-      TextView lineName = (TextView) l_2.A(rootView, id);
+      TextView lineName = ViewBindings.findChildViewById(rootView, id);
       if (lineName == null) {
         break missingId;
       }
 
       id = R.id.stop_name;
-      TextView stopName = (TextView) l_2.A(rootView, id);
+      TextView stopName = ViewBindings.findChildViewById(rootView, id);
       if (stopName == null) {
         break missingId;
       }
 
       id = R.id.transport_icon;
-      ImageView transportIcon = (ImageView) l_2.A(rootView, id);
+      ImageView transportIcon = ViewBindings.findChildViewById(rootView, id);
       if (transportIcon == null) {
         break missingId;
       }

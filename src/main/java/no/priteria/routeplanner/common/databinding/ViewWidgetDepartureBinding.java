@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -85,31 +85,31 @@ public final class ViewWidgetDepartureBinding implements ViewBinding {
     // its resource id, and later views are not checked.
     missingId: {
       id = R.id.departure_stop_name;
-      TextView departureStopName = (TextView) l_2.A(rootView, id);
+      TextView departureStopName = ViewBindings.findChildViewById(rootView, id);
       if (departureStopName == null) {
         break missingId;
       }
 
       id = R.id.image_deviation_note;
-      ImageView imageDeviationNote = (ImageView) l_2.A(rootView, id);
+      ImageView imageDeviationNote = ViewBindings.findChildViewById(rootView, id);
       if (imageDeviationNote == null) {
         break missingId;
       }
 
       id = R.id.image_transportation_type;
-      ImageView imageTransportationType = (ImageView) l_2.A(rootView, id);
+      ImageView imageTransportationType = ViewBindings.findChildViewById(rootView, id);
       if (imageTransportationType == null) {
         break missingId;
       }
 
       id = R.id.text_departure_time;
-      TextView textDepartureTime = (TextView) l_2.A(rootView, id);
+      TextView textDepartureTime = ViewBindings.findChildViewById(rootView, id);
       if (textDepartureTime == null) {
         break missingId;
       }
 
       id = R.id.text_route_destination;
-      TextView textRouteDestination = (TextView) l_2.A(rootView, id);
+      TextView textRouteDestination = ViewBindings.findChildViewById(rootView, id);
       if (textRouteDestination == null) {
         break missingId;
       }

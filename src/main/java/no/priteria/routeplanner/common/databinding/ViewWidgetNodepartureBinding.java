@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -64,7 +64,7 @@ public final class ViewWidgetNodepartureBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.text_route_destination;
-      TextView textRouteDestination = (TextView) l_2.A(rootView, id);
+      TextView textRouteDestination = ViewBindings.findChildViewById(rootView, id);
       if (textRouteDestination == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -105,49 +105,49 @@ public final class WidgetFavouriteStopBinding implements ViewBinding {
       // From here on each id is set before its lookup, so a break leaves id naming the first
       // missing view; later views are not checked.
       id = R.id.widget_departure_header;
-      RelativeLayout widgetDepartureHeader = (RelativeLayout) l_2.A(rootView, id);
+      RelativeLayout widgetDepartureHeader = ViewBindings.findChildViewById(rootView, id);
       if (widgetDepartureHeader == null) {
         break missingId;
       }
 
       id = R.id.widget_departure_list;
-      ListView widgetDepartureList = (ListView) l_2.A(rootView, id);
+      ListView widgetDepartureList = ViewBindings.findChildViewById(rootView, id);
       if (widgetDepartureList == null) {
         break missingId;
       }
 
       id = R.id.widget_departure_progress;
-      ProgressBar widgetDepartureProgress = (ProgressBar) l_2.A(rootView, id);
+      ProgressBar widgetDepartureProgress = ViewBindings.findChildViewById(rootView, id);
       if (widgetDepartureProgress == null) {
         break missingId;
       }
 
       id = R.id.widget_departure_reload;
-      ImageButton widgetDepartureReload = (ImageButton) l_2.A(rootView, id);
+      ImageButton widgetDepartureReload = ViewBindings.findChildViewById(rootView, id);
       if (widgetDepartureReload == null) {
         break missingId;
       }
 
       id = R.id.widget_departure_station;
-      TextView widgetDepartureStation = (TextView) l_2.A(rootView, id);
+      TextView widgetDepartureStation = ViewBindings.findChildViewById(rootView, id);
       if (widgetDepartureStation == null) {
         break missingId;
       }
 
       id = R.id.widget_departure_stops_lines;
-      TextView widgetDepartureStopsLines = (TextView) l_2.A(rootView, id);
+      TextView widgetDepartureStopsLines = ViewBindings.findChildViewById(rootView, id);
       if (widgetDepartureStopsLines == null) {
         break missingId;
       }
 
       id = R.id.widget_full_size_msg;
-      TextView widgetFullSizeMsg = (TextView) l_2.A(rootView, id);
+      TextView widgetFullSizeMsg = ViewBindings.findChildViewById(rootView, id);
       if (widgetFullSizeMsg == null) {
         break missingId;
       }
 
       id = R.id.widget_text_last_updated;
-      TextView widgetTextLastUpdated = (TextView) l_2.A(rootView, id);
+      TextView widgetTextLastUpdated = ViewBindings.findChildViewById(rootView, id);
       if (widgetTextLastUpdated == null) {
         break missingId;
       }

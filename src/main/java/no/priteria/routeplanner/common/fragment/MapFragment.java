@@ -534,7 +534,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
             }
         } else if (customLocation != null) {
             googleMap.moveCamera(
-                    androidx.activity.l_2.a0(customLocation));
+                    com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(customLocation));
         }
 
         // Register camera, info window and marker listeners
@@ -555,7 +555,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 int height = getResources().getDisplayMetrics().heightPixels;
                 int zoomLevel = 0;
 
-                googleMap.moveCamera(androidx.activity.l_2.b0(MapUtil.getMapRegion(highlightedBusStops), width, height,
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(MapUtil.getMapRegion(highlightedBusStops), width, height,
                         zoomLevel));
             } else {
                 // A single stop is centred at zoom 17, closer than INITIAL_ZOOM of 16.
@@ -823,7 +823,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         if (map != null) {
             if (location != null) {
                 CameraUpdate cu =
-                        androidx.activity.l_2.a0(new CameraPosition(location,
+                        com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(location,
                                 zoomLevel, TILT, TILT));
                 map.moveCamera(cu);
                 updateLastCameraPosition();
@@ -846,7 +846,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
 
         if (lastCameraPosition != null)
             mapObject.moveCamera(
-                    androidx.activity.l_2.a0(lastCameraPosition));
+                    com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(lastCameraPosition));
 
         // My location functionality
         if (locationService.isLocationPermissionGranted()) {

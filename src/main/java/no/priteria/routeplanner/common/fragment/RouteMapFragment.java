@@ -230,7 +230,7 @@ public class RouteMapFragment extends SupportMapFragment implements GoogleMap.On
         // Drawing and the geometry fetch only happen when the view and the bounds exist. Otherwise
         // the map stays empty.
         if (getView() != null && boundingRectangle != null) {
-            CameraUpdate update = androidx.activity.l_2.b0(
+            CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(
                     boundingRectangle, getView().getWidth(), getView().getHeight(),
                     padding);
             googleMap.moveCamera(update);

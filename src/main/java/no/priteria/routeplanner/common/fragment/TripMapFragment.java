@@ -146,7 +146,7 @@ public class TripMapFragment extends SupportMapFragment implements GoogleMap.OnI
         // Fitting bounds needs the view size; without a view nothing is drawn and no camera
         // listener is registered.
         if (getView() != null) {
-            CameraUpdate cameraUpdate = androidx.activity.l_2.b0(boundingRectangle, getView().getWidth(), getView().getHeight(), padding);
+            CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundingRectangle, getView().getWidth(), getView().getHeight(), padding);
             this.map.moveCamera(cameraUpdate);
             drawTrip();
             GoogleMap.OnCameraMoveListener cameraMoveListener = new GoogleMap.OnCameraMoveListener() {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.activity.l_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import com.google.android.gms.maps.CameraUpdate;
 
@@ -20,7 +20,6 @@ import no.priteria.routeplanner.common.data.DataException;
 import no.priteria.routeplanner.common.data.DataManager;
 import no.priteria.routeplanner.common.fragment.MapFragment;
 import no.priteria.routeplanner.model.Station;
-
 
 
 /**
@@ -80,7 +79,7 @@ public class AnimateCameraToSearchLocation extends AsyncTask<String, String, Str
 		if (coordinates != null && coordinates.latitude != 0.0 && coordinates.longitude != 0.0) {
 			// Zoom 16 with the tilt given to the constructor and bearing 0.
 			CameraPosition cameraPosition = new CameraPosition(coordinates, 16, tilt, 0);
-			CameraUpdate cameraUpdate = l_2.a0(cameraPosition);
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
 
                 map.moveCamera(cameraUpdate);
         }

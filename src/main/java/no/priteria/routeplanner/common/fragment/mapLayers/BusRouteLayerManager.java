@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.text.format.DateFormat;
 import android.view.View;
 
-import androidx.activity.l_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -184,7 +184,7 @@ public class BusRouteLayerManager implements MapLayerManager, GeometryHandler, F
             // with the detailed path when it arrives.
             drawRoute();
             if (focusCameraOnRoute) {
-                CameraUpdate cu = l_2.b0(bounds, getView().getWidth(), getView().getHeight(), getPadding());
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, getView().getWidth(), getView().getHeight(), getPadding());
                 map.moveCamera(cu);
             }
             if (route.getGeometryId() != null) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -175,7 +175,7 @@ public class BusTripLayerManager implements MapLayerManager, GeometryHandler {
         }
         // The camera is only moved when focusing is requested; getView must then be non-null or
         // this throws.
-        CameraUpdate cu = l_2.b0(bounds, getView().getWidth(), getView().getHeight(), getPadding());
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, getView().getWidth(), getView().getHeight(), getPadding());
         map.moveCamera(cu);
     }
 
