@@ -1,6 +1,7 @@
 package app;
 
 import androidx.activity.l_2;
+import crashreporting.ErrorReporting;
 import app.functional.ValueConsumer;
 
 // Error handler that passes each received Throwable on to l_2.X.
@@ -13,7 +14,7 @@ public final class ErrorLogger implements ValueConsumer
 	public void accept(final Object throwable)
 	{
 		final Throwable t = (Throwable)throwable;
-		l_2.X(t);
+		ErrorReporting.report(t);
 	}
 
 	/**

@@ -292,7 +292,7 @@ public final class PurchaseHistoryFragment extends BaseFragment implements andro
 
                 // On failure the error is passed on, and a configuration dialog replaces any
                 // previous one.
-                androidx.activity.l_2.X(throwable);
+                crashreporting.ErrorReporting.report(throwable);
 
                 if (getActivity() != null) {
                     progressDialog = Dialogs.createMobileConfigurationDialog(getActivity());

@@ -208,7 +208,7 @@ public final class TicketPagerAdapter2 extends FragmentStatePagerAdapter {
                     }
 
                 } catch (IllegalArgumentException e) {
-                    androidx.activity.l_2.X(e);
+                    crashreporting.ErrorReporting.report(e);
                 }
             }
 

@@ -45,6 +45,6 @@ public final class InformationLaunchObserver extends DisposableObserver {
 
     @Override
     public final void onError(Throwable e) {
-        androidx.activity.l_2.X(e);
+        crashreporting.ErrorReporting.report(e);
     }
 }

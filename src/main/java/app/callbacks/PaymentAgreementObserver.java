@@ -16,6 +16,6 @@ public final class PaymentAgreementObserver extends DisposableSingleObserver<Obj
     @Override
     public final void onError(Throwable e) {
         OrderActivity.LOG.error("Unable to save payment agreement");
-        androidx.activity.l_2.X(e);
+        crashreporting.ErrorReporting.report(e);
     }
 }

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.os.Bundle;
 
-import androidx.activity.l_2;
+import crashreporting.ErrorReporting;
 
 import p9.ConfirmDialogFragment;
 
@@ -19,7 +19,7 @@ public final class DialogFactory {
 
         // The throwable is passed on here. Only the generic title is shown, and the message slot
         // stays unset.
-        l_2.X(throwable);
+        ErrorReporting.report(throwable);
 
         Bundle arguments = new Bundle();
         // The value -1 marks an unused text or button slot. All three factories fill the same

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import androidx.activity.l_2;
+import crashreporting.ErrorReporting;
 
 import java.util.Collection;
 
@@ -321,7 +321,7 @@ public final class Dialogs {
                 .setPositiveButton(R.string.ok, null);
 
         // The throwable is only passed on. It does not appear in the dialog text.
-        l_2.X(throwable);
+        ErrorReporting.report(throwable);
         AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(listener);
         return dialog;

@@ -86,7 +86,7 @@ public final class PaymentFragment extends BaseFragment {
   public final void showError(Throwable e) {
     progressBar.setVisibility(View.GONE);
     webView.setVisibility(View.INVISIBLE);
-    androidx.activity.l_2.X(e);
+    crashreporting.ErrorReporting.report(e);
     sendAction(dispatcher);
   }
 

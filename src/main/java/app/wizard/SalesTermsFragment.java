@@ -76,7 +76,7 @@ public final class SalesTermsFragment extends WizardPageFragment {
 				@Override
 				public void onError(Throwable e) {
 					LOG.getClass();
-					androidx.activity.l_2.X(e);
+					crashreporting.ErrorReporting.report(e);
 
 					Dialogs.createMobileConfigurationDialog(activity);
 				}

@@ -71,7 +71,7 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
         // Username and password may be null, but the product code, name and purchase request are
         // required.
         if (c == null || productName == null || purchaseRequest == null) {
-            androidx.activity.l_2.X(new IllegalArgumentException("Missing arguments"));
+            crashreporting.ErrorReporting.report(new IllegalArgumentException("Missing arguments"));
             closeOnError();
             return;
         }
@@ -100,7 +100,7 @@ public final class PlaceOrderFragment extends BasePurchaseFragment {
             }
 
             @Override public void onError(Throwable e) {
-                androidx.activity.l_2.X(new Exception("Unable to place order", e));
+                crashreporting.ErrorReporting.report(new Exception("Unable to place order", e));
                 boolean unableToPlaceOrder = true;
                 // An INVALID_ORDER error shows the "no longer sellable" dialog instead of the
                 // generic order error.

@@ -16,7 +16,7 @@ public final class PurchaseCompletionObserver extends io.reactivex.observers.Dis
     }
 
     @Override public void onError(Throwable t) {
-        androidx.activity.l_2.X(t);
+        crashreporting.ErrorReporting.report(t);
         purchaseFragment.dispatcher.post(new PaymentFragment.ErrorEvent(null));
     }
 

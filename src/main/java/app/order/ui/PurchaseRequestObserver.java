@@ -16,7 +16,7 @@ public final class PurchaseRequestObserver extends io.reactivex.observers.Dispos
     }
 
     @Override public void onError(Throwable t) {
-        androidx.activity.l_2.X(t);
+        crashreporting.ErrorReporting.report(t);
         purchaseFragment.dispatcher.post(new PaymentFragment.ErrorEvent(null));
     }
 

@@ -42,7 +42,7 @@ public final class QrCodeFragment extends BasePurchaseFragment {
         // A product medium is required, along with at least one of the document id or the pickup
         // URL. Otherwise the error is reported and the fragment closes.
         if (productMedium == null || (travelDocumentId == null && pickupUrl == null)) {
-            androidx.activity.l_2.X(new IllegalArgumentException("Missing arguments"));
+            crashreporting.ErrorReporting.report(new IllegalArgumentException("Missing arguments"));
             closeOnError();
             return;
         }
@@ -82,7 +82,7 @@ public final class QrCodeFragment extends BasePurchaseFragment {
                             new String[]{ preferences.getContactInfo() },
                             R.string.status_download_failed)
                             .show(getChildFragmentManager(), "dialog_error");
-                        androidx.activity.l_2.X(e);
+                        crashreporting.ErrorReporting.report(e);
                     }
                 };
                 request1.subscribe(observer);
@@ -93,7 +93,7 @@ public final class QrCodeFragment extends BasePurchaseFragment {
 
             default:
                 // Only QR is handled, and any other medium closes the fragment.
-                androidx.activity.l_2.X(new UnsupportedOperationException(productMedium.name()));
+                crashreporting.ErrorReporting.report(new UnsupportedOperationException(productMedium.name()));
                 closeOnError();
         }
     }

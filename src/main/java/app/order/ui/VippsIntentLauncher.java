@@ -37,7 +37,7 @@ public final class VippsIntentLauncher extends io.reactivex.observers.Disposable
         // An IllegalArgumentException closes the fragment, and any other error shows the payment
         // failure.
         if (t instanceof IllegalArgumentException) {
-            androidx.activity.l_2.X(t);
+            crashreporting.ErrorReporting.report(t);
             purchaseFragment.closeOnError();
         } else {
             PaymentFragment.showPaymentFailed(purchaseFragment, t);

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import crashreporting.ErrorReporting;
 
 import app.ui.ButtonClickListener;
 
@@ -220,7 +220,7 @@ public final class BusStopActivity extends BaseActivity implements AdapterView.O
       // If the initial stop load fails, the screen is closed with a cancelled result.
       @Override
       public final void onError(Throwable error) {
-        l_2.X(error);
+        ErrorReporting.report(error);
         error.printStackTrace();
         LOG2.getClass();
         cancelSelection();

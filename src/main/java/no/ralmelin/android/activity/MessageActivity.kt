@@ -2,7 +2,7 @@ package no.ralmelin.android.activity
 
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.activity.l_2
+import androidx.activity.ValueHelper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
@@ -46,7 +46,7 @@ class MessageActivity : DrawerActivity() {
             // A PushMessage passed in the launch intent opens its details straight away on top of
             // the list.
             intent?.extras?.let { args ->
-                (l_2.G(args, messageArgKey) as PushMessage?)?.let { event ->
+                (ValueHelper.getFromBundle(args, messageArgKey) as PushMessage?)?.let { event ->
                     showMessage(event)
                 }
             }

@@ -291,7 +291,7 @@ public final class SplashActivity extends TicketTransferBaseActivity implements 
             public final void onError(Throwable t)
             {
                 LOG.getClass();
-                androidx.activity.l_2.X(t);
+                crashreporting.ErrorReporting.report(t);
                 // A timer failure closes the splash instead of leaving it waiting.
                 SplashActivity.this.finish();
             }

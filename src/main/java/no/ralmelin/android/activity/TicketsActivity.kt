@@ -12,7 +12,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
-import androidx.activity.l_2
+import crashreporting.ErrorReporting
+import androidx.activity.ValueHelper
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
@@ -200,8 +201,8 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
         if (resultCode == Activity.RESULT_OK) {
             // 12: result of the manual activation screen
             if (requestCode == 12) {
-                val ticket = l_2.F(data, ManualActivationActivity.RESULT_DATA_TICKET_KEY) as TicketGraphics?
-                val registerCardData = l_2.F(data, ManualActivationActivity.RESULT_REGISTERED_CARD_DATA_KEY) as PaymentData?
+                val ticket = ValueHelper.getFromIntent(data, ManualActivationActivity.RESULT_DATA_TICKET_KEY) as TicketGraphics?
+                val registerCardData = ValueHelper.getFromIntent(data, ManualActivationActivity.RESULT_REGISTERED_CARD_DATA_KEY) as PaymentData?
                 ticket?.let {
                     val number = customerNumber
                     val name = customerName
@@ -238,7 +239,7 @@ class TicketsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor?> {
 
                                 override fun onError(throwable: Throwable) {
                                     LOG7.warn("Unable to save ticket")
-                                    l_2.X(Exception("Unable to save ticket", throwable))
+                                    ErrorReporting.report(Exception("Unable to save ticket", throwable))
                                     // On a failed save the activity closes with RESULT_CANCELED.
                                     setResult(Activity.RESULT_CANCELED)
                                     finish()

@@ -3,7 +3,7 @@ package no.ralmelin.android.dataset;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.activity.l_2;
+import androidx.activity.ValueHelper;
 
 import app.RoutePlannerApplication;
 
@@ -115,7 +115,7 @@ public final class DatasetIntentService extends BaseIntentService {
 
             // Without a version argument nothing is downloaded; the finally block still clears the
             // pending entry.
-            final Integer versionArg = (Integer) l_2.F(intent, DATASET_VERSION_ARG);
+            final Integer versionArg = (Integer) ValueHelper.getFromIntent(intent, DATASET_VERSION_ARG);
             if (versionArg == null) {
                 return;
             }

@@ -3,6 +3,7 @@ package no.ralmelin.android.information
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.activity.l_2
+import androidx.activity.ValueHelper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import args.ArgumentKey
@@ -55,13 +56,13 @@ class InformationActivity : DrawerActivity() {
 
             originalTitle = title
         } else {
-            originalTitle = l_2.G(savedInstanceState, STATE_ORIGINAL_TITLE) as CharSequence?
+            originalTitle = ValueHelper.getFromBundle(savedInstanceState, STATE_ORIGINAL_TITLE) as CharSequence?
         }
 
         // An element passed in the launch intent opens its details straight away, on top of the
         // list.
         if (savedInstanceState == null) {
-            intent?.extras?.let { l_2.G(it, ARG_ELEMENT) }?.let { showElement(it as ContentElement) }
+            intent?.extras?.let { ValueHelper.getFromBundle(it, ARG_ELEMENT) }?.let { showElement(it as ContentElement) }
         }
     }
 

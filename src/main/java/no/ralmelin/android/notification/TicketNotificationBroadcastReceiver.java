@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import androidx.activity.l_2;
+import androidx.activity.ValueHelper;
 
 import args.ArgumentKey;
 
@@ -27,7 +27,6 @@ import app.database.AppSettings;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
-
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -100,7 +99,7 @@ public final class TicketNotificationBroadcastReceiver extends BroadcastReceiver
         final int DEFAULT_FLAGS = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
         // The ticket arrives inside a nested bundle under "wrapped"; a missing bundle or key means
         // nothing is shown.
-        final TicketNotification ticketNotification = (TicketNotification) (bundle == null ? null : l_2.G(bundle, TICKET_NOTIFICATION_KEY));
+        final TicketNotification ticketNotification = (TicketNotification) (bundle == null ? null : ValueHelper.getFromBundle(bundle, TICKET_NOTIFICATION_KEY));
         if (ticketNotification != null) {
             final int notificationColor = ContextCompat.getColor(context, R.color.main);
             final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

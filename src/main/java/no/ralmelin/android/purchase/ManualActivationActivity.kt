@@ -3,7 +3,7 @@ package no.ralmelin.android.purchase
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.l_2
+import androidx.activity.ValueHelper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.commit
@@ -165,8 +165,8 @@ class ManualActivationActivity : AppCompatActivity() {
             setSupportActionBar(toolbar)
         }
         val action = intent.action
-        order = l_2.F(intent, ARG_ORDER_KEY) as OrderRequestData?
-        completion = l_2.F(intent, ARG_TRANSACTION_REF_KEY) as CompletionData?
+        order = ValueHelper.getFromIntent(intent, ARG_ORDER_KEY) as OrderRequestData?
+        completion = ValueHelper.getFromIntent(intent, ARG_TRANSACTION_REF_KEY) as CompletionData?
 
         if (action == null || (action == ACTION_INIT_PURCHASE && order == null) || (action == ACTION_COMPLETE_PURCHASE && completion == null)) {
             setResult(Activity.RESULT_CANCELED)
@@ -250,10 +250,10 @@ class ManualActivationActivity : AppCompatActivity() {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         registeredCardData =
-            l_2.G(savedInstanceState, STATE_REGISTERED_CARD_DATA_KEY) as RegisteredCardData?
-        salesOrder = l_2.G(savedInstanceState, STATE_SALES_ORDER_KEY) as TicketOrder?
-        paymentId = l_2.G(savedInstanceState, STATE_PAYMENT_ID_KEY) as String?
-        ticketData = l_2.G(savedInstanceState, STATE_TICKET_KEY) as PaymentService?
+            ValueHelper.getFromBundle(savedInstanceState, STATE_REGISTERED_CARD_DATA_KEY) as RegisteredCardData?
+        salesOrder = ValueHelper.getFromBundle(savedInstanceState, STATE_SALES_ORDER_KEY) as TicketOrder?
+        paymentId = ValueHelper.getFromBundle(savedInstanceState, STATE_PAYMENT_ID_KEY) as String?
+        ticketData = ValueHelper.getFromBundle(savedInstanceState, STATE_TICKET_KEY) as PaymentService?
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

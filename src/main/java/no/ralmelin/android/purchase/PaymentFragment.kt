@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.l_2
+import crashreporting.ErrorReporting
 import android.net.Uri as VippsUri
 import capture.CardCaptureRequest
 import capture.OrderCaptureRequest
@@ -59,7 +60,7 @@ class PaymentFragment : BasePurchaseFragment() {
       // Any result code other than RESULT_OK, including a cancel, is reported together with the
       // intent's description and shown as the generic error.
       if (resultCode != Activity.RESULT_OK) {
-        l_2.X(
+        ErrorReporting.report(
           IllegalStateException(
             String.format(
               Locale.US, "Unexpected Vipps result %d, %d, '%s'",
@@ -102,13 +103,13 @@ class PaymentFragment : BasePurchaseFragment() {
           if (data != null) {
             handleVippsResponse(VippsHelper.parseResponse(data))
           } else {
-            l_2.X(
+            ErrorReporting.report(
               NullPointerException("Vipps returned null data")
             )
             showErrorDialog(R.string.vipps_inapp_error_999, "dialog_vipps_inapp_error_999")
           }
         } catch (e: Exception) {
-          l_2.X(e)
+          ErrorReporting.report(e)
           showErrorDialog(R.string.vipps_inapp_error_999, "dialog_vipps_inapp_error_999")
         }
 
@@ -159,7 +160,7 @@ class PaymentFragment : BasePurchaseFragment() {
     val action = getSerializableArgument<String>(ACTION_ARG)
     // A missing action is reported and closes the fragment because there is nothing to dispatch.
     if (action == null) {
-      l_2.X(IllegalArgumentException("Action was null"))
+      ErrorReporting.report(IllegalArgumentException("Action was null"))
       closeOnError()
       return
     }
@@ -252,7 +253,7 @@ class PaymentFragment : BasePurchaseFragment() {
 
             if (userId == null || username == null || password == null ||
                 registeredCard == null || orderId == null) {
-              l_2.X(IllegalArgumentException())
+              ErrorReporting.report(IllegalArgumentException())
               closeOnError()
               return
             }
@@ -285,7 +286,7 @@ class PaymentFragment : BasePurchaseFragment() {
             requestInvoice(null)
 
           else -> {
-            l_2.X(
+            ErrorReporting.report(
               UnsupportedOperationException(
                 "Unsupported payment method " + paymentMethod!!.name))
             closeOnError()
@@ -303,7 +304,7 @@ class PaymentFragment : BasePurchaseFragment() {
 
             if (userId == null || username == null || password == null ||
                 paymentId == null) {
-              l_2.X(IllegalArgumentException())
+              ErrorReporting.report(IllegalArgumentException())
               closeOnError()
               return
             }
@@ -326,7 +327,7 @@ class PaymentFragment : BasePurchaseFragment() {
 
             if (userId == null || username == null || password == null ||
                 orderId == null) {
-              l_2.X(IllegalArgumentException())
+              ErrorReporting.report(IllegalArgumentException())
               closeOnError()
               return
             }
@@ -361,7 +362,7 @@ class PaymentFragment : BasePurchaseFragment() {
         }
       }
       else -> {
-        l_2.X(IllegalArgumentException("Unknown action $action"))
+        ErrorReporting.report(IllegalArgumentException("Unknown action $action"))
         closeOnError()
       }
     }
@@ -383,7 +384,7 @@ class PaymentFragment : BasePurchaseFragment() {
 
           if (userId == null || username == null || password == null ||
               orderId == null) {
-            l_2.X(IllegalArgumentException())
+            ErrorReporting.report(IllegalArgumentException())
             closeOnError()
             return
           }
@@ -396,14 +397,14 @@ class PaymentFragment : BasePurchaseFragment() {
         }
 
       "201" -> {
-        l_2.X(
+        ErrorReporting.report(
           VippsHelper.VippsException(response)
         )
         showErrorDialog(R.string.vipps_inapp_error_201, "dialog_vipps_inapp_error_201")
       }
       "202" -> closeOnError()
       "301" -> {
-        l_2.X(
+        ErrorReporting.report(
           VippsHelper.VippsException(response)
         )
         showErrorDialog(R.string.vipps_inapp_error_301, "dialog_vipps_inapp_error_301")
@@ -434,7 +435,7 @@ class PaymentFragment : BasePurchaseFragment() {
       "451" -> closeOnError()
       else -> {
         // Unknown statuses are reported and fall back to the generic error dialog.
-        l_2.X(VippsHelper.VippsException(response))
+        ErrorReporting.report(VippsHelper.VippsException(response))
         showErrorDialog(R.string.vipps_inapp_error_999, "dialog_vipps_inapp_error_999")
       }
     }
@@ -526,7 +527,7 @@ class PaymentFragment : BasePurchaseFragment() {
       // The support contact is passed as the message parameter.
       val dialog = DialogFactory.createMessageDialog(arrayOf(fragment.preferences.getContactInfo()), R.string.status_payment_failed_description)
       dialog.show(fragment.childFragmentManager, "dialog_initialize_error")
-      l_2.X(throwable)
+      ErrorReporting.report(throwable)
     }
 
     @JvmStatic
