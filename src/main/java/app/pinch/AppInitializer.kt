@@ -28,8 +28,7 @@ internal class AppInitializer(private val application: Application, bus: Bus) {
     fun onConfiguration(configuration: MobileConfiguration) {
         val config: MobileConfiguration? = configuration
         synchronized(this) {
-            // Configuration without dataManagerConfig is ignored, leaving a later one free to
-            // initialize.
+            // The first configuration starts DataManager and CommonInfo; later ones are ignored.
             if (config != null && !initialized) {
                 DataManager.init(application)
                 CommonInfo.init(application)
