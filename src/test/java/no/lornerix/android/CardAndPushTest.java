@@ -68,8 +68,7 @@ public class CardAndPushTest extends BackendTest {
 
 
     Activity startToMainScreen() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = DevMain.Launch.runGate(splash, 60);
+        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup(), 60);
         assertNotNull("the splash gate did not route", next);
         return DevMain.Launch.start(next);
     }

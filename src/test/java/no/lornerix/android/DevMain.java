@@ -66,7 +66,7 @@ public final class DevMain {
             Activity first = start(launch);
             System.out.println("Screen: " + first.getClass().getName());
             dump(first.getWindow().getDecorView(), "  ");
-            Intent next = runGate(first, 60);
+            Intent next = runGate(SCREENS.get(SCREENS.size() - 1), 60);
             if (next == null) {
                 System.out.println("The splash gate did not route within 60 s.");
                 return;
@@ -76,8 +76,13 @@ public final class DevMain {
             dump(second.getWindow().getDecorView(), "  ");
         }
 
-        /** Advances the clock a second at a time (waiting a real second), running the services the program starts, until it starts a screen. */
-        static Intent runGate(Activity activity, int seconds) throws Exception {
+        /**
+         * Advances the clock a second at a time (waiting a real second), running the services the program starts, until it
+         * starts a screen. A gate that finished itself, or whose next screen clears the task, then closes, as on a phone (a
+         * splash left open keeps its loaders, which would route again when their data changes).
+         */
+        static Intent runGate(ActivityController<? extends Activity> gate, int seconds) throws Exception {
+            Activity activity = gate.get();
             for (int i = 0; i < seconds; i++) {
                 step(1000);
                 Intent next = shadowOf(activity).getNextStartedActivity();
@@ -90,7 +95,10 @@ public final class DevMain {
                     activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                     continue;
                 }
-                if (next != null) return next;
+                if (next != null) {
+                    if (activity.isFinishing() || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) gate.pause().stop().destroy();
+                    return next;
+                }
             }
             return null;
         }

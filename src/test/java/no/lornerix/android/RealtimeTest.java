@@ -98,8 +98,7 @@ public class RealtimeTest extends BackendTest {
                 .putBoolean("Active", true)
                 .putString(app.getString(R.string.pref_startup_selection), startPage).commit();
         app.settings.enabled = true;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = DevMain.Launch.runGate(splash, 60);
+        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup(), 60);
         assertNotNull("the splash gate did not route", next);
         return DevMain.Launch.start(next);
     }

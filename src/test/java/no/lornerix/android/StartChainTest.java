@@ -31,8 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class StartChainTest extends BackendTest {
     @Test
     public void splashRoutesUserWithoutProfileToInit() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = DevMain.Launch.runGate(splash, 60);
+        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup(), 60);
         assertNotNull("the splash gate did not route", next);
         assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -42,8 +41,7 @@ public class StartChainTest extends BackendTest {
         RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
         app.settings.prefs.edit().putInt("ProfileId", 5001).commit();
         app.settings.enabled = true;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = DevMain.Launch.runGate(splash, 60);
+        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup(), 60);
         assertNotNull("the splash gate did not route", next);
         // The default start page is the main screen's first tab, and it opens.
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

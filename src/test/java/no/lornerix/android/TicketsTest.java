@@ -293,12 +293,8 @@ public class TicketsTest extends BackendTest {
     /** The user opens the app on the ticket list and accepts the offered transfer of the two tickets the backend holds. */
     static MainActivity transferred(RoutePlannerApplication app) throws Exception {
         app.settings.prefs.edit().putString(app.getString(R.string.pref_startup_selection), "tickets").commit();
-        org.robolectric.android.controller.ActivityController<SplashActivity> gate = Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = DevMain.Launch.runGate(gate.get(), 60);
+        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup(), 60);
         assertEquals(1, next.getIntExtra("EXTRA_POSITION", -1));
-        // The splash finished itself once it routed, so it closes (with its ticket loader, which would route again
-        // when the transfer below stores tickets).
-        gate.pause().stop().destroy();
         MainActivity main = (MainActivity) DevMain.Launch.start(next);
         // The start asked the download service for tickets to move here; the screen offers the transfer.
         ShopTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -189,7 +189,7 @@ public class WizardProfileTest extends BackendTest {
         RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
         app.settings.prefs.edit().putInt("ProfileId", 5001).commit();
         app.settings.enabled = true;
-        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup().get(), 60);
+        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup(), 60);
         MainActivity main = (MainActivity) DevMain.Launch.start(next);
         Map<Integer, String> screens = new LinkedHashMap<>();
         screens.put(R.id.nav_travel_card, TravelCardActivity.class.getName());
@@ -384,8 +384,7 @@ public class WizardProfileTest extends BackendTest {
 
     /** Splash routes a new user to the wizard, which opens. */
     static InitActivity startWizard() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = DevMain.Launch.runGate(splash, 60);
+        Intent next = DevMain.Launch.runGate(Robolectric.buildActivity(SplashActivity.class).setup(), 60);
         assertNotNull("the splash gate did not route", next);
         Activity first = DevMain.Launch.start(next);
         assertTrue(first instanceof InitActivity);
