@@ -97,6 +97,7 @@ public class ShopTest extends BackendTest {
         assertEquals("30 dager", texts(durations.getAdapter().getView(0, null, durations)).trim());
         shadowOf(durations).performItemClick(0);
         assertTrue(texts(details.periodValueButton).contains("30 dager"));
+        assertEquals("OK", texts(details.confirmButton).trim());
         details.confirmButton.performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(main).receiveResult(define, Activity.RESULT_OK, shadowOf(definition).getResultIntent());
