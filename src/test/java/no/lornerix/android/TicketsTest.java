@@ -66,7 +66,9 @@ public class TicketsTest extends BackendTest {
         }
 
         ListView rows = ticketList(main).getListView();
-        ShopTest.await(() -> rows.getCount() == 2);
+        ShopTest.await(() -> rows.getCount() == 2 && rows.getChildCount() == 2);
+        // Each row's validity colour runs down its side.
+        assertTrue(rows.getChildAt(0).findViewById(R.id.vt_imageView_validity).getHeight() > 0);
         Activity ticket = open(main, rows, "Nordvik sentrum – Breivika");
         ShopTest.await(() -> ShopTest.texts(ticket.getWindow().getDecorView()).contains("Voksen"));
         // Valid for the product's 90 minutes from its drawing, counted down by trusted time.
