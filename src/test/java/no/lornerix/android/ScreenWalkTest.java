@@ -73,7 +73,6 @@ public class ScreenWalkTest extends BackendTest {
         assertEquals(1, main.viewPager.getCurrentItem());
         shows(main.findViewById(android.R.id.empty));
         tap(child(main.findViewById(R.id.toolbar), ImageButton.class));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(withText(main.navigationView, main.getString(R.string.item_datagrafikk_favorites)));
         Intent favourites = shadowOf(main).getNextStartedActivity();
         assertEquals(DataGrafikkActivity.class.getName(), favourites.getComponent().getClassName());
