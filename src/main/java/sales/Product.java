@@ -58,15 +58,14 @@ public final class Product implements Serializable {
          return true;
       } else if(other != null && Product.class == other.getClass()) {
          Product that = (Product)other;
-         // productId is left out, so two products that differ only by id are equal.
-         return Objects.equal(this.name, that.name) && Objects.equal(this.startDate, that.startDate) && Objects.equal(this.endDate, that.endDate) && Objects.equal(this.periods, that.periods);
+         return Objects.equal(this.productId, that.productId) && Objects.equal(this.name, that.name) && Objects.equal(this.startDate, that.startDate) && Objects.equal(this.endDate, that.endDate) && Objects.equal(this.periods, that.periods);
       } else {
          return false;
       }
    }
 
    public final int hashCode() {
-      return Objects.hashCode(this.name, this.startDate, this.endDate, this.periods);
+      return Objects.hashCode(this.productId, this.name, this.startDate, this.endDate, this.periods);
    }
 
    public final DateTime getEndDate() {

@@ -52,7 +52,7 @@ public final class ProductCardCursorAdapter extends CursorAdapter {
       case 13:
         buttonView.setText(context.getText(R.string.fspc_class_punch));
         buttonView.setTextImage(
-            includedStatus == 1 ? R.drawable.ic_period_ticket : R.drawable
+            includedStatus == 1 ? R.drawable.ic_period_ticket_included : R.drawable
                 .ic_period_ticket);
         break;
       case 14:

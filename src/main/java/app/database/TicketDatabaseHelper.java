@@ -349,6 +349,42 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
             cursor.close();
         }
 
+        // The product class and group of each order, for the columns added below version 1300004,
+        // are read here, before the product tables are dropped and rebuilt empty.
+        ArrayList<Integer> orderIds = new ArrayList<Integer>();
+        ArrayList<Integer> productClassIds = new ArrayList<Integer>();
+        ArrayList<Integer> productGroupIds = new ArrayList<Integer>();
+        if (oldVersion < 1300004)
+        {
+            // This takes the product class and group of each order from its products. GROUP BY
+            // keeps one row per order, so an order whose products differ in class or group gets
+            // the values of just one of them.
+            String query =
+                    "SELECT productClass, OrderTable._id, PTAProductGroupTable.groupId FROM OrderTable "+
+                            "INNER JOIN OrderProductTable ON OrderTable._id=OrderProductTable.orderId "+
+                            "INNER JOIN PTAProductTable ON PTAProductTable.id=OrderProductTable.productId "+
+                            "INNER JOIN PTAProductGroupTable ON PTAProductGroupTable._id=PTAProductTable.productGroup "+
+                            "GROUP BY OrderTable._id";
+
+            // Orders whose products no longer match a row in the product tables are left out of
+            // this join and keep the defaults 11 and -1.
+            Cursor cursor = db.rawQuery(query, null);
+
+            // All rows are collected before any update, so the cursor is closed before OrderTable
+            // is changed.
+            for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext())
+            {
+                int productClassIndex = cursor.getColumnIndex("productClass");
+                int orderIdIndex = cursor.getColumnIndex("_id");
+                int productGroupIdIndex = cursor.getColumnIndex("groupId");
+
+                productGroupIds.add(cursor.getInt(productGroupIdIndex));
+                productClassIds.add(cursor.getInt(productClassIndex));
+                orderIds.add(cursor.getInt(orderIdIndex));
+            }
+            cursor.close();
+        }
+
         // These tables hold data that can be fetched again, so they are dropped on every upgrade
         // whatever the old version. Order, ticket and recent tables are not listed, so their rows
         // survive and are migrated step by step below.
@@ -572,38 +608,6 @@ public final class TicketDatabaseHelper extends SQLiteOpenHelper
             db.execSQL("ALTER TABLE OrderTable ADD COLUMN validDuration INTEGER;");
             db.execSQL("ALTER TABLE OrderTable ADD COLUMN productClassId INTEGER NOT NULL DEFAULT 11;");
             db.execSQL("ALTER TABLE OrderTable ADD COLUMN productGroupId INTEGER NOT NULL DEFAULT -1;");
-            // This takes the product class and group of each order from its products. GROUP BY
-            // keeps one row per order, so an order whose products differ in class or group gets
-            // the values of just one of them.
-            String query =
-                    "SELECT productClass, OrderTable._id, PTAProductGroupTable.groupId FROM OrderTable "+
-                            "INNER JOIN OrderProductTable ON OrderTable._id=OrderProductTable.orderId "+
-                            "INNER JOIN PTAProductTable ON PTAProductTable.id=OrderProductTable.productId "+
-                            "INNER JOIN PTAProductGroupTable ON PTAProductGroupTable._id=PTAProductTable.productGroup "+
-                            "GROUP BY OrderTable._id";
-
-            // Orders whose products no longer match a row in the product tables are left out of
-            // this join and keep the defaults 11 and -1.
-            Cursor cursor = db.rawQuery(query, null);
-
-            ArrayList<Integer> orderIds = new ArrayList<Integer>();
-            ArrayList<Integer> productClassIds = new ArrayList<Integer>();
-            ArrayList<Integer> productGroupIds = new ArrayList<Integer>();
-
-            // All rows are collected before any update, so the cursor is closed before OrderTable
-            // is changed.
-            for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext())
-            {
-                int productClassIndex = cursor.getColumnIndex("productClass");
-                int orderIdIndex = cursor.getColumnIndex("_id");
-                int productGroupIdIndex = cursor.getColumnIndex("groupId");
-
-                productGroupIds.add(cursor.getInt(productGroupIdIndex));
-                productClassIds.add(cursor.getInt(productClassIndex));
-                orderIds.add(cursor.getInt(orderIdIndex));
-            }
-            cursor.close();
-
             for(int i = 0; i < orderIds.size(); i++)
             {
                 ContentValues values = new ContentValues();

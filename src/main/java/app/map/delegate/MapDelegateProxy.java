@@ -50,7 +50,7 @@ public final class MapDelegateProxy extends RemoteProxyBase implements MapDelega
     public final void moveCamera(ObjectWrapper objectWrapper) {
         Parcel data = obtainAndWriteInterfaceToken();
         ParcelUtil.writeStrongInterface(data, objectWrapper);
-        transactOneway(data, 5);
+        transactOneway(data, 4);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class MapDelegateProxy extends RemoteProxyBase implements MapDelega
     public final void animateCamera(ObjectWrapper objectWrapper) {
         Parcel data = obtainAndWriteInterfaceToken();
         ParcelUtil.writeStrongInterface(data, objectWrapper);
-        transactOneway(data, 4);
+        transactOneway(data, 5);
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class MapDelegateProxy extends RemoteProxyBase implements MapDelega
     public final TileOverlayDelegate addTileOverlay(TileOverlayOptions tileOverlayOptions) throws RemoteException {
         Parcel data = obtainAndWriteInterfaceToken();
         ParcelUtil.writeTypedObject(data, tileOverlayOptions);
-        Parcel reply = transactAndReadException(data, 11);
+        Parcel reply = transactAndReadException(data, 13);
         // asInterface handles a null binder and a binder in this process, so no checks are needed
         // here.
         TileOverlayDelegate tileOverlayDelegate = TileOverlayDelegateStub.asInterface(reply.readStrongBinder());
@@ -174,23 +174,23 @@ public final class MapDelegateProxy extends RemoteProxyBase implements MapDelega
     public final void setOnCameraIdleListener(OnCameraIdleListener onCameraIdleListener) {
         Parcel data = obtainAndWriteInterfaceToken();
         ParcelUtil.writeStrongInterface(data, onCameraIdleListener);
-        // Listener transaction codes are not sequential (86, 97, 27); each must match its remote
+        // Listener transaction codes are not sequential (99, 97, 27); each must match its remote
         // method.
-        transactOneway(data, 86);
+        transactOneway(data, 99);
     }
 
     @Override
     public final void setOnMapLongClickListener(OnMapLongClickListener onMapLongClickListener) {
         Parcel data = obtainAndWriteInterfaceToken();
         ParcelUtil.writeStrongInterface(data, onMapLongClickListener);
-        transactOneway(data, 32);
+        transactOneway(data, 29);
     }
 
     @Override
     public final void setOnMapClickListener(OnMapClickListener onMapClickListener) {
         Parcel data = obtainAndWriteInterfaceToken();
         ParcelUtil.writeStrongInterface(data, onMapClickListener);
-        transactOneway(data, 30);
+        transactOneway(data, 28);
     }
 
     @Override

@@ -65,6 +65,12 @@ public class BackendSyncTest extends BackendTest {
         assertEquals("2", app.settings.getGeoDatasetVersion());
         assertEquals(6, count(app, "PTAStopTable"));
         assertEquals(3, count(app, "PTAZoneTable"));
+        // A payment method's own URI names it by its id (invoice, 20), for its delete as for its query.
+        Uri invoice = Uri.parse("content://no.lornerix.android.provider/PTAPaymentMethodsTable/20");
+        assertEquals(1, app.getContentResolver().delete(invoice, null, null));
+        try (Cursor c = app.getContentResolver().query(invoice, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     static int count(Context app, String table) {

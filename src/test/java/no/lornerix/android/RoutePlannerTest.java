@@ -399,6 +399,20 @@ public class RoutePlannerTest extends JourneyPlannerTest {
     }
 
     @Test
+    public void equalStopsAndStopGroupsHashAlike() {
+        com.google.android.gms.maps.model.LatLng at = new com.google.android.gms.maps.model.LatLng(63.52, 10.6);
+        // The same stop found at another distance and place, and the same group once it holds its stops: equal, so one entry.
+        no.priteria.routeplanner.model.Station near = new no.priteria.routeplanner.model.Station("160200", "Fjellgarden", at, 120);
+        no.priteria.routeplanner.model.Station far = new no.priteria.routeplanner.model.Station("160200", "Fjellgarden",
+                new com.google.android.gms.maps.model.LatLng(63.53, 10.7), 900, "40,41", null);
+        StationGroup group = new StationGroup("Fjellgarden", "160200", at), withStops = new StationGroup("Fjellgarden", "160200", at);
+        withStops.addStation(near);
+        assertTrue(near.equals(far) && group.equals(withStops));
+        assertEquals(1, new java.util.HashSet<>(java.util.List.of(near, far)).size());
+        assertEquals(1, new java.util.HashSet<>(java.util.List.of(group, withStops)).size());
+    }
+
+    @Test
     public void widgetIsConfiguredWithAFavouriteStop() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ((RoutePlannerApplication) app).component().configManager().loadConfiguration().blockingGet();

@@ -126,6 +126,14 @@ public class ShopTest extends BackendTest {
     }
 
     @Test
+    public void saleCalendarsOfTwoProductsDiffer() {
+        // Adult and child sold over the same days and periods: each product keeps its own calendar.
+        sales.Product adult = new sales.Product("101-V", "Enkeltbillett", null, null, new java.util.ArrayList<>());
+        sales.Product child = new sales.Product("101-B", "Enkeltbillett", null, null, new java.util.ArrayList<>());
+        assertTrue(!adult.equals(child));
+    }
+
+    @Test
     public void productOutsideItsSaleCalendarIsHidden() throws Exception {
         RoutePlannerApplication app = signedIn();
         // The groups of zones 2-2 are fetched as the ticket screen would have ProductDownloadService do it.

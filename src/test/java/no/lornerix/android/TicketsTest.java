@@ -197,11 +197,7 @@ public class TicketsTest extends BackendTest {
         RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
         // The phone holds the database of an older version (1500003: times without 'T', no tax payer columns, no
         // favourites or recent routes) with a ticket whose fingerprint does not match it.
-        DatabaseProvider provider = (DatabaseProvider) app.getContentResolver()
-                .acquireContentProviderClient("no.lornerix.android.provider").getLocalContentProvider();
-        provider.helper().getWritableDatabase().close();
-        provider.databaseHelper = null;
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("FaraMobilApp.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+        try (SQLiteDatabase db = installedDatabase(app)) {
             for (String sql : new String[]{"DROP TABLE favourite_geographies", "DROP TABLE recent_routes", "ALTER TABLE QRTable DROP COLUMN taxPayerName",
                     "ALTER TABLE QRTable DROP COLUMN taxPayerNumber", "ALTER TABLE CreditCardTable DROP COLUMN registrationId"}) {
                 db.execSQL(sql);
@@ -223,6 +219,46 @@ public class TicketsTest extends BackendTest {
         assertTrue(stored[0], stored[0].contains("T"));
         assertEquals(Ticket.signTicket(app.getString(R.string.api_secret), "SO-1", f.parseDateTime(stored[0]), f.parseDateTime(stored[1]),
                 f.parseDateTime(stored[2]), "101", "Nordvik sentrum", "Breivika", new java.util.ArrayList<>(java.util.List.of("Voksen"))), stored[3]);
+    }
+
+    /** The database file as the phone holds it, with the provider's connection closed so that the next use opens it again. */
+    static SQLiteDatabase installedDatabase(RoutePlannerApplication app) {
+        DatabaseProvider provider = (DatabaseProvider) app.getContentResolver()
+                .acquireContentProviderClient("no.lornerix.android.provider").getLocalContentProvider();
+        provider.helper().getWritableDatabase().close();
+        provider.databaseHelper = null;
+        return SQLiteDatabase.openDatabase(app.getDatabasePath("FaraMobilApp.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    @Test
+    public void storedOrderTakesItsProductsClassAndGroupWhenADatabaseOlderThan1300004IsUpgraded() throws Exception {
+        RoutePlannerApplication app = (RoutePlannerApplication) RuntimeEnvironment.getApplication();
+        // The phone holds the database of version 1300003 (no product class and group on orders, nor the later
+        // columns and tables) with an order of one 30-day card, whose product group is stored.
+        try (SQLiteDatabase db = installedDatabase(app)) {
+            for (String sql : new String[]{"DROP TABLE favourite_geographies", "DROP TABLE recent_routes", "DROP VIEW PTAStopView",
+                    "ALTER TABLE QRTable DROP COLUMN taxPayerName", "ALTER TABLE QRTable DROP COLUMN taxPayerNumber",
+                    "ALTER TABLE QRTable DROP COLUMN travelDocumentId", "ALTER TABLE QRTable DROP COLUMN transactionReferenceId",
+                    "ALTER TABLE CreditCardTable DROP COLUMN registrationId", "ALTER TABLE OrderTable DROP COLUMN validDuration",
+                    "ALTER TABLE OrderTable DROP COLUMN productClassId", "ALTER TABLE OrderTable DROP COLUMN productGroupId"}) {
+                db.execSQL(sql);
+            }
+            db.execSQL("INSERT INTO PTAProductGroupTable (_id, groupId, pta, name, description, quantitySupported, multipleProductsSupported, "
+                    + "fromZoneId, toZoneId, sequence_number) VALUES (900, 102, 'lornerix', '30-dagersbillett', '30 dager', 1, 1, -1, -1, 2)");
+            db.execSQL("INSERT INTO PTAProductTable (pta, id, productGroup, productClass, productMedium, name) VALUES ('lornerix', '102-V', 900, '14', 4, 'Voksen')");
+            db.execSQL("INSERT INTO OrderTable (_id, pta, paymentMethod, productMedium, productGroup) VALUES (7, 'lornerix', 24, 4, '102')");
+            db.execSQL("INSERT INTO OrderProductTable (orderId, productId, name, count) VALUES (7, '102-V', 'Voksen', 1)");
+            db.setVersion(1300003);
+        }
+
+        // The updated app opens it: the order keeps the class and group of its product.
+        DatabaseProvider provider = (DatabaseProvider) app.getContentResolver()
+                .acquireContentProviderClient("no.lornerix.android.provider").getLocalContentProvider();
+        try (Cursor c = provider.helper().getReadableDatabase().rawQuery("SELECT productClassId, productGroupId FROM OrderTable WHERE _id=7", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(14, c.getInt(0));
+            assertEquals(102, c.getInt(1));
+        }
     }
 
     @Test

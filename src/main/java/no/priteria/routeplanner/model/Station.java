@@ -77,21 +77,14 @@ public class Station implements Serializable, Comparable<Station> {
     }
 
     /**
-     * This hashes more fields than equals compares, such as distance and coordinates, so two equal
-     * stations can have different hashes.
+     * Hashes the fields that equals compares (id, name and selected lines), so equal stations hash
+     * alike.
      */
     @Override
     public int hashCode() {
         int result = id != null ? id.hashCode() : 0;
         result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (lat != null ? lat.hashCode() : 0);
-        result = 31 * result + (lng != null ? lng.hashCode() : 0);
-        result = 31 * result + (distance != null ? distance.hashCode() : 0);
-        result = 31 * result + (lineString != null ? lineString.hashCode() : 0);
-        result = 31 * result + (lines != null ? lines.hashCode() : 0);
         result = 31 * result + (selectedLines != null ? selectedLines.hashCode() : 0);
-        result = 31 * result + (transportTypes != null ? transportTypes.hashCode() : 0);
-        result = 31 * result + (transportIcons != null ? transportIcons.hashCode() : 0);
         return result;
     }
 

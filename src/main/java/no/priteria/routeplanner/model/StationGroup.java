@@ -118,15 +118,11 @@ public class StationGroup implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Distance, walk time and stations feed the hash but not equals(), so equal groups can
-		// hash differently.
+		// The fields that equals() compares, so equal groups hash alike.
 		int result = name != null? name.hashCode() : 0;
 		result = 31 * result + (id != null? id.hashCode() : 0);
 		result = 31 * result + (lat != null? lat.hashCode() : 0);
 		result = 31 * result + (lng != null? lng.hashCode() : 0);
-		result = 31 * result + distance;
-		result = 31 * result + walkTime;
-		result = 31 * result + stations.hashCode();
 		return result;
 	}
 

@@ -845,8 +845,8 @@ public final class DatabaseProvider extends ContentProvider {
             case PTA_PAYMENT_METHODS_ID:
                 selection =
                         selection ==
-                                null ? "_id=" + uri.getLastPathSegment()
-                                : "_id=" + uri.getLastPathSegment() + " AND " + selection;
+                                null ? "id=" + uri.getLastPathSegment()
+                                : "id=" + uri.getLastPathSegment() + " AND " + selection;
             case PTA_PAYMENT_METHODS:
                 tableName = "PTAPaymentMethodsTable";
                 break;

@@ -100,6 +100,8 @@ class NotificationActivity : AbstractCoroutineScopedActivity() {
         super.onNewIntent(intent)
 
         if (intent != null) {
+            // Kept as the activity's intent, so onCreate after a rotation shows this notification.
+            setIntent(intent)
             initByIntent(intent)
         }
     }
